@@ -1,0 +1,25 @@
+package com.mellero.view.activity
+
+import android.view.View
+import android.widget.AdapterView
+import com.mellero.R
+import com.mellero.controller.service.RequestCode
+import com.mellero.controller.utility.Common
+import com.toptoche.searchablespinnerlibrary.SearchableSpinner
+
+/**
+ * Records the chosen commodity futures plan name and requests its rates whenever that spinner
+ * changes.
+ */
+class CommFutBrokPlanSelectedListener(private val owner: BrokerageSetupCallback): AdapterView.OnItemSelectedListener {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+        // Position indexes brokerageName directly, so this spinner must be filled from that same
+        // list, and it must be non-null when a selection fires.
+        owner.activity.commFutPlan = Common.checkNull(owner.activity.brokModel.brokerageName!![position].getName())
+        (owner.activity.findViewById<View>(R.id.spnCommFutBrokPlan) as SearchableSpinner).setSelection(position)
+        // Rate request is tagged "CommodityFuture", which sets the segment the returned rates
+        // apply to.
+        owner.activity.sendRequest(RequestCode.LD_BROK_RATE, null, "CommodityFuture", owner.activity.brokModel.brokerageName!![position].getID(), null, null)
+    }
+    override fun onNothingSelected(parent: AdapterView<*>?) {}
+}

@@ -1,0 +1,31 @@
+package com.mellero.view.activity
+
+import android.view.View
+import android.widget.AdapterView
+import com.mellero.R
+import com.mellero.model.PLBrokModel
+import com.toptoche.searchablespinnerlibrary.SearchableSpinner
+
+/**
+ * Spinner listener for one brokerage list; copies the picked row's code and description onto the
+ * activity, indexed into the model behind the spinner.
+ */
+internal class EqFutBrokSelectListener(
+    private val outer: PLTradingApiCall3,
+    private val equityFutModel: PLBrokModel
+) : AdapterView.OnItemSelectedListener {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+        // Position indexes tbldata directly, so adapter rows must match tbldata order; both values
+        // are trimmed before storing.
+        outer.activity.eqFutBrok = equityFutModel.tbldata[position].BROKCODE.trim()
+        outer.activity.eqFutDesc = equityFutModel.tbldata[position].BRKGDESC.trim()
+        (outer.activity.findViewById<View>(R.id.spnEqFutureBrok) as SearchableSpinner).setSelection(
+            position
+        )
+    }
+
+    /**
+     * Nothing is cleared here, so the previous code and description stay on the activity.
+     */
+    override fun onNothingSelected(parent: AdapterView<*>?) {}
+}

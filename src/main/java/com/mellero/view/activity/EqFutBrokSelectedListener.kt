@@ -1,0 +1,29 @@
+package com.mellero.view.activity
+
+import android.view.View
+import android.widget.AdapterView
+import com.mellero.R
+import com.mellero.model.SlabList
+import com.toptoche.searchablespinnerlibrary.SearchableSpinner
+
+class EqFutBrokSelectedListener(
+
+    private val activity: ARTradingActivity,
+    private val slabList: ArrayList<SlabList>
+) :
+
+    AdapterView.OnItemSelectedListener {
+    /**
+     * Stores the slab of the picked entry; pos must index slabList, so the spinner's items must be
+     * listed in slabList's order.
+     */
+    override fun onItemSelected(adapterView: AdapterView<*>?, view: View, pos: Int, l: Long) {
+        activity.eqFutBrok = slabList[pos].slab
+
+        activity.findViewById<SearchableSpinner>(R.id.spnEqFutureBrok).setSelection(pos)
+    }
+
+    override fun onNothingSelected(adapterView: AdapterView<*>?) {
+        // Nothing to handle
+    }
+}

@@ -1,0 +1,22 @@
+package com.mellero.view.activity
+
+import android.view.View
+import android.widget.AdapterView
+import com.mellero.R
+import com.mellero.controller.service.RequestCode
+import com.mellero.controller.utility.Common
+import com.toptoche.searchablespinnerlibrary.SearchableSpinner
+
+class EqFutPlanSelectedListener(private val activity: LDInviteUpdateActivity) : AdapterView.OnItemSelectedListener {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+        // The spinner's positions must line up with brokModel.brokerageName. If that list is null,
+        // the !! throws.
+        activity.eqFutPlan = Common.checkNull(activity.brokModel.brokerageName!![position].name)
+        activity.findViewById<SearchableSpinner>(R.id.spnEqFutBrokPlan).setSelection(position)
+        // Each selection sends a new rate request for the EquityFuture segment, keyed by the
+        // chosen plan's ID.
+        activity.sendRequest(RequestCode.LD_BROK_RATE, null, "EquityFuture", activity.brokModel.brokerageName!![position].ID, null, null)
+    }
+
+    override fun onNothingSelected(parent: AdapterView<*>?) {}
+}

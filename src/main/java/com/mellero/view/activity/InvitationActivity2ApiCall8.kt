@@ -1,0 +1,27 @@
+package com.mellero.view.activity
+
+import com.android.volley.NetworkResponse
+import com.mellero.controller.utility.Common
+import com.mellero.model.ImageModel
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.Lambda
+import kotlin.text.Charsets
+
+/**
+ * Callback for an image upload response: the body bytes are read as UTF-8 and parsed as an
+ * ImageModel.
+ */
+object InvitationActivity2ApiCall8 : Lambda<Unit>(1), Function1<NetworkResponse, Unit> {
+    override fun invoke(response: NetworkResponse) {
+        val uploadResult = Common.getObject(
+            String(
+                response.data,
+                Charsets.UTF_8
+            ), ImageModel::class.java
+        ) as ImageModel
+        // The message is compared to "Success" ignoring case.
+        if (uploadResult.errorMessage.equals("Success", true)) {
+            uploadResult.errorCode
+        }
+    }
+}

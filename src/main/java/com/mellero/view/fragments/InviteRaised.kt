@@ -1,0 +1,139 @@
+package com.mellero.view.fragments
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.mellero.R
+import com.mellero.controller.pref.LoginPref
+import com.mellero.controller.service.APIController
+import com.mellero.controller.service.Auth
+import com.mellero.controller.service.ServiceInterface
+import com.mellero.controller.service.ServiceVolley
+import com.mellero.controller.utility.Common
+import com.mellero.model.InviteStatusModel
+import com.mellero.view.adapter.InviteDetailAdapter
+
+/**
+ * Lists dashboard invites whose FinalStatus is "5", fetched once each time the view is created.
+ */
+class InviteRaised : Fragment() {
+    private var listener: OnFragmentInteractionListener? = null
+    private var requestCode = 13456
+    private var pref: LoginPref? = null
+
+    var inviteAdapter: InviteDetailAdapter?=null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        try {
+            setHasOptionsMenu(false)
+            Common.fragmentHeader(getActivity()!!, activity!!.getString(R.string.my_app))
+            pref = LoginPref(activity!!)
+        } catch (e: Exception) {
+            Common.printEr(e)
+        }
+
+    }
+
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_invite_raised, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        init(view)
+    }
+
+    private fun init(view: View) {
+
+        val params = HashMap<String, String>()
+        params.put("UserId", pref!!.userID)
+        // The token comes from Auth.callToken and needs the host as an Activity, so the fragment
+        // must be attached when this runs.
+        params.put("TokenId", Auth.callToken(context as Activity))
+        // The status code is all that sets this screen apart from the pending ("1") and rejected
+        // ("6") lists, which share the same path.
+        params.put("FinalStatus", "5")
+        apiCall(requestCode, params, null, "", "", "/MobileDashboard/GetAllDashboardUserDetailsByStatusInvite")
+
+    }
+
+    private fun apiCall(request: Int, params: HashMap<String, String>, img: ByteArray?, imgName: String, imgType: String, path: String) {
+        try {
+            val volley = ServiceVolley()
+            val controller = APIController(volley as ServiceInterface)
+            // Only requestCode is posted, so any other request value does nothing.
+            if (request == requestCode) {
+                controller.post(
+                    context as Activity,
+                    resources.getInteger(R.integer.token_yes),
+                    getString(R.string.processing),
+                    request,
+                    path,
+                    params
+                ) { data ->
+                    val model = Common.getObject(data!!, InviteStatusModel::class.java) as InviteStatusModel
+                    if (model.errorMessage.equals("Success")) {
+                        // A null or empty list leaves the RecyclerView without an adapter, so the
+                        // screen stays blank rather than showing an empty state.
+                        if(model.mobileDashboard!=null && model.mobileDashboard!!.size>0) {
+                            inviteAdapter= InviteDetailAdapter(context as Activity, model.mobileDashboard)
+                            // The callback reads view again, so a response that arrives after the
+                            // view is destroyed throws here.
+                            view!!.findViewById<RecyclerView>(R.id.applicationList)?.also {
+                                it.layoutManager = LinearLayoutManager(context)
+                            }
+                            view!!.findViewById<RecyclerView>(R.id.applicationList)?.also{
+                                it.adapter=inviteAdapter                                }
+                        }
+                    }
+                }
+            }
+        } catch (e: Exception) {
+
+        }
+    }
+    /**
+     * Attaching to a host that does not implement OnFragmentInteractionListener fails at once,
+     * which keeps listener non-null in onDetach.
+     */
+    override fun onAttach(context: Context) {
+        try {
+            super.onAttach(context)
+            if (context is OnFragmentInteractionListener) {
+                listener = context
+            } else {
+                throw RuntimeException(context.toString() + " must implement OnFragmentInteractionListener")
+            }
+        } catch (e: Exception) {
+            throw e
+        }
+    }
+
+    /**
+     * The notice goes out after super.onDetach and reads activity, so it relies on activity still
+     * being set at that point.
+     */
+    override fun onDetach() {
+        super.onDetach()
+        // This sends the same inviteapproved string that the pending and rejected screens send, so
+        // the host cannot tell which list detached.
+        listener!!.onFragmentInteraction(activity!!.getString(R.string.inviteapproved))
+
+    }
+
+    interface OnFragmentInteractionListener {
+        fun onFragmentInteraction(uri: String)
+    }
+
+}
