@@ -1,0 +1,52 @@
+package com.mellero.model
+
+/**
+ * Brokerage limits per segment for the RM (BROKE_RANGE). Limits arrive as text; an empty pair
+ * means the segment is not mapped.
+ */
+data class BrokerageModel(
+    val ErrorCode: Int = 0,
+    val ErrorMessage: String = "",
+    val EquiCashIntradayFixMinVal: String = "",
+    val EquiCashIntradayFixMaxVal: String = "",
+    val EquiCashIntradayPercMinVal: String = "",
+    val EquiCashIntradayPercMaxVal: String = "",
+    val EquicashDelFixMinVal: String = "",
+    val EquicashDelFixMaxVal: String = "",
+    val EquiCashDelPercMinVal: String = "",
+    val EquiCashDelPercMaxVal: String = "",
+    val EquiFutureFixMinVal: String = "",
+    val EquiFutureFixMaxVal: String = "",
+    val EquiFuturePercMinVal: String = "",
+    val EquiFuturePercMaxVal: String = "",
+    val EquiOptionFixMinVal: String = "",
+    val EquiOptionFixMaxVal: String = "",
+    val EquiOptionPercMinVal: String = "",
+    val EquiOptionPercMaxVal: String = "",
+    val EquiOptionPerLotMinVal: String = "",
+    val EquiOptionPerLotMaxVal: String = "",
+    val CommFutureFixMinVal: String = "",
+    val CommFutureFixMaxVal: String = "",
+    val CommFuturePercMinVal: String = "",
+    val CommFuturePercMaxVal: String = "",
+    val CommFuturePerLotMinVal: String = "",
+    val CommFuturePerLotMaxVal: String = "",
+    val CommOptionFixMinVal: String = "",
+    val CommOptionFixMaxVal: String = "",
+    val CommOptionPercMinVal: String = "",
+    val CommOptionPercMaxVal: String = "",
+    val CommOptionPerLotMinVal: String = "",
+    val CommOptionPerLotMaxVal: String = "",
+    val CurrFutureFixMinVal: String = "",
+    val CurrFutureFixMaxVal: String = "",
+    val CurrFuturePercMinVal: String = "",
+    val CurrFuturePercMaxVal: String = "",
+    val CurrFuturePerLotMinVal: String = "",
+    val CurrFuturePerLotMaxVal: String = "",
+    val CurrOptionFixMinVal: String = "",
+    val CurrOptionFixMaxVal: String = "",
+    val CurrOptionPercMinVal: String = "",
+    val CurrOptionPercMaxVal: String = "",
+    val CurrOptionPerLotMinVal: String = "",
+    val CurrOptionPerLotMaxVal: String = ""
+)
