@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.mellero.R
 import com.mellero.controller.pref.ObjPref
+import com.mellero.controller.service.Const
 import com.mellero.controller.utility.Alerts
 import com.mellero.controller.utility.Common
 import com.mellero.controller.utility.DataHandle
@@ -95,6 +96,7 @@ class BankProcess(private val context: Activity,
             model.eqMargCheq = DataHandle.getRadioData(rdYesMar)
             model.commMargCheq = DataHandle.getRadioData(rdYesMarCom)
             model.payoutMode = payoutMode
+            model.nameAsBank = Const.NAME_AS_PER_BANK
             model.accType = accType
             // The model holds the same list instances passed to this class, not copies, so later
             // changes to bankImg or bankMicrList show up in the model too.

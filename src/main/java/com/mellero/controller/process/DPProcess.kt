@@ -89,13 +89,13 @@ class DPProcess(
         when (param) {
             "IsBSDA" -> {
                 for (i in 0 until setModel.size) {
-                    if (setModel[i].fieldName.contains("IsBSDA", true)) {
+                    if (setModel[i].FieldName.contains("IsBSDA", true)) {
                         // isAppDisplay "Y" (any case) passes 0 to the helper and anything else
                         // passes 1, with appDefaultValue forwarded unchanged either way.
-                        if (setModel[i].isAppDisplay.equals("Y", true)) {
-                            DataHandle.setRadio(bsdaRg, setModel[i].appDefaultValue, 0, yesBSDARd, noBSDARd)
+                        if (setModel[i].IsAppDisplay.equals("Y", true)) {
+                            DataHandle.setRadio(bsdaRg, setModel[i].AppDefaultValue, 0, yesBSDARd, noBSDARd)
                         } else {
-                            DataHandle.setRadio(bsdaRg, setModel[i].appDefaultValue, 1, yesBSDARd, noBSDARd)
+                            DataHandle.setRadio(bsdaRg, setModel[i].AppDefaultValue, 1, yesBSDARd, noBSDARd)
                         }
                         return i
                     }
@@ -103,11 +103,11 @@ class DPProcess(
             }
             "IsDpAccountNew" -> {
                 for (i in 0 until setModel.size) {
-                    if (setModel[i].fieldName.contains("IsDpAccountNew", true)) {
-                        if (setModel[i].isAppDisplay.equals("Y", true)) {
-                            DataHandle.setDP(dpRg, setModel[i].appDefaultValue, 0, newRd, oldRd, noDPRd, 6)
+                    if (setModel[i].FieldName.contains("IsDpAccountNew", true)) {
+                        if (setModel[i].IsAppDisplay.equals("Y", true)) {
+                            DataHandle.setDP(dpRg, setModel[i].AppDefaultValue, 0, newRd, oldRd, noDPRd, 6)
                         } else {
-                            DataHandle.setDP(dpRg, setModel[i].appDefaultValue, 1, newRd, oldRd, noDPRd, 6)
+                            DataHandle.setDP(dpRg, setModel[i].AppDefaultValue, 1, newRd, oldRd, noDPRd, 6)
                         }
                         return i
                     }
@@ -115,11 +115,11 @@ class DPProcess(
             }
             "DEPOSITORYNAME" -> {
                 for (i in 0 until setModel.size) {
-                    if (setModel[i].fieldName.contains("DEPOSITORYNAME", true)) {
-                        if (setModel[i].isAppDisplay.equals("Y", true)) {
-                            DataHandle.setSpn(spnNewDep, setModel[i].appDefaultValue, 0)
+                    if (setModel[i].FieldName.contains("DEPOSITORYNAME", true)) {
+                        if (setModel[i].IsAppDisplay.equals("Y", true)) {
+                            DataHandle.setSpn(spnNewDep, setModel[i].AppDefaultValue, 0)
                         } else {
-                            DataHandle.setSpn(spnNewDep, setModel[i].appDefaultValue, 1)
+                            DataHandle.setSpn(spnNewDep, setModel[i].AppDefaultValue, 1)
                         }
                         return i
                     }

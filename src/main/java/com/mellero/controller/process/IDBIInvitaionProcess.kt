@@ -144,10 +144,10 @@ class IDBIInvitaionProcess(private val context: Activity,
         when (id) {
             com.mellero.prabhudas.R.id.spnEqDelBrokType -> try {
                 Brokerage.checkSpnVal(
-                        Common.toDouble(brokModel.equicashDelFixMinVal),
-                        Common.toDouble(brokModel.equicashDelFixMaxVal),
-                        Common.toDouble(brokModel.equiCashDelPercMinVal),
-                        Common.toDouble(brokModel.equiCashDelPercMaxVal), spnEqDelBrokType, equityDelivery, context)
+                        Common.toDouble(brokModel.EquicashDelFixMinVal),
+                        Common.toDouble(brokModel.EquicashDelFixMaxVal),
+                        Common.toDouble(brokModel.EquiCashDelPercMinVal),
+                        Common.toDouble(brokModel.EquiCashDelPercMaxVal), spnEqDelBrokType, equityDelivery, context)
             } catch (e: Exception) {
                 Common.printEr(e)
             }
@@ -155,23 +155,23 @@ class IDBIInvitaionProcess(private val context: Activity,
             // the lot variant of the check. Equity delivery has no lot bounds.
             com.mellero.prabhudas.R.id.spnCommFutureBrokType -> try {
                 Brokerage.checkSpnLotVal(
-                        Common.toDouble(brokModel.commFutureFixMinVal),
-                        Common.toDouble(brokModel.commFutureFixMaxVal),
-                        Common.toDouble(brokModel.commFuturePercMinVal),
-                        Common.toDouble(brokModel.commFuturePercMaxVal),
-                        Common.toInt(brokModel.commFuturePerLotMinVal),
-                        Common.toInt(brokModel.commFuturePerLotMaxVal), spnCommFutureBrokType, commFuture, context)
+                        Common.toDouble(brokModel.CommFutureFixMinVal),
+                        Common.toDouble(brokModel.CommFutureFixMaxVal),
+                        Common.toDouble(brokModel.CommFuturePercMinVal),
+                        Common.toDouble(brokModel.CommFuturePercMaxVal),
+                        Common.toInt(brokModel.CommFuturePerLotMinVal),
+                        Common.toInt(brokModel.CommFuturePerLotMaxVal), spnCommFutureBrokType, commFuture, context)
             } catch (e: Exception) {
                 Common.printEr(e)
             }
             com.mellero.prabhudas.R.id.spnCommOptionBrokType -> try {
                 Brokerage.checkSpnLotVal(
-                        Common.toDouble(brokModel.commOptionFixMinVal),
-                        Common.toDouble(brokModel.commOptionFixMaxVal),
-                        Common.toDouble(brokModel.commOptionPercMinVal),
-                        Common.toDouble(brokModel.commOptionPercMaxVal),
-                        Common.toInt(brokModel.commOptionPerLotMinVal),
-                        Common.toInt(brokModel.commOptionPerLotMaxVal), spnCommOptionBrokType, commOption, context)
+                        Common.toDouble(brokModel.CommOptionFixMinVal),
+                        Common.toDouble(brokModel.CommOptionFixMaxVal),
+                        Common.toDouble(brokModel.CommOptionPercMinVal),
+                        Common.toDouble(brokModel.CommOptionPercMaxVal),
+                        Common.toInt(brokModel.CommOptionPerLotMinVal),
+                        Common.toInt(brokModel.CommOptionPerLotMaxVal), spnCommOptionBrokType, commOption, context)
             } catch (e: Exception) {
                 Common.printEr(e)
             }
@@ -211,12 +211,12 @@ class IDBIInvitaionProcess(private val context: Activity,
                 return false
             } else if (commCB.isChecked && !Brokerage.checkValidLotRange(
                             Common.toDouble(commFuture.text.toString()),
-                            Common.toDouble(brokModel.commFutureFixMinVal),
-                            Common.toDouble(brokModel.commFutureFixMaxVal),
-                            Common.toDouble(brokModel.commFuturePercMinVal),
-                            Common.toDouble(brokModel.commFuturePercMaxVal),
-                            Common.toInt(brokModel.commFuturePerLotMinVal),
-                            Common.toInt(brokModel.commFuturePerLotMaxVal), commFutureEx,
+                            Common.toDouble(brokModel.CommFutureFixMinVal),
+                            Common.toDouble(brokModel.CommFutureFixMaxVal),
+                            Common.toDouble(brokModel.CommFuturePercMinVal),
+                            Common.toDouble(brokModel.CommFuturePercMaxVal),
+                            Common.toInt(brokModel.CommFuturePerLotMinVal),
+                            Common.toInt(brokModel.CommFuturePerLotMaxVal), commFutureEx,
                             spnCommFutureBrokType, commFuture, context)) {
                 return false
             } else if (commCB.isChecked && commOption.text.isEmpty()) {
@@ -225,12 +225,12 @@ class IDBIInvitaionProcess(private val context: Activity,
                 return false
             } else if (commCB.isChecked && !Brokerage.checkValidLotRange(
                             Common.toDouble(commOption.text.toString()),
-                            Common.toDouble(brokModel.commOptionFixMinVal),
-                            Common.toDouble(brokModel.commOptionFixMaxVal),
-                            Common.toDouble(brokModel.commOptionPercMinVal),
-                            Common.toDouble(brokModel.commOptionPercMaxVal),
-                            Common.toInt(brokModel.commOptionPerLotMinVal),
-                            Common.toInt(brokModel.commOptionPerLotMaxVal), commOptionEx,
+                            Common.toDouble(brokModel.CommOptionFixMinVal),
+                            Common.toDouble(brokModel.CommOptionFixMaxVal),
+                            Common.toDouble(brokModel.CommOptionPercMinVal),
+                            Common.toDouble(brokModel.CommOptionPercMaxVal),
+                            Common.toInt(brokModel.CommOptionPerLotMinVal),
+                            Common.toInt(brokModel.CommOptionPerLotMaxVal), commOptionEx,
                             spnCommOptionBrokType, commOption, context)) {
                 return false
             } else if (commCB.isChecked && mapCategory.isEmpty()) {
@@ -249,22 +249,22 @@ class IDBIInvitaionProcess(private val context: Activity,
                 val string = context.getString(R.string.currOptionEr)
                 Alerts.alert(context, string)
                 return false
-            } else if (mtfModel.isShow().equals("Y", ignoreCase = true) && mtfCB.isChecked && mtfPer.text.isEmpty()) {
+            } else if (mtfModel.isShow.equals("Y", ignoreCase = true) && mtfCB.isChecked && mtfPer.text.isEmpty()) {
                 val string = context.getString(R.string.mtfPerEr)
                 Alerts.alert(context, string)
                 return false
-            } else if (mtfModel.isShow().equals("Y", ignoreCase = true) && mtfCB.isChecked && !Brokerage.checkValidMTFRange(
+            } else if (mtfModel.isShow.equals("Y", ignoreCase = true) && mtfCB.isChecked && !Brokerage.checkValidMTFRange(
                             Common.toDouble(mtfPer.text.toString()),
                             Common.toDouble(mtfModel.minValue),
                             Common.toDouble(mtfModel.maxValue),
                             Common.toDouble(mtfModel.minPer),
                             Common.toDouble(mtfModel.maxPer), mtfEx, 1, mtfPer, context)) {
                 return false
-            } else if (mtfModel.isShow().equals("Y", ignoreCase = true) && mtfCB.isChecked && mtfValue.text.isEmpty()) {
+            } else if (mtfModel.isShow.equals("Y", ignoreCase = true) && mtfCB.isChecked && mtfValue.text.isEmpty()) {
                 val string = context.getString(R.string.mtfValEr)
                 Alerts.alert(context, string)
                 return false
-            } else if (mtfModel.isShow().equals("Y", ignoreCase = true) && mtfCB.isChecked && !Brokerage.checkValidMTFRange(
+            } else if (mtfModel.isShow.equals("Y", ignoreCase = true) && mtfCB.isChecked && !Brokerage.checkValidMTFRange(
                             Common.toDouble(mtfValue.text.toString()),
                             Common.toDouble(mtfModel.minValue),
                             Common.toDouble(mtfModel.maxValue),

@@ -93,10 +93,10 @@ class InvitaionProcess(private val context: Activity, private val userID: String
                 // Limits arrive as strings on brokModel and are parsed here on every call, so a
                 // change to brokModel is picked up the next time this runs.
                 Brokerage.checkRange(toDouble(equityIntra.text.toString()),
-                    toDouble(brokModel.equiCashIntradayFixMinVal),
-                    toDouble(brokModel.equiCashIntradayFixMaxVal),
-                    toDouble(brokModel.equiCashIntradayPercMinVal),
-                    toDouble(brokModel.equiCashIntradayPercMaxVal),
+                    toDouble(brokModel.EquiCashIntradayFixMinVal),
+                    toDouble(brokModel.EquiCashIntradayFixMaxVal),
+                    toDouble(brokModel.EquiCashIntradayPercMinVal),
+                    toDouble(brokModel.EquiCashIntradayPercMaxVal),
                     equityIntaEx, spnEqIntraBrokType, equityIntra,context)
             } catch (e: Exception) {
                 printEr(e)
@@ -104,10 +104,10 @@ class InvitaionProcess(private val context: Activity, private val userID: String
 
             R.id.btnOkbrokEqCashDelivery -> try {
                 Brokerage.checkRange(toDouble(equityDelivery.text.toString()),
-                    toDouble(brokModel.equicashDelFixMinVal),
-                    toDouble(brokModel.equicashDelFixMaxVal),
-                    toDouble(brokModel.equiCashDelPercMinVal),
-                    toDouble(brokModel.equiCashDelPercMaxVal),
+                    toDouble(brokModel.EquicashDelFixMinVal),
+                    toDouble(brokModel.EquicashDelFixMaxVal),
+                    toDouble(brokModel.EquiCashDelPercMinVal),
+                    toDouble(brokModel.EquiCashDelPercMaxVal),
                     equityDeliveryEx, spnEqDelBrokType, equityDelivery,context)
             } catch (e: Exception) {
                 printEr(e)
@@ -115,10 +115,10 @@ class InvitaionProcess(private val context: Activity, private val userID: String
 
             R.id.btnOkbrokEqFuture ->  try {
                 Brokerage.checkRange(toDouble(equityFuture.text.toString()),
-                    toDouble(brokModel.equiFutureFixMinVal),
-                    toDouble(brokModel.equiFutureFixMaxVal),
-                    toDouble(brokModel.equiFuturePercMinVal),
-                    toDouble(brokModel.equiFuturePercMaxVal),
+                    toDouble(brokModel.EquiFutureFixMinVal),
+                    toDouble(brokModel.EquiFutureFixMaxVal),
+                    toDouble(brokModel.EquiFuturePercMinVal),
+                    toDouble(brokModel.EquiFuturePercMaxVal),
                     equityFutureEx, spnEqFutureBrokType, equityFuture,context)
             } catch (e: Exception) {
                 printEr(e)
@@ -129,12 +129,12 @@ class InvitaionProcess(private val context: Activity, private val userID: String
                 // in line with the matching one in isValid and checkSpn, or the OK button and
                 // final validation would disagree.
                 Brokerage.checkLotRange(toDouble(equityOption.text.toString()),
-                    toDouble(brokModel.equiOptionFixMinVal),
-                    toDouble(brokModel.equiOptionFixMaxVal),
-                    toDouble(brokModel.equiOptionPercMinVal),
-                    toDouble(brokModel.equiOptionPercMaxVal),
-                    toInt(brokModel.equiOptionPerLotMinVal),
-                    toInt(brokModel.equiOptionPerLotMaxVal),
+                    toDouble(brokModel.EquiOptionFixMinVal),
+                    toDouble(brokModel.EquiOptionFixMaxVal),
+                    toDouble(brokModel.EquiOptionPercMinVal),
+                    toDouble(brokModel.EquiOptionPercMaxVal),
+                    toInt(brokModel.EquiOptionPerLotMinVal),
+                    toInt(brokModel.EquiOptionPerLotMaxVal),
                     equityOptionEx, spnEqOptionBrokType, equityOption,context)
             } catch (e: Exception) {
                 printEr(e)
@@ -142,12 +142,12 @@ class InvitaionProcess(private val context: Activity, private val userID: String
 
             R.id.btnOkbrokCommFuture -> try {
                 Brokerage.checkLotRange(toDouble(commFuture.text.toString()),
-                    toDouble(brokModel.commFutureFixMinVal),
-                    toDouble(brokModel.commFutureFixMaxVal),
-                    toDouble(brokModel.commFuturePercMinVal),
-                    toDouble(brokModel.commFuturePercMaxVal),
-                    toInt(brokModel.commFuturePerLotMinVal),
-                    toInt(brokModel.commFuturePerLotMaxVal),
+                    toDouble(brokModel.CommFutureFixMinVal),
+                    toDouble(brokModel.CommFutureFixMaxVal),
+                    toDouble(brokModel.CommFuturePercMinVal),
+                    toDouble(brokModel.CommFuturePercMaxVal),
+                    toInt(brokModel.CommFuturePerLotMinVal),
+                    toInt(brokModel.CommFuturePerLotMaxVal),
                     commFutureEx, spnCommFutureBrokType, commFuture,context)
             } catch (e: Exception) {
                 printEr(e)
@@ -155,12 +155,12 @@ class InvitaionProcess(private val context: Activity, private val userID: String
 
             R.id.btnOkbrokCommOption ->try {
                 Brokerage.checkLotRange(toDouble(commOption.text.toString()),
-                    toDouble(brokModel.commOptionFixMinVal),
-                    toDouble(brokModel.commOptionFixMaxVal),
-                    toDouble(brokModel.commOptionPercMinVal),
-                    toDouble(brokModel.commOptionPercMaxVal),
-                    toInt(brokModel.commOptionPerLotMinVal),
-                    toInt(brokModel.commOptionPerLotMaxVal),
+                    toDouble(brokModel.CommOptionFixMinVal),
+                    toDouble(brokModel.CommOptionFixMaxVal),
+                    toDouble(brokModel.CommOptionPercMinVal),
+                    toDouble(brokModel.CommOptionPercMaxVal),
+                    toInt(brokModel.CommOptionPerLotMinVal),
+                    toInt(brokModel.CommOptionPerLotMaxVal),
                     commOptionEx, spnCommOptionBrokType, commOption,context)
             } catch (e: Exception) {
                 printEr(e)
@@ -168,12 +168,12 @@ class InvitaionProcess(private val context: Activity, private val userID: String
 
             R.id.btnOkbrokCurrFuture -> try {
                 Brokerage.checkLotRange(toDouble(curFuture.text.toString()),
-                    toDouble(brokModel.currFutureFixMinVal),
-                    toDouble(brokModel.currFutureFixMaxVal),
-                    toDouble(brokModel.currFuturePercMinVal),
-                    toDouble(brokModel.currFuturePercMaxVal),
-                    toInt(brokModel.currFuturePerLotMinVal),
-                    toInt(brokModel.currFuturePerLotMaxVal),
+                    toDouble(brokModel.CurrFutureFixMinVal),
+                    toDouble(brokModel.CurrFutureFixMaxVal),
+                    toDouble(brokModel.CurrFuturePercMinVal),
+                    toDouble(brokModel.CurrFuturePercMaxVal),
+                    toInt(brokModel.CurrFuturePerLotMinVal),
+                    toInt(brokModel.CurrFuturePerLotMaxVal),
                     curFutureEx, spnCurrFutureBrokType, curFuture,context)
             } catch (e: Exception) {
                 printEr(e)
@@ -181,12 +181,12 @@ class InvitaionProcess(private val context: Activity, private val userID: String
 
             R.id.btnOkbrokCurrOption -> try {
                 Brokerage.checkLotRange(toDouble(curOption.text.toString()),
-                    toDouble(brokModel.currOptionFixMinVal),
-                    toDouble(brokModel.currOptionFixMaxVal),
-                    toDouble(brokModel.currOptionPercMinVal),
-                    toDouble(brokModel.currOptionPercMaxVal),
-                    toInt(brokModel.currOptionPerLotMinVal),
-                    toInt(brokModel.currOptionPerLotMaxVal),
+                    toDouble(brokModel.CurrOptionFixMinVal),
+                    toDouble(brokModel.CurrOptionFixMaxVal),
+                    toDouble(brokModel.CurrOptionPercMinVal),
+                    toDouble(brokModel.CurrOptionPercMaxVal),
+                    toInt(brokModel.CurrOptionPerLotMinVal),
+                    toInt(brokModel.CurrOptionPerLotMaxVal),
                     curOptionEx, spnCurrOptionBrokType, curOption,context)
             } catch (e: Exception) {
                 printEr(e)
@@ -226,30 +226,30 @@ class InvitaionProcess(private val context: Activity, private val userID: String
         // than the typed number.
         when (id) {
             com.mellero.prabhudas.R.id.spnEqIntraBrokType ->try {
-                Brokerage.checkSpnVal(toDouble(brokModel.equiCashIntradayFixMinVal),
-                    toDouble(brokModel.equiCashIntradayFixMaxVal),
-                    toDouble(brokModel.equiCashIntradayPercMinVal),
-                    toDouble(brokModel.equiCashIntradayPercMaxVal),
+                Brokerage.checkSpnVal(toDouble(brokModel.EquiCashIntradayFixMinVal),
+                    toDouble(brokModel.EquiCashIntradayFixMaxVal),
+                    toDouble(brokModel.EquiCashIntradayPercMinVal),
+                    toDouble(brokModel.EquiCashIntradayPercMaxVal),
                     spnEqIntraBrokType, equityIntra,context)
             } catch (e: Exception) {
                 printEr(e)
             }
 
             com.mellero.prabhudas.R.id.spnEqDelBrokType ->try {
-                Brokerage.checkSpnVal(toDouble(brokModel.equicashDelFixMinVal),
-                    toDouble(brokModel.equicashDelFixMaxVal),
-                    toDouble(brokModel.equiCashDelPercMinVal),
-                    toDouble(brokModel.equiCashDelPercMaxVal),
+                Brokerage.checkSpnVal(toDouble(brokModel.EquicashDelFixMinVal),
+                    toDouble(brokModel.EquicashDelFixMaxVal),
+                    toDouble(brokModel.EquiCashDelPercMinVal),
+                    toDouble(brokModel.EquiCashDelPercMaxVal),
                     spnEqDelBrokType, equityDelivery,context)
             } catch (e: Exception) {
                 printEr(e)
             }
 
             com.mellero.prabhudas.R.id.spnEqFutureBrokType ->try {
-                Brokerage.checkSpnVal(toDouble(brokModel.equiFutureFixMinVal),
-                    toDouble(brokModel.equiFutureFixMaxVal),
-                    toDouble(brokModel.equiFuturePercMinVal),
-                    toDouble(brokModel.equiFuturePercMaxVal),
+                Brokerage.checkSpnVal(toDouble(brokModel.EquiFutureFixMinVal),
+                    toDouble(brokModel.EquiFutureFixMaxVal),
+                    toDouble(brokModel.EquiFuturePercMinVal),
+                    toDouble(brokModel.EquiFuturePercMaxVal),
                     spnEqFutureBrokType, equityFuture,context)
             } catch (e: Exception) {
                 printEr(e)
@@ -258,60 +258,60 @@ class InvitaionProcess(private val context: Activity, private val userID: String
             // From the option rows on, the lot variant is used with the per-lot min and max,
             // mirroring checkRange.
             com.mellero.prabhudas.R.id.spnEqOptionBrokType -> try {
-                Brokerage.checkSpnLotVal(toDouble(brokModel.equiOptionFixMinVal),
-                    toDouble(brokModel.equiOptionFixMaxVal),
-                    toDouble(brokModel.equiOptionPercMinVal),
-                    toDouble(brokModel.equiOptionPercMaxVal),
-                    toInt(brokModel.equiOptionPerLotMinVal),
-                    toInt(brokModel.equiOptionPerLotMaxVal),
+                Brokerage.checkSpnLotVal(toDouble(brokModel.EquiOptionFixMinVal),
+                    toDouble(brokModel.EquiOptionFixMaxVal),
+                    toDouble(brokModel.EquiOptionPercMinVal),
+                    toDouble(brokModel.EquiOptionPercMaxVal),
+                    toInt(brokModel.EquiOptionPerLotMinVal),
+                    toInt(brokModel.EquiOptionPerLotMaxVal),
                     spnEqOptionBrokType, equityOption,context)
             } catch (e: Exception) {
                 printEr(e)
             }
 
             com.mellero.prabhudas.R.id.spnCommFutureBrokType ->try {
-                Brokerage.checkSpnLotVal(toDouble(brokModel.commFutureFixMinVal),
-                    toDouble(brokModel.commFutureFixMaxVal),
-                    toDouble(brokModel.commFuturePercMinVal),
-                    toDouble(brokModel.commFuturePercMaxVal),
-                    toInt(brokModel.commFuturePerLotMinVal),
-                    toInt(brokModel.commFuturePerLotMaxVal),
+                Brokerage.checkSpnLotVal(toDouble(brokModel.CommFutureFixMinVal),
+                    toDouble(brokModel.CommFutureFixMaxVal),
+                    toDouble(brokModel.CommFuturePercMinVal),
+                    toDouble(brokModel.CommFuturePercMaxVal),
+                    toInt(brokModel.CommFuturePerLotMinVal),
+                    toInt(brokModel.CommFuturePerLotMaxVal),
                     spnCommFutureBrokType, commFuture,context)
             } catch (e: Exception) {
                 printEr(e)
             }
 
             com.mellero.prabhudas.R.id.spnCommOptionBrokType ->try {
-                Brokerage.checkSpnLotVal(toDouble(brokModel.commOptionFixMinVal),
-                    toDouble(brokModel.commOptionFixMaxVal),
-                    toDouble(brokModel.commOptionPercMinVal),
-                    toDouble(brokModel.commOptionPercMaxVal),
-                    toInt(brokModel.commOptionPerLotMinVal),
-                    toInt(brokModel.commOptionPerLotMaxVal),
+                Brokerage.checkSpnLotVal(toDouble(brokModel.CommOptionFixMinVal),
+                    toDouble(brokModel.CommOptionFixMaxVal),
+                    toDouble(brokModel.CommOptionPercMinVal),
+                    toDouble(brokModel.CommOptionPercMaxVal),
+                    toInt(brokModel.CommOptionPerLotMinVal),
+                    toInt(brokModel.CommOptionPerLotMaxVal),
                     spnCommOptionBrokType, commOption,context)
             } catch (e: Exception) {
                 printEr(e)
             }
 
             com.mellero.prabhudas.R.id.spnCurrFutureBrokType ->try {
-                Brokerage.checkSpnLotVal(toDouble(brokModel.currFutureFixMinVal),
-                    toDouble(brokModel.currFutureFixMaxVal),
-                    toDouble(brokModel.currFuturePercMinVal),
-                    toDouble(brokModel.currFuturePercMaxVal),
-                    toInt(brokModel.currFuturePerLotMinVal),
-                    toInt(brokModel.currFuturePerLotMaxVal),
+                Brokerage.checkSpnLotVal(toDouble(brokModel.CurrFutureFixMinVal),
+                    toDouble(brokModel.CurrFutureFixMaxVal),
+                    toDouble(brokModel.CurrFuturePercMinVal),
+                    toDouble(brokModel.CurrFuturePercMaxVal),
+                    toInt(brokModel.CurrFuturePerLotMinVal),
+                    toInt(brokModel.CurrFuturePerLotMaxVal),
                     spnCurrFutureBrokType, curFuture,context)
             } catch (e: Exception) {
                 printEr(e)
             }
 
             com.mellero.prabhudas.R.id.spnCurrOptionBrokType ->try {
-                Brokerage.checkSpnLotVal(toDouble(brokModel.currOptionFixMinVal),
-                    toDouble(brokModel.currOptionFixMaxVal),
-                    toDouble(brokModel.currOptionPercMinVal),
-                    toDouble(brokModel.currOptionPercMaxVal),
-                    toInt(brokModel.currOptionPerLotMinVal),
-                    toInt(brokModel.currOptionPerLotMaxVal),
+                Brokerage.checkSpnLotVal(toDouble(brokModel.CurrOptionFixMinVal),
+                    toDouble(brokModel.CurrOptionFixMaxVal),
+                    toDouble(brokModel.CurrOptionPercMinVal),
+                    toDouble(brokModel.CurrOptionPercMaxVal),
+                    toInt(brokModel.CurrOptionPerLotMinVal),
+                    toInt(brokModel.CurrOptionPerLotMaxVal),
                     spnCurrOptionBrokType, curOption,context)
             } catch (e: Exception) {
                 printEr(e)
@@ -339,10 +339,10 @@ class InvitaionProcess(private val context: Activity, private val userID: String
                 // edit field, so the helper can point the user at the failing row. A false return
                 // ends validation immediately.
                 if (!Brokerage.checkValidRange(toDouble(equityDelivery.text.toString()),
-                        toDouble(brokModel.equicashDelFixMinVal),
-                        toDouble(brokModel.equicashDelFixMaxVal),
-                        toDouble(brokModel.equiCashDelPercMinVal),
-                        toDouble(brokModel.equiCashDelPercMaxVal),
+                        toDouble(brokModel.EquicashDelFixMinVal),
+                        toDouble(brokModel.EquicashDelFixMaxVal),
+                        toDouble(brokModel.EquiCashDelPercMinVal),
+                        toDouble(brokModel.EquiCashDelPercMaxVal),
                         equityDeliveryEx, spnEqDelBrokType, equityDelivery,context))
                     return false
 
@@ -351,10 +351,10 @@ class InvitaionProcess(private val context: Activity, private val userID: String
                     return false
                 }
                 if (!Brokerage.checkValidRange(toDouble(equityIntra.text.toString()),
-                        toDouble(brokModel.equiCashIntradayFixMinVal),
-                        toDouble(brokModel.equiCashIntradayFixMaxVal),
-                        toDouble(brokModel.equiCashIntradayPercMinVal),
-                        toDouble(brokModel.equiCashIntradayPercMaxVal), equityIntaEx, spnEqIntraBrokType,
+                        toDouble(brokModel.EquiCashIntradayFixMinVal),
+                        toDouble(brokModel.EquiCashIntradayFixMaxVal),
+                        toDouble(brokModel.EquiCashIntradayPercMinVal),
+                        toDouble(brokModel.EquiCashIntradayPercMaxVal), equityIntaEx, spnEqIntraBrokType,
                         equityIntra,context))
                     return false
             }
@@ -367,10 +367,10 @@ class InvitaionProcess(private val context: Activity, private val userID: String
                 }
 
                 if (!Brokerage.checkValidRange(toDouble(equityFuture.text.toString()),
-                        toDouble(brokModel.equiFutureFixMinVal),
-                        toDouble(brokModel.equiFutureFixMaxVal),
-                        toDouble(brokModel.equiFuturePercMinVal),
-                        toDouble(brokModel.equiFuturePercMaxVal), equityFutureEx, spnEqFutureBrokType,
+                        toDouble(brokModel.EquiFutureFixMinVal),
+                        toDouble(brokModel.EquiFutureFixMaxVal),
+                        toDouble(brokModel.EquiFuturePercMinVal),
+                        toDouble(brokModel.EquiFuturePercMaxVal), equityFutureEx, spnEqFutureBrokType,
                         equityFuture,context))
                     return false
 
@@ -379,12 +379,12 @@ class InvitaionProcess(private val context: Activity, private val userID: String
                     return false
                 }
                 if (!Brokerage.checkValidLotRange(toDouble(equityOption.text.toString()),
-                        toDouble(brokModel.equiOptionFixMinVal),
-                        toDouble(brokModel.equiOptionFixMaxVal),
-                        toDouble(brokModel.equiOptionPercMinVal),
-                        toDouble(brokModel.equiOptionPercMaxVal),
-                        toInt(brokModel.equiOptionPerLotMinVal),
-                        toInt(brokModel.equiOptionPerLotMaxVal), equityOptionEx, spnEqOptionBrokType,
+                        toDouble(brokModel.EquiOptionFixMinVal),
+                        toDouble(brokModel.EquiOptionFixMaxVal),
+                        toDouble(brokModel.EquiOptionPercMinVal),
+                        toDouble(brokModel.EquiOptionPercMaxVal),
+                        toInt(brokModel.EquiOptionPerLotMinVal),
+                        toInt(brokModel.EquiOptionPerLotMaxVal), equityOptionEx, spnEqOptionBrokType,
                         equityOption,context))
                     return false
             }
@@ -395,12 +395,12 @@ class InvitaionProcess(private val context: Activity, private val userID: String
                 }
 
                 if (!Brokerage.checkValidLotRange(toDouble(commFuture.text.toString()),
-                        toDouble(brokModel.commFutureFixMinVal),
-                        toDouble(brokModel.commFutureFixMaxVal),
-                        toDouble(brokModel.commFuturePercMinVal),
-                        toDouble(brokModel.commFuturePercMaxVal),
-                        toInt(brokModel.commFuturePerLotMinVal),
-                        toInt(brokModel.commFuturePerLotMaxVal),
+                        toDouble(brokModel.CommFutureFixMinVal),
+                        toDouble(brokModel.CommFutureFixMaxVal),
+                        toDouble(brokModel.CommFuturePercMinVal),
+                        toDouble(brokModel.CommFuturePercMaxVal),
+                        toInt(brokModel.CommFuturePerLotMinVal),
+                        toInt(brokModel.CommFuturePerLotMaxVal),
                         commFutureEx, spnCommFutureBrokType, commFuture,context))
                     return false
 
@@ -409,12 +409,12 @@ class InvitaionProcess(private val context: Activity, private val userID: String
                     return false
                 }
                 if (!Brokerage.checkValidLotRange(toDouble(commOption.text.toString()),
-                        toDouble(brokModel.commOptionFixMinVal),
-                        toDouble(brokModel.commOptionFixMaxVal),
-                        toDouble(brokModel.commOptionPercMinVal),
-                        toDouble(brokModel.commOptionPercMaxVal),
-                        toInt(brokModel.commOptionPerLotMinVal),
-                        toInt(brokModel.commOptionPerLotMaxVal), commOptionEx, spnCommOptionBrokType,
+                        toDouble(brokModel.CommOptionFixMinVal),
+                        toDouble(brokModel.CommOptionFixMaxVal),
+                        toDouble(brokModel.CommOptionPercMinVal),
+                        toDouble(brokModel.CommOptionPercMaxVal),
+                        toInt(brokModel.CommOptionPerLotMinVal),
+                        toInt(brokModel.CommOptionPerLotMaxVal), commOptionEx, spnCommOptionBrokType,
                         commOption,context))
                     return false
 
@@ -440,12 +440,12 @@ class InvitaionProcess(private val context: Activity, private val userID: String
                     return false
                 }
                 if (!Brokerage.checkValidLotRange(toDouble(curFuture.text.toString()),
-                        toDouble(brokModel.currFutureFixMinVal),
-                        toDouble(brokModel.currFutureFixMaxVal),
-                        toDouble(brokModel.currFuturePercMinVal),
-                        toDouble(brokModel.currFuturePercMaxVal),
-                        toInt(brokModel.currFuturePerLotMinVal),
-                        toInt(brokModel.currFuturePerLotMaxVal), curFutureEx, spnCurrFutureBrokType,
+                        toDouble(brokModel.CurrFutureFixMinVal),
+                        toDouble(brokModel.CurrFutureFixMaxVal),
+                        toDouble(brokModel.CurrFuturePercMinVal),
+                        toDouble(brokModel.CurrFuturePercMaxVal),
+                        toInt(brokModel.CurrFuturePerLotMinVal),
+                        toInt(brokModel.CurrFuturePerLotMaxVal), curFutureEx, spnCurrFutureBrokType,
                         curFuture,context))
                     return false
 
@@ -454,12 +454,12 @@ class InvitaionProcess(private val context: Activity, private val userID: String
                     return false
                 }
                 if (!Brokerage.checkValidLotRange(toDouble(curOption.text.toString()),
-                        toDouble(brokModel.currOptionFixMinVal),
-                        toDouble(brokModel.currOptionFixMaxVal),
-                        toDouble(brokModel.currOptionPercMinVal),
-                        toDouble(brokModel.currOptionPercMaxVal),
-                        toInt(brokModel.currOptionPerLotMinVal),
-                        toInt(brokModel.currOptionPerLotMaxVal), curOptionEx, spnCurrOptionBrokType,
+                        toDouble(brokModel.CurrOptionFixMinVal),
+                        toDouble(brokModel.CurrOptionFixMaxVal),
+                        toDouble(brokModel.CurrOptionPercMinVal),
+                        toDouble(brokModel.CurrOptionPercMaxVal),
+                        toInt(brokModel.CurrOptionPerLotMinVal),
+                        toInt(brokModel.CurrOptionPerLotMaxVal), curOptionEx, spnCurrOptionBrokType,
                         curOption,context))
                     return false
             }

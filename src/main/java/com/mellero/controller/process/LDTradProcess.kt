@@ -158,11 +158,11 @@ class LDTradProcess(
                     // entries in place.
                     derImg.clear()
                     // Saved images go to the PDF list when the document type is "PDF" and to the
-                    // image list otherwise; the trailing 1 or 4 is passed through to addImg
-                    // unchanged.
+                    // image list otherwise; the trailing 1 or 4 is passed through to addPDF or
+                    // addImg unchanged.
                     if (documentType == "PDF") {
                         for (i in incomeImg.indices) {
-                            ImageHandle.addImg(
+                            ImageHandle.addPDF(
                                 context,
                                 incomeImg[i].id,
                                 userID,

@@ -60,17 +60,17 @@ class NomDetProcess(
             if (setModel != null) {
                 for (i in 0 until setModel.size) {
                     when (param) {
-                        "IsNomination" -> if (setModel[i].fieldName.contains(
+                        "IsNomination" -> if (setModel[i].FieldName.contains(
                                 param,
                                 true
                             )
                         ) {
                             // The Y branch passes 0 and the other branch passes 1 to setRadio,
                             // along with the configured default value.
-                            if (setModel[i].isAppDisplay.equals("Y", true)) {
-                                DataHandle.setRadio(rgNom, setModel[i].appDefaultValue, 0, rdYes, rdNo)
+                            if (setModel[i].IsAppDisplay.equals("Y", true)) {
+                                DataHandle.setRadio(rgNom, setModel[i].AppDefaultValue, 0, rdYes, rdNo)
                             } else {
-                                DataHandle.setRadio(rgNom, setModel[i].appDefaultValue, 1, rdYes, rdNo)
+                                DataHandle.setRadio(rgNom, setModel[i].AppDefaultValue, 1, rdYes, rdNo)
                             }
                             // Returns the index of the first setting whose field name contains the
                             // parameter, ignoring case.

@@ -71,7 +71,7 @@ class NomProcess(
             // The minor flag is set from the stored date of birth, so age 18 or more gives "N" and
             // anything under gives "Y". If the date is blank or fails to parse, the exception
             // skips the save below and the model is returned only partly updated.
-            if (DataHandle.calculateAge(Common.dateFormat(model.dob!!)) >= 18) model.minor = "N" else model.minor = "Y"
+            if (DataHandle.calculateAge(Common.dateFormat(model.dob!!)) >= 18) model.isMinor = "N" else model.isMinor = "Y"
             model.nomImg = nomImg
             model.guardImg = guardImg
             // This is reached only if every step above succeeded, so nothing is written to

@@ -142,7 +142,7 @@ class TradProcess(private val context: Activity, private val userID: String, pri
                     // match takes the first branch.
                     if (documentType == "PDF") {
                         for (i in model.incomeImg!!.indices) {
-                            ImageHandle.addImg(
+                            ImageHandle.addPDF(
                                     context,
                                     model.incomeImg!!.get(i).id,
                                     userID,
@@ -209,14 +209,14 @@ class TradProcess(private val context: Activity, private val userID: String, pri
                 if (equityDelivery.text.isEmpty()) {
                     Alerts.alert(context, context.getString(R.string.equityDeliveryEr))
                     return false
-                } else if (!Brokerage.checkValidRange(Common.toDouble(equityDelivery.text.toString()), Common.toDouble(brokModel.equicashDelFixMinVal), Common.toDouble(brokModel.equicashDelFixMaxVal), Common.toDouble(brokModel.equiCashDelPercMinVal)
-                                , Common.toDouble(brokModel.equiCashDelPercMaxVal), equityDeliveryEx, spnEquityDelivery, equityDelivery, context)) {
+                } else if (!Brokerage.checkValidRange(Common.toDouble(equityDelivery.text.toString()), Common.toDouble(brokModel.EquicashDelFixMinVal), Common.toDouble(brokModel.EquicashDelFixMaxVal), Common.toDouble(brokModel.EquiCashDelPercMinVal)
+                                , Common.toDouble(brokModel.EquiCashDelPercMaxVal), equityDeliveryEx, spnEquityDelivery, equityDelivery, context)) {
                     return false
                 }else if (equityIntra.text.isEmpty()) {
                     Alerts.alert(context, context.getString(R.string.equityIntraEr))
                     return false
-                } else if (!Brokerage.checkValidRange(Common.toDouble(equityIntra.text.toString()), Common.toDouble(brokModel.equiCashIntradayFixMinVal), Common.toDouble(brokModel.equiCashIntradayFixMaxVal), Common.toDouble(brokModel.equiCashIntradayPercMinVal)
-                                , Common.toDouble(brokModel.equiCashIntradayPercMaxVal), equityIntaEx, spnEquityIntra, equityIntra, context)) {
+                } else if (!Brokerage.checkValidRange(Common.toDouble(equityIntra.text.toString()), Common.toDouble(brokModel.EquiCashIntradayFixMinVal), Common.toDouble(brokModel.EquiCashIntradayFixMaxVal), Common.toDouble(brokModel.EquiCashIntradayPercMinVal)
+                                , Common.toDouble(brokModel.EquiCashIntradayPercMaxVal), equityIntaEx, spnEquityIntra, equityIntra, context)) {
                     return false
                 }
             }
@@ -226,14 +226,14 @@ class TradProcess(private val context: Activity, private val userID: String, pri
                 if (equityFuture.text.isEmpty()) {
                     Alerts.alert(context, context.getString(R.string.equityFutureEr))
                     return false
-                } else if (!Brokerage.checkValidLotRange(Common.toDouble(equityFuture.text.toString()), Common.toDouble(brokModel.equiFutureFixMinVal), Common.toDouble(brokModel.equiFutureFixMaxVal), Common.toDouble(brokModel.equiFuturePercMinVal)
-                                , Common.toDouble(brokModel.equiFuturePercMaxVal), Common.toInt(brokModel.equiOptionPerLotMinVal), Common.toInt(brokModel.equiOptionPerLotMaxVal), equityFutureEx, spnEquityFuture, equityFuture, context)) {
+                } else if (!Brokerage.checkValidLotRange(Common.toDouble(equityFuture.text.toString()), Common.toDouble(brokModel.EquiFutureFixMinVal), Common.toDouble(brokModel.EquiFutureFixMaxVal), Common.toDouble(brokModel.EquiFuturePercMinVal)
+                                , Common.toDouble(brokModel.EquiFuturePercMaxVal), Common.toInt(brokModel.EquiOptionPerLotMinVal), Common.toInt(brokModel.EquiOptionPerLotMaxVal), equityFutureEx, spnEquityFuture, equityFuture, context)) {
                     return false
                 } else if (equityOption.text.isEmpty()) {
                     Alerts.alert(context, context.getString(R.string.equityOptionEr))
                     return false
-                } else if (!Brokerage.checkValidLotRange(Common.toDouble(equityOption.text.toString()), Common.toDouble(brokModel.equiOptionFixMinVal), Common.toDouble(brokModel.equiOptionFixMaxVal), Common.toDouble(brokModel.equiOptionPercMinVal)
-                                , Common.toDouble(brokModel.equiOptionPercMaxVal), Common.toInt(brokModel.equiOptionPerLotMinVal), Common.toInt(brokModel.equiOptionPerLotMaxVal), equityOptionEx, spnEquityOption, equityOption, context)) {
+                } else if (!Brokerage.checkValidLotRange(Common.toDouble(equityOption.text.toString()), Common.toDouble(brokModel.EquiOptionFixMinVal), Common.toDouble(brokModel.EquiOptionFixMaxVal), Common.toDouble(brokModel.EquiOptionPercMinVal)
+                                , Common.toDouble(brokModel.EquiOptionPercMaxVal), Common.toInt(brokModel.EquiOptionPerLotMinVal), Common.toInt(brokModel.EquiOptionPerLotMaxVal), equityOptionEx, spnEquityOption, equityOption, context)) {
                     return false
                 }
             }
@@ -241,14 +241,14 @@ class TradProcess(private val context: Activity, private val userID: String, pri
                 if (commFuture.text.isEmpty()) {
                     Alerts.alert(context, context.getString(R.string.commFutureEr))
                     return false
-                } else if (!Brokerage.checkValidLotRange(Common.toDouble(commFuture.text.toString()), Common.toDouble(brokModel.commFutureFixMinVal), Common.toDouble(brokModel.commFutureFixMaxVal), Common.toDouble(brokModel.commFuturePercMinVal)
-                                , Common.toDouble(brokModel.commFuturePercMaxVal), Common.toInt(brokModel.commFuturePerLotMinVal), Common.toInt(brokModel.commFuturePerLotMaxVal), commFutureEx, spnComFuture, commFuture, context)) {
+                } else if (!Brokerage.checkValidLotRange(Common.toDouble(commFuture.text.toString()), Common.toDouble(brokModel.CommFutureFixMinVal), Common.toDouble(brokModel.CommFutureFixMaxVal), Common.toDouble(brokModel.CommFuturePercMinVal)
+                                , Common.toDouble(brokModel.CommFuturePercMaxVal), Common.toInt(brokModel.CommFuturePerLotMinVal), Common.toInt(brokModel.CommFuturePerLotMaxVal), commFutureEx, spnComFuture, commFuture, context)) {
                     return false
                 } else if (commOption.text.isEmpty()) {
                     Alerts.alert(context, context.getString(R.string.commOptionEr))
                     return false
-                } else if (!Brokerage.checkValidLotRange(Common.toDouble(commOption.text.toString()), Common.toDouble(brokModel.commOptionFixMinVal), Common.toDouble(brokModel.commOptionFixMaxVal), Common.toDouble(brokModel.commOptionPercMinVal)
-                                , Common.toDouble(brokModel.commOptionPercMaxVal), Common.toInt(brokModel.commOptionPerLotMinVal), Common.toInt(brokModel.commOptionPerLotMaxVal), commOptionEx, spnComOption, commOption, context)) {
+                } else if (!Brokerage.checkValidLotRange(Common.toDouble(commOption.text.toString()), Common.toDouble(brokModel.CommOptionFixMinVal), Common.toDouble(brokModel.CommOptionFixMaxVal), Common.toDouble(brokModel.CommOptionPercMinVal)
+                                , Common.toDouble(brokModel.CommOptionPercMaxVal), Common.toInt(brokModel.CommOptionPerLotMinVal), Common.toInt(brokModel.CommOptionPerLotMaxVal), commOptionEx, spnComOption, commOption, context)) {
                     return false
                 }else if(mapCategory.isEmpty()){
                     Alerts.alert(context, context.getString(R.string.comCatEr))
@@ -262,14 +262,14 @@ class TradProcess(private val context: Activity, private val userID: String, pri
                 if (curFuture.text.isEmpty()) {
                     Alerts.alert(context, context.getString(R.string.currFutureEr))
                     return false
-                } else if (!Brokerage.checkValidLotRange(Common.toDouble(curFuture.text.toString()), Common.toDouble(brokModel.currFutureFixMinVal), Common.toDouble(brokModel.currFutureFixMaxVal), Common.toDouble(brokModel.currFuturePercMinVal)
-                                , Common.toDouble(brokModel.currFuturePercMaxVal), Common.toInt(brokModel.currFuturePerLotMinVal), Common.toInt(brokModel.currFuturePerLotMaxVal), curFutureEx, spnCurFuture, curFuture, context)) {
+                } else if (!Brokerage.checkValidLotRange(Common.toDouble(curFuture.text.toString()), Common.toDouble(brokModel.CurrFutureFixMinVal), Common.toDouble(brokModel.CurrFutureFixMaxVal), Common.toDouble(brokModel.CurrFuturePercMinVal)
+                                , Common.toDouble(brokModel.CurrFuturePercMaxVal), Common.toInt(brokModel.CurrFuturePerLotMinVal), Common.toInt(brokModel.CurrFuturePerLotMaxVal), curFutureEx, spnCurFuture, curFuture, context)) {
                     return false
                 } else if (curOption.text.isEmpty()) {
                     Alerts.alert(context, context.getString(R.string.currOptionEr))
                     return false
-                } else if (!Brokerage.checkValidLotRange(Common.toDouble(curOption.text.toString()), Common.toDouble(brokModel.currOptionFixMinVal), Common.toDouble(brokModel.currOptionFixMaxVal), Common.toDouble(brokModel.currOptionPercMinVal)
-                                , Common.toDouble(brokModel.currOptionPercMaxVal), Common.toInt(brokModel.currOptionPerLotMinVal), Common.toInt(brokModel.currOptionPerLotMaxVal), curOptionEx, spnCurOption, curOption, context)) {
+                } else if (!Brokerage.checkValidLotRange(Common.toDouble(curOption.text.toString()), Common.toDouble(brokModel.CurrOptionFixMinVal), Common.toDouble(brokModel.CurrOptionFixMaxVal), Common.toDouble(brokModel.CurrOptionPercMinVal)
+                                , Common.toDouble(brokModel.CurrOptionPercMaxVal), Common.toInt(brokModel.CurrOptionPerLotMinVal), Common.toInt(brokModel.CurrOptionPerLotMaxVal), curOptionEx, spnCurOption, curOption, context)) {
                     return false
                 }
             }
@@ -363,32 +363,32 @@ class TradProcess(private val context: Activity, private val userID: String, pri
             // limits.
             R.id.btnOkbrokCommFuture -> {
                 try {
-                    Brokerage.checkLotRange(Common.toDouble(commFuture.text.toString()), Common.toDouble(brokModel.commFutureFixMinVal), Common.toDouble(brokModel.commFutureFixMaxVal), Common.toDouble(brokModel.commFuturePercMinVal)
-                            , Common.toDouble(brokModel.commFuturePercMaxVal), Common.toInt(brokModel.commFuturePerLotMinVal), Common.toInt(brokModel.commFuturePerLotMaxVal), commFutureEx, spnComFuture, commFuture, context)
+                    Brokerage.checkLotRange(Common.toDouble(commFuture.text.toString()), Common.toDouble(brokModel.CommFutureFixMinVal), Common.toDouble(brokModel.CommFutureFixMaxVal), Common.toDouble(brokModel.CommFuturePercMinVal)
+                            , Common.toDouble(brokModel.CommFuturePercMaxVal), Common.toInt(brokModel.CommFuturePerLotMinVal), Common.toInt(brokModel.CommFuturePerLotMaxVal), commFutureEx, spnComFuture, commFuture, context)
                 } catch (e: Exception) {
                     Common.printEr(e)
                 }
             }
             R.id.btnOkbrokCommOption -> {
                 try {
-                    Brokerage.checkLotRange(Common.toDouble(commOption.text.toString()), Common.toDouble(brokModel.commOptionFixMinVal), Common.toDouble(brokModel.commOptionFixMaxVal), Common.toDouble(brokModel.commOptionPercMinVal)
-                            , Common.toDouble(brokModel.commOptionPercMaxVal), Common.toInt(brokModel.commOptionPerLotMinVal), Common.toInt(brokModel.commOptionPerLotMaxVal), commOptionEx, spnComOption, commOption, context)
+                    Brokerage.checkLotRange(Common.toDouble(commOption.text.toString()), Common.toDouble(brokModel.CommOptionFixMinVal), Common.toDouble(brokModel.CommOptionFixMaxVal), Common.toDouble(brokModel.CommOptionPercMinVal)
+                            , Common.toDouble(brokModel.CommOptionPercMaxVal), Common.toInt(brokModel.CommOptionPerLotMinVal), Common.toInt(brokModel.CommOptionPerLotMaxVal), commOptionEx, spnComOption, commOption, context)
                 } catch (e: Exception) {
                     Common.printEr(e)
                 }
             }
             R.id.btnOkbrokCurrFuture -> {
                 try {
-                    Brokerage.checkLotRange(Common.toDouble(curFuture.text.toString()), Common.toDouble(brokModel.currFutureFixMinVal), Common.toDouble(brokModel.currFutureFixMaxVal), Common.toDouble(brokModel.currFuturePercMinVal)
-                            , Common.toDouble(brokModel.currFuturePercMaxVal), Common.toInt(brokModel.currFuturePerLotMinVal), Common.toInt(brokModel.currFuturePerLotMaxVal), curFutureEx, spnCurFuture, curFuture, context)
+                    Brokerage.checkLotRange(Common.toDouble(curFuture.text.toString()), Common.toDouble(brokModel.CurrFutureFixMinVal), Common.toDouble(brokModel.CurrFutureFixMaxVal), Common.toDouble(brokModel.CurrFuturePercMinVal)
+                            , Common.toDouble(brokModel.CurrFuturePercMaxVal), Common.toInt(brokModel.CurrFuturePerLotMinVal), Common.toInt(brokModel.CurrFuturePerLotMaxVal), curFutureEx, spnCurFuture, curFuture, context)
                 } catch (e: Exception) {
                     Common.printEr(e)
                 }
             }
             R.id.btnOkbrokCurrOption -> {
                 try {
-                    Brokerage.checkLotRange(Common.toDouble(curOption.text.toString()), Common.toDouble(brokModel.currOptionFixMinVal), Common.toDouble(brokModel.currOptionFixMaxVal), Common.toDouble(brokModel.currOptionPercMinVal)
-                            , Common.toDouble(brokModel.currOptionPercMaxVal), Common.toInt(brokModel.currOptionPerLotMinVal), Common.toInt(brokModel.currOptionPerLotMaxVal), curOptionEx, spnCurOption, curOption, context)
+                    Brokerage.checkLotRange(Common.toDouble(curOption.text.toString()), Common.toDouble(brokModel.CurrOptionFixMinVal), Common.toDouble(brokModel.CurrOptionFixMaxVal), Common.toDouble(brokModel.CurrOptionPercMinVal)
+                            , Common.toDouble(brokModel.CurrOptionPercMaxVal), Common.toInt(brokModel.CurrOptionPerLotMinVal), Common.toInt(brokModel.CurrOptionPerLotMaxVal), curOptionEx, spnCurOption, curOption, context)
                 } catch (e: Exception) {
                     Common.printEr(e)
                 }
@@ -397,32 +397,32 @@ class TradProcess(private val context: Activity, private val userID: String, pri
             // same as in isValid.
             R.id.btnOkbrokEqCash -> {
                 try {
-                    Brokerage.checkRange(Common.toDouble(equityIntra.text.toString()), Common.toDouble(brokModel.equiCashIntradayFixMinVal), Common.toDouble(brokModel.equiCashIntradayFixMaxVal), Common.toDouble(brokModel.equiCashIntradayPercMinVal)
-                            , Common.toDouble(brokModel.equiCashIntradayPercMaxVal), equityIntaEx, spnEquityIntra, equityIntra, context)
+                    Brokerage.checkRange(Common.toDouble(equityIntra.text.toString()), Common.toDouble(brokModel.EquiCashIntradayFixMinVal), Common.toDouble(brokModel.EquiCashIntradayFixMaxVal), Common.toDouble(brokModel.EquiCashIntradayPercMinVal)
+                            , Common.toDouble(brokModel.EquiCashIntradayPercMaxVal), equityIntaEx, spnEquityIntra, equityIntra, context)
                 } catch (e: Exception) {
                     Common.printEr(e)
                 }
             }
             R.id.btnOkbrokEqCashDelivery -> {
                 try {
-                    Brokerage.checkRange(Common.toDouble(equityDelivery.text.toString()), Common.toDouble(brokModel.equicashDelFixMinVal), Common.toDouble(brokModel.equicashDelFixMaxVal), Common.toDouble(brokModel.equiCashDelPercMinVal)
-                            , Common.toDouble(brokModel.equiCashDelPercMaxVal), equityDeliveryEx, spnEquityDelivery, equityDelivery, context)
+                    Brokerage.checkRange(Common.toDouble(equityDelivery.text.toString()), Common.toDouble(brokModel.EquicashDelFixMinVal), Common.toDouble(brokModel.EquicashDelFixMaxVal), Common.toDouble(brokModel.EquiCashDelPercMinVal)
+                            , Common.toDouble(brokModel.EquiCashDelPercMaxVal), equityDeliveryEx, spnEquityDelivery, equityDelivery, context)
                 } catch (e: Exception) {
                     Common.printEr(e)
                 }
             }
             R.id.btnOkbrokEqFuture -> {
                 try {
-                    Brokerage.checkLotRange(Common.toDouble(equityFuture.text.toString()), Common.toDouble(brokModel.equiFutureFixMinVal), Common.toDouble(brokModel.equiFutureFixMaxVal), Common.toDouble(brokModel.equiFuturePercMinVal)
-                            , Common.toDouble(brokModel.equiFuturePercMaxVal), Common.toInt(brokModel.equiOptionPerLotMinVal), Common.toInt(brokModel.equiOptionPerLotMaxVal), equityFutureEx, spnEquityFuture, equityFuture, context)
+                    Brokerage.checkLotRange(Common.toDouble(equityFuture.text.toString()), Common.toDouble(brokModel.EquiFutureFixMinVal), Common.toDouble(brokModel.EquiFutureFixMaxVal), Common.toDouble(brokModel.EquiFuturePercMinVal)
+                            , Common.toDouble(brokModel.EquiFuturePercMaxVal), Common.toInt(brokModel.EquiOptionPerLotMinVal), Common.toInt(brokModel.EquiOptionPerLotMaxVal), equityFutureEx, spnEquityFuture, equityFuture, context)
                 } catch (e: Exception) {
                     Common.printEr(e)
                 }
             }
             R.id.btnOkbrokEqOption -> {
                 try {
-                    Brokerage.checkLotRange(Common.toDouble(equityOption.text.toString()), Common.toDouble(brokModel.equiOptionFixMinVal), Common.toDouble(brokModel.equiOptionFixMaxVal), Common.toDouble(brokModel.equiOptionPercMinVal)
-                            , Common.toDouble(brokModel.equiOptionPercMaxVal), Common.toInt(brokModel.equiOptionPerLotMinVal), Common.toInt(brokModel.equiOptionPerLotMaxVal), equityOptionEx, spnEquityOption, equityOption, context)
+                    Brokerage.checkLotRange(Common.toDouble(equityOption.text.toString()), Common.toDouble(brokModel.EquiOptionFixMinVal), Common.toDouble(brokModel.EquiOptionFixMaxVal), Common.toDouble(brokModel.EquiOptionPercMinVal)
+                            , Common.toDouble(brokModel.EquiOptionPercMaxVal), Common.toInt(brokModel.EquiOptionPerLotMinVal), Common.toInt(brokModel.EquiOptionPerLotMaxVal), equityOptionEx, spnEquityOption, equityOption, context)
                 } catch (e: Exception) {
                     Common.printEr(e)
                 }
@@ -437,64 +437,64 @@ class TradProcess(private val context: Activity, private val userID: String, pri
         when (id) {
             com.mellero.prabhudas.R.id.spnCommFutureBrokType -> {
                 try {
-                    Brokerage.checkSpnLotVal(Common.toDouble(brokModel.commFutureFixMinVal), Common.toDouble(brokModel.commFutureFixMaxVal), Common.toDouble(brokModel.commFuturePercMinVal)
-                            , Common.toDouble(brokModel.commFuturePercMaxVal), Common.toInt(brokModel.commFuturePerLotMinVal), Common.toInt(brokModel.commFuturePerLotMaxVal), spnComFuture, commFuture, context)
+                    Brokerage.checkSpnLotVal(Common.toDouble(brokModel.CommFutureFixMinVal), Common.toDouble(brokModel.CommFutureFixMaxVal), Common.toDouble(brokModel.CommFuturePercMinVal)
+                            , Common.toDouble(brokModel.CommFuturePercMaxVal), Common.toInt(brokModel.CommFuturePerLotMinVal), Common.toInt(brokModel.CommFuturePerLotMaxVal), spnComFuture, commFuture, context)
                 } catch (e: Exception) {
                     Common.printEr(e)
                 }
             }
             com.mellero.prabhudas.R.id.spnCommOptionBrokType -> {
                 try {
-                    Brokerage.checkSpnLotVal(Common.toDouble(brokModel.commOptionFixMinVal), Common.toDouble(brokModel.commOptionFixMaxVal), Common.toDouble(brokModel.commOptionPercMinVal)
-                            , Common.toDouble(brokModel.commOptionPercMaxVal), Common.toInt(brokModel.commOptionPerLotMinVal), Common.toInt(brokModel.commOptionPerLotMaxVal), spnComOption, commOption, context)
+                    Brokerage.checkSpnLotVal(Common.toDouble(brokModel.CommOptionFixMinVal), Common.toDouble(brokModel.CommOptionFixMaxVal), Common.toDouble(brokModel.CommOptionPercMinVal)
+                            , Common.toDouble(brokModel.CommOptionPercMaxVal), Common.toInt(brokModel.CommOptionPerLotMinVal), Common.toInt(brokModel.CommOptionPerLotMaxVal), spnComOption, commOption, context)
                 } catch (e: Exception) {
                     Common.printEr(e)
                 }
             }
             com.mellero.prabhudas.R.id.spnCurrFutureBrokType -> {
                 try {
-                    Brokerage.checkSpnLotVal(Common.toDouble(brokModel.currFutureFixMinVal), Common.toDouble(brokModel.currFutureFixMaxVal), Common.toDouble(brokModel.currFuturePercMinVal)
-                            , Common.toDouble(brokModel.currFuturePercMaxVal), Common.toInt(brokModel.currFuturePerLotMinVal), Common.toInt(brokModel.currFuturePerLotMaxVal), spnCurFuture, curFuture, context)
+                    Brokerage.checkSpnLotVal(Common.toDouble(brokModel.CurrFutureFixMinVal), Common.toDouble(brokModel.CurrFutureFixMaxVal), Common.toDouble(brokModel.CurrFuturePercMinVal)
+                            , Common.toDouble(brokModel.CurrFuturePercMaxVal), Common.toInt(brokModel.CurrFuturePerLotMinVal), Common.toInt(brokModel.CurrFuturePerLotMaxVal), spnCurFuture, curFuture, context)
                 } catch (e: Exception) {
                     Common.printEr(e)
                 }
             }
             com.mellero.prabhudas.R.id.spnCurrOptionBrokType -> {
                 try {
-                    Brokerage.checkSpnLotVal(Common.toDouble(brokModel.currOptionFixMinVal), Common.toDouble(brokModel.currOptionFixMaxVal), Common.toDouble(brokModel.currOptionPercMinVal)
-                            , Common.toDouble(brokModel.currOptionPercMaxVal), Common.toInt(brokModel.currOptionPerLotMinVal), Common.toInt(brokModel.currOptionPerLotMaxVal), spnCurOption, curOption, context)
+                    Brokerage.checkSpnLotVal(Common.toDouble(brokModel.CurrOptionFixMinVal), Common.toDouble(brokModel.CurrOptionFixMaxVal), Common.toDouble(brokModel.CurrOptionPercMinVal)
+                            , Common.toDouble(brokModel.CurrOptionPercMaxVal), Common.toInt(brokModel.CurrOptionPerLotMinVal), Common.toInt(brokModel.CurrOptionPerLotMaxVal), spnCurOption, curOption, context)
                 } catch (e: Exception) {
                     Common.printEr(e)
                 }
             }
             com.mellero.prabhudas.R.id.spnEqDelBrokType -> {
                 try {
-                    Brokerage.checkSpnVal(Common.toDouble(brokModel.equicashDelFixMinVal), Common.toDouble(brokModel.equicashDelFixMaxVal), Common.toDouble(brokModel.equiCashDelPercMinVal)
-                            , Common.toDouble(brokModel.equiCashDelPercMaxVal), spnEquityDelivery, equityDelivery, context)
+                    Brokerage.checkSpnVal(Common.toDouble(brokModel.EquicashDelFixMinVal), Common.toDouble(brokModel.EquicashDelFixMaxVal), Common.toDouble(brokModel.EquiCashDelPercMinVal)
+                            , Common.toDouble(brokModel.EquiCashDelPercMaxVal), spnEquityDelivery, equityDelivery, context)
                 } catch (e: Exception) {
                     Common.printEr(e)
                 }
             }
             com.mellero.prabhudas.R.id.spnEqFutureBrokType -> {
                 try {
-                    Brokerage.checkSpnVal(Common.toDouble(brokModel.equiFutureFixMinVal), Common.toDouble(brokModel.equiFutureFixMaxVal), Common.toDouble(brokModel.equiFuturePercMinVal)
-                            , Common.toDouble(brokModel.equiFuturePercMaxVal), spnEquityFuture, equityFuture, context)
+                    Brokerage.checkSpnVal(Common.toDouble(brokModel.EquiFutureFixMinVal), Common.toDouble(brokModel.EquiFutureFixMaxVal), Common.toDouble(brokModel.EquiFuturePercMinVal)
+                            , Common.toDouble(brokModel.EquiFuturePercMaxVal), spnEquityFuture, equityFuture, context)
                 } catch (e: Exception) {
                     Common.printEr(e)
                 }
             }
             com.mellero.prabhudas.R.id.spnEqIntraBrokType -> {
                 try {
-                    Brokerage.checkSpnVal(Common.toDouble(brokModel.equiCashIntradayFixMinVal), Common.toDouble(brokModel.equiCashIntradayFixMaxVal), Common.toDouble(brokModel.equiCashIntradayPercMinVal)
-                            , Common.toDouble(brokModel.equiCashIntradayPercMaxVal), spnEquityIntra, equityIntra, context)
+                    Brokerage.checkSpnVal(Common.toDouble(brokModel.EquiCashIntradayFixMinVal), Common.toDouble(brokModel.EquiCashIntradayFixMaxVal), Common.toDouble(brokModel.EquiCashIntradayPercMinVal)
+                            , Common.toDouble(brokModel.EquiCashIntradayPercMaxVal), spnEquityIntra, equityIntra, context)
                 } catch (e: Exception) {
                     Common.printEr(e)
                 }
             }
             com.mellero.prabhudas.R.id.spnEqOptionBrokType -> {
                 try {
-                    Brokerage.checkSpnLotVal(Common.toDouble(brokModel.equiOptionFixMinVal), Common.toDouble(brokModel.equiOptionFixMaxVal), Common.toDouble(brokModel.equiOptionPercMinVal)
-                            , Common.toDouble(brokModel.equiOptionPercMaxVal), Common.toInt(brokModel.equiOptionPerLotMinVal), Common.toInt(brokModel.equiOptionPerLotMaxVal), spnEquityOption, equityOption, context)
+                    Brokerage.checkSpnLotVal(Common.toDouble(brokModel.EquiOptionFixMinVal), Common.toDouble(brokModel.EquiOptionFixMaxVal), Common.toDouble(brokModel.EquiOptionPercMinVal)
+                            , Common.toDouble(brokModel.EquiOptionPercMaxVal), Common.toInt(brokModel.EquiOptionPerLotMinVal), Common.toInt(brokModel.EquiOptionPerLotMaxVal), spnEquityOption, equityOption, context)
                 } catch (e: Exception) {
                     Common.printEr(e)
                 }

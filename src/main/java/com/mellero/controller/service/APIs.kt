@@ -102,8 +102,8 @@ class APIs {
          * These two are full addresses built from BaseURL.basePath, not relative paths, so they
          * cannot be const and must not be prefixed again.
          */
-        val API_IMG_DOWN = BaseURL.basePath + "/MultiPartImageUpload/MediaDownload"
-        val API_DOWNLOAD_PDF = BaseURL.basePath + "/MultiPartImageUpload/PDFDownload"
+        val API_IMG_DOWN get() = BaseURL.basePath + "/MultiPartImageUpload/MediaDownload"
+        val API_DOWNLOAD_PDF get() = BaseURL.basePath + "/MultiPartImageUpload/PDFDownload"
 
         /**
          * Login, forgot-password and dashboard paths are relative like the others above.

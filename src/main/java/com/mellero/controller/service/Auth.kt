@@ -40,7 +40,7 @@ class Auth {
                         if (authList.size > 0) {
                             // Tokens are taken from the front, in the order the server returned
                             // them.
-                            token = authList[0].tokenId
+                            token = authList[0].TokenId
                             authList.removeAt(0)
                             return token
                         } else
@@ -115,8 +115,8 @@ class Auth {
 
                 // Tokens are added only on "000000". On "999992" auth calls callToken again, which
                 // can re-enter this method before this call returns.
-                if (ResponseHandling.auth(obj.errorCode, activity)) {
-                    authList.addAll(obj.tokenList)
+                if (ResponseHandling.auth(obj.ErrorCode, activity)) {
+                    authList.addAll(obj.TokenList)
                 }
 
                 Log.e("Token", authList.size.toString())

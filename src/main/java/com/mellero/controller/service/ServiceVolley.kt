@@ -32,7 +32,11 @@ class ServiceVolley : ServiceInterface {
     * path - Service URL.
     * params - Parameters.
     * completionHandler - Response Message.*/
-    override fun post(context: Activity, token: Int, loadMsg: String, type: Int, path: String, params: Map<String, String>, completionHandler: (response: String) -> Unit) {
+    override fun post(context: Activity, token: Int, loadMsg: String, type: Int, path: String, params: Map<String, String>, completionHandler: (response: String) -> Unit) =
+        post(context, token, loadMsg, type, path, params, true, completionHandler)
+
+    // repeat: whether a token error may still fetch fresh tokens and send the request again.
+    private fun post(context: Activity, token: Int, loadMsg: String, type: Int, path: String, params: Map<String, String>, repeat: Boolean, completionHandler: (response: String) -> Unit) {
 
         try {
             // The dialog is built even when loadMsg is empty, so later dismiss calls are harmless.
@@ -64,7 +68,7 @@ class ServiceVolley : ServiceInterface {
 
                                     // The numeric errorCode from SuccessModel decides what
                                     // happens, unlike ResponseHandling, which compares strings.
-                                    when ((Common.getObject(jObj.toString(), SuccessModel::class.java) as SuccessModel).errorCode) {
+                                    when ((Common.getObject(jObj.toString(), SuccessModel::class.java) as SuccessModel).ErrorCode) {
                                         //Session Ended
                                         999993 -> {
 
@@ -79,10 +83,12 @@ class ServiceVolley : ServiceInterface {
                                         //Token Error
                                         999992 -> {
                                             // Fetches fresh tokens, then repeats the whole request
-                                            // with the same arguments. Nothing limits how often
-                                            // this repeats if the server keeps returning 999992.
-                                            Auth.cleanToken(context)
-                                            post(context, token, loadMsg, type, path, params, completionHandler)
+                                            // once with the same arguments.
+                                            if (repeat) {
+                                                Auth.cleanToken(context)
+                                                post(context, token, loadMsg, type, path, params, false, completionHandler)
+                                            } else
+                                                completionHandler(response)
                                         }
                                         "000039".toInt() -> {
                                             pref.clearPref()
@@ -146,7 +152,10 @@ class ServiceVolley : ServiceInterface {
      *path - Service URL.
      *params - Parameters.
      *completionHandler - Response Message.*/
-    override fun upload(context: Activity, img: ByteArray, imgName: String, imgType: String, type: Int, path: String, params: Map<String, String>, completionHandler: (response: NetworkResponse) -> Unit) {
+    override fun upload(context: Activity, img: ByteArray, imgName: String, imgType: String, type: Int, path: String, params: Map<String, String>, completionHandler: (response: NetworkResponse) -> Unit) =
+        upload(context, img, imgName, imgType, type, path, params, true, completionHandler)
+
+    private fun upload(context: Activity, img: ByteArray, imgName: String, imgType: String, type: Int, path: String, params: Map<String, String>, repeat: Boolean, completionHandler: (response: NetworkResponse) -> Unit) {
 
         // The upload dialog is always shown. Offline, it is never dismissed.
         val dialog = Alerts.setDialog(context, context.getString(R.string.uploading))
@@ -165,10 +174,10 @@ class ServiceVolley : ServiceInterface {
 
                             val obj = Common.getObject(response, ImageModel::class.java) as ImageModel
 
-                            Log.i("RESPONSE:- ", obj.errorMessage)
+                            Log.i("RESPONSE:- ", obj.ErrorMessage)
 
                             // Same code handling as post, but read from ImageModel.
-                            when(obj.errorCode){
+                            when(obj.ErrorCode){
 
                                 999993 -> {
                                     pref.clearPref()
@@ -179,10 +188,12 @@ class ServiceVolley : ServiceInterface {
                                 }
                                 //Token Error
                                 999992 -> {
-                                    Auth.cleanToken(context)
-                                    // Retries the full upload after a refill, with no limit on
-                                    // repeats.
-                                    upload(context, img, imgName, imgType, type, path, params, completionHandler)
+                                    // Retries the full upload once after a refill.
+                                    if (repeat) {
+                                        Auth.cleanToken(context)
+                                        upload(context, img, imgName, imgType, type, path, params, false, completionHandler)
+                                    } else
+                                        completionHandler(it)
                                 }
                                 "000039".toInt() -> {
                                     pref.clearPref()

@@ -64,8 +64,8 @@ class ImageHandle {
                 // call comes after the adapter is already attached.
                 val imgAdapter = ImgAdapter(imgList, activity, status, imgCapture, imgCount)
                 recycleList.adapter = imgAdapter
-                imgAdapter.notifyItemInserted(imgList.size)
-                recycleList.scrollToPosition(imgList.size)
+                imgAdapter.notifyItemInserted(imgList.size - 1)
+                recycleList.scrollToPosition(imgList.size - 1)
             }catch (e: Exception) { Common.printEr(e) }
         }
 
@@ -80,8 +80,8 @@ class ImageHandle {
                 imgList.add(getImg(imgID, userID, docType, docName, rejRemark))
                 val imgAdapter = PDFAdapter(imgList, activity, status, imgCapture, imgCount)
                 recycleList.adapter = imgAdapter
-                imgAdapter.notifyItemInserted(imgList.size)
-                recycleList.scrollToPosition(imgList.size)
+                imgAdapter.notifyItemInserted(imgList.size - 1)
+                recycleList.scrollToPosition(imgList.size - 1)
             }catch (e: Exception) { Common.printEr(e) }
         }
 
@@ -212,7 +212,7 @@ class ImageHandle {
          * Relies on ArrayList.toString producing "[a, b]". Removing the brackets leaves "a, b".
          * Any '[' or ']' inside an element is also removed.
          */
-        private fun formatArray(segmentsList: ArrayList<String>) : String {
+        fun formatArray(segmentsList: List<String>) : String {
             var values = segmentsList.toString()
             values = values.replace("[", "")
             values = values.replace("]", "")
@@ -231,8 +231,8 @@ class ImageHandle {
 
                     val params = HashMap<String, String>()
                     params["UserId"] = userID
-                    params["RegId"] = panNo
-                    params["PanNo"] = regID
+                    params["RegId"] = regID
+                    params["PanNo"] = panNo
                     params["Documents"] = docName
                     for (i in 0 until model.size) { params["RequestId"] = model[i].id }
 
@@ -254,8 +254,8 @@ class ImageHandle {
                     apiController.post(context,context.resources.getInteger(R.integer.token_yes),
                             context.getString(R.string.deleting), requestCode, apiDelete, params) { result ->
                                 val resp = Common.getObject(result!!, SuccessModel::class.java) as SuccessModel
-                                val responseCode = resp.errorCode
-                                val responseMessage = resp.errorMessage
+                                val responseCode = resp.ErrorCode
+                                val responseMessage = resp.ErrorMessage
                                 if (SuccessCode.isSuccess(requestCode, responseCode, responseMessage, context)) {
 
                                     // Local state is reset only after the server confirms success.
@@ -308,7 +308,7 @@ class ImageHandle {
             returnCursor.close()
             Log.e("size", file_size.toString())
             // files above 4 MB are rejected
-            if ((file_size / (1024 * 1024)) <= 4) returnValue = fileBytes
+            if (file_size <= 4 * 1024 * 1024) returnValue = fileBytes
             else Alerts.alert(context, context.getString(R.string.pdfEr))
             return returnValue
         }

@@ -35,7 +35,7 @@ fun NotificationManager.sendNotification(message: RemoteMessage, applicationCont
                 applicationContext,
                 NOTIFICATION_ID,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         }
         "KYC REJECTED" -> {
@@ -51,7 +51,7 @@ fun NotificationManager.sendNotification(message: RemoteMessage, applicationCont
                 applicationContext,
                 NOTIFICATION_ID,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         }
         "FINAL REJECTED" -> {
@@ -61,7 +61,7 @@ fun NotificationManager.sendNotification(message: RemoteMessage, applicationCont
                 applicationContext,
                 NOTIFICATION_ID,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         }
         "EXTERNAL NOTIFICATION" -> {
@@ -73,7 +73,7 @@ fun NotificationManager.sendNotification(message: RemoteMessage, applicationCont
                 applicationContext,
                 NOTIFICATION_ID,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         }
         else -> {
@@ -84,7 +84,7 @@ fun NotificationManager.sendNotification(message: RemoteMessage, applicationCont
                 applicationContext,
                 NOTIFICATION_ID,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         }
     }

@@ -86,10 +86,10 @@ class ARBasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DateP
     private var clientImgList = ArrayList<ImgDataModel>()
     private var sigImgList = ArrayList<ImgDataModel>()
     private var tinImgList = ArrayList<ImgDataModel>()
-    private lateinit var emailAdapter: RelationAdapter
-    private lateinit var mobileAdapter: RelationAdapter
-    private lateinit var emailRelModel: RelationModel
-    private lateinit var mobileRelModel: RelationModel
+    lateinit var emailAdapter: RelationAdapter
+    lateinit var mobileAdapter: RelationAdapter
+    lateinit var emailRelModel: RelationModel
+    lateinit var mobileRelModel: RelationModel
 
     override fun getLayoutResourceId(): Int {
         return R.layout.activity_arbasic
@@ -135,8 +135,8 @@ class ARBasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DateP
 
             Common.editTextDate(etDOB, this, this)
 
-            Common.editTextTouch(etCountryBirth, this, CountySearchActivity::class.java)
-            Common.editTextTouch(etCountryOfJuri, this, CountyJuriActivity::class.java)
+            Common.editTextTouch(etCountryBirth, this, ARCountySearchActivity::class.java)
+            Common.editTextTouch(etCountryOfJuri, this, ARCountyJuriActivity::class.java)
 
             // The saved preference data is applied once during setup and again when the server
             // response arrives.
@@ -648,29 +648,29 @@ class ARBasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DateP
                             // cover a callback that runs later.
                             val model = Common.getObject(it!!, BasicModel::class.java) as BasicModel
                             println("TAG88888 "+it)
-                            if (SuccessCode.isSuccess(requestCode, model.errorCode, model.errorMessage, this)) {
+                            if (SuccessCode.isSuccess(requestCode, model.ErrorCode, model.ErrorMessage, this)) {
 
-                                DataHandle.setData(etAppName, model.firstName, 1,this)
-                                DataHandle.setData(etAppMiddleName, model.middleName, 1,this)
-                                DataHandle.setData(etAppLastName, model.lastName, 1,this)
+                                DataHandle.setData(etAppName, model.FirstName, 1,this)
+                                DataHandle.setData(etAppMiddleName, model.MiddleName, 1,this)
+                                DataHandle.setData(etAppLastName, model.LastName, 1,this)
                                 DataHandle.setData(
-                                    etFatherName, model.fatherSpouseName,
-                                    model.fatherSpouseName_Verify, this
+                                    etFatherName, model.FatherSpouseName,
+                                    model.FatherSpouseName_Verify, this
                                 )
                                 DataHandle.setData(
                                     etMotherName,
-                                    model.motherName,
-                                    model.motherName_Verify, this
+                                    model.MotherName,
+                                    model.MotherName_Verify, this
                                 )
                                 DataHandle.setData(
                                     etEmailId,
-                                    model.email_ID,
-                                    model.email_ID_Verify, this
+                                    model.Email_ID,
+                                    model.Email_ID_Verify, this
                                 )
                                 DataHandle.setData(
                                     etMobileNumber,
-                                    model.mobileNo,
-                                    model.mobileNo_Verify, this
+                                    model.MobileNo,
+                                    model.MobileNo_Verify, this
                                 )
                                 DataHandle.setData(
                                     etDOB, model.DOB,
@@ -683,86 +683,86 @@ class ARBasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DateP
 
                                 DataHandle.setData(
                                     etTinAdd1,
-                                    model.foreignAddress1,
-                                    model.foreignAddress1_Verify, this
+                                    model.ForeignAddress1,
+                                    model.ForeignAddress1_Verify, this
                                 )
                                 DataHandle.setData(
                                     etTinAdd2,
-                                    model.foreignAddress2,
-                                    model.foreignAddress2_Verify, this
+                                    model.ForeignAddress2,
+                                    model.ForeignAddress2_Verify, this
                                 )
                                 DataHandle.setData(
                                     etTinAdd3,
-                                    model.foreignAddress3,
-                                    model.foreignAddress3_Verify, this
+                                    model.ForeignAddress3,
+                                    model.ForeignAddress3_Verify, this
                                 )
                                 DataHandle.setData(
-                                    etTinCity, model.foreignCity,
-                                    model.foreignCity_Verify, this
+                                    etTinCity, model.ForeignCity,
+                                    model.ForeignCity_Verify, this
                                 )
                                 DataHandle.setData(
                                     etTinCountry,
-                                    model.foreignCountry,
-                                    model.foreignCountry_Verify, this
+                                    model.ForeignCountry,
+                                    model.ForeignCountry_Verify, this
                                 )
 
                                 DataHandle.setData(
                                     etCityofbirth,
-                                    model.placeofBirth,
-                                    model.placeofBirth_Verify, this
+                                    model.PlaceofBirth,
+                                    model.PlaceofBirth_Verify, this
                                 )
                                 DataHandle.setData(
                                     etCountryOfJuri,
-                                    model.countryofJurisdiction,
-                                    model.countryofJurisdiction_Verify, this
+                                    model.CountryofJurisdiction,
+                                    model.CountryofJurisdiction_Verify, this
                                 )
                                 DataHandle.setData(
                                     etCountryBirth,
-                                    model.countryofBirth,
-                                    model.countryofBirth_Verify, this
+                                    model.CountryofBirth,
+                                    model.CountryofBirth_Verify, this
                                 )
 
-                                DataHandle.setData(etTinPin, model.foreignPin,
-                            model.foreignPin_Verify,this)
+                                DataHandle.setData(etTinPin, model.ForeignPin,
+                            model.ForeignPin_Verify,this)
                                 DataHandle.setData(
                                     etTinState,
-                                    model.foreignState,
-                                    model.foreignState_Verify, this
+                                    model.ForeignState,
+                                    model.ForeignState_Verify, this
                                 )
 
                                 // The prefix spinner uses nationality_Verify as its verify flag.
-                                DataHandle.setSpinner(spnGender, model.gender, model.gender_Verify)
+                                DataHandle.setSpinner(spnGender, model.Gender, model.Gender_Verify)
                                 DataHandle.setSpinner(
                                     spnMarital,
-                                    model.marital_Status,
-                                    model.martial_Status_Verify
+                                    model.Marital_Status,
+                                    model.Martial_Status_Verify
                                 )
                                 DataHandle.setSpinner(
                                     spnNationality,
-                                    model.nationality,
-                                    model.nationality_Verify
+                                    model.Nationality,
+                                    model.Nationality_Verify
                                 )
                                 DataHandle.setSpinner(
                                     spnAppPrefix,
-                                    model.namePrefix,
-                                    model.nationality_Verify
+                                    model.NamePrefix,
+                                    model.Nationality_Verify
                                 )
                                 DataHandle.setSpinner(
                                     spnEmailRel,
-                                    model.email_ID_Relation,
-                                    model.email_ID_Relation_Verify
+                                    model.Email_ID_Relation,
+                                    model.Email_ID_Relation_Verify
                                 )
                                 DataHandle.setSpinner(
                                     spnMobileRel,
-                                    model.mobileNo_Relation,
-                                    model.mobileNo_Relation_Verify
+                                    model.MobileNo_Relation,
+                                    model.MobileNo_Relation_Verify
                                 )
                                 // email and mobile must be set before getBasic() at line 782.
                                 // getBasic() reads these fields when it builds ARBasicProcess, and
                                 // each call builds a fresh instance from the current field values.
-                                email = model.email_ID_Relation
+                                email = model.Email_ID_Relation
                                 Log.e("ARBasicPage", "email_Verification" + email)
-                                mobile = model.mobileNo_Relation
+                                mobile = model.MobileNo_Relation
                                 Log.e("ARBasicPage", "mobile_Verification" + mobile)
 
 
@@ -777,14 +777,14 @@ class ARBasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DateP
 
                                 //Tax resident
                                 DataHandle.setRadio(
-                                    rgResident, model.taxResident, model.taxResident_Verify,
+                                    rgResident, model.TaxResident, model.TaxResident_Verify,
                                     yesResident, noResident
                                 )
 
                                 //reject remark
                                 val rejectData =
-                                    model.clientRejectRemark + "  " + model.signatureRejectRemark + " " + model.foreignRejectRemark + "  " +
-                                            model.rejectRemark
+                                    model.ClientRejectRemark + "  " + model.SignatureRejectRemark + " " + model.ForeignRejectRemark + "  " +
+                                            model.RejectRemark
 
                                 DataHandle.setRemark(rejectData, this, rejBasRemark)
                                 // isReject becomes 1 only when the combined remarks leave visible
@@ -795,55 +795,55 @@ class ARBasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DateP
                                 }
 
                                 //Email, email verify
-                                DataHandle.setVerify(btnEmailVerify, model.email_ID_Verify, this)
+                                DataHandle.setVerify(btnEmailVerify, model.Email_ID_Verify, this)
 
                                 //Mobile, mobile verify
-                                DataHandle.setVerify(btnMobileVerify, model.mobileNo_Verify, this)
+                                DataHandle.setVerify(btnMobileVerify, model.MobileNo_Verify, this)
 
                                 //image verify
-                                clientVerify = model.clientImages_Verify
+                                clientVerify = model.ClientImages_Verify
                                 // The verify flags are stored in fields before the images are
                                 // added, because addImg and later getBasic calls read them.
-                                sigVerify = model.signatureImages_Verify
-                                tinVerify = model.foreignImages_Verify
+                                sigVerify = model.SignatureImages_Verify
+                                tinVerify = model.ForeignImages_Verify
 
                                 //images adding
-                                if (model.clientDocID.isNotEmpty()) {
+                                if (model.ClientDocID.isNotEmpty()) {
                                     clientImgList.clear()
                                     ImageHandle.addImg(
-                                        this, model.clientDocID, pref!!.userID,
+                                        this, model.ClientDocID, pref!!.userID,
                                         getString(R.string.client_caption),
                                         getString(R.string.client_caption),
-                                        model.clientRejectRemark, clientImgList, clientList, clientImg,
+                                        model.ClientRejectRemark, clientImgList, clientList, clientImg,
                                         clientVerify, 1
                                     )
 
                                 }
 
-                                if (model.signatureDocID.isNotEmpty()) {
+                                if (model.SignatureDocID.isNotEmpty()) {
                                     sigImgList.clear()
                                     ImageHandle.addImg(
-                                        this, model.signatureDocID, pref!!.userID,
+                                        this, model.SignatureDocID, pref!!.userID,
                                         getString(R.string.signature_caption),
                                         getString(R.string.signature_caption),
-                                        model.signatureRejectRemark, sigImgList, sigList, sigImg,
+                                        model.SignatureRejectRemark, sigImgList, sigList, sigImg,
                                         sigVerify, 1
                                     )
 
                                 }
 
-                                if (model.foreignDocID.isNotEmpty()) {
+                                if (model.ForeignDocID.isNotEmpty()) {
                                     // foreignDocID can carry several IDs. Each ID is added into
                                     // the same cleared list, while client and signature take a
                                     // single ID.
-                                    val foreignDocIdList = DataHandle.getIDs(model.foreignDocID)
+                                    val foreignDocIdList = DataHandle.getIDs(model.ForeignDocID)
                                     tinImgList.clear()
                                     for (docId in foreignDocIdList) {
                                         ImageHandle.addImg(
                                             this, docId, pref!!.userID,
                                             getString(R.string.tin_caption),
                                             getString(R.string.tin_caption),
-                                            model.foreignRejectRemark, tinImgList, tinList, tinImg,
+                                            model.ForeignRejectRemark, tinImgList, tinList, tinImg,
                                             tinVerify, 2
                                         )
                                     }
@@ -856,7 +856,7 @@ class ARBasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DateP
                                 getBasic().scrollDown()
                             }
                             // This runs whether or not the view request succeeded.
-                            DataHandle.setSubmit(model.email_ID, saveBasic)
+                            DataHandle.setSubmit(model.Email_ID, saveBasic)
                         }
                 }
                 RequestCode.BASIC_SUBMIT -> {
@@ -864,18 +864,18 @@ class ARBasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DateP
                         this, resources.getInteger(R.integer.token_yes),
                         getString(R.string.processing), requestCode, path, keys) {
                             val model = Common.getObject(it!!, SuccessModel::class.java) as SuccessModel
-                            if (SuccessCode.isSuccess(requestCode, model.errorCode, model.errorMessage, this)) {
+                            if (SuccessCode.isSuccess(requestCode, model.ErrorCode, model.ErrorMessage, this)) {
                                 // When isAddApproved is 1, submit continues to Version.trade;
                                 // otherwise it continues to AddressActivity.
                                 if (isAddApproved == 1) {
                                     AppStatusManage.submitPage(
-                                        "BASIC", this@ARBasicActivity, Version.trade,
-                                        model.errorMessage, isReview, isReject
+                                        "BASIC", this@ARBasicActivity, Version.getTrade(),
+                                        model.ErrorMessage, isReview, isReject
                                     )
                                 } else {
                                     AppStatusManage.submitPage(
                                         "BASIC", this@ARBasicActivity, AddressActivity::class.java,
-                                        model.errorMessage, isReview, isReject
+                                        model.ErrorMessage, isReview, isReject
                                     )
                                 }
                             }
@@ -885,21 +885,15 @@ class ARBasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DateP
                     serviceCont.post(
                         this, resources.getInteger(R.integer.token_no),
                         getString(R.string.verifying),
-                        requestCode, path, keys
-                    ) {
-                        // These callbacks only refresh the adapters. The response is not read
-                        // here.
-                        emailAdapter.notifyDataSetChanged()
-                    }
+                        requestCode, path, keys, EmailRelationCallback(this)
+                    )
                 }
                 RequestCode.MOBILE_BACK -> {
                     serviceCont.post(
                         this, resources.getInteger(R.integer.token_no),
                         getString(R.string.verifying),
-                        requestCode, path, keys
-                    ) {
-                        mobileAdapter.notifyDataSetChanged()
-                    }
+                        requestCode, path, keys, MobileRelationCallback(this)
+                    )
                 }
 
                 RequestCode.EMAIL_OTP -> {
@@ -908,7 +902,7 @@ class ARBasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DateP
                         getString(R.string.verifying),
                         requestCode, path, keys) {
                             val model = Common.getObject(it!!, SuccessModel::class.java) as SuccessModel
-                            if (SuccessCode.isSuccess(requestCode, model.errorCode, model.errorMessage, this)) {
+                            if (SuccessCode.isSuccess(requestCode, model.ErrorCode, model.ErrorMessage, this)) {
                                 // The OTP dialog is opened only after the send reports success.
                                 // The last two arguments tell email (400004, 1) and mobile
                                 // (400003, 2) apart.
@@ -934,7 +928,7 @@ class ARBasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DateP
                         getString(R.string.verifying),
                         requestCode, path, keys) {
                             val model = Common.getObject(it!!, SuccessModel::class.java) as SuccessModel
-                            if (SuccessCode.isSuccess(requestCode, model.errorCode, model.errorMessage, this)) {
+                            if (SuccessCode.isSuccess(requestCode, model.ErrorCode, model.ErrorMessage, this)) {
                                 val dialog = AROTPDialog(
                                     this@ARBasicActivity, "/OTPManagement/ValidateMobileOTP", panModel!!.panNo,
                                     etMobileNumber, spnMobileRel, btnMobileVerify,
@@ -957,12 +951,12 @@ class ARBasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DateP
                         getString(R.string.verifying),
                         requestCode, path, keys) {
                             val model = Common.getObject(it!!, LocationModel::class.java) as LocationModel
-                            if (SuccessCode.isSuccess(requestCode, model.errorCode, model.errorMessage, this)) {
+                            if (SuccessCode.isSuccess(requestCode, model.ErrorCode, model.ErrorMessage, this)) {
                                 // This is the second step of the client photo chain: location
                                 // lookup, then upload. The upload runs only if the lookup reports
                                 // success, and the returned place text goes along with the image
                                 // bytes.
-                                sendRequest(RequestCode.CLIENT_UPLOAD, imgBytes, model.location)
+                                sendRequest(RequestCode.CLIENT_UPLOAD, imgBytes, model.Location)
                             }
                         }
                 }
@@ -976,7 +970,7 @@ class ARBasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DateP
                             // before the new upload is added.
                             clientImgList.clear()
                             ImageHandle.addImg(
-                                this, dataModel.requestID, pref!!.userID,
+                                this, dataModel.RequestID, pref!!.userID,
                                 getString(R.string.client_caption),
                                 getString(R.string.client_caption),
                                 "", clientImgList, clientList, clientImg, clientVerify,
@@ -997,7 +991,7 @@ class ARBasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DateP
                             val dataModel = Common.getObject(String(it.data), ImageModel::class.java) as ImageModel
                             sigImgList.clear()
                             ImageHandle.addImg(
-                                this, dataModel.requestID, pref!!.userID,
+                                this, dataModel.RequestID, pref!!.userID,
                                 getString(R.string.signature_caption),
                                 getString(R.string.signature_caption),
                                 "", sigImgList, sigList, sigImg, sigVerify,
@@ -1016,7 +1010,7 @@ class ARBasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DateP
                             // documents can build up. The final argument 2 matches the multi-image
                             // loading used in BASIC_VIEW.
                             ImageHandle.addImg(
-                                this, dataModel.requestID, pref!!.userID,
+                                this, dataModel.RequestID, pref!!.userID,
                                 getString(R.string.tin_caption),
                                 getString(R.string.tin_caption),
                                 "", tinImgList, tinList, tinImg, tinVerify,

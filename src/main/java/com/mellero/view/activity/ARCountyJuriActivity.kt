@@ -142,25 +142,25 @@ class ARCountyJuriActivity : ARAppBasicSearch(),CountyListAdapter.CountryAdapter
                 ){ s ->
                     val successModel = Common.getObject(s!!, CountryModel::class.java) as CountryModel
                     // An empty result leaves the previous adapter and list in place.
-                    if(successModel.countryList.size>0) {
+                    if(successModel.CountryList.size>0) {
                         findViewById<RecyclerView>(R.id.searchRecycle).layoutManager = LinearLayoutManager(
                             this
                         )
                         findViewById<RecyclerView>(R.id.searchRecycle).setHasFixedSize(true)
                         val iterator =
-                            successModel.countryList.iterator()
+                            successModel.CountryList.iterator()
                         // India is not offered as a country of jurisdiction
                         while (iterator.hasNext()) {
                             val r = iterator.next()
-                            if (r.countryName=="India") {
+                            if (r.CountryName=="India") {
                                 iterator.remove()
                             }
                         }
                         // The same list instance is passed three times, so filtering in the
                         // adapter works on a shared list.
                         val adapter = CountyListAdapter(
-                            successModel.countryList,
-                            successModel.countryList,  successModel.countryList, this
+                            successModel.CountryList,
+                            successModel.CountryList,  successModel.CountryList, this
                         )
                         findViewById<RecyclerView>(R.id.searchRecycle).adapter = adapter
                         findViewById<RecyclerView>(R.id.searchRecycle).adapter!!.notifyDataSetChanged()
@@ -180,7 +180,7 @@ class ARCountyJuriActivity : ARAppBasicSearch(),CountyListAdapter.CountryAdapter
         try {
             // Stores the name uppercased with the English locale, so the result does not depend on
             // the device locale.
-            ARBasicActivity.objModel!!.countryJuri= country.countryName.uppercase(Locale.ENGLISH)
+            ARBasicActivity.objModel!!.countryJuri= country.CountryName.uppercase(Locale.ENGLISH)
             // Persists the whole basic details model before returning to ARBasicActivity; objModel
             // and objPref must already be set, or !! throws and the catch only logs it.
             ARBasicActivity.objPref!!.basicDetails=ARBasicActivity.objModel!!

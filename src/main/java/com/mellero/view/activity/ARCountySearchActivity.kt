@@ -134,14 +134,14 @@ class ARCountySearchActivity : ARAppBasicSearch(), CountyListAdapter.CountryAdap
 
                     // An empty result list leaves the previous adapter in place, so results from
                     // an earlier query stay visible.
-                    if (cmpModel.countryList.size > 0) {
+                    if (cmpModel.CountryList.size > 0) {
 
                         //Setting layout manager
                         searchRecycle.layoutManager = LinearLayoutManager(this)
                         searchRecycle.setHasFixedSize(true)
                         // The same list is passed for all three adapter lists, so they share one
                         // instance.
-                        val mAdapter = CountyListAdapter(cmpModel.countryList, cmpModel.countryList, cmpModel.countryList, this)
+                        val mAdapter = CountyListAdapter(cmpModel.CountryList, cmpModel.CountryList, cmpModel.CountryList, this)
 
                         //Setting recycle adapter
                         searchRecycle.adapter = mAdapter
@@ -168,7 +168,7 @@ class ARCountySearchActivity : ARAppBasicSearch(), CountyListAdapter.CountryAdap
         try {
             // The country name is stored upper-cased with the English locale so the result does
             // not depend on the device locale.
-            ARBasicActivity.objModel!!.countryBirth = country.countryName.uppercase(Locale.ENGLISH)
+            ARBasicActivity.objModel!!.countryBirth = country.CountryName.uppercase(Locale.ENGLISH)
             // Saves the updated shared model before leaving so the basic details screen reads the
             // chosen country.
             ARBasicActivity.objPref!!.setBasicDetails(ARBasicActivity.objModel!!)

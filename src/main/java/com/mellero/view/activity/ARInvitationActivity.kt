@@ -78,22 +78,22 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
 
     private lateinit var segmentsList: MutableList<String>
     //Model
-    private var groupModel: GroupModel ?= null
-    private lateinit var group2Model: Group2Model
-    private lateinit var comOptModel: ARBrokModel
-    private lateinit var comFutModel: ARBrokModel
-    private lateinit var curOptModel: ARBrokModel
-    private lateinit var curFutModel: ARBrokModel
-    private lateinit var equityIntModel: ARBrokModel
-    private lateinit var equityDelModel: ARBrokModel
-    private lateinit var equityFutModel: ARBrokModel
-    private lateinit var equityOptModel: ARBrokModel
-    private lateinit var schModel: DPSchModel
+    internal var groupModel: GroupModel ?= null
+    internal lateinit var group2Model: Group2Model
+    internal lateinit var comOptModel: ARBrokModel
+    internal lateinit var comFutModel: ARBrokModel
+    internal lateinit var curOptModel: ARBrokModel
+    internal lateinit var curFutModel: ARBrokModel
+    internal lateinit var equityIntModel: ARBrokModel
+    internal lateinit var equityDelModel: ARBrokModel
+    internal lateinit var equityFutModel: ARBrokModel
+    internal lateinit var equityOptModel: ARBrokModel
+    internal lateinit var schModel: DPSchModel
     private var brokModel: BrokerageModel ?= null
     //Adapter
-    private lateinit var groupAdapter: GroupAdapter
-    private lateinit var group2Adapter: Group2Adapter
-    private lateinit var schemeAdapter: DPSchemeAdapter
+    internal lateinit var groupAdapter: GroupAdapter
+    internal lateinit var group2Adapter: Group2Adapter
+    internal lateinit var schemeAdapter: DPSchemeAdapter
 
     internal var branch = ""
     internal var branch2 = ""
@@ -131,7 +131,7 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
             setPref = SettingPref(this)
             setModel = setPref!!.setting
             panModel = panPref!!.panDetails
-            ARTradingActivity.objModel = ARTradingActivity.objPref!!.lDTradDetails
+            ARTradingActivity.objModel = ARTradingActivity.objPref!!.ldTradDetails
             incomeImgList = ArrayList()
             poaImgList = ArrayList()
             selectedValue = arrayOf()
@@ -198,6 +198,7 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
             findViewById<CheckBox>(R.id.equityDerCheckbox).setOnCheckedChangeListener(this);
             findViewById<CheckBox>(R.id.commCheckbox).setOnCheckedChangeListener(this);
             findViewById<CheckBox>(R.id.currCheckbox).setOnCheckedChangeListener(this);
+            findViewById<CheckBox>(R.id.mfCheckbox).setOnCheckedChangeListener(this)
         } catch (e: Exception) {
             Common.printEr(e)
         }
@@ -616,7 +617,7 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                     // SegmentsPreferred is formatted from segmentsList before the list is rebuilt
                     // below. The value sent therefore reflects the toggles made since load, not
                     // the rebuilt list.
-                    params["SegmentsPreferred"] = Common.formatAr(segmentsList)
+                    params["SegmentsPreferred"] = ImageHandle.formatArray(segmentsList)
                     params["IsDpAccountNew"] = "Y"
                     params["IsDpExternal"] = "0"
                     params["Depositoryname"] = findViewById<Spinner>(R.id.spnDPName).selectedItem.toString()
@@ -741,7 +742,7 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
      * The request code selects the token flag and callback for each POST or upload. GROUP1 to
      * DP_SCHEME share one if/else chain. The codes after it are tested independently.
      */
-    private fun apiCall(request: Int, params: HashMap<String, String>,img: ByteArray?,  imgName: String?, imgType: String?, path: String,findSeg:String) {
+    private fun apiCall(request: Int, params: HashMap<String, String>,img: ByteArray?,  imgName: String, imgType: String, path: String,findSeg:String) {
         try {
             val volley = ServiceVolley()
             val controller = APIController(volley as ServiceInterface)
@@ -761,7 +762,7 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
             {
                 controller.post(this, resources.getInteger(R.integer.token_no), getString(R.string.loading), request, path, params) { s: String? ->
                     runnAuthModel = Common.getObject(s!!, RunningModel::class.java) as RunningModel
-                    val runningAccList = runnAuthModel.runAcc
+                    val runningAccList = runnAuthModel.RunAcc
                     runAdapter = RunnAdapter(this, runningAccList)
                 }
             }
@@ -772,28 +773,28 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
             if (request == RequestCode.DEMAT_VIEW) {
                 controller.post(this, resources.getInteger(R.integer.token_yes), getString(R.string.loading), request, path, params) { s: String? ->
                     val dpModel = Common.getObject(s!!, DPModel::class.java) as DPModel?
-                    if (dpModel!!.errorMessage=="RegId cannot be blank"){
+                    if (dpModel!!.ErrorMessage=="RegId cannot be blank"){
                     } else {
-                        if (SuccessCode.isSuccess(request, dpModel.errorCode, dpModel.errorMessage, this)) {
+                        if (SuccessCode.isSuccess(request, dpModel.ErrorCode, dpModel.ErrorMessage, this)) {
 
                             // This condition has an empty body. It still indexes setModel with
                             // isDP (always 0), and throws if setModel is empty.
-                            if (dpModel.isDpAccountNew.isBlank() || setModel!![isDP].isAppDisplay == "Y") {
+                            if (dpModel.IsDpAccountNew.isBlank() || setModel!![isDP].IsAppDisplay == "Y") {
 
                             }
 
-                            when (dpModel.isDpAccountNew) {
+                            when (dpModel.IsDpAccountNew) {
                                 "Y" -> {
-                                    accSchemeID = dpModel.dpScheme
-                                    DataHandle.setSpnRej(findViewById(R.id.spnAccScheme), dpModel.dpScheme_Verify)
+                                    accSchemeID = dpModel.DPScheme
+                                    DataHandle.setSpnRej(findViewById(R.id.spnAccScheme), dpModel.DPScheme_Verify)
                                 }
 
                                 "N" -> {
-                                    DataHandle.setSpinner(findViewById(R.id.spnDPName), dpModel.depositoryname, dpModel.depositryname_Verify)
-                                    DataHandle.setData(findViewById(R.id.etDPId), dpModel.dpID, dpModel.dpID_Verify, this)
-                                    dpVerify = dpModel.dpImages_Verify
-                                    if (dpModel.dpDocID.isNotEmpty()) {
-                                        DataHandle.getIDs(dpModel.dpDocID)
+                                    DataHandle.setSpinner(findViewById(R.id.spnDPName), dpModel.Depositoryname, dpModel.Depositryname_Verify)
+                                    DataHandle.setData(findViewById(R.id.etDPId), dpModel.DPID, dpModel.DPID_Verify, this)
+                                    dpVerify = dpModel.DPImages_Verify
+                                    if (dpModel.DPDocID.isNotEmpty()) {
+                                        DataHandle.getIDs(dpModel.DPDocID)
                                         // dpImgList is lateinit and is never assigned in this
                                         // class, so this line throws once a DP document ID is
                                         // present.
@@ -810,12 +811,12 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
             {
                 controller.post(this, resources.getInteger(R.integer.token_yes), getString(R.string.loading), request, path, params) { s: String? ->
                     val tradinModel = Common.getObject(s!!, TradingModel::class.java) as TradingModel?
-                    if (SuccessCode.isSuccess(request, tradinModel!!.errorCode, tradinModel.errorMessage, this))
+                    if (SuccessCode.isSuccess(request, tradinModel!!.ErrorCode, tradinModel.ErrorMessage, this))
                     {
 
                         // For a rejected record, every segment checkbox gets verify state 1 before
                         // the stored segments are applied.
-                        if (tradinModel.status == "REJECTED")
+                        if (tradinModel.Status == "REJECTED")
                         {
                             DataHandle.setCheckBox(findViewById(R.id.equityCheckbox), 1)
                             DataHandle.setCheckBox(findViewById(R.id.equityDerCheckbox), 1)
@@ -832,36 +833,36 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                             // GROUP1 response has already set groupModel.
                             for (i in groupModel!!.resultData.indices)
                             {
-                                val str = tradinModel.branchName1
+                                val str = tradinModel.BranchName1
                                 val groupList = groupModel!!.resultData[i] as GroupListModel?
                                 if (groupList!!.hierarchyNodeID.equals(str, ignoreCase = true))
                                 {
-                                    DataHandle.setDySpn(findViewById(R.id.spnBranch1), i, tradinModel.branchName1_Verify)
+                                    DataHandle.setDySpn(findViewById(R.id.spnBranch1), i, tradinModel.BranchName1_Verify)
                                     break
                                 }
                             }
                         }
 
-                        branch = tradinModel.branchName1
+                        branch = tradinModel.BranchName1
                         // branch2 is taken from the stored record only. Nothing else in this class
                         // assigns it, so TRAD_SUBMIT sends whatever the view response set, or ""
                         // if none came.
-                        branch2 = tradinModel.branchName2
-                        DataHandle.setSpnRej(findViewById(R.id.spnBranch1), tradinModel.branchName1_Verify)
-                        DataHandle.setSpnRej(findViewById(R.id.spnBranch2), tradinModel.branchName2_Verify)
-                        selectedValue = Common.selectedValue(tradinModel.commodityCategoriValue)
+                        branch2 = tradinModel.BranchName2
+                        DataHandle.setSpnRej(findViewById(R.id.spnBranch1), tradinModel.BranchName1_Verify)
+                        DataHandle.setSpnRej(findViewById(R.id.spnBranch2), tradinModel.BranchName2_Verify)
+                        selectedValue = DataHandle.getIDs(tradinModel.CommodityCategoriValue).toTypedArray()
                         comCatStatus = tradinModel.isCommodityCategoriDone_Verify
                         AppStatusManage.commCatStatus(tradinModel.isCommodityCategoriDone, findViewById(R.id.commCatImg), findViewById(R.id.commCat), comCatStatus, this)
                         // Stored segments come back as a list of IDs. Each name that matches a
                         // resource string, ignoring case, re-checks its box and restores its
                         // plans.
-                        val str = DataHandle.getIDs(tradinModel.segmentsPreferred)
+                        val str = DataHandle.getIDs(tradinModel.SegmentsPreferred)
                         for (i in str.indices) {
                             if (str[i].equals(getString(R.string.equity_cash), ignoreCase = true)) {
                                 findViewById<CheckBox>(R.id.equityCheckbox).isChecked = true
-                                DataHandle.setCheckBox(findViewById(R.id.equityCheckbox), tradinModel.segmentPreferred_Verify)
-                                eqIntraBrok = tradinModel.equityCashIntradayPlan
-                                eqDelBrok = tradinModel.equityCashDeliveryPlan
+                                DataHandle.setCheckBox(findViewById(R.id.equityCheckbox), tradinModel.SegmentPreferred_Verify)
+                                eqIntraBrok = tradinModel.EquityCashIntradayPlan
+                                eqDelBrok = tradinModel.EquityCashDeliveryPlan
                                 // The plan slabs are read from dataset[0].segments[0].type[0] of
                                 // the matching brokerage model. That model is lateinit and is only
                                 // assigned by BrokCallback. If the TRAD_VIEW response arrives
@@ -880,7 +881,7 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                                 for (j in intraList.slab.indices) {
                                     val slab = intraList.slab[j]
                                     if (slab.slab.equals(eqIntraBrok, ignoreCase = true)) {
-                                        DataHandle.setDySearchSpn(findViewById(R.id.spnEqIntraBrok), j, tradinModel.equityCashIntradayPlan_Verify)
+                                        DataHandle.setDySearchSpn(findViewById(R.id.spnEqIntraBrok), j, tradinModel.EquityCashIntradayPlan_Verify)
                                         break
                                     }
                                 }
@@ -888,7 +889,7 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                                 for (j in delList.slab.indices) {
                                     val slab = delList.slab[j]
                                     if (slab.slab.equals(eqDelBrok, ignoreCase = true)) {
-                                        DataHandle.setDySearchSpn(findViewById(R.id.spnEqDelBrok), j, tradinModel.equityCashDeliveryPlan_Verify)
+                                        DataHandle.setDySearchSpn(findViewById(R.id.spnEqDelBrok), j, tradinModel.EquityCashDeliveryPlan_Verify)
                                         break
                                     }
                                 }
@@ -897,10 +898,10 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
 
                             if (str[i].equals(getString(R.string.equity_derivative), ignoreCase = true)) {
                                 findViewById<CheckBox>(R.id.equityDerCheckbox).isChecked = true
-                                DataHandle.setCheckBox(findViewById(R.id.equityDerCheckbox), tradinModel.segmentPreferred_Verify)
+                                DataHandle.setCheckBox(findViewById(R.id.equityDerCheckbox), tradinModel.SegmentPreferred_Verify)
                                 findViewById<LinearLayout>(R.id.equityDerBrokLayout).visibility = View.VISIBLE
-                                eqFutBrok = tradinModel.equityFNOFuturePlan
-                                eqOptBrok = tradinModel.equityFNOOptionPlan
+                                eqFutBrok = tradinModel.EquityFNOFuturePlan
+                                eqOptBrok = tradinModel.EquityFNOOptionPlan
                                 val futureSegment = (equityFutModel.dataset[0] as ARBrokData).segments[0] as SegmentsList
                                 val futureList = futureSegment.type[0] as TypeList
                                 val optSegment = (equityOptModel.dataset[0] as ARBrokData).segments[0] as SegmentsList
@@ -910,7 +911,7 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                                 for (j in futureList.slab.indices) {
                                     val slab = futureList.slab[j]
                                     if (slab.slab.equals(eqFutBrok, ignoreCase = true)) {
-                                        DataHandle.setDySearchSpn(findViewById(R.id.spnEqFutureBrok), j, tradinModel.equityFNOFuturePlan_Verify)
+                                        DataHandle.setDySearchSpn(findViewById(R.id.spnEqFutureBrok), j, tradinModel.EquityFNOFuturePlan_Verify)
                                         break
                                     }
                                 }
@@ -918,7 +919,7 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                                 for (j in optList.slab.indices) {
                                     val slab = optList.slab[j]
                                     if (slab.slab.equals(eqOptBrok, ignoreCase = true)) {
-                                        DataHandle.setDySearchSpn(findViewById(R.id.spnEqOptionBrok), j, tradinModel.equityFNOOptionPlan_Verify)
+                                        DataHandle.setDySearchSpn(findViewById(R.id.spnEqOptionBrok), j, tradinModel.EquityFNOOptionPlan_Verify)
                                         break
                                     }
                                 }
@@ -926,11 +927,11 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
 
                             if (str[i].equals(getString(R.string.commodity), ignoreCase = true)) {
                                 findViewById<CheckBox>(R.id.commCheckbox).isChecked = true
-                                DataHandle.setCheckBox(findViewById(R.id.commCheckbox), tradinModel.segmentPreferred_Verify)
+                                DataHandle.setCheckBox(findViewById(R.id.commCheckbox), tradinModel.SegmentPreferred_Verify)
 
                                 findViewById<LinearLayout>(R.id.commodityBrokLayout).visibility = View.VISIBLE
-                                commFutBrok = tradinModel.commodityFuturePlan
-                                commOptBrok = tradinModel.commodityOptionPlan
+                                commFutBrok = tradinModel.CommodityFuturePlan
+                                commOptBrok = tradinModel.CommodityOptionPlan
                                 val futureSegment = (comFutModel.dataset[0] as ARBrokData).segments[0] as SegmentsList
                                 val futureList = futureSegment.type[0] as TypeList
                                 val optSegment = (comOptModel.dataset[0] as ARBrokData).segments[0] as SegmentsList
@@ -940,7 +941,7 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                                 for (j in futureList.slab.indices) {
                                     val slab = futureList.slab[j]
                                     if (slab.slab.equals(commFutBrok, ignoreCase = true)) {
-                                        DataHandle.setDySearchSpn(findViewById(R.id.spnCommFutureBrok), j, tradinModel.commodityFuturePlan_Verify)
+                                        DataHandle.setDySearchSpn(findViewById(R.id.spnCommFutureBrok), j, tradinModel.CommodityFuturePlan_Verify)
                                         break
                                     }
                                 }
@@ -948,7 +949,7 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                                 for (j in optList.slab.indices) {
                                     val slab = optList.slab[j]
                                     if (slab.slab.equals(commOptBrok, ignoreCase = true)) {
-                                        DataHandle.setDySearchSpn(findViewById(R.id.spnCommOptionBrok), j, tradinModel.commodityOptionPlan_Verify)
+                                        DataHandle.setDySearchSpn(findViewById(R.id.spnCommOptionBrok), j, tradinModel.CommodityOptionPlan_Verify)
                                         break
                                     }
                                 }
@@ -956,11 +957,11 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
 
                             if (str[i].equals(getString(R.string.currency), ignoreCase = true)) {
                                 findViewById<CheckBox>(R.id.currCheckbox).isChecked = true
-                                DataHandle.setCheckBox(findViewById(R.id.currCheckbox), tradinModel.segmentPreferred_Verify)
+                                DataHandle.setCheckBox(findViewById(R.id.currCheckbox), tradinModel.SegmentPreferred_Verify)
 
                                 findViewById<LinearLayout>(R.id.currencyBrokLayout).visibility = View.VISIBLE
-                                currFutBrok = tradinModel.currencyFuturePlan
-                                currOptBrok = tradinModel.currencyOptionPlan
+                                currFutBrok = tradinModel.CurrencyFuturePlan
+                                currOptBrok = tradinModel.CurrencyOptionPlan
                                 val futureSegment = (curFutModel.dataset[0] as ARBrokData).segments[0] as SegmentsList
                                 val futureList = futureSegment.type[0] as TypeList
                                 val optSegment = (curOptModel.dataset[0] as ARBrokData).segments[0] as SegmentsList
@@ -970,7 +971,7 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                                 for (j in futureList.slab.indices) {
                                     val slab = futureList.slab[j]
                                     if (slab.slab.equals(currFutBrok, ignoreCase = true)) {
-                                        DataHandle.setDySearchSpn(findViewById(R.id.spnCurrFutBrok), j, tradinModel.currencyFuturePlan_Verify)
+                                        DataHandle.setDySearchSpn(findViewById(R.id.spnCurrFutBrok), j, tradinModel.CurrencyFuturePlan_Verify)
 
                                         break
                                     }
@@ -979,7 +980,7 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                                 for (j in optList.slab.indices) {
                                     val slab = optList.slab[j]
                                     if (slab.slab.equals(currOptBrok, ignoreCase = true)) {
-                                        DataHandle.setDySearchSpn(findViewById(R.id.spnCurrOptionBrok), j, tradinModel.currencyOptionPlan_Verify)
+                                        DataHandle.setDySearchSpn(findViewById(R.id.spnCurrOptionBrok), j, tradinModel.CurrencyOptionPlan_Verify)
                                         break
                                     }
                                 }
@@ -987,14 +988,14 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
 
                             if (str[i].equals(getString(R.string.mutual_fund), ignoreCase = true)) {
                                 findViewById<CheckBox>(R.id.mfCheckbox).isChecked = true
-                                DataHandle.setCheckBox(findViewById(R.id.mfCheckbox), tradinModel.segmentPreferred_Verify)
+                                DataHandle.setCheckBox(findViewById(R.id.mfCheckbox), tradinModel.SegmentPreferred_Verify)
                             }
                         }
 
-                        poaData = tradinModel.poa
-                        contractData = tradinModel.contractDetails
-                        tradeData = tradinModel.tradingType
-                        DataHandle.setRemark(tradinModel.poaRejectRemark + "  " + tradinModel.derivativeRejectRemark + "  " + tradinModel.rejectRemark, this, findViewById(R.id.rejTradRemark))
+                        poaData = tradinModel.POA
+                        contractData = tradinModel.ContractDetails
+                        tradeData = tradinModel.TradingType
+                        DataHandle.setRemark(tradinModel.POARejectRemark + "  " + tradinModel.DerivativeRejectRemark + "  " + tradinModel.RejectRemark, this, findViewById(R.id.rejTradRemark))
 
                         // Any rejection remark marks the screen as a rejection. That flag is
                         // passed to submitPage.
@@ -1002,35 +1003,35 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                             isReject = 1
                         }
 
-                        poaVerify = tradinModel.poaImages_Verify
-                        incomeVerify = tradinModel.derivativeImages_Verify
-                        documentType = tradinModel.derivativeType
+                        poaVerify = tradinModel.POAImages_Verify
+                        incomeVerify = tradinModel.DerivativeImages_Verify
+                        documentType = tradinModel.DerivativeType
                     }
                     // This runs even when isSuccess fails, so the submit button state always
                     // follows the returned message.
-                    DataHandle.setSubmit(tradinModel.errorMessage, findViewById(R.id.saveLDTrade))
+                    DataHandle.setSubmit(tradinModel.ErrorMessage, findViewById(R.id.saveLDTrade))
                 }
             }
             //////////////// SUBMIT /////////////////////////////
             if (request == RequestCode.TRAD_SUBMIT) {
                 controller.post(this, resources.getInteger(R.integer.token_yes), getString(R.string.processing), request, path, params) { s: String? ->
                     val successModel = Common.getObject(s!!, SuccessModel::class.java) as SuccessModel?
-                    if (SuccessCode.isSuccess(request, successModel!!.errorCode, successModel.errorMessage, this)) {
+                    if (SuccessCode.isSuccess(request, successModel!!.ErrorCode, successModel.ErrorMessage, this)) {
                         val toast = Toast.makeText(this, "Invitation sent successfully", Toast.LENGTH_SHORT)
                         toast.setGravity(Gravity.CENTER, 0, 0)
                         toast.show()
                         // After the toast, navigation goes through submitPage with the "TRADING"
                         // tag.
-                        AppStatusManage.submitPage("TRADING", this, InvitationSend::class.java, successModel.errorMessage, isReview, isReject)
+                        AppStatusManage.submitPage("TRADING", this, InviteCardAcivity::class.java, successModel.ErrorMessage, isReview, isReject)
                     } else
-                        Common.generalAlert(this,successModel.errorMessage)
+                        Common.generalAlert(this,successModel.ErrorMessage)
 
                 }
             }
             if (request == RequestCode.EMAIL_BACK) {
                 controller.post(this, resources.getInteger(R.integer.token_no), getString(R.string.verifying), request, path, params) { s: String? ->
                     val sModel = Common.getObject(s!!, SuccessModel::class.java) as SuccessModel?
-                    if (sModel!!.errorCode == Integer.parseInt("000000")) {
+                    if (sModel!!.ErrorCode == Integer.parseInt("000000")) {
                         sendRequest(RequestCode.MOBILE_BACK, null, null, "", "", "", "")
                     } else {
                         Common.generalAlert(this,"Entered Email ID is already exist. Please change the Email ID for proceed." )
@@ -1040,7 +1041,7 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
             if (request == RequestCode.MOBILE_BACK) {
                 controller.post(this, resources.getInteger(R.integer.token_no), getString(R.string.verifying), request, path, params) { s: String? ->
                     val sModel = Common.getObject(s!!, SuccessModel::class.java) as SuccessModel?
-                    if (sModel!!.errorCode == Integer.parseInt("000000")) {
+                    if (sModel!!.ErrorCode == Integer.parseInt("000000")) {
                         // The mobile check passing is the only path to TRAD_SUBMIT.
                         sendRequest(RequestCode.TRAD_SUBMIT, null, null, null, null, null, "")
                     } else {
@@ -1057,8 +1058,8 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                     // A message other than "Success" forces error code 123456, which sends the
                     // flow to the PDF password dialog. That dialog receives the same bytes and the
                     // "TRADING" tag.
-                    val code = if(imgModel.errorMessage.equals("Success",true)) imgModel.errorCode else 123456
-                    if (SuccessCode.isSuccess(request, code, imgModel.errorMessage, this))
+                    val code = if(imgModel.ErrorMessage.equals("Success",true)) imgModel.ErrorCode else 123456
+                    if (SuccessCode.isSuccess(request, code, imgModel.ErrorMessage, this))
                     {
                         documentType="PDF"
                     } else {
@@ -1071,9 +1072,9 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
             }
             //////////////// INCOM UPLOAD /////////////////////////////////
             if (request == RequestCode.INCOM_UPLOAD) {
-                controller.upload(this, img!!, imgName, imgType, request, path, params, IncomeUploadCallback)
+                controller.upload(this, img!!, imgName, imgType, request, path, params, LDInvitationActivityApiCall7)
             } else if (request == RequestCode.POA_UPLOAD) {
-                controller.upload(this, img!!, imgName, imgType, request, path, params, PoaUploadCallback)
+                controller.upload(this, img!!, imgName, imgType, request, path, params, LDInvitationActivityApiCall7)
             }
 
             ////// COMM CAT REQUEST /////////////////////
@@ -1081,16 +1082,16 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                 controller.post(this, resources.getInteger(R.integer.token_yes), getString(R.string.processing), request, path, params) { s: String? ->
                     val comModel = Common.getObject(s!!, ComCatModel::class.java) as ComCatModel
                     try {
-                        if (SuccessCode.isSuccess(request, comModel.errorCode, comModel.errorMessage, this)) {
+                        if (SuccessCode.isSuccess(request, comModel.ErrorCode, comModel.ErrorMessage, this)) {
                             // Both maps are cleared and then refilled by index, so an empty
                             // category list leaves them empty. Only each category's first value is
                             // stored, and a category with no values throws.
                             mapCategoryList.clear()
                             mapValueList.clear()
-                            if (comModel.commodityCategori.isNotEmpty()) {
-                                for (i in comModel.commodityCategori.indices) {
-                                    mapCategoryList[i] = comModel.commodityCategori[i].categoriName
-                                    mapValueList[i] = comModel.commodityCategori[i].commodityValue[0].categoriValueName
+                            if (comModel.CommodityCategori.isNotEmpty()) {
+                                for (i in comModel.CommodityCategori.indices) {
+                                    mapCategoryList[i] = comModel.CommodityCategori[i].CategoriName
+                                    mapValueList[i] = comModel.CommodityCategori[i].CommodityValue[0].CategoriValueName
                                 }
                             }
                         }

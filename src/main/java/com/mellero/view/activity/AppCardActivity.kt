@@ -73,12 +73,12 @@ class AppCardActivity : AppCompClear() {
         try {
             val intent = Intent(this, AppListActivity::class.java)
             intent.putExtra("1", page)
-            intent.putExtra("ApprovedCount", model.getApprovedCount())
-            intent.putExtra("RaisedCount", model.getRaisedCaseCount())
-            intent.putExtra("RejectedCount", model.getRejectedCount())
-            intent.putExtra("PendingCount", model.getPendingCount())
-            intent.putExtra("KycWIPCount", model.getKYCWIPCount())
-            intent.putExtra("EsignDoneCount", model.getEssignDoneCount())
+            intent.putExtra("ApprovedCount", model.ApprovedCount)
+            intent.putExtra("RaisedCount", model.RaisedCaseCount)
+            intent.putExtra("RejectedCount", model.RejectedCount)
+            intent.putExtra("PendingCount", model.PendingCount)
+            intent.putExtra("KycWIPCount", model.KYCWIPCount)
+            intent.putExtra("EsignDoneCount", model.EssignDoneCount)
             startActivity(intent)
         } catch (e: Exception) {
             Common.printEr(e)
@@ -117,17 +117,17 @@ class AppCardActivity : AppCompClear() {
                         model = Common.getObject(response!!, TopFourModel::class.java) as TopFourModel
                         println("SEGMENT123 $response")
                         var textView = findViewById<TextView>(R.id.approvedTitle)
-                        textView.text = getString(R.string.approved) + "(" + model.getApprovedCount() + ")"
+                        textView.text = getString(R.string.approved) + "(" + model.ApprovedCount + ")"
                         textView = findViewById(R.id.raisedTitle)
-                        textView.text = getString(R.string.raised_cases) + "(" + model.getRaisedCaseCount() + ")"
+                        textView.text = getString(R.string.raised_cases) + "(" + model.RaisedCaseCount + ")"
                         textView = findViewById(R.id.pendingTitle)
-                        textView.text = getString(R.string.pending) + "(" + model.getPendingCount() + ")"
+                        textView.text = getString(R.string.pending) + "(" + model.PendingCount + ")"
                         textView = findViewById(R.id.rejectedTitle)
-                        textView.text = getString(R.string.rejected) + "(" + model.getRejectedCount() + ")"
+                        textView.text = getString(R.string.rejected) + "(" + model.RejectedCount + ")"
                         textView = findViewById(R.id.kycWIPTitle)
-                        textView.text = getString(R.string.kycwip) + "(" + model.getKYCWIPCount() + ")"
+                        textView.text = getString(R.string.kycwip) + "(" + model.KYCWIPCount + ")"
                         textView = findViewById(R.id.esignDoneTitle)
-                        textView.text = getString(R.string.esignDone) + "(" + model.getEssignDoneCount() + ")"
+                        textView.text = getString(R.string.esignDone) + "(" + model.EssignDoneCount + ")"
 
                         // The six blocks below repeat one pattern: hide the section when its list
                         // is empty, otherwise page its cards and link the tab dots to that pager.
@@ -135,7 +135,7 @@ class AppCardActivity : AppCompClear() {
                         var adapter: CardAdapter
                         var tabLayout : TabLayout
                         var layout : LinearLayout
-                        var data = model.getApprovedResponse()
+                        var data = model.ApprovedResponse
                         layout = findViewById(R.id.layoutApproved)
                         if(isData(data, layout)) {
                             adapter = CardAdapter(this, data)
@@ -146,7 +146,7 @@ class AppCardActivity : AppCompClear() {
                             tabLayout.setupWithViewPager(findViewById(R.id.viewPagerApproved), true)
                         }
 
-                        data = model.getRaisedCaseResponse()
+                        data = model.RaisedCaseResponse
                         layout = findViewById(R.id.layoutRaised)
                         if(isData(data, layout)) {
                             adapter = CardAdapter(this, data)
@@ -156,7 +156,7 @@ class AppCardActivity : AppCompClear() {
                             tabLayout.setupWithViewPager(findViewById(R.id.viewPagerRaised), true)
                         }
 
-                        data = model.getPendingResponse()
+                        data = model.PendingResponse
                         layout = findViewById(R.id.layoutPending)
                         if(isData(data, layout)) {
                             adapter = CardAdapter(this, data)
@@ -166,7 +166,7 @@ class AppCardActivity : AppCompClear() {
                             tabLayout.setupWithViewPager(findViewById(R.id.viewPagerPending), true)
                         }
 
-                        data = model.getRejectedResponse()
+                        data = model.RejectedResponse
                         layout = findViewById(R.id.layoutRejected)
                         if(isData(data, layout)) {
                             adapter = CardAdapter(this, data)
@@ -176,7 +176,7 @@ class AppCardActivity : AppCompClear() {
                             tabLayout.setupWithViewPager(findViewById(R.id.viewPagerRejected), true)
                         }
 
-                        data = model.getKYCWIPResponse()
+                        data = model.KYCWIPResponse
                         layout = findViewById(R.id.layoutKycWIP)
                         if(isData(data, layout)) {
                             adapter = CardAdapter(this, data)
@@ -186,7 +186,7 @@ class AppCardActivity : AppCompClear() {
                             tabLayout.setupWithViewPager(findViewById(R.id.viewPagerKycWIP), true)
                         }
 
-                        data = model.getEssignDoneResponse()
+                        data = model.EssignDoneResponse
                         layout = findViewById(R.id.layoutEsignDone)
                         if(isData(data, layout)) {
                             adapter = CardAdapter(this, data)

@@ -214,10 +214,10 @@ class BankActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener {
             when (view.id) {
                 // The request codes 826, 827 and 828 must match the branches in onActivityResult.
                 // Picking only starts when BankProcess accepts the chosen document type.
-                R.id.bankPDF -> if (bankProcess.isImgType) ImagePicker.onPickPDF(828, this@BankActivity)
-                R.id.bankImg -> if (bankProcess.isImgType) ImagePicker.onPickImage(826, this@BankActivity)
-                R.id.saveBank -> if (bankProcess.isValid) sendRequest(RequestCode.BANK_SUBMIT, null, null, null)
-                R.id.searchIFSC -> if (bankProcess.isIFSCValid) sendRequest(RequestCode.IFSC_VALID, null, null, null)
+                R.id.bankPDF -> if (bankProcess.isImgType()) ImagePicker.onPickPDF(828, this@BankActivity)
+                R.id.bankImg -> if (bankProcess.isImgType()) ImagePicker.onPickImage(826, this@BankActivity)
+                R.id.saveBank -> if (bankProcess.isValid()) sendRequest(RequestCode.BANK_SUBMIT, null, null, null)
+                R.id.searchIFSC -> if (bankProcess.isIFSCValid()) sendRequest(RequestCode.IFSC_VALID, null, null, null)
                 R.id.rdYesPDF -> {
                     findViewById<LinearLayout>(R.id.pdfLayout).visibility = View.VISIBLE
                     findViewById<LinearLayout>(R.id.bankImgLayout).visibility = View.GONE
@@ -352,14 +352,12 @@ class BankActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener {
                     }
 
                     // Commodity fields are only sent when the commodity section is shown.
-                    // Otherwise only CommodityMarginCheque = "N" is sent. In the checked branch,
-                    // the trading charges key takes marginAmtCom and the margin key takes
-                    // accOpnChrgCom.
+                    // Otherwise only CommodityMarginCheque = "N" is sent.
                     if (findViewById<LinearLayout>(R.id.commLayout).visibility == View.VISIBLE) {
                         if (findViewById<RadioButton>(R.id.rdYesMarCom).isChecked) {
                             map2["CommodityMarginCheque"] = bankModel.commMargCheq!!
-                            map2["CommodityTradingAccountOpeningCharges"] = bankModel.marginAmtCom!!
-                            map2["CommodityMarginAmount"] = bankModel.accOpnChrgCom!!
+                            map2["CommodityTradingAccountOpeningCharges"] = bankModel.accOpnChrgCom!!
+                            map2["CommodityMarginAmount"] = bankModel.marginAmtCom!!
                             map2["CommodityChequeAmount"] = bankModel.cheqAmtCom!!
                             map2["CommodityChequeNo"] = bankModel.cheqNoCom!!
                         } else {
@@ -417,7 +415,7 @@ class BankActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener {
                         val imgModel = Common.getObject(String(volleyResponse.data), ImageModel::class.java) as ImageModel
                         documentType = "IMAGE"
                         DataHandle.setPDFRadio(findViewById(R.id.pdfRG), documentType, bankVerify, findViewById(R.id.rdYesPDF), findViewById(R.id.rdNoPDF), findViewById(R.id.pdfLayout), findViewById(R.id.bankImgLayout))
-                        ImageHandle.addImg(this@BankActivity, imgModel.requestID, pref!!.userID, findViewById<Spinner>(R.id.spnBankDoc).selectedItem.toString(), getString(R.string.bank_caption), "", imgList, findViewById(R.id.bankImgList), findViewById(R.id.bankImg), bankVerify, 4)
+                        ImageHandle.addImg(this@BankActivity, imgModel.RequestID, pref!!.userID, findViewById<Spinner>(R.id.spnBankDoc).selectedItem.toString(), getString(R.string.bank_caption), "", imgList, findViewById(R.id.bankImgList), findViewById(R.id.bankImg), bankVerify, 4)
                         Common.focusOnImg(findViewById(R.id.scrollBank), findViewById(R.id.bankImg))
                     }
                 }
@@ -429,11 +427,11 @@ class BankActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener {
                         // isSuccess fails. That failure is treated as a possibly
                         // password-protected PDF, and the password dialog opens with the same
                         // bytes.
-                        val errorCode: Int = if (pdfModel.errorMessage.equals("Success", ignoreCase = true)) pdfModel.errorCode else 123456
-                        if (SuccessCode.isSuccess(request, errorCode, pdfModel.errorMessage, this@BankActivity)) {
+                        val errorCode: Int = if (pdfModel.ErrorMessage.equals("Success", ignoreCase = true)) pdfModel.ErrorCode else 123456
+                        if (SuccessCode.isSuccess(request, errorCode, pdfModel.ErrorMessage, this@BankActivity)) {
                             documentType = "PDF"
                             DataHandle.setPDFRadio(findViewById(R.id.pdfRG), documentType, bankVerify, findViewById(R.id.rdYesPDF), findViewById(R.id.rdNoPDF), findViewById(R.id.pdfLayout), findViewById(R.id.bankImgLayout))
-                            ImageHandle.addPDF(this@BankActivity, pdfModel.requestID, pref!!.userID, findViewById<Spinner>(R.id.spnBankDoc).selectedItem.toString(), getString(R.string.bank_caption), "", imgList, findViewById(R.id.bankPDFList), findViewById(R.id.bankPDF), bankVerify, 1)
+                            ImageHandle.addPDF(this@BankActivity, pdfModel.RequestID, pref!!.userID, findViewById<Spinner>(R.id.spnBankDoc).selectedItem.toString(), getString(R.string.bank_caption), "", imgList, findViewById(R.id.bankPDFList), findViewById(R.id.bankPDF), bankVerify, 1)
                             Common.focusOnImg(findViewById(R.id.scrollBank), findViewById(R.id.bankPDF))
                         } else {
                             val dialog = PDFPassDialog(this@BankActivity, img, "BANK")
@@ -448,57 +446,55 @@ class BankActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener {
                     controller.post(this@BankActivity, this@BankActivity.resources.getInteger(R.integer.token_yes), this@BankActivity.getString(R.string.loading), request, path, params) { response ->
                         val bankModel = Common.getObject(response!!, BankModel::class.java) as BankModel
                         println("REJECT $response")
-                        if (SuccessCode.isSuccess(request, bankModel.errorCode, bankModel.errorMessage, this@BankActivity)) {
+                        if (SuccessCode.isSuccess(request, bankModel.ErrorCode, bankModel.ErrorMessage, this@BankActivity)) {
                             // rejectRemark takes priority over bankRejectRemark. The form is
                             // marked rejected and the MICR text is restored only if the remark
                             // view ends up non-empty after setRemark.
-                            if (bankModel.rejectRemark.length > 0) {
-                                DataHandle.setRemark(bankModel.rejectRemark, this@BankActivity, findViewById(R.id.rejBankRemark))
+                            if (bankModel.RejectRemark.length > 0) {
+                                DataHandle.setRemark(bankModel.RejectRemark, this@BankActivity, findViewById(R.id.rejBankRemark))
                                 if (findViewById<TextView>(R.id.rejBankRemark).text.isNotEmpty()) {
                                     isReject = 1
-                                    findViewById<AutoCompleteTextView>(R.id.micrAuto).setText(bankModel.micrCode)
+                                    findViewById<AutoCompleteTextView>(R.id.micrAuto).setText(bankModel.MICRCode)
                                 }
                             } else {
-                                DataHandle.setRemark(bankModel.bankRejectRemark, this@BankActivity, findViewById(R.id.rejBankRemark))
+                                DataHandle.setRemark(bankModel.BankRejectRemark, this@BankActivity, findViewById(R.id.rejBankRemark))
                                 if (findViewById<TextView>(R.id.rejBankRemark).text.isNotEmpty()) {
                                     isReject = 1
-                                    findViewById<AutoCompleteTextView>(R.id.micrAuto).setText(bankModel.micrCode)
+                                    findViewById<AutoCompleteTextView>(R.id.micrAuto).setText(bankModel.MICRCode)
                                 }
                             }
-                            DataHandle.setRadio(findViewById(R.id.rgEqMarCheq), bankModel.equityMarginCheque, bankModel.equityMarginCheque_Verify, findViewById(R.id.rdYesMar), findViewById(R.id.rdNoMargin))
-                            DataHandle.setRadio(findViewById(R.id.rgComMarCheq), bankModel.commodityMarginCheque, bankModel.commodityMarginCheque_Verify, findViewById(R.id.rdYesMarCom), findViewById(R.id.rdNoMarginCom))
+                            DataHandle.setRadio(findViewById(R.id.rgEqMarCheq), bankModel.EquityMarginCheque, bankModel.EquityMarginCheque_Verify, findViewById(R.id.rdYesMar), findViewById(R.id.rdNoMargin))
+                            DataHandle.setRadio(findViewById(R.id.rgComMarCheq), bankModel.CommodityMarginCheque, bankModel.CommodityMarginCheque_Verify, findViewById(R.id.rdYesMarCom), findViewById(R.id.rdNoMarginCom))
 
-                            if (bankModel.equityMarginCheque.isNotEmpty()) if (bankModel.equityMarginCheque.equals("Y", ignoreCase = true)) findViewById<LinearLayout>(R.id.marginCheqLayout).visibility = View.VISIBLE else findViewById<LinearLayout>(R.id.marginCheqLayout).visibility = View.GONE
-                            if (bankModel.commodityMarginCheque.isNotEmpty()) if (bankModel.commodityMarginCheque.equals("Y", ignoreCase = true)) findViewById<LinearLayout>(R.id.marginCheqComLayout).visibility = View.VISIBLE else findViewById<LinearLayout>(R.id.marginCheqComLayout).visibility = View.GONE
+                            if (bankModel.EquityMarginCheque.isNotEmpty()) if (bankModel.EquityMarginCheque.equals("Y", ignoreCase = true)) findViewById<LinearLayout>(R.id.marginCheqLayout).visibility = View.VISIBLE else findViewById<LinearLayout>(R.id.marginCheqLayout).visibility = View.GONE
+                            if (bankModel.CommodityMarginCheque.isNotEmpty()) if (bankModel.CommodityMarginCheque.equals("Y", ignoreCase = true)) findViewById<LinearLayout>(R.id.marginCheqComLayout).visibility = View.VISIBLE else findViewById<LinearLayout>(R.id.marginCheqComLayout).visibility = View.GONE
 
-                            val ids = DataHandle.getIDs(bankModel.segmentPreffered)
-                            // Every segment id overwrites the commodity layout visibility, so only
-                            // the last id in the list decides it. The layout is shown only when
-                            // that last id is the commodity string.
-                            for (i in ids.indices) if (ids[i].equals(getString(R.string.commodity), ignoreCase = true)) findViewById<LinearLayout>(R.id.commLayout).visibility = View.VISIBLE else findViewById<LinearLayout>(R.id.commLayout).visibility = View.GONE
+                            val ids = DataHandle.getIDs(bankModel.SegmentPreffered)
+                            // The commodity layout is shown when any segment id is the commodity string.
+                            if (ids.any { it.equals(getString(R.string.commodity), ignoreCase = true) }) findViewById<LinearLayout>(R.id.commLayout).visibility = View.VISIBLE else findViewById<LinearLayout>(R.id.commLayout).visibility = View.GONE
 
-                            DataHandle.setData(findViewById(R.id.bankName), bankModel.bankName, 1, this@BankActivity)
-                            DataHandle.setData(findViewById(R.id.IFSCCode), bankModel.ifscCode, bankModel.ifscCode_Verify, this@BankActivity)
-                            DataHandle.setData(findViewById(R.id.etBranchName), bankModel.branchName, 1, this@BankActivity)
-                            DataHandle.setData(findViewById(R.id.etBankAccNum), bankModel.bankAccountNumber, bankModel.bankAccountNumber_Verify, this@BankActivity)
-                            DataHandle.setData(findViewById(R.id.etBankAccNumVerify), bankModel.bankAccountNumber, bankModel.bankAccountNumber_Verify, this@BankActivity)
-                            DataHandle.setData(findViewById(R.id.etUPI), bankModel.upi_ID, bankModel.upi_ID_Verify, this@BankActivity)
+                            DataHandle.setData(findViewById(R.id.bankName), bankModel.BankName, 1, this@BankActivity)
+                            DataHandle.setData(findViewById(R.id.IFSCCode), bankModel.IFSCCode, bankModel.IFSCCode_Verify, this@BankActivity)
+                            DataHandle.setData(findViewById(R.id.etBranchName), bankModel.BranchName, 1, this@BankActivity)
+                            DataHandle.setData(findViewById(R.id.etBankAccNum), bankModel.BankAccountNumber, bankModel.BankAccountNumber_Verify, this@BankActivity)
+                            DataHandle.setData(findViewById(R.id.etBankAccNumVerify), bankModel.BankAccountNumber, bankModel.BankAccountNumber_Verify, this@BankActivity)
+                            DataHandle.setData(findViewById(R.id.etUPI), bankModel.UPI_ID, bankModel.UPI_ID_Verify, this@BankActivity)
 
-                            DataHandle.setData(findViewById(R.id.etChequeNo), bankModel.equityChequeNo, bankModel.equityChequeNo_Verify, this@BankActivity)
-                            DataHandle.setData(findViewById(R.id.etChequeNoCom), bankModel.commodityChequeNo, bankModel.commodityChequeNo_Verify, this@BankActivity)
+                            DataHandle.setData(findViewById(R.id.etChequeNo), bankModel.EquityChequeNo, bankModel.EquityChequeNo_Verify, this@BankActivity)
+                            DataHandle.setData(findViewById(R.id.etChequeNoCom), bankModel.CommodityChequeNo, bankModel.CommodityChequeNo_Verify, this@BankActivity)
 
-                            DataHandle.setNumData(findViewById(R.id.etMarginAmt), bankModel.equityMarginAmount, bankModel.equityMarginAmount_Verify, this@BankActivity)
-                            DataHandle.setNumData(findViewById(R.id.etChequeAmount), bankModel.equityChequeAmount, bankModel.equityChequeAmount_Verify, this@BankActivity)
-                            DataHandle.setNumData(findViewById(R.id.etAdvBrokerage), bankModel.equityTradingAccountOpeningCharges, bankModel.equityTradingAccountOpeningCharges_Verify, this@BankActivity)
-                            DataHandle.setNumData(findViewById(R.id.etDPCharge), bankModel.equityDematAccountOpeningCharges, bankModel.equityDematAccountOpeningCharges_Verify, this@BankActivity)
+                            DataHandle.setNumData(findViewById(R.id.etMarginAmt), bankModel.EquityMarginAmount, bankModel.EquityMarginAmount_Verify, this@BankActivity)
+                            DataHandle.setNumData(findViewById(R.id.etChequeAmount), bankModel.EquityChequeAmount, bankModel.EquityChequeAmount_Verify, this@BankActivity)
+                            DataHandle.setNumData(findViewById(R.id.etAdvBrokerage), bankModel.EquityTradingAccountOpeningCharges, bankModel.EquityTradingAccountOpeningCharges_Verify, this@BankActivity)
+                            DataHandle.setNumData(findViewById(R.id.etDPCharge), bankModel.EquityDematAccountOpeningCharges, bankModel.EquityDematAccountOpeningCharges_Verify, this@BankActivity)
 
-                            DataHandle.setNumData(findViewById(R.id.etMarginAmtCom), bankModel.commodityMarginAmount, bankModel.commodityMarginAmount_Verify, this@BankActivity)
-                            DataHandle.setNumData(findViewById(R.id.etCheqAmtCom), bankModel.commodityChequeAmount, bankModel.commodityChequeAmount_Verify, this@BankActivity)
-                            DataHandle.setNumData(findViewById(R.id.etAdvBrokCom), bankModel.commodityTradingAccountOpeningCharges, bankModel.commodityTradingAccountOpeningCharges_Verify, this@BankActivity)
+                            DataHandle.setNumData(findViewById(R.id.etMarginAmtCom), bankModel.CommodityMarginAmount, bankModel.CommodityMarginAmount_Verify, this@BankActivity)
+                            DataHandle.setNumData(findViewById(R.id.etCheqAmtCom), bankModel.CommodityChequeAmount, bankModel.CommodityChequeAmount_Verify, this@BankActivity)
+                            DataHandle.setNumData(findViewById(R.id.etAdvBrokCom), bankModel.CommodityTradingAccountOpeningCharges, bankModel.CommodityTradingAccountOpeningCharges_Verify, this@BankActivity)
 
-                            DataHandle.searchBtn(findViewById(R.id.searchIFSC), bankModel.ifscCode_Verify)
-                            micrCode = bankModel.micrCode
-                            DataHandle.setSpnRej(findViewById(R.id.spnMICR), bankModel.micrCode_Verify)
+                            DataHandle.searchBtn(findViewById(R.id.searchIFSC), bankModel.IFSCCode_Verify)
+                            micrCode = bankModel.MICRCode
+                            DataHandle.setSpnRej(findViewById(R.id.spnMICR), bankModel.MICRCode_Verify)
                             // A filled IFSC triggers a fresh search, presumably so the branch and
                             // MICR data are reloaded.
                             if (findViewById<EditText>(R.id.IFSCCode).text.isNotEmpty()) sendRequest(RequestCode.IFSC_VALID, null, null, null)
@@ -507,46 +503,46 @@ class BankActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener {
                             // spinner index. That assumes the adapter order matches
                             // accountTypeMasterList, and likewise for paymentList below. With no
                             // match, the spinner is left untouched.
-                            for (i in 0 until accTypeModel.accountTypeMasterList.size) {
-                                if (accTypeModel.accountTypeMasterList[i].id == bankModel.accountTypeId) {
-                                    DataHandle.setDySpn(findViewById(R.id.spnAccType), i, bankModel.accountType_Verify)
+                            for (i in 0 until accTypeModel.AccountTypeMasterList.size) {
+                                if (accTypeModel.AccountTypeMasterList[i].Id == bankModel.AccountTypeId) {
+                                    DataHandle.setDySpn(findViewById(R.id.spnAccType), i, bankModel.AccountType_Verify)
                                     break
                                 }
                             }
-                            for (i in 0 until payModeModel.paymentList.size) {
-                                if (payModeModel.paymentList[i].id == bankModel.paymentmodeId) {
-                                    DataHandle.setDySpn(findViewById(R.id.spnPayoutMode), i, bankModel.paymentmode_Verify)
+                            for (i in 0 until payModeModel.PaymentList.size) {
+                                if (payModeModel.PaymentList[i].Id == bankModel.PaymentmodeId) {
+                                    DataHandle.setDySpn(findViewById(R.id.spnPayoutMode), i, bankModel.Paymentmode_Verify)
                                     break
                                 }
                             }
-                            documentType = bankModel.bankType
-                            isPenyDrop = bankModel.isPennyDropDone
+                            documentType = bankModel.BankType
+                            isPenyDrop = bankModel.IsPennyDropDone
                             // An empty penny-drop flag falls back to "Y", the same as the field's
                             // initial value.
                             if (isPenyDrop == "" || isPenyDrop.isNullOrEmpty()) isPenyDrop = "Y"
 
-                            bankVerify = bankModel.bankImages_Verify
-                            bankNameVerify = bankModel.bankName_Verify
+                            bankVerify = bankModel.BankImages_Verify
+                            bankNameVerify = bankModel.BankName_Verify
                             // This must run after bankNameVerify is set. It may change isPenyDrop
                             // to "N", which the next submit sends.
                             imgVisible(isPenyDrop, bankNameVerify)
-                            if (bankModel.bankDocID.isNotEmpty()) {
-                                DataHandle.setSpinner(findViewById(R.id.spnBankDoc), bankModel.bankDocType, bankVerify)
+                            if (bankModel.BankDocID.isNotEmpty()) {
+                                DataHandle.setSpinner(findViewById(R.id.spnBankDoc), bankModel.BankDocType, bankVerify)
                                 DataHandle.setPDFRadio(findViewById(R.id.pdfRG), documentType, bankVerify, findViewById(R.id.rdYesPDF), findViewById(R.id.rdNoPDF), findViewById(R.id.pdfLayout), findViewById(R.id.bankImgLayout))
-                                val imgID = DataHandle.getIDs(bankModel.bankDocID)
+                                val imgID = DataHandle.getIDs(bankModel.BankDocID)
                                 // The list is cleared before rebuilding so that reopening the view
                                 // does not duplicate attachments. Each id comes from the
                                 // comma-style list in bankDocID.
                                 imgList.clear()
-                                if (documentType == "PDF") for (i in imgID.indices) ImageHandle.addPDF(this@BankActivity, imgID[i], pref!!.userID, findViewById<Spinner>(R.id.spnBankDoc).selectedItem.toString(), getString(R.string.bank_caption), bankModel.bankRejectRemark, imgList, findViewById(R.id.bankPDFList), findViewById(R.id.bankPDF), bankVerify, 1)
-                                else for (i in imgID.indices) ImageHandle.addImg(this@BankActivity, imgID[i], pref!!.userID, findViewById<Spinner>(R.id.spnBankDoc).selectedItem.toString(), getString(R.string.bank_caption), bankModel.bankRejectRemark, imgList, findViewById(R.id.bankImgList), findViewById(R.id.bankImg), bankVerify, 4)
+                                if (documentType == "PDF") for (i in imgID.indices) ImageHandle.addPDF(this@BankActivity, imgID[i], pref!!.userID, findViewById<Spinner>(R.id.spnBankDoc).selectedItem.toString(), getString(R.string.bank_caption), bankModel.BankRejectRemark, imgList, findViewById(R.id.bankPDFList), findViewById(R.id.bankPDF), bankVerify, 1)
+                                else for (i in imgID.indices) ImageHandle.addImg(this@BankActivity, imgID[i], pref!!.userID, findViewById<Spinner>(R.id.spnBankDoc).selectedItem.toString(), getString(R.string.bank_caption), bankModel.BankRejectRemark, imgList, findViewById(R.id.bankImgList), findViewById(R.id.bankImg), bankVerify, 4)
                             }
                             bank.setData()
                             bank.scrollDown()
                         }
                         // Runs even when the view response is not a success, so the submit button
                         // state always follows the IFSC value.
-                        DataHandle.setSubmit(bankModel.ifscCode, findViewById(R.id.saveBank))
+                        DataHandle.setSubmit(bankModel.IFSCCode, findViewById(R.id.saveBank))
                     }
                 }
 
@@ -555,19 +551,19 @@ class BankActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener {
                         val bankModel = Common.getObject(response!!, SuccessModel::class.java) as SuccessModel
                         println("TAG000 $params")
                         println("TAG000 $response")
-                        nameAsBank1 = bankModel.nameAsPerBank
+                        nameAsBank1 = bankModel.NameAsPerBank
                         // Code 000001 asks the user about manipulation. Code 000002 shows the bank
                         // document section for a manual proof and switches penny drop to "N" for
                         // the next submit. It also stores the server's name-as-per-bank globally,
                         // or "" when none is given.
-                        if (SuccessCode.isSuccess(request, bankModel.errorCode, bankModel.errorMessage, this@BankActivity)) AppStatusManage.submitPage("BANK", this@BankActivity, OtherActivity::class.java, bankModel.errorMessage, isReview, isReject)
-                        else if (bankModel.errorCode == Integer.parseInt("000001")) Alerts.askManipulate(this@BankActivity, findViewById(R.id.bankImageLayout))
-                        else if (bankModel.errorCode == Integer.parseInt("000002")) {
+                        if (SuccessCode.isSuccess(request, bankModel.ErrorCode, bankModel.ErrorMessage, this@BankActivity)) AppStatusManage.submitPage("BANK", this@BankActivity, OtherActivity::class.java, bankModel.ErrorMessage, isReview, isReject)
+                        else if (bankModel.ErrorCode == Integer.parseInt("000001")) Alerts.askManipulate(this@BankActivity, findViewById(R.id.bankImageLayout))
+                        else if (bankModel.ErrorCode == Integer.parseInt("000002")) {
                             findViewById<LinearLayout>(R.id.bankImageLayout).visibility = View.VISIBLE
-                            if (bankModel.nameAsPerBank == null) {
+                            if (bankModel.NameAsPerBank == null) {
                                 Const.NAME_AS_PER_BANK = ""
                                 isPenyDrop = "N"
-                            } else Const.NAME_AS_PER_BANK = bankModel.nameAsPerBank
+                            } else Const.NAME_AS_PER_BANK = bankModel.NameAsPerBank
                             isPenyDrop = "N"
                         }
                     }

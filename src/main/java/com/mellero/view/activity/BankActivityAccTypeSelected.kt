@@ -11,7 +11,7 @@ internal class BankActivityAccTypeSelected(private val activity:BankActivity): A
      * the spinner adapter.
      */
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
-        activity.accType = activity.accTypeModel.accountTypeMasterList[position].id
+        activity.accType = activity.accTypeModel.AccountTypeMasterList[position].Id
         activity.findViewById<Spinner>(R.id.spnAccType).setSelection(position)
     }
     override fun onNothingSelected(parent: AdapterView<*>?) {

@@ -14,9 +14,9 @@ import com.mellero.R
         override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
             activity.findViewById<AutoCompleteTextView>(R.id.micrAuto).apply {
                 activity.micrCode = text.toString()
-                for (i in 0 until activity.ifscModel.bankList.size) {
-                    if(activity.ifscModel.bankList[i].micr == activity.micrCode) {
-                        activity.micrCode = activity.ifscModel.bankList[i].micr
+                for (i in 0 until activity.ifscModel.BankList.size) {
+                    if(activity.ifscModel.BankList[i].MICR == activity.micrCode) {
+                        activity.micrCode = activity.ifscModel.BankList[i].MICR
                     }
                 }
             }

@@ -12,7 +12,7 @@ import com.mellero.R
          * spinner adapter.
          */
         override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
-            activity.payoutMode = activity.payModeModel.paymentList[position].id
+            activity.payoutMode = activity.payModeModel.PaymentList[position].Id
             activity.findViewById<Spinner>(R.id.spnPayoutMode).setSelection(position)
         }
         override fun onNothingSelected(parent: AdapterView<*>?) {

@@ -593,105 +593,105 @@ class BasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DatePic
                 ) { json: String? ->
                     val model = Common.getObject(json!!, BasicModel::class.java) as BasicModel
                     System.out.println("TAG123456 $json")
-                    if (SuccessCode.isSuccess(request, model.errorCode, model.errorMessage, this)) {
-                        DataHandle.setData(etAppName, model.firstName, 1, this)
+                    if (SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this)) {
+                        DataHandle.setData(etAppName, model.FirstName, 1, this)
                         // A middle name is marked verified (1) only when one exists, so a null
                         // middle name stays editable.
-                        if (model.middleName != null){
-                            DataHandle.setData(etAppMiddleName, model.middleName, 1, this)
+                        if (model.MiddleName != null){
+                            DataHandle.setData(etAppMiddleName, model.MiddleName, 1, this)
                         }else{
-                            DataHandle.setData(etAppMiddleName, model.middleName, 0, this)
+                            DataHandle.setData(etAppMiddleName, model.MiddleName, 0, this)
                         }
-                        DataHandle.setData(etAppLastName, model.lastName, 1, this)
-                        DataHandle.setData(etFatherName, model.fatherSpouseName, model.fatherSpouseName_Verify, this)
-                        DataHandle.setData(etMotherName, model.motherName, model.motherName_Verify, this)
-                        DataHandle.setData(etEmailId, model.email_ID, model.email_ID_Verify, this)
-                        DataHandle.setData(etMobileNumber, model.mobileNo, model.mobileNo_Verify, this)
+                        DataHandle.setData(etAppLastName, model.LastName, 1, this)
+                        DataHandle.setData(etFatherName, model.FatherSpouseName, model.FatherSpouseName_Verify, this)
+                        DataHandle.setData(etMotherName, model.MotherName, model.MotherName_Verify, this)
+                        DataHandle.setData(etEmailId, model.Email_ID, model.Email_ID_Verify, this)
+                        DataHandle.setData(etMobileNumber, model.MobileNo, model.MobileNo_Verify, this)
                         DataHandle.setData(etDOB, model.DOB, model.DOB_Verify, this)
                         DataHandle.setData(etTin, model.TIN, model.TIN_Verify, this)
                         DataHandle.setData(
                             etTinAdd1,
-                            model.foreignAddress1,
-                            model.foreignAddress1_Verify, this)
+                            model.ForeignAddress1,
+                            model.ForeignAddress1_Verify, this)
                         DataHandle.setData(
                             etTinAdd2,
-                            model.foreignAddress2,
-                            model.foreignAddress2_Verify, this)
+                            model.ForeignAddress2,
+                            model.ForeignAddress2_Verify, this)
                         DataHandle.setData(
                             etTinAdd3,
-                            model.foreignAddress3,
-                            model.foreignAddress3_Verify, this)
-                        DataHandle.setData(etTinCity, model.foreignCity, model.foreignCity_Verify, this)
-                        DataHandle.setData(etTinCountry, model.foreignCountry, model.foreignCountry_Verify, this)
-                        DataHandle.setData(etCityofbirth, model.placeofBirth, model.placeofBirth_Verify, this)
+                            model.ForeignAddress3,
+                            model.ForeignAddress3_Verify, this)
+                        DataHandle.setData(etTinCity, model.ForeignCity, model.ForeignCity_Verify, this)
+                        DataHandle.setData(etTinCountry, model.ForeignCountry, model.ForeignCountry_Verify, this)
+                        DataHandle.setData(etCityofbirth, model.PlaceofBirth, model.PlaceofBirth_Verify, this)
                         DataHandle.setData(
                             etCountryOfJuri,
-                            model.countryofJurisdiction,
-                            model.countryofJurisdiction_Verify, this)
-                        DataHandle.setData(etCountryBirth, model.countryofBirth, model.countryofBirth_Verify, this)
-                        DataHandle.setData(etTinPin, model.foreignPin, model.foreignPin_Verify, this)
-                        DataHandle.setData(etTinState, model.foreignState, model.foreignState_Verify, this)
-                        DataHandle.setSpinner(spnGender, model.gender, model.gender_Verify)
-                        DataHandle.setSpinner(spnMarital, model.marital_Status, model.martial_Status_Verify)
-                        DataHandle.setSpinner(spnNationality, model.nationality, model.nationality_Verify)
+                            model.CountryofJurisdiction,
+                            model.CountryofJurisdiction_Verify, this)
+                        DataHandle.setData(etCountryBirth, model.CountryofBirth, model.CountryofBirth_Verify, this)
+                        DataHandle.setData(etTinPin, model.ForeignPin, model.ForeignPin_Verify, this)
+                        DataHandle.setData(etTinState, model.ForeignState, model.ForeignState_Verify, this)
+                        DataHandle.setSpinner(spnGender, model.Gender, model.Gender_Verify)
+                        DataHandle.setSpinner(spnMarital, model.Marital_Status, model.Martial_Status_Verify)
+                        DataHandle.setSpinner(spnNationality, model.Nationality, model.Nationality_Verify)
                         // The name prefix reuses nationality_Verify as its verify flag.
-                        DataHandle.setSpinner(spnAppPrefix, model.namePrefix, model.nationality_Verify)
-                        DataHandle.setSpinner(spnEmailRel, model.email_ID_Relation, model.email_ID_Relation_Verify)
-                        DataHandle.setSpinner(spnMobileRel, model.mobileNo_Relation, model.mobileNo_Relation_Verify)
+                        DataHandle.setSpinner(spnAppPrefix, model.NamePrefix, model.Nationality_Verify)
+                        DataHandle.setSpinner(spnEmailRel, model.Email_ID_Relation, model.Email_ID_Relation_Verify)
+                        DataHandle.setSpinner(spnMobileRel, model.MobileNo_Relation, model.MobileNo_Relation_Verify)
                         DataHandle.setRadio(
                             rgResident,
-                            model.taxResident,
-                            model.taxResident_Verify,
+                            model.TaxResident,
+                            model.TaxResident_Verify,
                             yesResident,
                             noResident)
                         // The four reject remarks are joined with spaces. isReject is set only
                         // when setRemark leaves visible text, so all-empty remarks are taken not
                         // to count as a rejection.
-                        val remark = (model.clientRejectRemark + "  " + model.signatureRejectRemark + " "
-                                + model.foreignRejectRemark + "  " + model.rejectRemark)
+                        val remark = (model.ClientRejectRemark + "  " + model.SignatureRejectRemark + " "
+                                + model.ForeignRejectRemark + "  " + model.RejectRemark)
                         DataHandle.setRemark(remark, this, rejBasRemark)
                         if (rejBasRemark.text.isNotEmpty()) {
                             isReject = 1
                         }
-                        DataHandle.setVerify(btnEmailVerify, model.email_ID_Verify, this)
-                        DataHandle.setVerify(btnMobileVerify, model.mobileNo_Verify, this)
+                        DataHandle.setVerify(btnEmailVerify, model.Email_ID_Verify, this)
+                        DataHandle.setVerify(btnMobileVerify, model.MobileNo_Verify, this)
                         // The verify flags are stored before the images are added, because addImg
                         // and getBasic both read them.
-                        clientVerify = model.clientImages_Verify
-                        sigVerify = model.signatureImages_Verify
-                        tinVerify = model.foreignImages_Verify
-                        if (model.clientDocID.isNotEmpty()) {
+                        clientVerify = model.ClientImages_Verify
+                        sigVerify = model.SignatureImages_Verify
+                        tinVerify = model.ForeignImages_Verify
+                        if (model.ClientDocID.isNotEmpty()) {
                             clientImgList.clear()
                             ImageHandle.addImg(
-                                this, model.clientDocID, pref!!.userID,
+                                this, model.ClientDocID, pref!!.userID,
                                 getString(R.string.client_caption),
-                                getString(R.string.client_caption), model.clientRejectRemark,
+                                getString(R.string.client_caption), model.ClientRejectRemark,
                                 clientImgList,
                                 clientList,
                                 clientImg,
                                 clientVerify, 1)
                         }
-                        if (model.signatureDocID.isNotEmpty()) {
+                        if (model.SignatureDocID.isNotEmpty()) {
                             sigImgList.clear()
                             ImageHandle.addImg(
-                                this, model.signatureDocID, pref!!.userID,
+                                this, model.SignatureDocID, pref!!.userID,
                                 getString(R.string.signature_caption),
-                                getString(R.string.signature_caption), model.signatureRejectRemark,
+                                getString(R.string.signature_caption), model.SignatureRejectRemark,
                                 sigImgList,
                                 sigList,
                                 sigImg,
                                 sigVerify, 1
                             )
                         }
-                        if (model.foreignDocID.isNotEmpty()) {
+                        if (model.ForeignDocID.isNotEmpty()) {
                             // The foreign document field can hold several IDs, and each is added
                             // as its own TIN image. Client and signature take a single ID.
-                            val foreignDocID = DataHandle.getIDs(model.foreignDocID)
+                            val foreignDocID = DataHandle.getIDs(model.ForeignDocID)
                             tinImgList.clear()
                             for (i in foreignDocID.indices) {
                                 ImageHandle.addImg(
                                     this, foreignDocID[i], pref!!.userID, getString(R.string.tin_caption),
-                                    getString(R.string.tin_caption), model.foreignRejectRemark,
+                                    getString(R.string.tin_caption), model.ForeignRejectRemark,
                                     tinImgList,
                                     tinList,
                                     tinImg,
@@ -704,22 +704,14 @@ class BasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DatePic
                         getBasic().scrollDown()
                     }
                     // setSubmit runs even when the response is not a success.
-                    DataHandle.setSubmit(model.email_ID, saveBasic)
+                    DataHandle.setSubmit(model.Email_ID, saveBasic)
                 }
             } else if (request == RequestCode.RELATION) {//Relation code
                 controller.post(
                     this, resources.getInteger(R.integer.token_yes),
                     getString(R.string.loading), request, path,
-                    params
-                ) { json: String? ->
-                    relatnModel = Common.getObject(json!!, RelationModel::class.java) as RelationModel
-                    if (SuccessCode.isSuccess(request, relatnModel.errorCode, relatnModel.errorMessage, this)) {
-                        mRelatnAdapter = RelatnAdapter(this, relatnModel.response)
-                        spnMobileRel.adapter = mRelatnAdapter
-                        eRelatnAdapter = RelatnAdapter(this, relatnModel.response)
-                        spnEmailRel.adapter = eRelatnAdapter
-                    }
-                }
+                    params, BasicActivityApiHandler(this, params, request)
+                )
             } else if (request == RequestCode.BASIC_SUBMIT) {//Basic Submit
                 controller.post(
                     this, resources.getInteger(R.integer.token_yes), getString(R.string.processing), request,
@@ -727,18 +719,18 @@ class BasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DatePic
                 ) { json: String? ->
                     val model = Common.getObject(json!!, SuccessModel::class.java) as SuccessModel
                     System.out.println("TAG7777777 $params")
-                    if (SuccessCode.isSuccess(request, model.errorCode, model.errorMessage, this)) {
+                    if (SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this)) {
                         // An approved add goes to the trade screen given by Version; otherwise the
                         // flow moves on to AddressActivity.
                         if (isAddApproved == 1) {
                             AppStatusManage.submitPage(
                                 "BASIC",
-                                this, Version.trade, model.errorMessage, isReview,
+                                this, Version.getTrade(), model.ErrorMessage, isReview,
                                 isReject)
                         } else {
                             AppStatusManage.submitPage(
                                 "BASIC",
-                                this, AddressActivity::class.java, model.errorMessage,
+                                this, AddressActivity::class.java, model.ErrorMessage,
                                 isReview, isReject)
                         }
                     }
@@ -753,11 +745,11 @@ class BasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DatePic
                     // The errorCode is compared with zero here ("000000" parses to 0). Only a zero
                     // code moves on to sending the OTP; any other code shows the message and
                     // returns to the relation spinner.
-                    if (model.errorCode == Integer.parseInt("000000")) {
+                    if (model.ErrorCode == Integer.parseInt("000000")) {
                         sendRequest(RequestCode.EMAIL_OTP, null, 0, "")
                     } else {
                         Alerts.alertBack(
-                            this, model.errorMessage, 1, 1,
+                            this, model.ErrorMessage, 1, 1,
                             spnEmailRel)
                     }
                 }
@@ -768,11 +760,11 @@ class BasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DatePic
                     params
                 ) { json: String? ->
                     val model = Common.getObject(json!!, SuccessModel::class.java) as SuccessModel
-                    if (model.errorCode == Integer.parseInt("000000")) {
+                    if (model.ErrorCode == Integer.parseInt("000000")) {
                         sendRequest(RequestCode.MOBILE_OTP, null, 0, "")
                     } else {
                         Alerts.alertBack(
-                            this, model.errorMessage, 2, 1,
+                            this, model.ErrorMessage, 2, 1,
                             spnMobileRel)
                     }
                 }
@@ -783,7 +775,7 @@ class BasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DatePic
                     params
                 ) { json: String? ->
                     val model = Common.getObject(json!!, SuccessModel::class.java) as SuccessModel
-                    if (SuccessCode.isSuccess(request, model.errorCode, model.errorMessage, this)) {
+                    if (SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this)) {
                         val otpDialog = OTPDialog(
                             this, "/OTPManagement/ValidateEmailOTP", panModel!!.panNo,
                             etEmailId, spnEmailRel, btnEmailVerify, isBack!!,
@@ -800,7 +792,7 @@ class BasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DatePic
                     params
                 ) { json: String? ->
                     val model = Common.getObject(json!!, SuccessModel::class.java) as SuccessModel
-                    if (SuccessCode.isSuccess(request, model.errorCode, model.errorMessage, this)) {
+                    if (SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this)) {
                         val otpDialog = OTPDialog(
                             this, "/OTPManagement/ValidateMobileOTP", panModel!!.panNo,
                             etMobileNumber, spnMobileRel, btnMobileVerify, isBack!!,
@@ -820,10 +812,10 @@ class BasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DatePic
                     // The address resolved by the server becomes the location argument. Latitude
                     // and longitude are taken again from the companion fields when the upload is
                     // sent.
-                    if (SuccessCode.isSuccess(request, model.errorCode, model.errorMessage, this)) {
+                    if (SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this)) {
                         sendRequest(
                             RequestCode.CLIENT_UPLOAD, img, null,
-                            model.location)
+                            model.Location)
                     }
                 }
                 // Image Upload
@@ -837,7 +829,7 @@ class BasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DatePic
                     // uploads add to the list, so several TIN documents can build up.
                     clientImgList.clear()
                     ImageHandle.addImg(
-                        this, modelMain.requestID, pref!!.userID,
+                        this, modelMain.RequestID, pref!!.userID,
                         getString(R.string.client_caption),
                         getString(R.string.client_caption), "", clientImgList,
                         clientList,
@@ -859,7 +851,7 @@ class BasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DatePic
                         ImageModel::class.java) as ImageModel
                     sigImgList.clear()
                     ImageHandle.addImg(
-                        this, modelMain.requestID, pref!!.userID,
+                        this, modelMain.RequestID, pref!!.userID,
                         getString(R.string.signature_caption),
                         getString(R.string.signature_caption), "", sigImgList,
                         sigList,
@@ -874,7 +866,7 @@ class BasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DatePic
                         String(response.data),
                         ImageModel::class.java) as ImageModel
                     ImageHandle.addImg(
-                        this, modelMain.requestID, pref!!.userID,
+                        this, modelMain.RequestID, pref!!.userID,
                         getString(R.string.tin_caption),
                         getString(R.string.tin_caption), "", tinImgList,
                         tinList,

@@ -23,13 +23,13 @@ class BasicActivityApiHandler(
         println("TAG6666 $params")
         // Spinners are wired only on success, but setData below still runs on failure, so the form
         // is filled even without relation choices.
-        if (SuccessCode.isSuccess(request, activity.relatnModel.errorCode, activity.relatnModel.errorMessage, activity)) {
-            val list = activity.relatnModel.relationList
+        if (SuccessCode.isSuccess(request, activity.relatnModel.ErrorCode, activity.relatnModel.ErrorMessage, activity)) {
+            val list = activity.relatnModel.RelationList
             activity.mRelatnAdapter = RelatnAdapter(activity, list)
             activity.findViewById<Spinner>(R.id.spnMobileRel).adapter = activity.mRelatnAdapter
             activity.findViewById<Spinner>(R.id.spnMobileRel).onItemSelectedListener = MobileRelationSelectedListener(this)
             // A second adapter over the same list keeps the two spinners' selections independent.
-            activity.eRelatnAdapter = RelatnAdapter(activity, activity.relatnModel.relationList)
+            activity.eRelatnAdapter = RelatnAdapter(activity, activity.relatnModel.RelationList)
             activity.findViewById<Spinner>(R.id.spnEmailRel).adapter = activity.eRelatnAdapter
             activity.findViewById<Spinner>(R.id.spnEmailRel).onItemSelectedListener = EmailRelationSelectedListener(this)
         }

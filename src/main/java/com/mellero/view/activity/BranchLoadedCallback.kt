@@ -18,7 +18,7 @@ class BranchLoadedCallback(private val activity: LDTradingActivity) :(String) ->
         // The cast throws if the parsed object is null or not a BranchModel, so a malformed
         // response fails here before any adapter is built.
         activity.branchModel = Common.getObject(response, BranchModel::class.java) as BranchModel
-        val branchAdapter = activity.branchModel.branch
+        val branchAdapter = activity.branchModel.Branch
 
         activity.branchAdapter = BranchAdapter(activity, branchAdapter)
         (activity.findViewById<View>(R.id.spnBranch1) as Spinner).adapter = activity.branchAdapter
@@ -33,7 +33,7 @@ class BranchLoadedCallback(private val activity: LDTradingActivity) :(String) ->
 
                     // Position indexes the same list given to the adapter, so the two must stay in
                     // step or this lookup picks the wrong branch or goes out of range.
-                    with(activity) { this.branch = branchModel.branch[position].getBranchID() }
+                    with(activity) { this.branch = branchModel.Branch[position].BranchID }
                     (activity.findViewById<View>(R.id.spnBranch1) as Spinner).setSelection(position)
                 }
 

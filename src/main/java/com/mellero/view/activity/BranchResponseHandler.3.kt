@@ -6,7 +6,7 @@ import com.mellero.controller.utility.Common
 import com.mellero.model.BranchModel
 import com.mellero.view.adapter.BranchAdapter
 
-class BranchResponseHandler(var activity : LFSTradingActivity) : (String?) -> Unit {
+class BranchCallback(var activity : LFSTradingActivity) : (String?) -> Unit {
 
     override fun invoke(response: String?) {
 
@@ -16,7 +16,7 @@ class BranchResponseHandler(var activity : LFSTradingActivity) : (String?) -> Un
 
         println("BRANCH $response")
 
-        activity.branchAdapter = BranchAdapter(activity,activity.branchModel.branch)
+        activity.branchAdapter = BranchAdapter(activity,activity.branchModel.Branch)
 
         // The adapter is set before the listener, so the spinner's first selection event reads the
         // branchModel just stored.

@@ -11,8 +11,8 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  * Fills the brokerage spinner of the given segment from the API response,
  * or shows an alert and clears the spinner when no brokerage is returned.
  */
-class BrokerSpinnerCallback(
-    private val activity: LDTradingActivity,
+class LDTradingActivityApiCall5(
+    val activity: LDTradingActivity,
     private val segment: String?
 ) : (String?) -> Unit {
 
@@ -26,11 +26,11 @@ class BrokerSpinnerCallback(
                 // result of any other type throws ClassCastException.
                 val ldBrokModel = Common.getObject(dataResult!!, LDBrokModel::class.java) as LDBrokModel
                 // A null brokerage list throws. Only an empty list takes the alert branch.
-                if (ldBrokModel.brokerageName!!.isNotEmpty()) {
+                if (ldBrokModel.BrokerageName!!.isNotEmpty()) {
                     val adapter = BrokAdapter(
                         activity,
                         android.R.layout.simple_spinner_dropdown_item,
-                        ldBrokModel.brokerageName
+                        ldBrokModel.BrokerageName
                     )
                     // The adapter must be on the spinner before setSelection below, or index 0
                     // would have no item to select.
@@ -41,25 +41,25 @@ class BrokerSpinnerCallback(
                         // stored id.
                         activity.currFutBrok.isEmpty() -> {
                             activity.findViewById<SearchableSpinner>(R.id.spnCurrFutBrok).setSelection(0, false)
-                            activity.currFutBrok = Common.checkNull(ldBrokModel.brokerageName[0].getID())
+                            activity.currFutBrok = Common.checkNull(ldBrokModel.BrokerageName[0].ID)
                         }
-                        // After the first branch, every path through this when ends with the
-                        // stored id set to the first entry's id and the spinner at index 0. The
-                        // stored id only decides which branch runs, not the result.
-                        ldBrokModel.brokerageName.size > 0 -> {
+                        // A stored id found in the new list stays selected; otherwise the first
+                        // entry is taken.
+                        ldBrokModel.BrokerageName.size > 0 -> {
                             // The comparison ignores case, so "ab" and "AB" count as the same id.
-                            if (ldBrokModel.brokerageName[0].getID().equals(activity.currFutBrok, ignoreCase = true)) {
-                                activity.currFutBrok = Common.checkNull(ldBrokModel.brokerageName[0].getID())
-                                activity.findViewById<SearchableSpinner>(R.id.spnCurrFutBrok).setSelection(0, false)
+                            val i = ldBrokModel.BrokerageName.indexOfFirst { it.ID.equals(activity.currFutBrok, ignoreCase = true) }
+                            if (i >= 0) {
+                                activity.currFutBrok = Common.checkNull(ldBrokModel.BrokerageName[i].ID)
+                                activity.findViewById<SearchableSpinner>(R.id.spnCurrFutBrok).setSelection(i, false)
                             } else {
-                                activity.currFutBrok = Common.checkNull(ldBrokModel.brokerageName[0].getID())
+                                activity.currFutBrok = Common.checkNull(ldBrokModel.BrokerageName[0].ID)
                                 activity.findViewById<SearchableSpinner>(R.id.spnCurrFutBrok).setSelection(0, false)
                             }
                         }
                     }
                     // The listener is given this same model, so the list it reads matches the
                     // adapter just set.
-                    activity.findViewById<SearchableSpinner>(R.id.spnCurrFutBrok).onItemSelectedListener = CurrFutBrokListener(this, ldBrokModel)
+                    activity.findViewById<SearchableSpinner>(R.id.spnCurrFutBrok).onItemSelectedListener = LDTradingActivityApiCall57(this, ldBrokModel)
                 } else {
                     // An empty list shows the segment's error and removes the adapter. The stored
                     // id keeps its old value.
@@ -71,32 +71,33 @@ class BrokerSpinnerCallback(
                 // This block follows the same steps as the CurrencyFuture block, using
                 // spnCommFutureBrok and commFutBrok.
                 val ldBrokModel = Common.getObject(dataResult!!, LDBrokModel::class.java) as LDBrokModel
-                if (ldBrokModel.brokerageName!!.isNotEmpty()) {
+                if (ldBrokModel.BrokerageName!!.isNotEmpty()) {
                     val adapter = BrokAdapter(
                         activity,
                         android.R.layout.simple_spinner_dropdown_item,
-                        ldBrokModel.brokerageName
+                        ldBrokModel.BrokerageName
                     )
                     activity.findViewById<SearchableSpinner>(R.id.spnCommFutureBrok).adapter = adapter
                     adapter.notifyDataSetChanged()
-                    // Each path ends with commFutBrok set to the first entry's id and index 0
-                    // selected.
+                    // A stored commFutBrok found in the new list stays selected; otherwise the first
+                    // entry is taken.
                     when {
                         activity.commFutBrok.isEmpty() -> {
                             activity.findViewById<SearchableSpinner>(R.id.spnCommFutureBrok).setSelection(0, false)
-                            activity.commFutBrok = Common.checkNull(ldBrokModel.brokerageName[0].getID())
+                            activity.commFutBrok = Common.checkNull(ldBrokModel.BrokerageName[0].ID)
                         }
-                        ldBrokModel.brokerageName.size > 0 -> {
-                            if (ldBrokModel.brokerageName[0].getID().equals(activity.commFutBrok, ignoreCase = true)) {
-                                activity.commFutBrok = Common.checkNull(ldBrokModel.brokerageName[0].getID())
-                                activity.findViewById<SearchableSpinner>(R.id.spnCommFutureBrok).setSelection(0, false)
+                        ldBrokModel.BrokerageName.size > 0 -> {
+                            val i = ldBrokModel.BrokerageName.indexOfFirst { it.ID.equals(activity.commFutBrok, ignoreCase = true) }
+                            if (i >= 0) {
+                                activity.commFutBrok = Common.checkNull(ldBrokModel.BrokerageName[i].ID)
+                                activity.findViewById<SearchableSpinner>(R.id.spnCommFutureBrok).setSelection(i, false)
                             } else {
-                                activity.commFutBrok = Common.checkNull(ldBrokModel.brokerageName[0].getID())
+                                activity.commFutBrok = Common.checkNull(ldBrokModel.BrokerageName[0].ID)
                                 activity.findViewById<SearchableSpinner>(R.id.spnCommFutureBrok).setSelection(0, false)
                             }
                         }
                     }
-                    activity.findViewById<SearchableSpinner>(R.id.spnCommFutureBrok).onItemSelectedListener = CommFutBrokListener(this, ldBrokModel)
+                    activity.findViewById<SearchableSpinner>(R.id.spnCommFutureBrok).onItemSelectedListener = LDTradingActivityApiCall55(this, ldBrokModel)
                 } else {
                     // An empty list alerts and detaches the adapter but leaves commFutBrok as it
                     // was.
@@ -108,32 +109,33 @@ class BrokerSpinnerCallback(
                 // This block follows the same steps as the CurrencyFuture block, using
                 // spnCurrOptionBrok and currOptBrok.
                 val ldBrokModel = Common.getObject(dataResult!!, LDBrokModel::class.java) as LDBrokModel
-                if (ldBrokModel.brokerageName!!.isNotEmpty()) {
+                if (ldBrokModel.BrokerageName!!.isNotEmpty()) {
                     val adapter = BrokAdapter(
                         activity,
                         android.R.layout.simple_spinner_dropdown_item,
-                        ldBrokModel.brokerageName
+                        ldBrokModel.BrokerageName
                     )
                     activity.findViewById<SearchableSpinner>(R.id.spnCurrOptionBrok).adapter = adapter
                     adapter.notifyDataSetChanged()
-                    // Each path ends with currOptBrok set to the first entry's id and index 0
-                    // selected.
+                    // A stored currOptBrok found in the new list stays selected; otherwise the first
+                    // entry is taken.
                     when {
                         activity.currOptBrok.isEmpty() -> {
                             activity.findViewById<SearchableSpinner>(R.id.spnCurrOptionBrok).setSelection(0, false)
-                            activity.currOptBrok = Common.checkNull(ldBrokModel.brokerageName[0].getID())
+                            activity.currOptBrok = Common.checkNull(ldBrokModel.BrokerageName[0].ID)
                         }
-                        ldBrokModel.brokerageName.size > 0 -> {
-                            if (ldBrokModel.brokerageName[0].getID().equals(activity.currOptBrok, ignoreCase = true)) {
-                                activity.currOptBrok = Common.checkNull(ldBrokModel.brokerageName[0].getID())
-                                activity.findViewById<SearchableSpinner>(R.id.spnCurrOptionBrok).setSelection(0, false)
+                        ldBrokModel.BrokerageName.size > 0 -> {
+                            val i = ldBrokModel.BrokerageName.indexOfFirst { it.ID.equals(activity.currOptBrok, ignoreCase = true) }
+                            if (i >= 0) {
+                                activity.currOptBrok = Common.checkNull(ldBrokModel.BrokerageName[i].ID)
+                                activity.findViewById<SearchableSpinner>(R.id.spnCurrOptionBrok).setSelection(i, false)
                             } else {
-                                activity.currOptBrok = Common.checkNull(ldBrokModel.brokerageName[0].getID())
+                                activity.currOptBrok = Common.checkNull(ldBrokModel.BrokerageName[0].ID)
                                 activity.findViewById<SearchableSpinner>(R.id.spnCurrOptionBrok).setSelection(0, false)
                             }
                         }
                     }
-                    activity.findViewById<SearchableSpinner>(R.id.spnCurrOptionBrok).onItemSelectedListener = CurrOptBrokListener(this, ldBrokModel)
+                    activity.findViewById<SearchableSpinner>(R.id.spnCurrOptionBrok).onItemSelectedListener = LDTradingActivityApiCall58(this, ldBrokModel)
                 } else {
                     // An empty list alerts and detaches the adapter but leaves currOptBrok as it
                     // was.
@@ -145,32 +147,33 @@ class BrokerSpinnerCallback(
                 // This block follows the same steps as the CurrencyFuture block, using
                 // spnCommOptionBrok and commOptBrok.
                 val ldBrokModel = Common.getObject(dataResult!!, LDBrokModel::class.java) as LDBrokModel
-                if (ldBrokModel.brokerageName!!.isNotEmpty()) {
+                if (ldBrokModel.BrokerageName!!.isNotEmpty()) {
                     val adapter = BrokAdapter(
                         activity,
                         android.R.layout.simple_spinner_dropdown_item,
-                        ldBrokModel.brokerageName
+                        ldBrokModel.BrokerageName
                     )
                     activity.findViewById<SearchableSpinner>(R.id.spnCommOptionBrok).adapter = adapter
                     adapter.notifyDataSetChanged()
-                    // Each path ends with commOptBrok set to the first entry's id and index 0
-                    // selected.
+                    // A stored commOptBrok found in the new list stays selected; otherwise the first
+                    // entry is taken.
                     when {
                         activity.commOptBrok.isEmpty() -> {
                             activity.findViewById<SearchableSpinner>(R.id.spnCommOptionBrok).setSelection(0, false)
-                            activity.commOptBrok = Common.checkNull(ldBrokModel.brokerageName[0].getID())
+                            activity.commOptBrok = Common.checkNull(ldBrokModel.BrokerageName[0].ID)
                         }
-                        ldBrokModel.brokerageName.size > 0 -> {
-                            if (ldBrokModel.brokerageName[0].getID().equals(activity.commOptBrok, ignoreCase = true)) {
-                                activity.commOptBrok = Common.checkNull(ldBrokModel.brokerageName[0].getID())
-                                activity.findViewById<SearchableSpinner>(R.id.spnCommOptionBrok).setSelection(0, false)
+                        ldBrokModel.BrokerageName.size > 0 -> {
+                            val i = ldBrokModel.BrokerageName.indexOfFirst { it.ID.equals(activity.commOptBrok, ignoreCase = true) }
+                            if (i >= 0) {
+                                activity.commOptBrok = Common.checkNull(ldBrokModel.BrokerageName[i].ID)
+                                activity.findViewById<SearchableSpinner>(R.id.spnCommOptionBrok).setSelection(i, false)
                             } else {
-                                activity.commOptBrok = Common.checkNull(ldBrokModel.brokerageName[0].getID())
+                                activity.commOptBrok = Common.checkNull(ldBrokModel.BrokerageName[0].ID)
                                 activity.findViewById<SearchableSpinner>(R.id.spnCommOptionBrok).setSelection(0, false)
                             }
                         }
                     }
-                    activity.findViewById<SearchableSpinner>(R.id.spnCommOptionBrok).onItemSelectedListener = CommOptBrokListener(this, ldBrokModel)
+                    activity.findViewById<SearchableSpinner>(R.id.spnCommOptionBrok).onItemSelectedListener = LDTradingActivityApiCall56(this, ldBrokModel)
                 } else {
                     // An empty list alerts and detaches the adapter but leaves commOptBrok as it
                     // was.
@@ -182,32 +185,33 @@ class BrokerSpinnerCallback(
                 // This block follows the same steps as the CurrencyFuture block, using
                 // spnEqFutureBrok and eqFutBrok.
                 val ldBrokModel = Common.getObject(dataResult!!, LDBrokModel::class.java) as LDBrokModel
-                if (ldBrokModel.brokerageName!!.isNotEmpty()) {
+                if (ldBrokModel.BrokerageName!!.isNotEmpty()) {
                     val adapter = BrokAdapter(
                         activity,
                         android.R.layout.simple_spinner_dropdown_item,
-                        ldBrokModel.brokerageName
+                        ldBrokModel.BrokerageName
                     )
                     activity.findViewById<SearchableSpinner>(R.id.spnEqFutureBrok).adapter = adapter
                     adapter.notifyDataSetChanged()
-                    // Each path ends with eqFutBrok set to the first entry's id and index 0
-                    // selected.
+                    // A stored eqFutBrok found in the new list stays selected; otherwise the first
+                    // entry is taken.
                     when {
                         activity.eqFutBrok.isEmpty() -> {
                             activity.findViewById<SearchableSpinner>(R.id.spnEqFutureBrok).setSelection(0, false)
-                            activity.eqFutBrok = Common.checkNull(ldBrokModel.brokerageName[0].getID())
+                            activity.eqFutBrok = Common.checkNull(ldBrokModel.BrokerageName[0].ID)
                         }
-                        ldBrokModel.brokerageName.size > 0 -> {
-                            if (ldBrokModel.brokerageName[0].getID().equals(activity.eqFutBrok, ignoreCase = true)) {
-                                activity.eqFutBrok = Common.checkNull(ldBrokModel.brokerageName[0].getID())
-                                activity.findViewById<SearchableSpinner>(R.id.spnEqFutureBrok).setSelection(0, false)
+                        ldBrokModel.BrokerageName.size > 0 -> {
+                            val i = ldBrokModel.BrokerageName.indexOfFirst { it.ID.equals(activity.eqFutBrok, ignoreCase = true) }
+                            if (i >= 0) {
+                                activity.eqFutBrok = Common.checkNull(ldBrokModel.BrokerageName[i].ID)
+                                activity.findViewById<SearchableSpinner>(R.id.spnEqFutureBrok).setSelection(i, false)
                             } else {
-                                activity.eqFutBrok = Common.checkNull(ldBrokModel.brokerageName[0].getID())
+                                activity.eqFutBrok = Common.checkNull(ldBrokModel.BrokerageName[0].ID)
                                 activity.findViewById<SearchableSpinner>(R.id.spnEqFutureBrok).setSelection(0, false)
                             }
                         }
                     }
-                    activity.findViewById<SearchableSpinner>(R.id.spnEqFutureBrok).onItemSelectedListener = EqFutBrokListener(this, ldBrokModel)
+                    activity.findViewById<SearchableSpinner>(R.id.spnEqFutureBrok).onItemSelectedListener = LDTradingActivityApiCall53(this, ldBrokModel)
                 } else {
                     // An empty list alerts and detaches the adapter but leaves eqFutBrok as it
                     // was.
@@ -219,32 +223,33 @@ class BrokerSpinnerCallback(
                 // This block follows the same steps as the CurrencyFuture block, using
                 // spnEqOptionBrok and eqOptBrok.
                 val ldBrokModel = Common.getObject(dataResult!!, LDBrokModel::class.java) as LDBrokModel
-                if (ldBrokModel.brokerageName!!.isNotEmpty()) {
+                if (ldBrokModel.BrokerageName!!.isNotEmpty()) {
                     val adapter = BrokAdapter(
                         activity,
                         android.R.layout.simple_spinner_dropdown_item,
-                        ldBrokModel.brokerageName
+                        ldBrokModel.BrokerageName
                     )
                     activity.findViewById<SearchableSpinner>(R.id.spnEqOptionBrok).adapter = adapter
                     adapter.notifyDataSetChanged()
-                    // Each path ends with eqOptBrok set to the first entry's id and index 0
-                    // selected.
+                    // A stored eqOptBrok found in the new list stays selected; otherwise the first
+                    // entry is taken.
                     when {
                         activity.eqOptBrok.isEmpty() -> {
                             activity.findViewById<SearchableSpinner>(R.id.spnEqOptionBrok).setSelection(0, false)
-                            activity.eqOptBrok = Common.checkNull(ldBrokModel.brokerageName[0].getID())
+                            activity.eqOptBrok = Common.checkNull(ldBrokModel.BrokerageName[0].ID)
                         }
-                        ldBrokModel.brokerageName.size > 0 -> {
-                            if (ldBrokModel.brokerageName[0].getID().equals(activity.eqOptBrok, ignoreCase = true)) {
-                                activity.eqOptBrok = Common.checkNull(ldBrokModel.brokerageName[0].getID())
-                                activity.findViewById<SearchableSpinner>(R.id.spnEqOptionBrok).setSelection(0, false)
+                        ldBrokModel.BrokerageName.size > 0 -> {
+                            val i = ldBrokModel.BrokerageName.indexOfFirst { it.ID.equals(activity.eqOptBrok, ignoreCase = true) }
+                            if (i >= 0) {
+                                activity.eqOptBrok = Common.checkNull(ldBrokModel.BrokerageName[i].ID)
+                                activity.findViewById<SearchableSpinner>(R.id.spnEqOptionBrok).setSelection(i, false)
                             } else {
-                                activity.eqOptBrok = Common.checkNull(ldBrokModel.brokerageName[0].getID())
+                                activity.eqOptBrok = Common.checkNull(ldBrokModel.BrokerageName[0].ID)
                                 activity.findViewById<SearchableSpinner>(R.id.spnEqOptionBrok).setSelection(0, false)
                             }
                         }
                     }
-                    activity.findViewById<SearchableSpinner>(R.id.spnEqOptionBrok).onItemSelectedListener = EqOptBrokListener(this, ldBrokModel)
+                    activity.findViewById<SearchableSpinner>(R.id.spnEqOptionBrok).onItemSelectedListener = LDTradingActivityApiCall54(this, ldBrokModel)
                 } else {
                     // An empty list alerts and detaches the adapter but leaves eqOptBrok as it
                     // was.
@@ -256,32 +261,33 @@ class BrokerSpinnerCallback(
                 // This block follows the same steps as the CurrencyFuture block, using
                 // spnEqIntraBrok and eqIntraBrok.
                 val ldBrokModel = Common.getObject(dataResult!!, LDBrokModel::class.java) as LDBrokModel
-                if (ldBrokModel.brokerageName!!.isNotEmpty()) {
+                if (ldBrokModel.BrokerageName!!.isNotEmpty()) {
                     val adapter = BrokAdapter(
                         activity,
                         android.R.layout.simple_spinner_dropdown_item,
-                        ldBrokModel.brokerageName
+                        ldBrokModel.BrokerageName
                     )
                     activity.findViewById<SearchableSpinner>(R.id.spnEqIntraBrok).adapter = adapter
                     adapter.notifyDataSetChanged()
-                    // Each path ends with eqIntraBrok set to the first entry's id and index 0
-                    // selected.
+                    // A stored eqIntraBrok found in the new list stays selected; otherwise the first
+                    // entry is taken.
                     when {
                         activity.eqIntraBrok.isEmpty() -> {
                             activity.findViewById<SearchableSpinner>(R.id.spnEqIntraBrok).setSelection(0, false)
-                            activity.eqIntraBrok = Common.checkNull(ldBrokModel.brokerageName[0].getID())
+                            activity.eqIntraBrok = Common.checkNull(ldBrokModel.BrokerageName[0].ID)
                         }
-                        ldBrokModel.brokerageName.size > 0 -> {
-                            if (ldBrokModel.brokerageName[0].getID().equals(activity.eqIntraBrok, ignoreCase = true)) {
-                                activity.eqIntraBrok = Common.checkNull(ldBrokModel.brokerageName[0].getID())
-                                activity.findViewById<SearchableSpinner>(R.id.spnEqIntraBrok).setSelection(0, false)
+                        ldBrokModel.BrokerageName.size > 0 -> {
+                            val i = ldBrokModel.BrokerageName.indexOfFirst { it.ID.equals(activity.eqIntraBrok, ignoreCase = true) }
+                            if (i >= 0) {
+                                activity.eqIntraBrok = Common.checkNull(ldBrokModel.BrokerageName[i].ID)
+                                activity.findViewById<SearchableSpinner>(R.id.spnEqIntraBrok).setSelection(i, false)
                             } else {
-                                activity.eqIntraBrok = Common.checkNull(ldBrokModel.brokerageName[0].getID())
+                                activity.eqIntraBrok = Common.checkNull(ldBrokModel.BrokerageName[0].ID)
                                 activity.findViewById<SearchableSpinner>(R.id.spnEqIntraBrok).setSelection(0, false)
                             }
                         }
                     }
-                    activity.findViewById<SearchableSpinner>(R.id.spnEqIntraBrok).onItemSelectedListener = EqIntraBrokListener(this, ldBrokModel)
+                    activity.findViewById<SearchableSpinner>(R.id.spnEqIntraBrok).onItemSelectedListener = LDTradingActivityApiCall52(this, ldBrokModel)
                 } else {
                     // An empty list alerts and detaches the adapter but leaves eqIntraBrok as it
                     // was.
@@ -293,32 +299,33 @@ class BrokerSpinnerCallback(
                 // This block follows the same steps as the CurrencyFuture block, using
                 // spnEqDelBrok and eqDelBrok.
                 val ldBrokModel = Common.getObject(dataResult!!, LDBrokModel::class.java) as LDBrokModel
-                if (ldBrokModel.brokerageName!!.isNotEmpty()) {
+                if (ldBrokModel.BrokerageName!!.isNotEmpty()) {
                     val adapter = BrokAdapter(
                         activity,
                         android.R.layout.simple_spinner_dropdown_item,
-                        ldBrokModel.brokerageName
+                        ldBrokModel.BrokerageName
                     )
                     activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrok).adapter = adapter
                     adapter.notifyDataSetChanged()
-                    // Each path ends with eqDelBrok set to the first entry's id and index 0
-                    // selected.
+                    // A stored eqDelBrok found in the new list stays selected; otherwise the first
+                    // entry is taken.
                     when {
                         activity.eqDelBrok.isEmpty() -> {
                             activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrok).setSelection(0, false)
-                            activity.eqDelBrok = Common.checkNull(ldBrokModel.brokerageName[0].getID())
+                            activity.eqDelBrok = Common.checkNull(ldBrokModel.BrokerageName[0].ID)
                         }
-                        ldBrokModel.brokerageName.size > 0 -> {
-                            if (ldBrokModel.brokerageName[0].getID().equals(activity.eqDelBrok, ignoreCase = true)) {
-                                activity.eqDelBrok = Common.checkNull(ldBrokModel.brokerageName[0].getID())
-                                activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrok).setSelection(0, false)
+                        ldBrokModel.BrokerageName.size > 0 -> {
+                            val i = ldBrokModel.BrokerageName.indexOfFirst { it.ID.equals(activity.eqDelBrok, ignoreCase = true) }
+                            if (i >= 0) {
+                                activity.eqDelBrok = Common.checkNull(ldBrokModel.BrokerageName[i].ID)
+                                activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrok).setSelection(i, false)
                             } else {
-                                activity.eqDelBrok = Common.checkNull(ldBrokModel.brokerageName[0].getID())
+                                activity.eqDelBrok = Common.checkNull(ldBrokModel.BrokerageName[0].ID)
                                 activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrok).setSelection(0, false)
                             }
                         }
                     }
-                    activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrok).onItemSelectedListener = EqDelBrokListener(this, ldBrokModel)
+                    activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrok).onItemSelectedListener = LDTradingActivityApiCall51(this, ldBrokModel)
                 } else {
                     // An empty list alerts and detaches the adapter but leaves eqDelBrok as it
                     // was.

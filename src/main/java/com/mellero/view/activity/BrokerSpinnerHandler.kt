@@ -8,7 +8,7 @@ import com.mellero.view.adapter.PLBrokAdapter
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner
 
 // Fills the brokerage spinner of the given segment from the API response and keeps the current selection.
-private class BrokerSpinnerHandler(private val activity: PLDInvitationActivity, private val segment: String?) : (String?) -> Unit {
+class BrokerSpinnerHandler(val activity: PLDInvitationActivity, private val segment: String?) : (String?) -> Unit {
     /**
      * Each segment string picks one spinner and one pair of code and description fields on the
      * activity. A segment with no matching branch, including null, does nothing at all.

@@ -40,7 +40,7 @@ class ChangePassActivity : AppComp() {
      */
     fun checkPass(view: View) {
         try {
-            if (ResetValid(this, findViewById(R.id.newPass), findViewById(R.id.confirmPass)).isValid) {
+            if (ResetValid(this, findViewById(R.id.newPass), findViewById(R.id.confirmPass)).isValid()) {
                 sendRequest()
             }
         } catch (e: Exception) {
@@ -70,7 +70,7 @@ class ChangePassActivity : AppComp() {
     /**
      * Only RESET_PASS is handled; any other request code does nothing.
      */
-    private fun apiCall(request: Int, params: HashMap<String, String>, path: String?, activity: Activity?) {
+    private fun apiCall(request: Int, params: HashMap<String, String>, path: String, activity: Activity) {
         val volley = ServiceVolley()
         val controller = APIController(volley)
         try {
@@ -86,7 +86,7 @@ class ChangePassActivity : AppComp() {
                     val model = Common.getObject(response!!, SuccessModel::class.java) as SuccessModel
                     // On success the user is shown the change message and logged out through
                     // Alerts.resetLogout, so they sign in again with the new password.
-                    if (SuccessCode.isSuccess(request, model.errorCode, model.errorMessage, this@ChangePassActivity)) {
+                    if (SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this@ChangePassActivity)) {
                         Alerts.resetLogout(this@ChangePassActivity, getString(R.string.pass_change))
                     }
                 }

@@ -82,21 +82,21 @@ class ComCatActivity : AppCompatActivity() {
                 ) { response ->
                     val model = Common.getObject(response!!, ComCatModel::class.java) as ComCatModel
                     try {
-                        if (SuccessCode.isSuccess(request, model.errorCode, model.errorMessage, this@ComCatActivity)) {
+                        if (SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this@ComCatActivity)) {
                             // Both maps live in the companion object and are shared across
                             // instances, so they are cleared before each refill to drop stale
                             // rows.
                             mapCategory.clear()
                             mapValue.clear()
-                            if (!model.commodityCategori.isEmpty()) {
+                            if (!model.CommodityCategori.isEmpty()) {
                                 findViewById<View>(R.id.comCatList).visibility = View.VISIBLE
                                 findViewById<View>(R.id.noDataLayout).visibility = View.GONE
-                                for (i in model.commodityCategori.indices) {
-                                    mapCategory[i] = model.commodityCategori[i].categoriName
+                                for (i in model.CommodityCategori.indices) {
+                                    mapCategory[i] = model.CommodityCategori[i].CategoriName
                                     // Takes the first value of each category as its default; a
                                     // category with no values throws and is swallowed by the catch
                                     // below, leaving the list unfilled.
-                                    mapValue[i] = model.commodityCategori[i].commodityValue[0].categoriValueName
+                                    mapValue[i] = model.CommodityCategori[i].CommodityValue[0].CategoriValueName
                                 }
                                 // Prefer the categories passed in by the caller, otherwise start from the first value of each
                                 val initData: Array<String?>? =
@@ -106,7 +106,7 @@ class ComCatActivity : AppCompatActivity() {
                                 // The value list of the first category is passed as the initial
                                 // values, whatever category each row shows.
                                 val adapter: CatListAdapter =
-                                    CatListAdapter(this@ComCatActivity, model.commodityCategori, model.commodityCategori[0].commodityValue, initData)
+                                    CatListAdapter(this@ComCatActivity, model.CommodityCategori, model.CommodityCategori[0].CommodityValue, initData!!)
                                 val llm = LinearLayoutManager(this@ComCatActivity)
                                 findViewById<RecyclerView>(R.id.comCatList).layoutManager = llm
                                 findViewById<RecyclerView>(R.id.comCatList).adapter = adapter
@@ -163,7 +163,7 @@ class ComCatActivity : AppCompatActivity() {
      * readable after this activity closes.
      */
     companion object {
-        var mapCategory: MutableMap<Int, String?> = LinkedHashMap<Int, String?>()
-        var mapValue: MutableMap<Int, String?> = LinkedHashMap<Int, String?>()
+        var mapCategory: MutableMap<Int, String> = LinkedHashMap<Int, String>()
+        var mapValue: MutableMap<Int, String> = LinkedHashMap<Int, String>()
     }
 }

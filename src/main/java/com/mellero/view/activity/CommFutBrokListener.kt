@@ -15,8 +15,8 @@ class CommFutBrokListener(private var handler: PLBrokResponseHandler, private va
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
 
         // Both values are trimmed; an entry that is not PLBrokData fails the cast and throws.
-        handler.activity.commFutBrok = (model.tbldata[position] as PLBrokData).brokcode.trim()
-        handler.activity.commFutDesc = (model.tbldata[position] as PLBrokData).brkgdesc.trim()
+        handler.activity.commFutBrok = (model.tbldata!![position] as PLBrokData).BROKCODE.trim()
+        handler.activity.commFutDesc = (model.tbldata!![position] as PLBrokData).BRKGDESC.trim()
 
         handler.activity.findViewById<SearchableSpinner>(R.id.spnCommFutureBrok).setSelection(position)
     }

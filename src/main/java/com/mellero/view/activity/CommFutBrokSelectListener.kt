@@ -19,8 +19,8 @@ internal class CommFutBrokSelectListener
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         // Position indexes tbldata directly, so adapter rows must match tbldata order; both values
         // are trimmed before storing.
-        outer.activity.commFutBrok = comFutModel.tbldata[position].BROKCODE.trim()
-        outer.activity.commFutDesc = comFutModel.tbldata[position].BRKGDESC.trim()
+        outer.activity.commFutBrok = comFutModel.tbldata!![position].BROKCODE.trim()
+        outer.activity.commFutDesc = comFutModel.tbldata!![position].BRKGDESC.trim()
         (outer.activity.findViewById<View>(R.id.spnCommFutureBrok) as SearchableSpinner).setSelection(
             position
         )

@@ -17,8 +17,8 @@ internal class CommOptBrokSelectListener(
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         // Position indexes tbldata directly, so adapter rows must match tbldata order; both values
         // are trimmed before storing.
-        outer.activity.commOptBrok = comOptModel.tbldata[position].BROKCODE.trim()
-        outer.activity.commOptDesc = comOptModel.tbldata[position].BRKGDESC.trim()
+        outer.activity.commOptBrok = comOptModel.tbldata!![position].BROKCODE.trim()
+        outer.activity.commOptDesc = comOptModel.tbldata!![position].BRKGDESC.trim()
         (outer.activity.findViewById<View>(R.id.spnCommOptionBrok) as SearchableSpinner).setSelection(
             position
         )

@@ -32,7 +32,7 @@ class CountyJuriActivity : AppBasicSearch(), CountyListAdapter.CountryAdapterLis
             // Stored in upper case with a fixed locale so the saved jurisdiction does not change
             // with the device language. Any failure, including a null name or unset shared model,
             // is logged and the screen stays open.
-            BasicActivity.objModel!!.countryJuri = country.countryName!!.toUpperCase(Locale.ENGLISH)
+            BasicActivity.objModel!!.countryJuri = country.CountryName!!.toUpperCase(Locale.ENGLISH)
             // The model is persisted before going back so the basic-details screen reads the new
             // value.
             BasicActivity.objPref!!.setBasicDetails(BasicActivity.objModel!!)
@@ -127,25 +127,25 @@ class CountyJuriActivity : AppBasicSearch(), CountyListAdapter.CountryAdapterLis
                         val model = Common.getObject(response!!, CountryModel::class.java) as CountryModel
                         // An empty result leaves the previous adapter and rows on screen; only a
                         // non-empty list replaces them.
-                        if(model.countryList.size > 0){
+                        if(model.CountryList.size > 0){
                             searchRecycle.layoutManager = LinearLayoutManager(this@CountyJuriActivity)
                             searchRecycle.setHasFixedSize(true)
 
                             // India is left out of the results
-                            val iterator = model.countryList.iterator()
+                            val iterator = model.CountryList.iterator()
                             while (iterator.hasNext()) {
                                 // Only an exact, case-sensitive match on "India" is dropped; a
                                 // differently cased or spaced name stays in the list. Removal goes
                                 // through the iterator because removing from the list inside a
                                 // for-each would throw ConcurrentModificationException.
-                                if (iterator.next().countryName == "India") {
+                                if (iterator.next().CountryName == "India") {
                                     iterator.remove()
                                 }
                             }
 
                             // The same filtered list is passed for all three adapter lists, so
                             // India is already gone from each before the adapter sees them.
-                            val adapter = CountyListAdapter(model.countryList, model.countryList, model.countryList, this@CountyJuriActivity)
+                            val adapter = CountyListAdapter(model.CountryList, model.CountryList, model.CountryList, this@CountyJuriActivity)
                             searchRecycle.adapter = adapter
                             searchRecycle.adapter!!.notifyDataSetChanged()
                         }

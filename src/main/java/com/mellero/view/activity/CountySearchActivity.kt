@@ -32,7 +32,7 @@ class CountySearchActivity : AppBasicSearch(), CountyListAdapter.CountryAdapterL
             // Same flow as the jurisdiction screen but writes the country of birth; the name is
             // upper-cased with a fixed locale so the stored value does not vary with device
             // language.
-            BasicActivity.objModel!!.countryBirth = country.countryName!!.toUpperCase(Locale.ENGLISH)
+            BasicActivity.objModel!!.countryBirth = country.CountryName!!.toUpperCase(Locale.ENGLISH)
             // Saved before returning so the basic-details screen picks up the choice.
             BasicActivity.objPref!!.setBasicDetails(BasicActivity.objModel!!)
             Common.intentHandle(1, this@CountySearchActivity, BasicActivity::class.java)
@@ -123,13 +123,13 @@ class CountySearchActivity : AppBasicSearch(), CountyListAdapter.CountryAdapterL
                     svc.post(this@CountySearchActivity, resources.getInteger(R.integer.token_no), "", request, path, params){response ->
                         val model = Common.getObject(response!!, CountryModel::class.java) as CountryModel
                         // A reply with no countries keeps whatever list was shown before.
-                        if(model.countryList.size > 0){
+                        if(model.CountryList.size > 0){
                             searchRecycle.layoutManager = LinearLayoutManager(this@CountySearchActivity)
                             searchRecycle.setHasFixedSize(true)
 
                             // Unlike the jurisdiction screen, no country is removed from these
                             // results.
-                            val adapter = CountyListAdapter(model.countryList, model.countryList, model.countryList, this@CountySearchActivity)
+                            val adapter = CountyListAdapter(model.CountryList, model.CountryList, model.CountryList, this@CountySearchActivity)
                             searchRecycle.adapter = adapter
                             searchRecycle.adapter!!.notifyDataSetChanged()
                         }

@@ -15,8 +15,8 @@ class CurrFutBrokListener(private var handler: PLBrokResponseHandler, private va
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
 
         // Both values are trimmed; an entry that is not PLBrokData fails the cast and throws.
-        handler.activity.currFutBrok = (model.tbldata[position] as PLBrokData).brokcode.trim()
-        handler.activity.currFutDesc = (model.tbldata[position] as PLBrokData).brkgdesc.trim()
+        handler.activity.currFutBrok = (model.tbldata!![position] as PLBrokData).BROKCODE.trim()
+        handler.activity.currFutDesc = (model.tbldata!![position] as PLBrokData).BRKGDESC.trim()
 
         handler.activity.findViewById<SearchableSpinner>(R.id.spnCurrFutBrok).setSelection(position)
     }

@@ -17,8 +17,8 @@ internal class CurrFutBrokSelectListener(
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         // Position indexes tbldata directly, so adapter rows must match tbldata order; both values
         // are trimmed before storing.
-        outer.activity.currFutBrok = currFutModel.tbldata[position].BROKCODE.trim()
-        outer.activity.currFutDesc = currFutModel.tbldata[position].BRKGDESC.trim()
+        outer.activity.currFutBrok = currFutModel.tbldata!![position].BROKCODE.trim()
+        outer.activity.currFutDesc = currFutModel.tbldata!![position].BRKGDESC.trim()
         (outer.activity.findViewById<View>(R.id.spnCurrFutBrok) as SearchableSpinner).setSelection(
             position
         )

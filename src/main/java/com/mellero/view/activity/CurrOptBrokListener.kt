@@ -15,8 +15,8 @@ class CurrOptBrokListener(private var handler: PLBrokResponseHandler, private va
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
 
         // Both values are trimmed; an entry that is not PLBrokData fails the cast and throws.
-        handler.activity.currOptBrok = (model.tbldata[position] as PLBrokData).brokcode.trim()
-        handler.activity.currOptDesc = (model.tbldata[position] as PLBrokData).brkgdesc.trim()
+        handler.activity.currOptBrok = (model.tbldata!![position] as PLBrokData).BROKCODE.trim()
+        handler.activity.currOptDesc = (model.tbldata!![position] as PLBrokData).BRKGDESC.trim()
 
         handler.activity.findViewById<SearchableSpinner>(R.id.spnCurrOptionBrok).setSelection(position)
     }

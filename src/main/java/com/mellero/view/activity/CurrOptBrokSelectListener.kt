@@ -17,8 +17,8 @@ internal class CurrOptBrokSelectListener(
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         // Position indexes tbldata directly, so adapter rows must match tbldata order; both values
         // are trimmed before storing.
-        outer.activity.currOptBrok = currOptModel.tbldata[position].BROKCODE.trim()
-        outer.activity.currOptDesc = currOptModel.tbldata[position].BRKGDESC.trim()
+        outer.activity.currOptBrok = currOptModel.tbldata!![position].BROKCODE.trim()
+        outer.activity.currOptDesc = currOptModel.tbldata!![position].BRKGDESC.trim()
         (outer.activity.findViewById<View>(R.id.spnCurrOptionBrok) as SearchableSpinner).setSelection(
             position
         )

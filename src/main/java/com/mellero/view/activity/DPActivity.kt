@@ -106,7 +106,7 @@ class DPActivity : AppCompPage(),
             setPref = SettingPref(this)
             setModel = setPref!!.setting
             panModel = panPref!!.panDetails
-            objModel = objPref!!.dPDetails
+            objModel = objPref!!.dpDetails
             dpImgList = arrayListOf()
             val header = findViewById<View>(R.id.dpImgLayout)
             Common.setHeader(header, getString(R.string.dp_header))
@@ -288,7 +288,7 @@ class DPActivity : AppCompPage(),
             when (view.id) {
 
                 R.id.dpCapImg -> {
-                    if (getDP().isPermission) {
+                    if (getDP().isPermission()) {
                         // Request code 814 starts a chain in onActivityResult: pick an image
                         // (814), then crop it (815), then upload it. Both codes must stay in step
                         // with the branches there.
@@ -512,18 +512,18 @@ class DPActivity : AppCompPage(),
                     // When the server allows an external DP, the group is enabled, Yes is
                     // preselected and the broker list is filled. Otherwise No is forced and the
                     // group is disabled.
-                    if (exDPModel.isExternalDpAllow == 1) {
+                    if (exDPModel.IsExternalDpAllow == 1) {
                         DataHandle.rgEnable(findViewById(R.id.rgExternalDP), 1)
                         findViewById<RadioButton>(R.id.rdYesEx).isChecked = true
                         findViewById<LinearLayout>(R.id.externalDPLayout).visibility = View.VISIBLE
-                        val externalDPBroker = exDPModel.externalDPBroker
+                        val externalDPBroker = exDPModel.ExternalDPBroker
                         brokAdapter = BrokerAdapter(this@DPActivity, externalDPBroker)
                         findViewById<Spinner>(R.id.spnExternalDP).adapter = brokAdapter
                         findViewById<Spinner>(R.id.spnExternalDP).onItemSelectedListener = (object : AdapterView.OnItemSelectedListener {
                             override fun onItemSelected(parent: AdapterView<*>, p1: View?, position: Int, p3: Long) {
                                 // Keeps brokerName in step with the spinner. getDP() reads this
                                 // field when it builds its snapshot.
-                                brokerName = exDPModel.externalDPBroker[position].brokerName
+                                brokerName = exDPModel.ExternalDPBroker[position].BrokerName
                                 findViewById<Spinner>(R.id.spnExternalDP).setSelection(position)
 
                             }
@@ -541,18 +541,18 @@ class DPActivity : AppCompPage(),
 
                     // A new scheme list replaces the adapter each time external DP is toggled.
                     schModel = Common.getObject(it!!, DPSchModel::class.java) as DPSchModel
-                    schemeAdapter = DPSchemeAdapter(this@DPActivity, schModel.dPSch)
+                    schemeAdapter = DPSchemeAdapter(this@DPActivity, schModel.DPSch)
                     findViewById<Spinner>(R.id.spnAccScheme).adapter = schemeAdapter
 
                     // Keeps a scheme that was already chosen, for example one restored from
                     // DEMAT_VIEW, if it is still in the new list. If it is gone, the spinner stays
                     // at its default position.
                     if (accSchemeID.isNotEmpty()) {
-                        for (i in 0 until schModel.dPSch.size) {
-                            if (schModel.dPSch[i].id == accSchemeID) {
+                        for (i in 0 until schModel.DPSch.size) {
+                            if (schModel.DPSch[i].Id == accSchemeID) {
                                 // Passing false selects without animation.
                                 findViewById<Spinner>(R.id.spnAccScheme).setSelection(i, false)
-                                accSchemeID = schModel.dPSch[i].id
+                                accSchemeID = schModel.DPSch[i].Id
                                 break
                             }
                         }
@@ -560,14 +560,14 @@ class DPActivity : AppCompPage(),
                         // With no earlier choice, the first scheme becomes the default, so the
                         // list must have at least one entry.
                         findViewById<Spinner>(R.id.spnAccScheme).setSelection(0, false)
-                        accSchemeID = schModel.dPSch[0].id
+                        accSchemeID = schModel.DPSch[0].Id
                     }
                     findViewById<Spinner>(R.id.spnAccScheme).onItemSelectedListener = (object : AdapterView.OnItemSelectedListener {
                         override fun onItemSelected(parent: AdapterView<*>, p1: View?, position: Int, p3: Long) {
                             // Updates both the scheme id and name on each selection. tvViewDP and
                             // getDP() read them.
-                            accSchemeID = schModel.dPSch[position].id
-                            accSchemeName = schModel.dPSch[position].name
+                            accSchemeID = schModel.DPSch[position].Id
+                            accSchemeName = schModel.DPSch[position].Name
                             findViewById<Spinner>(R.id.spnAccScheme).setSelection(position)
                         }
 
@@ -577,27 +577,27 @@ class DPActivity : AppCompPage(),
             } else if (request == RequestCode.DEMAT_VIEW) {
                 controller.post(this, resources.getInteger(R.integer.token_yes), getString(R.string.loading), request, path, params) {
                     val model = Common.getObject(it!!, DPModel::class.java) as DPModel
-                    if (SuccessCode.isSuccess(request, model.errorCode, model.errorMessage, this))
+                    if (SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this))
                     {
 
                         // The two reject remarks are joined. A non-empty remark view marks the
                         // page as rejected, and that flag is passed on when the page is submitted.
-                        val rejectStatus = model.dPRejectRemark + "  " + model.rejectRemark
+                        val rejectStatus = model.DPRejectRemark + "  " + model.RejectRemark
                         DataHandle.setRemark(rejectStatus, this, findViewById(R.id.rejDPRemark))
 
                         if (!findViewById<TextView>(R.id.rejDPRemark).text.isEmpty()) {
                             isReject = 1
                         }
 
-                        if (model.isDpAccountNew.isNotBlank()) {
+                        if (model.IsDpAccountNew.isNotBlank()) {
                             // isDP is an index into setModel, set in onResume from the
                             // IsDpAccountNew setting. Its value 0 before onResume points to the
                             // first entry.
-                            if (setModel!![isDP].isAppDisplay == "Y") {
+                            if (setModel!![isDP].IsAppDisplay == "Y") {
                                 DataHandle.setDP(
                                     findViewById<RadioGroup>(R.id.rgAccType),
-                                    model.isDpAccountNew,
-                                    model.isDpAccountNew_Verify,
+                                    model.IsDpAccountNew,
+                                    model.IsDpAccountNew_Verify,
                                     findViewById(R.id.rdNewDP),
                                     findViewById(R.id.rdExist),
                                     findViewById(R.id.rdNoDP),
@@ -608,19 +608,19 @@ class DPActivity : AppCompPage(),
 
                         // The server's account type decides which layout is shown: "N" for an
                         // existing account, "Y" for a new one, "NO_DP" for none.
-                        when (model.isDpAccountNew) {
+                        when (model.IsDpAccountNew) {
                             "N" -> {
                                 findViewById<RadioButton>(R.id.rdExist).isChecked = true
                                 findViewById<LinearLayout>(R.id.dpAccExLayout).visibility = View.VISIBLE
                                 findViewById<LinearLayout>(R.id.dpAccNewLayout).visibility = View.GONE
-                                DataHandle.setSpinner(findViewById(R.id.spnDPName), model.depositoryname, model.depositryname_Verify)
-                                DataHandle.setData(findViewById(R.id.etDPId), model.dPID, model.dPID_Verify, this)
-                                DataHandle.setData(findViewById(R.id.etBOId), model.bOID, model.bOID_Verify, this)
-                                DataHandle.setData(findViewById(R.id.etDPName), model.dPName, model.dPName_Verify, this)
-                                dpVerify = model.dPImages_Verify
+                                DataHandle.setSpinner(findViewById(R.id.spnDPName), model.Depositoryname, model.Depositryname_Verify)
+                                DataHandle.setData(findViewById(R.id.etDPId), model.DPID, model.DPID_Verify, this)
+                                DataHandle.setData(findViewById(R.id.etBOId), model.BOID, model.BOID_Verify, this)
+                                DataHandle.setData(findViewById(R.id.etDPName), model.DPName, model.DPName_Verify, this)
+                                dpVerify = model.DPImages_Verify
 
-                                if (model.dPDocID.isNotEmpty()) {
-                                    val iDs = DataHandle.getIDs(model.dPDocID)
+                                if (model.DPDocID.isNotEmpty()) {
+                                    val iDs = DataHandle.getIDs(model.DPDocID)
                                     // The list is cleared first, so that images restored from the
                                     // saved draft are not added a second time.
                                     dpImgList.clear()
@@ -632,7 +632,7 @@ class DPActivity : AppCompPage(),
                                             pref!!.userID,
                                             getString(R.string.dp_caption),
                                             getString(R.string.dp_caption),
-                                            model.dPRejectRemark,
+                                            model.DPRejectRemark,
                                             dpImgList,
                                             findViewById(R.id.dematImgList),
                                             findViewById(R.id.dpCapImg),
@@ -649,29 +649,29 @@ class DPActivity : AppCompPage(),
 
                                 // BSDA is restored only when its setting entry is shown in the
                                 // app.
-                                if (setModel!![isBSDA].isAppDisplay == "Y") {
-                                    DataHandle.setRadio(findViewById(R.id.rgBSDA), model.bSDA, model.bSDA_Verify, findViewById(R.id.rdYesBSDA), findViewById(R.id.rdNoBSDA))
+                                if (setModel!![isBSDA].IsAppDisplay == "Y") {
+                                    DataHandle.setRadio(findViewById(R.id.rgBSDA), model.BSDA, model.BSDA_Verify, findViewById(R.id.rdYesBSDA), findViewById(R.id.rdNoBSDA))
                                 }
 
                                 if ("clienta" == "clientb") {
-                                    DataHandle.setIntRadio(findViewById(R.id.rgExternalDP), model.isDpExternal, model.isDpExternal_Verify, findViewById(R.id.rdYesEx), findViewById(R.id.rdNoEx))
+                                    DataHandle.setIntRadio(findViewById(R.id.rgExternalDP), model.IsDpExternal, model.IsDpExternal_Verify, findViewById(R.id.rdYesEx), findViewById(R.id.rdNoEx))
                                 } else {
                                     DataHandle.rgEnable(findViewById(R.id.rgExternalDP), 0)
                                 }
-                                DataHandle.setSpinner(findViewById(R.id.spnNewDPName), model.depositoryname, model.depositryname_Verify)
+                                DataHandle.setSpinner(findViewById(R.id.spnNewDPName), model.Depositoryname, model.Depositryname_Verify)
 
                                 // Stored here so that the next scheme-list response selects this
                                 // scheme.
-                                accSchemeID = model.dPScheme
-                                DataHandle.setSpnRej(findViewById(R.id.spnAccScheme), model.dPScheme_Verify)
+                                accSchemeID = model.DPScheme
+                                DataHandle.setSpnRej(findViewById(R.id.spnAccScheme), model.DPScheme_Verify)
 
-                                if (model.isDpExternal == 1) {
+                                if (model.IsDpExternal == 1) {
                                     findViewById<RadioButton>(R.id.rdYesEx).isChecked = true
                                     // Needs exDPModel from the EX_DEMAT response. It matches the
                                     // broker by name and selects that position.
-                                    for (i in 0 until exDPModel.externalDPBroker.size) {
-                                        if (exDPModel.externalDPBroker[i].brokerName == model.dPBrokerName) {
-                                            DataHandle.setDySpn(findViewById(R.id.spnExternalDP), i, model.dPBrokerName_Verify)
+                                    for (i in 0 until exDPModel.ExternalDPBroker.size) {
+                                        if (exDPModel.ExternalDPBroker[i].BrokerName == model.DPBrokerName) {
+                                            DataHandle.setDySpn(findViewById(R.id.spnExternalDP), i, model.DPBrokerName_Verify)
 
                                             break
                                         }
@@ -691,7 +691,7 @@ class DPActivity : AppCompPage(),
                     }
                     // Always runs, even when the response is not a success. The submit button is
                     // set from the depository name.
-                    DataHandle.setSubmit(model.depositoryname, findViewById(R.id.saveDP))
+                    DataHandle.setSubmit(model.Depositoryname, findViewById(R.id.saveDP))
                 }
             } else if (request == RequestCode.DEMAT_SUBMIT) {
                 controller.post(this, resources.getInteger(R.integer.token_yes), getString(R.string.processing), request, path, params) {
@@ -699,24 +699,24 @@ class DPActivity : AppCompPage(),
                     println("TAG111 $params")
                     println("TAG123 $it")
 
-                    if (SuccessCode.isSuccess(request, model.errorCode, model.errorMessage, this)) {
+                    if (SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this)) {
                         // After a successful submit, the next page depends on whether the bank
                         // step is already approved.
                         if (isBankApproved == 1) {
-                            AppStatusManage.submitPage("DP_DETAILS", this, OtherActivity::class.java, model.errorMessage, isReview, isReject)
+                            AppStatusManage.submitPage("DP_DETAILS", this, OtherActivity::class.java, model.ErrorMessage, isReview, isReject)
                         } else {
-                            AppStatusManage.submitPage("DP_DETAILS", this, BankActivity::class.java, model.errorMessage, isReview, isReject)
+                            AppStatusManage.submitPage("DP_DETAILS", this, BankActivity::class.java, model.ErrorMessage, isReview, isReject)
                         }
                     }
                 }
             } else if (request == RequestCode.DP_UPLOAD) {
-                controller.upload(this, img!!, imgName, imgType, request, path, params) {
+                controller.upload(this, img!!, imgName!!, imgType!!, request, path, params) {
                     // The server's request ID for the upload becomes the image's ID, and this ID
                     // is later sent as DPImageTemImageID.
                     val model = Common.getObject(String(it.data), ImageModel::class.java) as ImageModel
                     ImageHandle.addImg(
                         this,
-                        model.requestID,
+                        model.RequestID,
                         pref!!.userID,
                         getString(R.string.dp_caption),
                         getString(R.string.dp_caption),

@@ -17,9 +17,9 @@ internal class DocumentTypeLoadedHandler(val activity: NomDetailActivity) : (Str
         println("DOC12 $result")
 
         // Set up the adapter for the spinner
-        activity.documentsTypeAdapter = DocumentsTypeAdapter(activity, activity.documentType.getDocumentTypeList())
+        activity.documentsTypeAdapter = DocumentsTypeAdapter(activity, activity.documentType.DocumentTypeList)
         // The adapter uses the same list as documentType, so a selected position maps to the same
-        // entry in getDocumentTypeList().
+        // entry in DocumentTypeList.
         activity.findViewById<Spinner>(R.id.spnNomDoc).adapter = activity.documentsTypeAdapter
 
         // Set up the listener for handling selection changes

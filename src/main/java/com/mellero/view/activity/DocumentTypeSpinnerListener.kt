@@ -25,7 +25,7 @@ internal class DocumentTypeSpinnerListener(private val handler: DocumentTypeLoad
     override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         val activity = handler.activity
         // Update document type and set spinner selection
-        activity.docType = activity.documentType.getDocumentTypeList()[position].name
+        activity.docType = activity.documentType.DocumentTypeList[position].Name
         activity.findViewById<Spinner>(R.id.spnNomDoc).setSelection(position)
         // With no docType1 and "Aadhaar Card" chosen, only this path calls checkVisibilty1 and
         // then requests AADHAAR_DATA; it does not touch the proof field's hint, filters or input

@@ -12,7 +12,7 @@ class EmailRelSelectedListener internal constructor( private val callback: Email
     override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
         // position indexes relationList directly, so the adapter must show that list in the same
         // order.
-        callback.activity.email=callback.activity.emailRelModel.relationList[position].relation
+        callback.activity.email=callback.activity.emailRelModel.RelationList[position].Relation
         callback.activity.findViewById<Spinner>(R.id.spnEmailRel).setSelection(position)
 
     }

@@ -14,12 +14,12 @@ class EmailRelationCallback internal constructor (internal val activity: ARBasic
     override fun invoke(s: String?) {
         val successModel = Common.getObject(s!!, RelationModel::class.java) as RelationModel?
 
-        if (successModel!!.errorCode == Integer.parseInt("000000")) {
+        if (successModel!!.ErrorCode == Integer.parseInt("000000")) {
             // Parses the same response a second time, here into a non-null RelationModel stored on
             // the activity.
             activity.emailRelModel =  Common.getObject(s, RelationModel::class.java) as RelationModel
 
-            activity.emailAdapter=  RelationAdapter(activity, activity.emailRelModel.relationList)
+            activity.emailAdapter=  RelationAdapter(activity, activity.emailRelModel.RelationList)
             activity.findViewById<Spinner>(R.id.spnEmailRel).adapter = activity.emailAdapter
             activity.findViewById<Spinner>(R.id.spnEmailRel).onItemSelectedListener = EmailRelSelectedListener(this)
 

@@ -12,7 +12,7 @@ import com.mellero.R
 class EmailRelationSelectedListener(private val handler: BasicActivityApiHandler) : AdapterView.OnItemSelectedListener {
 
     override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
-        handler.activity.emailRelation = handler.activity.relatnModel.relationList[position].relation
+        handler.activity.emailRelation = handler.activity.relatnModel.RelationList[position].Relation
         handler.activity.findViewById<Spinner>(R.id.spnEmailRel).setSelection(position)
     }
 

@@ -16,8 +16,8 @@ class EqDelBrokListener(private var handler: PLBrokResponseHandler, private var 
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
 
         // Both values are trimmed; an entry that is not PLBrokData fails the cast and throws.
-        handler.activity.eqDelBrok = (model.tbldata[position] as PLBrokData).brokcode.trim()
-        handler.activity.eqDelDesc = (model.tbldata[position] as PLBrokData).brkgdesc.trim()
+        handler.activity.eqDelBrok = (model.tbldata!![position] as PLBrokData).BROKCODE.trim()
+        handler.activity.eqDelDesc = (model.tbldata!![position] as PLBrokData).BRKGDESC.trim()
 
         handler.activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrok).setSelection(position)
     }

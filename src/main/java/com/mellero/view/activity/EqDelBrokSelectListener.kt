@@ -17,8 +17,8 @@ internal class EqDelBrokSelectListener(
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         // Position indexes tbldata directly, so the adapter rows must match tbldata order; values
         // are trimmed before storing.
-        outer.activity.eqDelBrok = equityDelModel.tbldata[position].BROKCODE.trim()
-        outer.activity.eqDelDesc = equityDelModel.tbldata[position].BRKGDESC.trim()
+        outer.activity.eqDelBrok = equityDelModel.tbldata!![position].BROKCODE.trim()
+        outer.activity.eqDelDesc = equityDelModel.tbldata!![position].BRKGDESC.trim()
         (outer.activity.findViewById<View>(R.id.spnEqDelBrok) as SearchableSpinner).setSelection(position)
     }
 

@@ -15,8 +15,8 @@ class EqFutBrokListener(private var handler: PLBrokResponseHandler, private var 
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
 
         // Both values are trimmed; an entry that is not PLBrokData fails the cast and throws.
-        handler.activity.eqFutBrok = (model.tbldata[position] as PLBrokData).brokcode.trim()
-        handler.activity.eqFutDesc = (model.tbldata[position] as PLBrokData).brkgdesc.trim()
+        handler.activity.eqFutBrok = (model.tbldata!![position] as PLBrokData).BROKCODE.trim()
+        handler.activity.eqFutDesc = (model.tbldata!![position] as PLBrokData).BRKGDESC.trim()
 
         handler.activity.findViewById<SearchableSpinner>(R.id.spnEqFutureBrok).setSelection(position)
     }

@@ -11,15 +11,15 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  * Records the chosen equity futures plan name and requests its rates whenever that spinner
  * changes.
  */
-class EqFutBrokPlanSelectedListener(private val owner: BrokerageSetupCallback): AdapterView.OnItemSelectedListener {
+class LDTradingActivityApiCall43(private val owner: LDTradingActivityApiCall4): AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         // Position indexes brokerageName directly, so this spinner must be filled from that same
         // list, and it must be non-null when a selection fires.
-        owner.activity.eqFutPlan = Common.checkNull(owner.activity.brokModel.brokerageName!![position].getName())
+        owner.activity.eqFutPlan = Common.checkNull(owner.activity.brokModel.BrokerageName!![position].Name)
         (owner.activity.findViewById<View>(R.id.spnEqFutBrokPlan) as SearchableSpinner).setSelection(position)
         // Rate request is tagged "EquityFuture", which sets the segment the returned rates apply
         // to.
-        owner.activity.sendRequest(RequestCode.LD_BROK_RATE, null, "EquityFuture", owner.activity.brokModel.brokerageName!![position].getID(), null, null)
+        owner.activity.sendRequest(RequestCode.LD_BROK_RATE, null, "EquityFuture", owner.activity.brokModel.BrokerageName!![position].ID, null, null)
     }
     override fun onNothingSelected(parent: AdapterView<*>?) {}
 }

@@ -17,8 +17,8 @@ internal class EqFutBrokSelectListener(
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         // Position indexes tbldata directly, so adapter rows must match tbldata order; both values
         // are trimmed before storing.
-        outer.activity.eqFutBrok = equityFutModel.tbldata[position].BROKCODE.trim()
-        outer.activity.eqFutDesc = equityFutModel.tbldata[position].BRKGDESC.trim()
+        outer.activity.eqFutBrok = equityFutModel.tbldata!![position].BROKCODE.trim()
+        outer.activity.eqFutDesc = equityFutModel.tbldata!![position].BRKGDESC.trim()
         (outer.activity.findViewById<View>(R.id.spnEqFutureBrok) as SearchableSpinner).setSelection(
             position
         )

@@ -17,8 +17,8 @@ internal class EqIntraBrokSelectListener(
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         // Position indexes tbldata directly, so adapter rows must keep tbldata order; both values
         // are trimmed before storing.
-        outer.activity.eqIntraBrok = equityIntModel.tbldata[position].BROKCODE.trim()
-        outer.activity.eqIntraDesc = equityIntModel.tbldata[position].BRKGDESC.trim()
+        outer.activity.eqIntraBrok = equityIntModel.tbldata!![position].BROKCODE.trim()
+        outer.activity.eqIntraDesc = equityIntModel.tbldata!![position].BRKGDESC.trim()
         (outer.activity.findViewById<View>(R.id.spnEqIntraBrok) as SearchableSpinner).setSelection(
             position
         )

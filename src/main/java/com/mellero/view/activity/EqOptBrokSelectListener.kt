@@ -17,8 +17,8 @@ internal class EqOptBrokSelectListener(
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         // Position indexes tbldata directly, so adapter rows must match tbldata order; both values
         // are trimmed before storing.
-        outer.activity.eqOptBrok = equityOptModel.tbldata[position].BROKCODE.trim()
-        outer.activity.eqOptDesc = equityOptModel.tbldata[position].BRKGDESC.trim()
+        outer.activity.eqOptBrok = equityOptModel.tbldata!![position].BROKCODE.trim()
+        outer.activity.eqOptDesc = equityOptModel.tbldata!![position].BRKGDESC.trim()
         (outer.activity.findViewById<View>(R.id.spnEqOptionBrok) as SearchableSpinner).setSelection(
             position
         )

@@ -115,7 +115,7 @@ class EsignActivity : AppCompatActivity(), View.OnClickListener {
                     // This opens the first entry of pdfEsignByRMList. If the list is empty, it
                     // throws IndexOutOfBoundsException, and the catch below logs it.
                     pdfUrl(
-                            model.pdfEsignByRMList[0].id,
+                            model.PDFEsignByRMList[0].Id,
                             pref.userID!!, panModel.panNo!!,
                             "EKRARM", panModel.regID!!, this)
                 }
@@ -131,8 +131,8 @@ class EsignActivity : AppCompatActivity(), View.OnClickListener {
             // The ASP type decides the flow. "AADHAARSTACK", in any case, signs through ASDialog.
             // Any other value, or null, asks the server for XML and then hands it to the NSDL
             // screen.
-            if (model.esignASPType.equals("AADHAARSTACK", ignoreCase = true)) {
-                val dialog = ASDialog(this, model.companyName!!, segment!!, authMode!!)
+            if (model.EsignASPType.equals("AADHAARSTACK", ignoreCase = true)) {
+                val dialog = ASDialog(this, model.CompanyName!!, segment!!, authMode!!)
                 dialog.window!!.attributes.windowAnimations = R.style.DialogAnimation
                 dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
                 dialog.show()
@@ -151,8 +151,8 @@ class EsignActivity : AppCompatActivity(), View.OnClickListener {
      */
     fun callDDPI(authMode: String?, segment: String?) {
         try {
-            if (model.esignASPType.equals("AADHAARSTACK", ignoreCase = true)) {
-                val dialog = ASDialog(this, model.companyName!!, segment!!, authMode!!)
+            if (model.EsignASPType.equals("AADHAARSTACK", ignoreCase = true)) {
+                val dialog = ASDialog(this, model.CompanyName!!, segment!!, authMode!!)
                 dialog.window!!.attributes.windowAnimations = R.style.DialogAnimation
                 dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
                 dialog.show()
@@ -254,7 +254,7 @@ class EsignActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun apiCall(request: Int, params: HashMap<String, String>, path: String) {
         try {
-            val controller = APIController(callBack = ServiceVolley())
+            val controller = APIController(ServiceVolley())
 
             if (request == ESIGN_LIST) {
                 // All four calls pass token_yes, which asks the controller to send the auth token.
@@ -267,26 +267,26 @@ class EsignActivity : AppCompatActivity(), View.OnClickListener {
 
                     // When the server returns an empty pdfForEsignList, the list and the RM
                     // section keep whatever state they already had.
-                    if (model.pdfForEsignList!!.size > 0) {
+                    if (model.PDFForEsignList!!.size > 0) {
                         LinearLayoutManager(this).apply {
                             orientation = LinearLayoutManager.VERTICAL
                             esignList.layoutManager = this
                             esignList.setHasFixedSize(true)
 
-                            esignList.adapter = EsignListAdapter(model.pdfForEsignList,
-                                    model.isDDPIEsign, this@EsignActivity)
+                            esignList.adapter = EsignListAdapter(model.PDFForEsignList,
+                                    model.IsDDPIEsign, this@EsignActivity)
                             esignList.adapter!!.notifyDataSetChanged()
 
                             // isPDFSign == 1 enables the RM block. isPDFSignByRM == 1 means the RM
                             // document is already signed, so only the PDF button is shown.
                             // Otherwise the two sign buttons are shown and the PDF button is
                             // hidden.
-                            if (model.isPDFSign == 1) {
+                            if (model.IsPDFSign == 1) {
                                 enableLayout(rmLayout, completeRMLay,
                                         1, this@EsignActivity)
                                 rmEsignLabel.visibility = View.VISIBLE
                                 rmEsignLabel.text = "EQUITY KRA"
-                                if (model.isPDFSignByRM == 1) {
+                                if (model.IsPDFSignByRM == 1) {
                                     rmPdf.visibility = View.VISIBLE
                                     eSignFinger!!.visibility = View.GONE
                                     eSignOTP!!.visibility = View.GONE
@@ -316,14 +316,14 @@ class EsignActivity : AppCompatActivity(), View.OnClickListener {
 
                     // The branch runs only when isSuccess accepts the error code. Any other
                     // outcome is left to isSuccess.
-                    if (isSuccess(request, model.errorCode!!, model.errorMessage!!, this)) {
+                    if (isSuccess(request, model.ErrorCode!!, model.ErrorMessage!!, this)) {
                         // The server's ASP status maps to the NSDL environment: "TEST" becomes
                         // "PREPROD" and "PRODUCTION" becomes "PROD". Any other status shows the
                         // server message and does not launch signing.
-                        when (model.aSPIDStatus) {
+                        when (model.ASPIDStatus) {
                             "TEST" -> callEsign(model.eXml.trim(), "PREPROD") // PREPROD
                             "PRODUCTION" -> callEsign(model.eXml.trim(), "PROD")// PROD
-                            else -> Alerts.alert(this, model.errorMessage!!)
+                            else -> Alerts.alert(this, model.ErrorMessage!!)
                         }
                     }
                 }
@@ -339,11 +339,11 @@ class EsignActivity : AppCompatActivity(), View.OnClickListener {
 
                     // A non-empty esignUrl opens the DDPI web view. An empty one shows the
                     // server's error message.
-                    if (model.esignUrl.isNotEmpty()) {
+                    if (model.EsignUrl.isNotEmpty()) {
                         finish()
-                        callWebView(model.esignUrl, this)
+                        callWebView(model.EsignUrl, this)
                     } else
-                        Alerts.alert(this, model.errorMessage!!)
+                        Alerts.alert(this, model.ErrorMessage!!)
                 }
 
             } else if (request == SEND_XML) {
@@ -354,7 +354,7 @@ class EsignActivity : AppCompatActivity(), View.OnClickListener {
 
                     // After the signed response is accepted, the list is fetched again so that the
                     // statuses reflect the new signature.
-                    if (isSuccess(request, model.errorCode!!, model.errorMessage!!, this)) {
+                    if (isSuccess(request, model.ErrorCode!!, model.ErrorMessage!!, this)) {
                         sendRequest(ESIGN_LIST, null, null, null)
                     }
 

@@ -23,12 +23,7 @@ class GroupSelectedListener(private val activity: ARInvitationActivity) : Adapte
         //to set group1 on select time...
 
         activity.findViewById<Spinner>(R.id.spnBranch2).adapter = null; //set to null
-        activity.sendRequest(RequestCode.GROUP2,
-                novirechargemtm = null,
-                tranSequenceNumber = null,
-                branch = activity.branch,
-                bankDetRefID = null,
-                gitid = null, remarks = "")
+        activity.sendRequest(RequestCode.GROUP2, null, null, activity.branch, null, null, "")
     }
 
 }

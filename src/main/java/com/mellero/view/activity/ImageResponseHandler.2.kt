@@ -13,8 +13,8 @@ internal object ImageResponseHandler : (NetworkResponse) -> Unit {
             Charsets.UTF_8)
         val imageModelObj = Common.getObject(jsonString, ImageModel::class.java) as ImageModel
         // The comparison ignores case, so "success" and "SUCCESS" both match.
-        if (imageModelObj.errorMessage.equals("Success", ignoreCase = true)) {
-            imageModelObj.errorCode
+        if (imageModelObj.ErrorMessage.equals("Success", ignoreCase = true)) {
+            imageModelObj.ErrorCode
         }
     }
 

@@ -10,8 +10,8 @@ object ImageResponseHandler : Function1<NetworkResponse, Unit> {
         // The raw response bytes are decoded with the platform default charset; a body that does
         // not map to ImageModel makes the cast throw.
         val jsonResult: ImageModel = Common.getObject(String(jsonString), ImageModel::class.java) as ImageModel
-        if (jsonResult.getErrorMessage().equals("Success", ignoreCase = true)) {
-            jsonResult.getErrorCode()
+        if (jsonResult.ErrorMessage.equals("Success", ignoreCase = true)) {
+            jsonResult.ErrorCode
         }
     }
 }

@@ -9,9 +9,9 @@ val imageResponseHandler: (response: NetworkResponse) -> Unit = { response ->
     val jsonString = String(response.data)
     val imgModel = Common.getObject(jsonString, ImageModel::class.java) as ImageModel
 
-    if (imgModel.errorMessage.equals("Success", ignoreCase = true)) {
+    if (imgModel.ErrorMessage.equals("Success", ignoreCase = true)) {
         // The match is case-insensitive, so "success" or "SUCCESS" both pass. The value read here
         // is held only in a local.
-        val imgType = imgModel.errorCode
+        val imgType = imgModel.ErrorCode
     }
 }

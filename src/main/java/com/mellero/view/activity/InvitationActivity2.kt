@@ -82,15 +82,15 @@ class InvitationActivity2 : AppComp(), ExpandableLayout.OnExpansionUpdateListene
     private var poaData: String? = ""
     private var contractData: String? = ""
     private var tradeData: String? = ""
-    private lateinit var branchAdapter: BranchAdapter
-    private lateinit var branchModel: BranchModel
+    internal lateinit var branchAdapter: BranchAdapter
+    internal lateinit var branchModel: BranchModel
     private var comCatStatus: Int = 0
     private lateinit var runnAuthModel: RunningModel
     private lateinit var runAdapter: RunnAdapter
     private var isBSDA: Int = 0
     var accSchemeName = ""
     var accSchemeID = ""
-    private lateinit var schemeAdapter: DPSchemeAdapter
+    internal lateinit var schemeAdapter: DPSchemeAdapter
     private var isBankApproved = 0
     private var runnAccAuth: String = ""
     private var setModel: ArrayList<SettingDataModel>? = null
@@ -101,7 +101,7 @@ class InvitationActivity2 : AppComp(), ExpandableLayout.OnExpansionUpdateListene
     private var pref: LoginPref? = null
     private var trad = 0
     private var setPref: SettingPref? = null
-    private lateinit var schModel: DPSchModel
+    internal lateinit var schModel: DPSchModel
     private var brokerName = ""
     private var mtfModel = MTFBrokModel()
     private var modifyType: String? = null
@@ -406,12 +406,12 @@ class InvitationActivity2 : AppComp(), ExpandableLayout.OnExpansionUpdateListene
                                             Alerts.alert(this, getString(R.string.equityDeliveryEr))
                                             return
                                         }
-                                        if (!Brokerage.checkValidRange(Common.toDouble(brokEqDeliveryCash.text.toString()), Common.toDouble(brokModel.equicashDelFixMinVal), Common.toDouble(brokModel.equicashDelFixMaxVal), Common.toDouble(brokModel.equiCashDelPercMinVal), Common.toDouble(brokModel.equiCashDelPercMaxVal), equityDelLayout, spnEqDelBrokType, brokEqDeliveryCash, this)) return
+                                        if (!Brokerage.checkValidRange(Common.toDouble(brokEqDeliveryCash.text.toString()), Common.toDouble(brokModel.EquicashDelFixMinVal), Common.toDouble(brokModel.EquicashDelFixMaxVal), Common.toDouble(brokModel.EquiCashDelPercMinVal), Common.toDouble(brokModel.EquiCashDelPercMaxVal), equityDelLayout, spnEqDelBrokType, brokEqDeliveryCash, this)) return
                                         if (brokEqIntra.text.isEmpty()) {
                                             Alerts.alert(this, getString(R.string.equityIntraEr))
                                             return
                                         }
-                                        if (!Brokerage.checkValidRange(Common.toDouble(brokEqIntra.text.toString()), Common.toDouble(brokModel.equiCashIntradayFixMinVal), Common.toDouble(brokModel.equiCashIntradayFixMaxVal), Common.toDouble(brokModel.equiCashIntradayPercMinVal), Common.toDouble(brokModel.equiCashIntradayPercMaxVal), equityIntraLayout, spnEqIntraBrokType, brokEqIntra, this)) return
+                                        if (!Brokerage.checkValidRange(Common.toDouble(brokEqIntra.text.toString()), Common.toDouble(brokModel.EquiCashIntradayFixMinVal), Common.toDouble(brokModel.EquiCashIntradayFixMaxVal), Common.toDouble(brokModel.EquiCashIntradayPercMinVal), Common.toDouble(brokModel.EquiCashIntradayPercMaxVal), equityIntraLayout, spnEqIntraBrokType, brokEqIntra, this)) return
                                     }
 
                                     if (equityDerCheckbox.isChecked) {
@@ -420,13 +420,13 @@ class InvitationActivity2 : AppComp(), ExpandableLayout.OnExpansionUpdateListene
                                             return
                                         }
 
-                                        if (!Brokerage.checkValidLotRange(Common.toDouble(brokEqFutureCash.text.toString()), Common.toDouble(brokModel.equiFutureFixMinVal), Common.toDouble(brokModel.equiFutureFixMaxVal), Common.toDouble(brokModel.equiFuturePercMinVal), Common.toDouble(brokModel.equiFuturePercMaxVal), Common.toInt(brokModel.equiOptionPerLotMinVal), Common.toInt(brokModel.equiOptionPerLotMaxVal), equityFutureLayout, spnEqFutureBrokType, brokEqFutureCash, this)) return
+                                        if (!Brokerage.checkValidLotRange(Common.toDouble(brokEqFutureCash.text.toString()), Common.toDouble(brokModel.EquiFutureFixMinVal), Common.toDouble(brokModel.EquiFutureFixMaxVal), Common.toDouble(brokModel.EquiFuturePercMinVal), Common.toDouble(brokModel.EquiFuturePercMaxVal), Common.toInt(brokModel.EquiOptionPerLotMinVal), Common.toInt(brokModel.EquiOptionPerLotMaxVal), equityFutureLayout, spnEqFutureBrokType, brokEqFutureCash, this)) return
                                         if (brokEqOption.text.isEmpty()) {
                                             Alerts.alert(this, getString(R.string.equityOptionEr))
                                             return
                                         }
 
-                                        if (!Brokerage.checkValidLotRange(Common.toDouble(brokEqOption.text.toString()), Common.toDouble(brokModel.equiOptionFixMinVal), Common.toDouble(brokModel.equiOptionFixMaxVal), Common.toDouble(brokModel.equiOptionPercMinVal), Common.toDouble(brokModel.equiOptionPercMaxVal), Common.toInt(brokModel.equiOptionPerLotMinVal), Common.toInt(brokModel.equiOptionPerLotMaxVal), equityOptLayout, spnEqOptionBrokType, brokEqOption, this)) return
+                                        if (!Brokerage.checkValidLotRange(Common.toDouble(brokEqOption.text.toString()), Common.toDouble(brokModel.EquiOptionFixMinVal), Common.toDouble(brokModel.EquiOptionFixMaxVal), Common.toDouble(brokModel.EquiOptionPercMinVal), Common.toDouble(brokModel.EquiOptionPercMaxVal), Common.toInt(brokModel.EquiOptionPerLotMinVal), Common.toInt(brokModel.EquiOptionPerLotMaxVal), equityOptLayout, spnEqOptionBrokType, brokEqOption, this)) return
                                     }
 
                                     if (commCheckbox.isChecked) {
@@ -434,9 +434,9 @@ class InvitationActivity2 : AppComp(), ExpandableLayout.OnExpansionUpdateListene
                                             Alerts.alert(this, getString(R.string.commFutureEr))
                                             return
                                         }
-                                        if (!Brokerage.checkValidLotRange(Common.toDouble(brokCommFuture.text.toString()), Common.toDouble(brokModel.commFutureFixMinVal), Common.toDouble(brokModel.commFutureFixMaxVal), Common.toDouble(brokModel.commFuturePercMinVal), Common.toDouble(brokModel.commFuturePercMaxVal), Common.toInt(brokModel.commFuturePerLotMinVal), Common.toInt(brokModel.commFuturePerLotMaxVal), commFutLayout, spnCommFutureBrokType, brokCommFuture, this)) return
+                                        if (!Brokerage.checkValidLotRange(Common.toDouble(brokCommFuture.text.toString()), Common.toDouble(brokModel.CommFutureFixMinVal), Common.toDouble(brokModel.CommFutureFixMaxVal), Common.toDouble(brokModel.CommFuturePercMinVal), Common.toDouble(brokModel.CommFuturePercMaxVal), Common.toInt(brokModel.CommFuturePerLotMinVal), Common.toInt(brokModel.CommFuturePerLotMaxVal), commFutLayout, spnCommFutureBrokType, brokCommFuture, this)) return
 
-                                        if (!Brokerage.checkValidLotRange(Common.toDouble(brokCommOption.text.toString()), Common.toDouble(brokModel.commOptionFixMinVal), Common.toDouble(brokModel.commOptionFixMaxVal), Common.toDouble(brokModel.commOptionPercMinVal), Common.toDouble(brokModel.commOptionPercMaxVal), Common.toInt(brokModel.commOptionPerLotMinVal), Common.toInt(brokModel.commOptionPerLotMaxVal), commOptLayout, spnCommOptionBrokType, brokCommOption, this)) return
+                                        if (!Brokerage.checkValidLotRange(Common.toDouble(brokCommOption.text.toString()), Common.toDouble(brokModel.CommOptionFixMinVal), Common.toDouble(brokModel.CommOptionFixMaxVal), Common.toDouble(brokModel.CommOptionPercMinVal), Common.toDouble(brokModel.CommOptionPercMaxVal), Common.toInt(brokModel.CommOptionPerLotMinVal), Common.toInt(brokModel.CommOptionPerLotMaxVal), commOptLayout, spnCommOptionBrokType, brokCommOption, this)) return
                                     }
 
                                     if (currCheckbox.isChecked) {
@@ -444,13 +444,13 @@ class InvitationActivity2 : AppComp(), ExpandableLayout.OnExpansionUpdateListene
                                             Alerts.alert(this, getString(R.string.currFutureEr))
                                             return
                                         }
-                                        if (!Brokerage.checkValidLotRange(Common.toDouble(brokCurrFuture.text.toString()), Common.toDouble(brokModel.currFutureFixMinVal), Common.toDouble(brokModel.currFutureFixMaxVal), Common.toDouble(brokModel.currFuturePercMinVal), Common.toDouble(brokModel.currFuturePercMaxVal), Common.toInt(brokModel.currFuturePerLotMinVal), Common.toInt(brokModel.currFuturePerLotMaxVal), currFutLayout, spnCurrFutureBrokType, brokCurrFuture, this)) return
+                                        if (!Brokerage.checkValidLotRange(Common.toDouble(brokCurrFuture.text.toString()), Common.toDouble(brokModel.CurrFutureFixMinVal), Common.toDouble(brokModel.CurrFutureFixMaxVal), Common.toDouble(brokModel.CurrFuturePercMinVal), Common.toDouble(brokModel.CurrFuturePercMaxVal), Common.toInt(brokModel.CurrFuturePerLotMinVal), Common.toInt(brokModel.CurrFuturePerLotMaxVal), currFutLayout, spnCurrFutureBrokType, brokCurrFuture, this)) return
 
                                         if (brokCurrOption.text.isEmpty()) {
                                             Alerts.alert(this, getString(R.string.currOptionEr))
                                             return
                                         }
-                                        if (!Brokerage.checkValidLotRange(Common.toDouble(brokCurrOption.text.toString()), Common.toDouble(brokModel.currOptionFixMinVal), Common.toDouble(brokModel.currOptionFixMaxVal), Common.toDouble(brokModel.currOptionPercMinVal), Common.toDouble(brokModel.currOptionPercMaxVal), Common.toInt(brokModel.currOptionPerLotMinVal), Common.toInt(brokModel.currOptionPerLotMaxVal), currOptLayout, spnCurrOptionBrokType, brokCurrOption, this)) return
+                                        if (!Brokerage.checkValidLotRange(Common.toDouble(brokCurrOption.text.toString()), Common.toDouble(brokModel.CurrOptionFixMinVal), Common.toDouble(brokModel.CurrOptionFixMaxVal), Common.toDouble(brokModel.CurrOptionPercMinVal), Common.toDouble(brokModel.CurrOptionPercMaxVal), Common.toInt(brokModel.CurrOptionPerLotMinVal), Common.toInt(brokModel.CurrOptionPerLotMaxVal), currOptLayout, spnCurrOptionBrokType, brokCurrOption, this)) return
                                     }
 
                                     if (mtfModel.isShow.equals("Y", true) && mtfCheckbox.isChecked) {
@@ -650,7 +650,7 @@ class InvitationActivity2 : AppComp(), ExpandableLayout.OnExpansionUpdateListene
                     params["CurrencyOptionPlanName"] = ""
                     params["CommodityFuturePlanName"] = ""
                     params["CommodityOptionPlanName"] = ""
-                    params["SegmentsPreferred"] = Common.formatAr(segmentsList)
+                    params["SegmentsPreferred"] = ImageHandle.formatArray(segmentsList)
                     params["IsDpAccountNew"] = "Y"
                     params["IsDpExternal"] = "0"
                     params["Depositoryname"] = spnNewDPName.selectedItem.toString()
@@ -778,68 +778,68 @@ class InvitationActivity2 : AppComp(), ExpandableLayout.OnExpansionUpdateListene
                         params) { body ->
                         val tradModel = Common.getObject(body!!, TradingModel::class.java) as TradingModel
                         if (SuccessCode.isSuccess(request,
-                                tradModel.errorCode,
-                                tradModel.errorMessage,
+                                tradModel.ErrorCode,
+                                tradModel.ErrorMessage,
                                 this@InvitationActivity2)) {
-                            for (i in 0 until branchModel.branch.size) {
-                                if (branchModel.branch[i].branchID == tradModel.branchName1) {
-                                    DataHandle.setDySpn(spnBranch1, i, tradModel.branchName1_Verify)
+                            for (i in 0 until branchModel.Branch.size) {
+                                if (branchModel.Branch[i].BranchID == tradModel.BranchName1) {
+                                    DataHandle.setDySpn(spnBranch1, i, tradModel.BranchName1_Verify)
                                     break
                                 }
                             }
 
-                            for (i in 0 until runnAuthModel.runAcc.size) {
-                                if (runnAuthModel.runAcc[i].id == tradModel.runningAccountAuthorization) {
+                            for (i in 0 until runnAuthModel.RunAcc.size) {
+                                if (runnAuthModel.RunAcc[i].Id == tradModel.RunningAccountAuthorization) {
                                     break
                                 }
                             }
 
-                            selectedValue = Common.selectedValue(tradModel.commodityCategoriValue)
+                            selectedValue = DataHandle.getIDs(tradModel.CommodityCategoriValue).toTypedArray()
                             comCatStatus = tradModel.isCommodityCategoriDone_Verify
                             AppStatusManage.commCatStatus(tradModel.isCommodityCategoriDone, commCatImg, commCat, comCatStatus, this@InvitationActivity2)
 
 
                             // Tick each preferred segment and fill in its brokerage values
-                            val segArr = DataHandle.getIDs(tradModel.segmentsPreferred)
+                            val segArr = DataHandle.getIDs(tradModel.SegmentsPreferred)
                             for (i in segArr.indices) {
                                 if (segArr[i].equals(getString(R.string.equity_cash), true)) {
                                     equityCheckbox.isChecked = true
-                                    DataHandle.setCheckBox(equityCheckbox, tradModel.segmentPreferred_Verify)
-                                    DataHandle.setData(brokEqIntra, tradModel.equityCashIntradayPlan, tradModel.equityCashIntradayPlan_Verify, this@InvitationActivity2)
-                                    DataHandle.setData(brokEqDeliveryCash, tradModel.equityCashDeliveryPlan, tradModel.equityCashDeliveryPlan_Verify, this@InvitationActivity2)
-                                    DataHandle.setSpinner(spnEqIntraBrokType, tradModel.equityCashIntradayType, tradModel.equityCashIntradayType_Verify)
-                                    DataHandle.setSpinner(spnEqDelBrokType, tradModel.equityCashDeliveryType, tradModel.equityCashDeliveryType_Verify)
+                                    DataHandle.setCheckBox(equityCheckbox, tradModel.SegmentPreferred_Verify)
+                                    DataHandle.setData(brokEqIntra, tradModel.EquityCashIntradayPlan, tradModel.EquityCashIntradayPlan_Verify, this@InvitationActivity2)
+                                    DataHandle.setData(brokEqDeliveryCash, tradModel.EquityCashDeliveryPlan, tradModel.EquityCashDeliveryPlan_Verify, this@InvitationActivity2)
+                                    DataHandle.setSpinner(spnEqIntraBrokType, tradModel.EquityCashIntradayType, tradModel.EquityCashIntradayType_Verify)
+                                    DataHandle.setSpinner(spnEqDelBrokType, tradModel.EquityCashDeliveryType, tradModel.EquityCashDeliveryType_Verify)
                                 }
                                 if (segArr[i].equals(getString(R.string.equity_derivative), true)) {
                                     equityDerCheckbox.isChecked = true
 
-                                    DataHandle.setCheckBox(equityDerCheckbox, tradModel.segmentPreferred_Verify)
-                                    DataHandle.setData(brokEqFutureCash, tradModel.equityFNOFuturePlan, tradModel.equityFNOFuturePlan_Verify, this@InvitationActivity2)
-                                    DataHandle.setData(brokEqOption, tradModel.equityFNOOptionPlan, tradModel.equityFNOOptionPlan_Verify, this@InvitationActivity2)
-                                    DataHandle.setSpinner(spnEqFutureBrokType, tradModel.equityFNOFutureType, tradModel.equityFNOFutureType_Verify)
-                                    DataHandle.setSpinner(spnEqOptionBrokType, tradModel.equityFNOOptionType, tradModel.equityFNOOptionType_Verify)
+                                    DataHandle.setCheckBox(equityDerCheckbox, tradModel.SegmentPreferred_Verify)
+                                    DataHandle.setData(brokEqFutureCash, tradModel.EquityFNOFuturePlan, tradModel.EquityFNOFuturePlan_Verify, this@InvitationActivity2)
+                                    DataHandle.setData(brokEqOption, tradModel.EquityFNOOptionPlan, tradModel.EquityFNOOptionPlan_Verify, this@InvitationActivity2)
+                                    DataHandle.setSpinner(spnEqFutureBrokType, tradModel.EquityFNOFutureType, tradModel.EquityFNOFutureType_Verify)
+                                    DataHandle.setSpinner(spnEqOptionBrokType, tradModel.EquityFNOOptionType, tradModel.EquityFNOOptionType_Verify)
                                 }
 
 
                                 if (segArr[i].equals(getString(R.string.commodity), true)) {
                                     commCheckbox.isChecked = true
-                                    DataHandle.setCheckBox(commCheckbox, tradModel.segmentPreferred_Verify)
-                                    DataHandle.setData(brokCommFuture, tradModel.commodityFuturePlan, tradModel.commodityFuturePlan_Verify, this@InvitationActivity2)
-                                    DataHandle.setData(brokCommOption, tradModel.commodityOptionPlan, tradModel.commodityOptionPlan_Verify, this@InvitationActivity2)
-                                    DataHandle.setSpinner(spnCommFutureBrokType, tradModel.commodityFutureType, tradModel.commodityFutureType_Verify)
-                                    DataHandle.setSpinner(spnCommOptionBrokType, tradModel.commodityOptionType, tradModel.commodityOptionType_Verify)
+                                    DataHandle.setCheckBox(commCheckbox, tradModel.SegmentPreferred_Verify)
+                                    DataHandle.setData(brokCommFuture, tradModel.CommodityFuturePlan, tradModel.CommodityFuturePlan_Verify, this@InvitationActivity2)
+                                    DataHandle.setData(brokCommOption, tradModel.CommodityOptionPlan, tradModel.CommodityOptionPlan_Verify, this@InvitationActivity2)
+                                    DataHandle.setSpinner(spnCommFutureBrokType, tradModel.CommodityFutureType, tradModel.CommodityFutureType_Verify)
+                                    DataHandle.setSpinner(spnCommOptionBrokType, tradModel.CommodityOptionType, tradModel.CommodityOptionType_Verify)
                                 }
                                 if (segArr[i].equals(getString(R.string.currency), true)) {
                                     currCheckbox.isChecked = true
-                                    DataHandle.setCheckBox(currCheckbox, tradModel.segmentPreferred_Verify)
-                                    DataHandle.setData(brokCurrFuture, tradModel.currencyFuturePlan, tradModel.currencyFuturePlan_Verify, this@InvitationActivity2)
-                                    DataHandle.setData(brokCurrOption, tradModel.currencyOptionPlan, tradModel.currencyOptionPlan_Verify, this@InvitationActivity2)
-                                    DataHandle.setSpinner(spnCurrFutureBrokType, tradModel.currencyFutureType, tradModel.currencyFutureType_Verify)
-                                    DataHandle.setSpinner(spnCurrOptionBrokType, tradModel.currencyOptionType, tradModel.currencyOptionType_Verify)
+                                    DataHandle.setCheckBox(currCheckbox, tradModel.SegmentPreferred_Verify)
+                                    DataHandle.setData(brokCurrFuture, tradModel.CurrencyFuturePlan, tradModel.CurrencyFuturePlan_Verify, this@InvitationActivity2)
+                                    DataHandle.setData(brokCurrOption, tradModel.CurrencyOptionPlan, tradModel.CurrencyOptionPlan_Verify, this@InvitationActivity2)
+                                    DataHandle.setSpinner(spnCurrFutureBrokType, tradModel.CurrencyFutureType, tradModel.CurrencyFutureType_Verify)
+                                    DataHandle.setSpinner(spnCurrOptionBrokType, tradModel.CurrencyOptionType, tradModel.CurrencyOptionType_Verify)
                                 }
                                 if (segArr[i].equals(getString(R.string.mutual_fund), true)) {
                                     mfCheckbox.isChecked = true
-                                    DataHandle.setCheckBox(mfCheckbox, tradModel.segmentPreferred_Verify)
+                                    DataHandle.setCheckBox(mfCheckbox, tradModel.SegmentPreferred_Verify)
                                 }
 
                                 // MTF is shown only when the server enables it
@@ -847,10 +847,10 @@ class InvitationActivity2 : AppComp(), ExpandableLayout.OnExpansionUpdateListene
                                     if (tradModel.isShowMTFMOB.equals("Y", true) && segArr[i].equals(getString(R.string.mtf), true)) {
                                         mtfCheckbox.isChecked = true
                                         mtfCheckbox.visibility = View.VISIBLE
-                                        DataHandle.setData(brokMTFPer, tradModel.mtfPercentage, tradModel.segmentPreferred_Verify, this@InvitationActivity2)
-                                        DataHandle.setData(brokMTFValue, tradModel.mtfValue, tradModel.segmentPreferred_Verify, this@InvitationActivity2)
+                                        DataHandle.setData(brokMTFPer, tradModel.MTFPercentage, tradModel.SegmentPreferred_Verify, this@InvitationActivity2)
+                                        DataHandle.setData(brokMTFValue, tradModel.MTFValue, tradModel.SegmentPreferred_Verify, this@InvitationActivity2)
                                         mtfBrokLayout.visibility = View.VISIBLE
-                                        DataHandle.setCheckBox(mtfCheckbox, tradModel.segmentPreferred_Verify)
+                                        DataHandle.setCheckBox(mtfCheckbox, tradModel.SegmentPreferred_Verify)
                                     } else {
                                         mtfCheckbox.visibility = View.GONE
                                         mtfBrokLayout.visibility = View.GONE
@@ -859,37 +859,37 @@ class InvitationActivity2 : AppComp(), ExpandableLayout.OnExpansionUpdateListene
 
                             }
 
-                            poaData = tradModel.poa
-                            contractData = tradModel.contractDetails
-                            tradeData = tradModel.tradingType
+                            poaData = tradModel.POA
+                            contractData = tradModel.ContractDetails
+                            tradeData = tradModel.TradingType
 
 
-                            Log.d("TAG", setModel!![poa].isAppDisplay)
+                            Log.d("TAG", setModel!![poa].IsAppDisplay)
 
 
-                            DataHandle.setRemark(tradModel.poaRejectRemark + "  " + tradModel.derivativeRejectRemark + "  " + tradModel.rejectRemark, this@InvitationActivity2,
+                            DataHandle.setRemark(tradModel.POARejectRemark + "  " + tradModel.DerivativeRejectRemark + "  " + tradModel.RejectRemark, this@InvitationActivity2,
                                 rejTradRemark)
                             if (rejTradRemark.text.length > 0) isReject = 1
 
-                            poaVerify = tradModel.poaImages_Verify
-                            incomeVerify = tradModel.derivativeImages_Verify
-                            documentType = tradModel.derivativeType
+                            poaVerify = tradModel.POAImages_Verify
+                            incomeVerify = tradModel.DerivativeImages_Verify
+                            documentType = tradModel.DerivativeType
                         }
 
                         if (tradModel.isShowMTFMOB != null) {
                             if (tradModel.isShowMTFMOB.equals(tradModel.isShowMTFMOB, true)) {
                                 mtfModel = MTFBrokModel(
-                                    tradModel.mtfmobMinPer,
-                                    tradModel.mtfmobMaxPer,
-                                    tradModel.mtfmobValueMin,
-                                    tradModel.mtfmobValueMax,
+                                    tradModel.MTFMOBMinPer,
+                                    tradModel.MTFMOBMaxPer,
+                                    tradModel.MTFMOBValueMin,
+                                    tradModel.MTFMOBValueMax,
                                     tradModel.isShowMTFMOB
                                 )
 
                             }
 
                         }
-                        DataHandle.setSubmit(tradModel.investmentExperience, saveTrade)
+                        DataHandle.setSubmit(tradModel.InvestmentExperience, saveTrade)
                     }
                 }
                 RequestCode.TRAD_SUBMIT ->
@@ -901,7 +901,7 @@ class InvitationActivity2 : AppComp(), ExpandableLayout.OnExpansionUpdateListene
                         val modelS = Common.getObject(body!!, SuccessModel::class.java) as SuccessModel
                         println("TAG12345 " + body.toString())
                         println("TAG99999 " + params.filterKeys { it != "TokenId" })
-                        if (SuccessCode.isSuccess(request, modelS.errorCode, modelS.errorMessage, this@InvitationActivity2)) {
+                        if (SuccessCode.isSuccess(request, modelS.ErrorCode, modelS.ErrorMessage, this@InvitationActivity2)) {
                             if (modifyType.equals("modify")) {
                                 val toast = Toast.makeText(this, "Invite Link Modify Successfully", Toast.LENGTH_SHORT)
                                 toast.setGravity(Gravity.CENTER, 0, 0)
@@ -911,7 +911,7 @@ class InvitationActivity2 : AppComp(), ExpandableLayout.OnExpansionUpdateListene
                                 toast.setGravity(Gravity.CENTER, 0, 0)
                                 toast.show()
                             }
-                            AppStatusManage.submitPage("TRADING", this@InvitationActivity2, InviteCardAcivity::class.java, modelS.errorMessage, isReview, isReject)
+                            AppStatusManage.submitPage("TRADING", this@InvitationActivity2, InviteCardAcivity::class.java, modelS.ErrorMessage, isReview, isReject)
                         }
                     }
 
@@ -920,17 +920,7 @@ class InvitationActivity2 : AppComp(), ExpandableLayout.OnExpansionUpdateListene
                     controller.post(this@InvitationActivity2,
                         resources.getInteger(R.integer.token_yes),
                         getString(R.string.loading),
-                        request, path, params) { body ->
-                        branchModel = Common.getObject(body!!, BranchModel::class.java) as BranchModel
-                        if (SuccessCode.isSuccess(RequestCode.BRANCH,
-                                branchModel.errorCode,
-                                branchModel.errorMessage,
-                                this@InvitationActivity2)) {
-                            branchAdapter = BranchAdapter(this@InvitationActivity2, branchModel)
-                            spnBranch1.adapter = branchAdapter
-                            spnBranch2.adapter = branchAdapter
-                        }
-                    }
+                        request, path, params, InvitationActivity2ApiCall3(this@InvitationActivity2))
                 }
 
                 RequestCode.DP_SCHEME -> {
@@ -939,16 +929,7 @@ class InvitationActivity2 : AppComp(), ExpandableLayout.OnExpansionUpdateListene
                         resources.getInteger(R.integer.token_yes),
                         getString(R.string.loading),
                         request,
-                        path, params) { body ->
-                        schModel = Common.getObject(body!!, DPSchModel::class.java) as DPSchModel
-                        if (SuccessCode.isSuccess(RequestCode.DP_SCHEME,
-                                schModel.errorCode,
-                                schModel.errorMessage,
-                                this@InvitationActivity2)) {
-                            schemeAdapter = DPSchemeAdapter(this@InvitationActivity2, schModel)
-                            spnAccScheme.adapter = schemeAdapter
-                        }
-                    }
+                        path, params, InvitationActivity2ApiCall4(this@InvitationActivity2))
                 }
 
                 RequestCode.DEMAT_VIEW -> {
@@ -958,28 +939,28 @@ class InvitationActivity2 : AppComp(), ExpandableLayout.OnExpansionUpdateListene
                         getString(R.string.loading),
                         request, path, params) { body ->
                         val demAcc = Common.getObject(body!!, DPModel::class.java) as DPModel
-                        if (demAcc.errorMessage != "RegId cannot be blank") {
-                            if (SuccessCode.isSuccess(request, demAcc.errorCode, demAcc.errorMessage, this@InvitationActivity2)) {
-                                if (demAcc.isDpAccountNew.isBlank()) {
+                        if (demAcc.ErrorMessage != "RegId cannot be blank") {
+                            if (SuccessCode.isSuccess(request, demAcc.ErrorCode, demAcc.ErrorMessage, this@InvitationActivity2)) {
+                                if (demAcc.IsDpAccountNew.isBlank()) {
                                 } else {
-                                    if (setModel!![isDP].isAppDisplay == "Y") {
+                                    if (setModel!![isDP].IsAppDisplay == "Y") {
                                     }
                                 }
-                                when (demAcc.isDpAccountNew) {
+                                when (demAcc.IsDpAccountNew) {
                                     "NO_DP" -> {
 
                                     }
                                     "Y" -> {
-                                        accSchemeID = demAcc.dpScheme
-                                        DataHandle.setSpnRej(spnAccScheme, demAcc.dpScheme_Verify)
+                                        accSchemeID = demAcc.DPScheme
+                                        DataHandle.setSpnRej(spnAccScheme, demAcc.DPScheme_Verify)
 
                                     }
                                     "N" -> {
-                                        DataHandle.setSpinner(spnDPName, demAcc.depositoryname, demAcc.depositryname_Verify)
-                                        DataHandle.setData(etDPId, demAcc.dpid, demAcc.dpid_Verify, this@InvitationActivity2)
-                                        dpVerify = demAcc.dpImages_Verify
-                                        if (demAcc.dpDocID.isNotEmpty()) {
-                                            DataHandle.getIDs(demAcc.dpDocID)
+                                        DataHandle.setSpinner(spnDPName, demAcc.Depositoryname, demAcc.Depositryname_Verify)
+                                        DataHandle.setData(etDPId, demAcc.DPID, demAcc.DPID_Verify, this@InvitationActivity2)
+                                        dpVerify = demAcc.DPImages_Verify
+                                        if (demAcc.DPDocID.isNotEmpty()) {
+                                            DataHandle.getIDs(demAcc.DPDocID)
                                             dpImgList.clear()
                                         }
 
@@ -999,7 +980,7 @@ class InvitationActivity2 : AppComp(), ExpandableLayout.OnExpansionUpdateListene
                         request,
                         path, params) { body ->
                         runnAuthModel = Common.getObject(body!!, RunningModel::class.java) as RunningModel
-                        runAdapter = RunnAdapter(this@InvitationActivity2, runnAuthModel.runAcc)
+                        runAdapter = RunnAdapter(this@InvitationActivity2, runnAuthModel.RunAcc)
                     }
                 }
 
@@ -1014,7 +995,7 @@ class InvitationActivity2 : AppComp(), ExpandableLayout.OnExpansionUpdateListene
                         path, params
                     ) { body ->
                         brokModel = Common.getObject(body!!, BrokerageModel::class.java) as BrokerageModel
-                        if (SuccessCode.isSuccess(request, brokModel.errorCode, brokModel.errorMessage, this@InvitationActivity2)) {
+                        if (SuccessCode.isSuccess(request, brokModel.ErrorCode, brokModel.ErrorMessage, this@InvitationActivity2)) {
                             sendRequest(RequestCode.TRAD_VIEW, null, null, null)
                             listener()
                         }
@@ -1027,7 +1008,7 @@ class InvitationActivity2 : AppComp(), ExpandableLayout.OnExpansionUpdateListene
                 }
                 RequestCode.INCOM_PDF_UPLOAD -> {
                     controller.upload(this@InvitationActivity2, img!!, imgName,
-                        imgType, request, path, params) { }
+                        imgType, request, path, params, InvitationActivity2ApiCall8)
                 }
                 RequestCode.POA_UPLOAD -> {
                     // No upload is made for this request here
@@ -1095,7 +1076,7 @@ class InvitationActivity2 : AppComp(), ExpandableLayout.OnExpansionUpdateListene
         poaVerify,
         poaImgList,
         segmentsList,
-        ComCatActivity.getMapCategory(),
-        ComCatActivity.getMapValue()
+        ComCatActivity.mapCategory,
+        ComCatActivity.mapValue
     )
 }

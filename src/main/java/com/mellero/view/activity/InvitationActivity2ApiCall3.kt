@@ -7,7 +7,6 @@ import com.mellero.R
 import com.mellero.controller.utility.Common
 import com.mellero.model.BranchModel
 import com.mellero.view.adapter.BranchAdapter
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -19,7 +18,7 @@ class InvitationActivity2ApiCall3(private val activity: InvitationActivity2) : L
     override fun invoke(requestData: String) {
         activity.branchModel =
             Common.getObject(requestData, BranchModel::class.java) as BranchModel
-        val branch = activity.branchModel.branch
+        val branch = activity.branchModel.Branch
         activity.branchAdapter = BranchAdapter(activity, branch)
         activity.findViewById<Spinner>(R.id.spnBranch1).adapter = activity.branchAdapter
         activity.findViewById<Spinner>(R.id.spnBranch1).onItemSelectedListener =
@@ -28,7 +27,7 @@ class InvitationActivity2ApiCall3(private val activity: InvitationActivity2) : L
                 override fun onItemSelected(parent: AdapterView<*>?, view: View, pos: Int, id: Long) {
                     // The position indexes the list the adapter was built from, so the branch ID
                     // matches the row on screen.
-                    activity.branch = activity.branchModel.branch[pos].branchID
+                    activity.branch = activity.branchModel.Branch[pos].BranchID
                     // Selection is set again to the chosen position, so the row on screen stays
                     // the one the ID came from.
                     activity.findViewById<Spinner>(R.id.spnBranch1).setSelection(pos)

@@ -7,7 +7,6 @@ import com.mellero.R
 import com.mellero.controller.utility.Common
 import com.mellero.model.DPSchModel
 import com.mellero.view.adapter.DPSchemeAdapter
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -19,27 +18,27 @@ class InvitationActivity2ApiCall4(private val activity: InvitationActivity2) : L
     override fun invoke(requestData: String) {
         activity.schModel =
             Common.getObject(requestData, DPSchModel::class.java) as DPSchModel
-        val dpSch = activity.schModel.dpSch
+        val DPSch = activity.schModel.DPSch
         activity.schemeAdapter =
-            DPSchemeAdapter(activity, dpSch)
+            DPSchemeAdapter(activity, DPSch)
         activity.findViewById<Spinner>(R.id.spnAccScheme).adapter =
             activity.schemeAdapter
 
         // A known scheme ID is selected again if it is in the new list; if it is not, the spinner
         // and ID are left as they were.
         if (activity.accSchemeID.isNotEmpty()) {
-            for (i in 0 until activity.schModel.dpSch.size) {
-                if (activity.schModel.dpSch[i].id == activity.accSchemeID) {
+            for (i in 0 until activity.schModel.DPSch.size) {
+                if (activity.schModel.DPSch[i].Id == activity.accSchemeID) {
                     // Passing false sets the row without animation.
                     activity.findViewById<Spinner>(R.id.spnAccScheme).setSelection(i, false)
-                    activity.accSchemeID = activity.schModel.dpSch[i].id
+                    activity.accSchemeID = activity.schModel.DPSch[i].Id
                     break
                 }
             }
         } else {
             // With no ID held, the first scheme is the default; an empty list throws here.
             activity.findViewById<Spinner>(R.id.spnAccScheme).setSelection(0, false)
-            activity.accSchemeID = activity.schModel.dpSch[0].id
+            activity.accSchemeID = activity.schModel.DPSch[0].Id
         }
         // The listener is attached after the first selection is set, so the scheme name is filled
         // only through this listener.
@@ -47,8 +46,8 @@ class InvitationActivity2ApiCall4(private val activity: InvitationActivity2) : L
             object : AdapterView.OnItemSelectedListener {
                 override fun onNothingSelected(parent: AdapterView<*>?) {}
                 override fun onItemSelected(parent: AdapterView<*>, view: View?, pos: Int, id: Long) {
-                    activity.accSchemeID = activity.schModel.dpSch[pos].id
-                    activity.accSchemeName = activity.schModel.dpSch[pos].name
+                    activity.accSchemeID = activity.schModel.DPSch[pos].Id
+                    activity.accSchemeName = activity.schModel.DPSch[pos].Name
                     activity.findViewById<Spinner>(R.id.spnAccScheme).setSelection(pos)
                 }
 

@@ -3,7 +3,6 @@ package com.mellero.view.activity
 import com.android.volley.NetworkResponse
 import com.mellero.controller.utility.Common
 import com.mellero.model.ImageModel
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 import kotlin.text.Charsets
 
@@ -20,8 +19,8 @@ object InvitationActivity2ApiCall8 : Lambda<Unit>(1), Function1<NetworkResponse,
             ), ImageModel::class.java
         ) as ImageModel
         // The message is compared to "Success" ignoring case.
-        if (uploadResult.errorMessage.equals("Success", true)) {
-            uploadResult.errorCode
+        if (uploadResult.ErrorMessage.equals("Success", true)) {
+            uploadResult.ErrorCode
         }
     }
 }

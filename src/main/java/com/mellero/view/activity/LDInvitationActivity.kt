@@ -367,9 +367,8 @@ class LDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
             Alerts.alert(this, notePad)
             return false
         }
-        // This block checks the delivery and intraday plans but runs only when the derivative box
-        // is ticked, not the equity cash box.
-        if (findViewById<CheckBox>(R.id.equityDerCheckbox).isChecked) {
+        // The delivery and intraday plans are required when the equity cash box is ticked.
+        if (findViewById<CheckBox>(R.id.equityCheckbox).isChecked) {
             if (eqDelBrok.isEmpty()) {
                 val notePad = getString(R.string.equityDeliveryErLD)
                 Alerts.alert(this, notePad)
@@ -560,7 +559,7 @@ class LDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                         params["CommodityOptionPlanName"] = ""
                         // Common.formatAr receives segmentsList in the state built up by
                         // onCheckedChanged and by initV, which seeds it with equity cash.
-                        params["SegmentsPreferred"] = Common.formatAr(segmentsList)
+                        params["SegmentsPreferred"] = ImageHandle.formatArray(segmentsList)
                         params["IsDpAccountNew"] = "Y"
                         params["IsDpExternal"] = "0"
                         params["Depositoryname"] = findViewById<Spinner>(R.id.spnDPName).selectedItem.toString()
@@ -706,8 +705,8 @@ class LDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                             println("TAGLDINVITE2 ${response.toString()}")
                             if (SuccessCode.isSuccess(
                                     reqCode,
-                                    viewModel.errorCode,
-                                    viewModel.errorMessage,
+                                    viewModel.ErrorCode,
+                                    viewModel.ErrorMessage,
                                     this@LDInvitationActivity
                                 )
                             ) {
@@ -715,7 +714,7 @@ class LDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                                 // segmentsPreferred ticks its box, which also fires
                                 // onCheckedChanged and adds that segment to segmentsList.
                                 selectedValue =
-                                    Common.selectedValue(viewModel.commodityCategoriValue)
+                                    DataHandle.getIDs(viewModel.CommodityCategoriValue).toTypedArray()
                                 comCatStatus = viewModel.isCommodityCategoriDone_Verify
                                 AppStatusManage.commCatStatus(
                                     viewModel.isCommodityCategoriDone,
@@ -725,7 +724,7 @@ class LDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                                     this@LDInvitationActivity
                                 )
                                 val segment =
-                                    DataHandle.getIDs(viewModel.segmentsPreferred)
+                                    DataHandle.getIDs(viewModel.SegmentsPreferred)
                                 // The inner loops reuse the name i, which shadows the segment
                                 // index inside each plan search. The outer loop still uses its own
                                 // i.
@@ -739,49 +738,49 @@ class LDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                                             true
                                         DataHandle.setCheckBox(
                                             findViewById(R.id.equityCheckbox),
-                                            viewModel.segmentPreferred_Verify
+                                            viewModel.SegmentPreferred_Verify
                                         )
-                                        eqIntraBrok = viewModel.equityCashIntradayPlan
-                                        eqDelBrok = viewModel.equityCashDeliveryPlan
+                                        eqIntraBrok = viewModel.EquityCashIntradayPlan
+                                        eqDelBrok = viewModel.EquityCashDeliveryPlan
                                         DataHandle.setSearchSpnRej(
                                             findViewById(R.id.spnEqIntraBrok),
-                                            viewModel.equityCashIntradayPlan_Verify
+                                            viewModel.EquityCashIntradayPlan_Verify
                                         )
                                         DataHandle.setSearchSpnRej(
                                             findViewById(R.id.spnEqDelBrok),
-                                            viewModel.equityCashDeliveryPlan_Verify
+                                            viewModel.EquityCashDeliveryPlan_Verify
                                         )
                                         // brokModel is set by the LD_BROK_PLAN reply. If the
                                         // TRAD_VIEW reply arrives first, reading the lateinit
                                         // brokModel throws here and the rest of the restore is
                                         // skipped.
-                                        for (i in brokModel.brokerageName!!.indices) {
+                                        for (i in brokModel.BrokerageName!!.indices) {
                                             // Plan names are matched ignoring case, and the first
                                             // match sets the spinner position. A saved name that
                                             // matches nothing leaves the spinner as it was.
-                                            if (brokModel.brokerageName!![i].name.equals(
-                                                    viewModel.equityCashIntradayPlanName,
+                                            if (brokModel.BrokerageName!![i].Name.equals(
+                                                    viewModel.EquityCashIntradayPlanName,
                                                     true
                                                 )
                                             ) {
                                                 DataHandle.setDySearchSpn(
                                                     findViewById(R.id.spnEqIntraBrokPlan),
                                                     i,
-                                                    viewModel.equityCashIntradayPlanName_Verify
+                                                    viewModel.EquityCashIntradayPlanName_Verify
                                                 )
                                                 break
                                             }
                                         }
-                                        for (i in brokModel.brokerageName!!.indices) {
-                                            if (brokModel.brokerageName!![i].name.equals(
-                                                    viewModel.equityCashDeliveryPlanName,
+                                        for (i in brokModel.BrokerageName!!.indices) {
+                                            if (brokModel.BrokerageName!![i].Name.equals(
+                                                    viewModel.EquityCashDeliveryPlanName,
                                                     true
                                                 )
                                             ) {
                                                 DataHandle.setDySearchSpn(
                                                     findViewById(R.id.spnEqDelBrokPlan),
                                                     i,
-                                                    viewModel.equityCashDeliveryPlanName_Verify
+                                                    viewModel.EquityCashDeliveryPlanName_Verify
                                                 )
                                                 break
                                             }
@@ -796,44 +795,44 @@ class LDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                                             true
                                         DataHandle.setCheckBox(
                                             findViewById(R.id.equityDerCheckbox),
-                                            viewModel.segmentPreferred_Verify
+                                            viewModel.SegmentPreferred_Verify
                                         )
                                         findViewById<LinearLayout>(R.id.equityDerBrokLayout).visibility =
                                             View.VISIBLE
-                                        eqFutBrok = viewModel.equityFNOFuturePlan
-                                        eqOptBrok = viewModel.equityFNOOptionPlan
+                                        eqFutBrok = viewModel.EquityFNOFuturePlan
+                                        eqOptBrok = viewModel.EquityFNOOptionPlan
                                         DataHandle.setSearchSpnRej(
                                             findViewById(R.id.spnEqFutureBrok),
-                                            viewModel.equityFNOFuturePlan_Verify
+                                            viewModel.EquityFNOFuturePlan_Verify
                                         )
                                         DataHandle.setSearchSpnRej(
                                             findViewById(R.id.spnEqOptionBrok),
-                                            viewModel.equityFNOOptionPlan_Verify
+                                            viewModel.EquityFNOOptionPlan_Verify
                                         )
-                                        for (i in brokModel.brokerageName!!.indices) {
-                                            if (brokModel.brokerageName!![i].name.equals(
-                                                    viewModel.equityFNOFuturePlanName,
+                                        for (i in brokModel.BrokerageName!!.indices) {
+                                            if (brokModel.BrokerageName!![i].Name.equals(
+                                                    viewModel.EquityFNOFuturePlanName,
                                                     true
                                                 )
                                             ) {
                                                 DataHandle.setDySearchSpn(
                                                     findViewById(R.id.spnEqFutBrokPlan),
                                                     i,
-                                                    viewModel.equityFNOFuturePlanName_Verify
+                                                    viewModel.EquityFNOFuturePlanName_Verify
                                                 )
                                                 break
                                             }
                                         }
-                                        for (i in brokModel.brokerageName!!.indices) {
-                                            if (brokModel.brokerageName!![i].name.equals(
-                                                    viewModel.equityFNOOptionPlanName,
+                                        for (i in brokModel.BrokerageName!!.indices) {
+                                            if (brokModel.BrokerageName!![i].Name.equals(
+                                                    viewModel.EquityFNOOptionPlanName,
                                                     true
                                                 )
                                             ) {
                                                 DataHandle.setDySearchSpn(
                                                     findViewById(R.id.spnEqOptBrokPlan),
                                                     i,
-                                                    viewModel.equityFNOOptionPlanName_Verify
+                                                    viewModel.EquityFNOOptionPlanName_Verify
                                                 )
                                                 break
                                             }
@@ -848,44 +847,44 @@ class LDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                                             true
                                         DataHandle.setCheckBox(
                                             findViewById(R.id.commCheckbox),
-                                            viewModel.segmentPreferred_Verify
+                                            viewModel.SegmentPreferred_Verify
                                         )
                                         findViewById<LinearLayout>(R.id.commodityBrokLayout).visibility =
                                             View.VISIBLE
-                                        commFutBrok = viewModel.commodityFuturePlan
-                                        commOptBrok = viewModel.commodityOptionPlan
+                                        commFutBrok = viewModel.CommodityFuturePlan
+                                        commOptBrok = viewModel.CommodityOptionPlan
                                         DataHandle.setSearchSpnRej(
                                             findViewById(R.id.spnCommFutureBrok),
-                                            viewModel.commodityFuturePlan_Verify
+                                            viewModel.CommodityFuturePlan_Verify
                                         )
                                         DataHandle.setSearchSpnRej(
                                             findViewById(R.id.spnCommOptionBrok),
-                                            viewModel.commodityOptionPlan_Verify
+                                            viewModel.CommodityOptionPlan_Verify
                                         )
-                                        for (i in brokModel.brokerageName!!.indices) {
-                                            if (brokModel.brokerageName!![i].name.equals(
-                                                    viewModel.commodityFuturePlanName,
+                                        for (i in brokModel.BrokerageName!!.indices) {
+                                            if (brokModel.BrokerageName!![i].Name.equals(
+                                                    viewModel.CommodityFuturePlanName,
                                                     true
                                                 )
                                             ) {
                                                 DataHandle.setDySearchSpn(
                                                     findViewById(R.id.spnCommFutBrokPlan),
                                                     i,
-                                                    viewModel.commodityFuturePlanName_Verify
+                                                    viewModel.CommodityFuturePlanName_Verify
                                                 )
                                                 break
                                             }
                                         }
-                                        for (i in brokModel.brokerageName!!.indices) {
-                                            if (brokModel.brokerageName!![i].name.equals(
-                                                    viewModel.commodityOptionPlanName,
+                                        for (i in brokModel.BrokerageName!!.indices) {
+                                            if (brokModel.BrokerageName!![i].Name.equals(
+                                                    viewModel.CommodityOptionPlanName,
                                                     true
                                                 )
                                             ) {
                                                 DataHandle.setDySearchSpn(
                                                     findViewById(R.id.spnCommOptBrokPlan),
                                                     i,
-                                                    viewModel.commodityOptionPlanName_Verify
+                                                    viewModel.CommodityOptionPlanName_Verify
                                                 )
                                                 break
                                             }
@@ -900,44 +899,44 @@ class LDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                                             true
                                         DataHandle.setCheckBox(
                                             findViewById(R.id.currCheckbox),
-                                            viewModel.segmentPreferred_Verify
+                                            viewModel.SegmentPreferred_Verify
                                         )
                                         findViewById<LinearLayout>(R.id.currencyBrokLayout).visibility =
                                             View.VISIBLE
-                                        currFutBrok = viewModel.currencyFuturePlan
-                                        currOptBrok = viewModel.currencyOptionPlan
+                                        currFutBrok = viewModel.CurrencyFuturePlan
+                                        currOptBrok = viewModel.CurrencyOptionPlan
                                         DataHandle.setSearchSpnRej(
                                             findViewById(R.id.spnCurrFutBrokPlan),
-                                            viewModel.currencyFuturePlan_Verify
+                                            viewModel.CurrencyFuturePlan_Verify
                                         )
                                         DataHandle.setSearchSpnRej(
                                             findViewById(R.id.spnCurrOptBrokPlan),
-                                            viewModel.currencyOptionPlan_Verify
+                                            viewModel.CurrencyOptionPlan_Verify
                                         )
-                                        for (i in brokModel.brokerageName!!.indices) {
-                                            if (brokModel.brokerageName!![i].name.equals(
-                                                    viewModel.currencyFuturePlanName,
+                                        for (i in brokModel.BrokerageName!!.indices) {
+                                            if (brokModel.BrokerageName!![i].Name.equals(
+                                                    viewModel.CurrencyFuturePlanName,
                                                     true
                                                 )
                                             ) {
                                                 DataHandle.setDySearchSpn(
                                                     findViewById(R.id.spnCurrFutBrokPlan),
                                                     i,
-                                                    viewModel.currencyFuturePlanName_Verify
+                                                    viewModel.CurrencyFuturePlanName_Verify
                                                 )
                                                 break
                                             }
                                         }
-                                        for (i in brokModel.brokerageName!!.indices) {
-                                            if (brokModel.brokerageName!![i].name.equals(
-                                                    viewModel.currencyOptionPlanName,
+                                        for (i in brokModel.BrokerageName!!.indices) {
+                                            if (brokModel.BrokerageName!![i].Name.equals(
+                                                    viewModel.CurrencyOptionPlanName,
                                                     true
                                                 )
                                             ) {
                                                 DataHandle.setDySearchSpn(
                                                     findViewById(R.id.spnCurrOptBrokPlan),
                                                     i,
-                                                    viewModel.currencyOptionPlanName_Verify
+                                                    viewModel.CurrencyOptionPlanName_Verify
                                                 )
                                                 break
                                             }
@@ -951,17 +950,17 @@ class LDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                                         findViewById<CheckBox>(R.id.mfCheckbox).isChecked = true
                                         DataHandle.setCheckBox(
                                             findViewById(R.id.mfCheckbox),
-                                            viewModel.segmentPreferred_Verify
+                                            viewModel.SegmentPreferred_Verify
                                         )
                                     }
                                 }
 
-                                poaData = viewModel.poa
-                                contractData = viewModel.contractDetails
-                                tradeData = viewModel.tradingType
-                                poaVerify = viewModel.poaImages_Verify
-                                incomeVerify = viewModel.derivativeImages_Verify
-                                documentType = viewModel.derivativeType
+                                poaData = viewModel.POA
+                                contractData = viewModel.ContractDetails
+                                tradeData = viewModel.TradingType
+                                poaVerify = viewModel.POAImages_Verify
+                                incomeVerify = viewModel.DerivativeImages_Verify
+                                documentType = viewModel.DerivativeType
                             }
                         })
                 }
@@ -973,19 +972,7 @@ class LDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                         reqCode,
                         url,
                         params,
-                        { response ->
-                            branchModel =
-                                Common.getObject(
-                                    response!!,
-                                    BranchModel::class.java
-                                ) as BranchModel
-                            println("TAGLDINVITE3 ${response.toString()}")
-                            branchAdapter =
-                                BranchAdapter(
-                                    this@LDInvitationActivity,
-                                    branchModel.branch
-                                )
-                        })
+                        LDInvitationActivityApiCall3(this))
                 }
                 RequestCode.LD_BROK_PLAN -> {
                     apiController.post(
@@ -995,10 +982,7 @@ class LDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                         reqCode,
                         url,
                         params,
-                        { response ->
-                            brokModel =
-                                Common.getObject(response!!, LDBrokModel::class.java) as LDBrokModel
-                        }
+                        LDInvitationActivityApiCall4(this)
                     )
                 }
                 RequestCode.LD_BROK_RATE -> {
@@ -1009,7 +993,7 @@ class LDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                         reqCode,
                         url,
                         params,
-                        { }
+                        LDInvitationActivityApiCall5(this, unit)
                     )
                 }
                 RequestCode.RUNNING_ACC -> {
@@ -1030,7 +1014,7 @@ class LDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                             runAdapter =
                                 RunnAdapter(
                                     this@LDInvitationActivity,
-                                    runnAuthModel.runAcc
+                                    runnAuthModel.RunAcc
                                 )
                         })
                 }
@@ -1043,7 +1027,7 @@ class LDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                         reqCode,
                         url,
                         params,
-                        { }
+                        LDInvitationActivityApiCall7
                     )
                 }
                 RequestCode.DP_SCHEME -> {
@@ -1054,10 +1038,7 @@ class LDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                         reqCode,
                         url,
                         params,
-                        { response ->
-                            schModel =
-                                Common.getObject(response!!, DPSchModel::class.java) as DPSchModel
-                        }
+                        LDInvitationActivityApiCall8(this)
                     )
                 }
                 RequestCode.DEMAT_VIEW -> {
@@ -1074,43 +1055,43 @@ class LDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                             println("TAGLDINVITE8 ${response.toString()}")
                             // A reply with the message "RegId cannot be blank" is skipped before
                             // isSuccess is called, so it restores nothing.
-                            if (dpModel.errorMessage != "RegId cannot be blank" && SuccessCode.isSuccess(
+                            if (dpModel.ErrorMessage != "RegId cannot be blank" && SuccessCode.isSuccess(
                                     reqCode,
-                                    dpModel.errorCode,
-                                    dpModel.errorMessage,
+                                    dpModel.ErrorCode,
+                                    dpModel.ErrorMessage,
                                     this@LDInvitationActivity
                                 )
                             ) {
                                 // isDP is always 0 in the code shown, so this reads the first
                                 // setting. An empty setting list or a null setModel throws, and
                                 // that exception ends the restore.
-                                if (dpModel.isDpAccountNew.isNotBlank()) {
+                                if (dpModel.IsDpAccountNew.isNotBlank()) {
                                     // the setting is looked up, but the comparison result is not used
-                                    setModel!![isDP].isAppDisplay == "Y"
+                                    setModel!![isDP].IsAppDisplay == "Y"
                                 }
                                 // Only "Y" and "N" fill in fields. "NO_DP" and any other value
                                 // leave the DP fields untouched.
-                                when (dpModel.isDpAccountNew) {
+                                when (dpModel.IsDpAccountNew) {
                                     "Y" -> {
                                         // accSchemeID restored here is what TRAD_SUBMIT later
                                         // sends as DPScheme, so it stays empty when the saved
                                         // account is not a new one.
-                                        accSchemeID = dpModel.dpScheme
+                                        accSchemeID = dpModel.DPScheme
                                         DataHandle.setSpnRej(
                                             findViewById(R.id.spnAccScheme),
-                                            dpModel.dpScheme_Verify
+                                            dpModel.DPScheme_Verify
                                         )
                                     }
                                     "N" -> {
                                         DataHandle.setSpinner(
                                             findViewById(R.id.spnDPName),
-                                            dpModel.depositoryname,
-                                            dpModel.depositryname_Verify
+                                            dpModel.Depositoryname,
+                                            dpModel.Depositryname_Verify
                                         )
                                         DataHandle.setData(
                                             findViewById(R.id.etDPId),
-                                            dpModel.dpid,
-                                            dpModel.dpid_Verify,
+                                            dpModel.DPID,
+                                            dpModel.DPID_Verify,
                                             this@LDInvitationActivity
                                         )
                                     }
@@ -1140,7 +1121,7 @@ class LDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                             // order is email, then mobile, then submit. Parsing "000000" gives 0,
                             // so only an error code of exactly 0 counts as free and lets the
                             // submit go ahead.
-                            if (responseModel.errorCode == "000000".toInt()) {
+                            if (responseModel.ErrorCode == "000000".toInt()) {
                                 sendRequest(RequestCode.TRAD_SUBMIT, null, null, null, null, null)
                             } else {
                                 Common.generalAlert(
@@ -1170,7 +1151,7 @@ class LDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                             // Parsing "000000" gives 0, so only an error code of 0 means the email
                             // is free; any other code stops the chain here with an alert, and no
                             // mobile check is sent.
-                            if (responseModel.errorCode == "000000".toInt()) {
+                            if (responseModel.ErrorCode == "000000".toInt()) {
                                 sendRequest(RequestCode.MOBILE_BACK, null, null, "", "", "")
                             } else {
                                 Common.generalAlert(
@@ -1224,8 +1205,8 @@ class LDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                             // alert.
                             if (SuccessCode.isSuccess(
                                     reqCode,
-                                    responseModel.errorCode,
-                                    responseModel.errorMessage,
+                                    responseModel.ErrorCode,
+                                    responseModel.ErrorMessage,
                                     this@LDInvitationActivity
                                 )
                             ) {
@@ -1247,7 +1228,7 @@ class LDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                             }else{
                                 Common.generalAlert(
                                     this@LDInvitationActivity,
-                                    responseModel.errorMessage
+                                    responseModel.ErrorMessage
                                 )
                             }
                         }

@@ -23,8 +23,8 @@ class LDInvitationActivityApiCall4(activity: LDInvitationActivity) : Lambda<Unit
         println("TAGLDINVITE4 $data")
         // The adapter is built before the emptiness check, so it is assigned even when no spinners
         // receive it. A null brokerageName throws at this line.
-        activity.brokAdapter = BrokAdapter(activity, android.R.layout.simple_spinner_dropdown_item, activity.brokModel.brokerageName!!)
-        if(!activity.brokModel.brokerageName!!.isEmpty()) {
+        activity.brokAdapter = BrokAdapter(activity, android.R.layout.simple_spinner_dropdown_item, activity.brokModel.BrokerageName!!)
+        if(!activity.brokModel.BrokerageName!!.isEmpty()) {
             // All eight spinners share one adapter instance, so a change to its data shows in
             // every spinner at once.
             activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrokPlan).adapter = activity.brokAdapter

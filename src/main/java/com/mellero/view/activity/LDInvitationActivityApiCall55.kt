@@ -24,7 +24,7 @@ class LDInvitationActivityApiCall55(apiCall: LDInvitationActivityApiCall5, comFu
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         // The position indexes brokerageName directly, so this list must match that spinner's
         // adapter order. An index outside the list throws.
-        apiCall.activity.commFutBrok = Common.checkNull((comFutModel.brokerageName!![position] as LDBrokData).id)
+        apiCall.activity.commFutBrok = Common.checkNull((comFutModel.BrokerageName!![position] as LDBrokData).ID)
         apiCall.activity.findViewById<SearchableSpinner>(R.id.spnCommFutureBrok).setSelection(position)
     }
 }

@@ -24,7 +24,7 @@ class LDInvitationActivityApiCall57(apiCall: LDInvitationActivityApiCall5, currF
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         // The position indexes brokerageName directly, so this list must match that spinner's
         // adapter order. An index outside the list throws.
-        apiCall.activity.currFutBrok = Common.checkNull((currFutModel.brokerageName!![position] as LDBrokData).id)
+        apiCall.activity.currFutBrok = Common.checkNull((currFutModel.BrokerageName!![position] as LDBrokData).ID)
         apiCall.activity.findViewById<SearchableSpinner>(R.id.spnCurrFutBrok).setSelection(position)
     }
 }

@@ -24,7 +24,7 @@ class LDInvitationActivityApiCall58(apiCall: LDInvitationActivityApiCall5, currO
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         // The position indexes brokerageName directly, so this list must match that spinner's
         // adapter order. An index outside the list throws.
-        apiCall.activity.currOptBrok = Common.checkNull((currOptModel.brokerageName!![position] as LDBrokData).id)
+        apiCall.activity.currOptBrok = Common.checkNull((currOptModel.BrokerageName!![position] as LDBrokData).ID)
         apiCall.activity.findViewById<SearchableSpinner>(R.id.spnCurrOptionBrok).setSelection(position)
     }
 }

@@ -12,8 +12,8 @@ object LDInvitationActivityApiCall7 : Lambda<Unit>(1), (NetworkResponse) -> Unit
         // The raw response bytes are decoded as UTF-8 before being parsed into an ImageModel.
         val model = Common.getObject(String(response.data, Charsets.UTF_8), ImageModel::class.java) as ImageModel
         // The comparison ignores case, so "success" and "SUCCESS" both match.
-        if(model.errorMessage.equals("Success", true)) {
-            model.errorCode
+        if(model.ErrorMessage.equals("Success", true)) {
+            model.ErrorCode
         }
     }
 }

@@ -19,10 +19,10 @@ class LDInvitationActivityApiCall81(apiCall: LDInvitationActivityApiCall8) : Ada
      * Stores the chosen scheme's id and name, then mirrors the position onto spnAccScheme.
      */
     override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
-        // The position indexes dPSch directly, so that list must be in the same order as the
+        // The position indexes DPSch directly, so that list must be in the same order as the
         // spinner's adapter.
-        apiCall.activity.accSchemeID = (apiCall.activity.schModel.dPSch[position] as SchemeList).id
-        apiCall.activity.accSchemeName = (apiCall.activity.schModel.dPSch[position] as SchemeList).name
+        apiCall.activity.accSchemeID = (apiCall.activity.schModel.DPSch[position] as SchemeList).Id
+        apiCall.activity.accSchemeName = (apiCall.activity.schModel.DPSch[position] as SchemeList).Name
         apiCall.activity.findViewById<Spinner>(R.id.spnAccScheme).setSelection(position)
     }
 }

@@ -16,14 +16,14 @@ class LDTradingActivityApiCall4(val activity: LDTradingActivity) : Function1<Str
         // The response must be non-null; a null response throws here, before any spinner is
         // touched.
         activity.brokModel = (Common.getObject(response!!, LDBrokModel::class.java)) as LDBrokModel
-        val brokList = activity.brokModel.brokerageName!!
+        val brokList = activity.brokModel.BrokerageName!!
         // One adapter instance is shared by all eight spinners, so they all show the same list, in
         // the same order.
         activity.brokAdapter = BrokAdapter(activity, android.R.layout.simple_spinner_dropdown_item,
             brokList)
         // When the list is empty, no adapter or listener is attached and only the alert is shown.
         // brokAdapter is still replaced.
-        if (!activity.brokModel.brokerageName!!.isEmpty()) {
+        if (!activity.brokModel.BrokerageName!!.isEmpty()) {
             activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrokPlan).adapter =
                 activity.brokAdapter
             activity.findViewById<SearchableSpinner>(R.id.spnEqIntraBrokPlan).adapter =

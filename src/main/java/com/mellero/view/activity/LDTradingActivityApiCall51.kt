@@ -16,7 +16,7 @@ class LDTradingActivityApiCall51( val ob : LDTradingActivityApiCall5,
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         // position indexes equityDelModel.brokerageName, so this spinner's adapter must hold that
         // same list in the same order.
-        ob.activity.eqDelBrok = Common.checkNull(equityDelModel.brokerageName.get(position).id)
+        ob.activity.eqDelBrok = Common.checkNull(equityDelModel.BrokerageName!!.get(position).ID)
         // This assumes spnEqDelBrok lists items in that same order, so that the same position
         // names the same entry.
         ob.activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrok).setSelection(position)

@@ -16,7 +16,7 @@ class LDTradingActivityApiCall52( val ob : LDTradingActivityApiCall5,
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         // position must index equityIntModel.brokerageName, so this spinner's adapter must be
         // built from that list.
-        ob.activity.eqIntraBrok = Common.checkNull(equityIntModel.brokerageName.get(position).id)
+        ob.activity.eqIntraBrok = Common.checkNull(equityIntModel.BrokerageName!!.get(position).ID)
         // This relies on spnEqIntraBrok having its items in the same order, so that positions
         // match.
         ob.activity.findViewById<SearchableSpinner>(R.id.spnEqIntraBrok).setSelection(position)

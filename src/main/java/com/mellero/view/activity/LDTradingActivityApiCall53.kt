@@ -16,7 +16,7 @@ class LDTradingActivityApiCall53( val ob : LDTradingActivityApiCall5,
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         // position indexes equityFutModel.brokerageName, so the spinner's adapter must match that
         // list's order.
-        ob.activity.eqFutBrok = Common.checkNull(equityFutModel.brokerageName.get(position).id)
+        ob.activity.eqFutBrok = Common.checkNull(equityFutModel.BrokerageName!!.get(position).ID)
         // The same position is applied to spnEqFutureBrok, which assumes both lists line up.
         ob.activity.findViewById<SearchableSpinner>(R.id.spnEqFutureBrok).setSelection(position)
     }

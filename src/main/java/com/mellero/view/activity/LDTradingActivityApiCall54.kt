@@ -16,7 +16,7 @@ class LDTradingActivityApiCall54( val ob : LDTradingActivityApiCall5,
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         // position indexes equityOptModel.brokerageName, so the adapter must be built from that
         // same list.
-        ob.activity.eqOptBrok = Common.checkNull(equityOptModel.brokerageName.get(position).id)
+        ob.activity.eqOptBrok = Common.checkNull(equityOptModel.BrokerageName!!.get(position).ID)
         // The same position is applied to spnEqOptionBrok, which assumes its items line up with
         // this list.
         ob.activity.findViewById<SearchableSpinner>(R.id.spnEqOptionBrok).setSelection(position)

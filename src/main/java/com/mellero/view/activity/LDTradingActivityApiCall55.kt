@@ -16,7 +16,7 @@ class LDTradingActivityApiCall55( val ob : LDTradingActivityApiCall5,
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         // position indexes comFutModel.brokerageName, so the spinner's adapter must share that
         // list's order.
-        ob.activity.commFutBrok = Common.checkNull(comFutModel.brokerageName.get(position).id)
+        ob.activity.commFutBrok = Common.checkNull(comFutModel.BrokerageName!!.get(position).ID)
         // The same position is applied to spnCommFutureBrok, which assumes both lists line up.
         ob.activity.findViewById<SearchableSpinner>(R.id.spnCommFutureBrok).setSelection(position)
     }

@@ -16,7 +16,7 @@ class LDTradingActivityApiCall56( val ob : LDTradingActivityApiCall5,
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         // position indexes comOptModel.brokerageName, so the adapter must be built from that same
         // list.
-        ob.activity.commOptBrok = Common.checkNull(comOptModel.brokerageName.get(position).id)
+        ob.activity.commOptBrok = Common.checkNull(comOptModel.BrokerageName!!.get(position).ID)
         // The same position is applied to spnCommOptionBrok, which assumes its items line up with
         // this list.
         ob.activity.findViewById<SearchableSpinner>(R.id.spnCommOptionBrok).setSelection(position)

@@ -16,7 +16,7 @@ class LDTradingActivityApiCall57( val ob : LDTradingActivityApiCall5,
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         // position indexes currFutModel.brokerageName, so the spinner's adapter must share that
         // list's order.
-        ob.activity.currFutBrok = Common.checkNull(currFutModel.brokerageName.get(position).id)
+        ob.activity.currFutBrok = Common.checkNull(currFutModel.BrokerageName!!.get(position).ID)
         // The same position is applied to spnCurrFutBrok, which assumes both lists line up.
         ob.activity.findViewById<SearchableSpinner>(R.id.spnCurrFutBrok).setSelection(position)
     }

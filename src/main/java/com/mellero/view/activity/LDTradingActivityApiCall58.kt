@@ -16,7 +16,7 @@ class LDTradingActivityApiCall58( val ob : LDTradingActivityApiCall5,
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         // position indexes currOptModel.brokerageName, so the adapter must be built from that same
         // list.
-        ob.activity.currOptBrok = Common.checkNull(currOptModel.brokerageName.get(position).id)
+        ob.activity.currOptBrok = Common.checkNull(currOptModel.BrokerageName!!.get(position).ID)
         // The same position is applied to spnCurrOptionBrok, which assumes its items line up with
         // this list.
         ob.activity.findViewById<SearchableSpinner>(R.id.spnCurrOptionBrok).setSelection(position)

@@ -15,7 +15,7 @@ class LDTradingActivityApiCall6(val activity: LDTradingActivity) : Function1<Str
         // The response must be non-null, or the !! throws before the spinner is set up.
         activity.runnAuthModel = (Common.getObject(response!!, RunningModel::class.java)) as RunningModel
 
-        var runAuthList = activity.runnAuthModel.runAcc
+        var runAuthList = activity.runnAuthModel.RunAcc
 
         activity.runAdapter = RunnAdapter(activity,runAuthList)
         // The adapter is set before the listener is attached, so the listener can read runAcc by

@@ -11,7 +11,7 @@ import com.mellero.R
 class LDTradingActivityApiCall61( val ob : LDTradingActivityApiCall6):AdapterView.OnItemSelectedListener{
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         // Unlike the brokerage listeners, the id is stored without Common.checkNull.
-        ob.activity.runnAccAuth = ob.activity.runnAuthModel.runAcc.get(position).id
+        ob.activity.runnAccAuth = ob.activity.runnAuthModel.RunAcc.get(position).Id
         // This sets the selection on the same spinner that raised the event.
         ob.activity.findViewById<Spinner>(R.id.spnRunAuth).setSelection(position)
     }

@@ -28,10 +28,10 @@ import com.mellero.controller.utility.ImageHandle
 import com.mellero.controller.utility.ImagePicker
 import com.mellero.controller.utility.SuccessCode
 import com.mellero.model.BranchModel
-import com.mellero.model.BrokSlabModel
 import com.mellero.model.BrokerageModel
 import com.mellero.model.ComCatModel
 import com.mellero.model.ImageModel
+import com.mellero.model.LFSBrokModel
 import com.mellero.model.RunningModel
 import com.mellero.model.SettingDataModel
 import com.mellero.model.SuccessModel
@@ -245,11 +245,10 @@ class LFSTradingActivity : AppCompPage(), ExpandableLayout.OnExpansionUpdateList
      * * */
     private fun callAPI() {
         try {
-            // Branch, running account, saved details and commodity categories are each requested
-            // once on open; their replies may come back in any order.
+            // Branch, running account and commodity categories are each requested once on open;
+            // the saved details follow the running account.
             sendRequest(RequestCode.BRANCH, null, null, null)
             sendRequest(RequestCode.RUNNING_ACC, null, null, null)
-            sendRequest(RequestCode.TRAD_VIEW, null, null, null)
             sendRequest(RequestCode.COMM_CAT_REQUEST, null, null, null)
             listener()
         } catch (e: Exception) {
@@ -734,7 +733,6 @@ class LFSTradingActivity : AppCompPage(), ExpandableLayout.OnExpansionUpdateList
                     params["CurrencyOptionPlanName"] = ""
                     params["CommodityFuturePlanName"] = ""
                     params["CommodityOptionPlanName"] = ""
-                    params["SegmentsPreferred"] = Common.formatAr(segmentsList)
                     params["RunningAccountAuthorization"] = runnAccAuth
                     params["ContractDetails"] = DataHandle.getContract(rdECN)
                     params["TradingType"] = DataHandle.getTrading(onlineType, offlineType)
@@ -748,11 +746,9 @@ class LFSTradingActivity : AppCompPage(), ExpandableLayout.OnExpansionUpdateList
                     if (equityCheckbox.isChecked) {
                         val equityTitle = getString(R.string.equity_cash)
                         segmentsList.add(equityTitle)
-                        // Each plan key is written twice and the second write wins, so the
-                        // brokerage value is what is sent under the plan key.
-                        params["EquityCashIntradayPlan"] = model.intraPlan!!
+                        params["EquityCashIntradayPlanName"] = model.intraPlan!!
                         params["EquityCashIntradayPlan"] = model.intraBrok!!
-                        params["EquityCashDeliveryPlan"] = model.delPlan!!
+                        params["EquityCashDeliveryPlanName"] = model.delPlan!!
                         params["EquityCashDeliveryPlan"] = model.delBrok!!
 
                     } else {
@@ -765,11 +761,9 @@ class LFSTradingActivity : AppCompPage(), ExpandableLayout.OnExpansionUpdateList
                     if (equityDerCheckbox.isChecked) {
                         val derivativeTitle = getString(R.string.equity_derivative)
                         segmentsList.add(derivativeTitle)
-                        // The plan key is overwritten by the brokerage value on the next line;
-                        // only the brokerage value reaches the request.
-                        params["EquityFNOFuturePlan"] = model.eqFutPlan!!
+                        params["EquityFNOFuturePlanName"] = model.eqFutPlan!!
                         params["EquityFNOFuturePlan"] = model.eqFutBrok!!
-                        params["EquityFNOOptionPlan"] = model.eqOptPlan!!
+                        params["EquityFNOOptionPlanName"] = model.eqOptPlan!!
                         params["EquityFNOOptionPlan"] = model.eqOptBrok!!
                     } else {
                         segmentsList.remove(getString(R.string.equity_derivative))
@@ -781,11 +775,9 @@ class LFSTradingActivity : AppCompPage(), ExpandableLayout.OnExpansionUpdateList
                     if (currCheckbox.isChecked) {
                         val curTitle = getString(R.string.currency)
                         segmentsList.add(curTitle)
-                        // The second assignment to the same key replaces the first, so the
-                        // brokerage value is sent.
-                        params["CurrencyFuturePlan"] = model.curFutPlan!!
+                        params["CurrencyFuturePlanName"] = model.curFutPlan!!
                         params["CurrencyFuturePlan"] = model.curFutBrok!!
-                        params["CurrencyOptionPlan"] = model.curOptPlan!!
+                        params["CurrencyOptionPlanName"] = model.curOptPlan!!
                         params["CurrencyOptionPlan"] = model.curOptBrok!!
                     } else {
                         segmentsList.remove(getString(R.string.currency))
@@ -797,11 +789,9 @@ class LFSTradingActivity : AppCompPage(), ExpandableLayout.OnExpansionUpdateList
                     if (commCheckbox.isChecked) {
                         val commTitle = getString(R.string.commodity)
                         segmentsList.add(commTitle)
-                        // The second assignment to the same key replaces the first, so the
-                        // brokerage value is sent.
-                        params["CommodityFuturePlan"] = model.comFutPlan!!
+                        params["CommodityFuturePlanName"] = model.comFutPlan!!
                         params["CommodityFuturePlan"] = model.comFutBrok!!
-                        params["CommodityOptionPlan"] = model.comOptPlan!!
+                        params["CommodityOptionPlanName"] = model.comOptPlan!!
                         params["CommodityOptionPlan"] = model.comOptBrok!!
 
                         // Both category maps being empty means the category screen was never used,
@@ -831,6 +821,7 @@ class LFSTradingActivity : AppCompPage(), ExpandableLayout.OnExpansionUpdateList
                     } else {
                         segmentsList.remove(getString(R.string.mutual_fund))
                     }
+                    params["SegmentsPreferred"] = ImageHandle.formatArray(segmentsList)
                     // MTF fields are blanked when the box is hidden or unchecked; with it visible
                     // and checked nothing here sets them.
                     if (mtfCheckbox.visibility == View.VISIBLE) {
@@ -911,7 +902,7 @@ class LFSTradingActivity : AppCompPage(), ExpandableLayout.OnExpansionUpdateList
                     val value = resources.getInteger(R.integer.token_yes)
                     val msg = getString(R.string.loading)
                     common.post(this, value, msg, request, path, params) { response ->
-                        val model = Common.getObject(response!!, BrokSlabModel::class.java) as BrokSlabModel
+                        val model = Common.getObject(response!!, LFSBrokModel::class.java) as LFSBrokModel
                         // The plan dialog is opened after a 1500 ms delay on the main thread, not
                         // straight from the callback.
                         Handler(Looper.getMainLooper()).postDelayed({
@@ -941,99 +932,98 @@ class LFSTradingActivity : AppCompPage(), ExpandableLayout.OnExpansionUpdateList
                         val model = Common.getObject(data, TradingModel::class.java) as TradingModel
                         println("PLTRADING " + params)
                         println("PLTRADING " + data.toString())
-                        if (SuccessCode.isSuccess(request, model.errorCode, model.errorMessage, this@LFSTradingActivity)) {
+                        if (SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this@LFSTradingActivity)) {
 
                             // The saved running account id is matched to its spinner index;
-                            // runnAuthModel must already be filled by the RUNNING_ACC callback or
-                            // this lateinit read throws.
-                            for (i in 0 until runnAuthModel.runAcc.size) {
-                                if (runnAuthModel.runAcc[i].id == model.runningAccountAuthorization) {
-                                    DataHandle.setDySpn(spnRunAuth, i, model.runningAccountAuthorization_Verify)
+                            // runnAuthModel is filled by the RUNNING_ACC callback that sends this request.
+                            for (i in 0 until runnAuthModel.RunAcc.size) {
+                                if (runnAuthModel.RunAcc[i].Id == model.RunningAccountAuthorization) {
+                                    DataHandle.setDySpn(spnRunAuth, i, model.RunningAccountAuthorization_Verify)
                                     break
                                 }
                             }
-                            selectedValue = Common.selectedValue(model.commodityCategoriValue)
+                            selectedValue = DataHandle.getIDs(model.CommodityCategoriValue).toTypedArray()
                             comCatStatus = model.isCommodityCategoriDone_Verify
                             AppStatusManage.commCatStatus(model.isCommodityCategoriDone, commCatImg, commCat, comCatStatus, this@LFSTradingActivity)
 
-                            val ids = DataHandle.getIDs(model.segmentsPreferred)
+                            val ids = DataHandle.getIDs(model.SegmentsPreferred)
                             for (i in ids.indices) {
                                 if (ids[i].equals(getString(R.string.equity_cash), ignoreCase = true)) {
                                     equityCheckbox.isChecked = true
-                                    DataHandle.setCheckBox(equityCheckbox, model.segmentPreferred_Verify)
-                                    eqIntraBrok = model.equityCashIntradayPlan.trim()
-                                    eqDelBrok = model.equityCashDeliveryPlan.trim()
-                                    DataHandle.setSearchSpnRej(spnEqIntraBrok, model.equityCashIntradayPlan_Verify)
-                                    DataHandle.setSearchSpnRej(spnEqDelBrok, model.equityCashDeliveryPlan_Verify)
-                                    if (model.equityCashIntradayPlan.isNotEmpty() && model.equityCashDeliveryPlan.isNotEmpty()) {
-                                        DataHandle.setDySearchSpn(spnEqIntraBrokPlan, 1, model.equityCashIntradayPlanName_Verify)
-                                        DataHandle.setDySearchSpn(spnEqDelBrokPlan, 1, model.equityCashDeliveryPlanName_Verify)
+                                    DataHandle.setCheckBox(equityCheckbox, model.SegmentPreferred_Verify)
+                                    eqIntraBrok = model.EquityCashIntradayPlan.trim()
+                                    eqDelBrok = model.EquityCashDeliveryPlan.trim()
+                                    DataHandle.setSearchSpnRej(spnEqIntraBrok, model.EquityCashIntradayPlan_Verify)
+                                    DataHandle.setSearchSpnRej(spnEqDelBrok, model.EquityCashDeliveryPlan_Verify)
+                                    if (model.EquityCashIntradayPlan.isNotEmpty() && model.EquityCashDeliveryPlan.isNotEmpty()) {
+                                        DataHandle.setDySearchSpn(spnEqIntraBrokPlan, 1, model.EquityCashIntradayPlanName_Verify)
+                                        DataHandle.setDySearchSpn(spnEqDelBrokPlan, 1, model.EquityCashDeliveryPlanName_Verify)
                                     }
                                 }
                                 if (ids[i].equals(getString(R.string.equity_derivative), ignoreCase = true)) {
                                     equityDerCheckbox.isChecked = true
-                                    DataHandle.setCheckBox(equityDerCheckbox, model.segmentPreferred_Verify)
+                                    DataHandle.setCheckBox(equityDerCheckbox, model.SegmentPreferred_Verify)
                                     equityDerBrokLayout.visibility = View.VISIBLE
-                                    eqFutBrok = model.equityFNOFuturePlan.trim()
-                                    eqOptBrok = model.equityFNOOptionPlan.trim()
-                                    DataHandle.setSearchSpnRej(spnEqFutureBrok, model.equityFNOFuturePlan_Verify)
-                                    DataHandle.setSearchSpnRej(spnEqOptionBrok, model.equityFNOOptionPlan_Verify)
-                                    if (model.equityFNOFuturePlan.isNotEmpty() && model.equityFNOOptionPlan.isNotEmpty()) {
-                                        DataHandle.setDySearchSpn(spnEqFutBrokPlan, 1, model.equityFNOFuturePlanName_Verify)
-                                        DataHandle.setDySearchSpn(spnEqOptBrokPlan, 1, model.equityFNOOptionPlanName_Verify)
+                                    eqFutBrok = model.EquityFNOFuturePlan.trim()
+                                    eqOptBrok = model.EquityFNOOptionPlan.trim()
+                                    DataHandle.setSearchSpnRej(spnEqFutureBrok, model.EquityFNOFuturePlan_Verify)
+                                    DataHandle.setSearchSpnRej(spnEqOptionBrok, model.EquityFNOOptionPlan_Verify)
+                                    if (model.EquityFNOFuturePlan.isNotEmpty() && model.EquityFNOOptionPlan.isNotEmpty()) {
+                                        DataHandle.setDySearchSpn(spnEqFutBrokPlan, 1, model.EquityFNOFuturePlanName_Verify)
+                                        DataHandle.setDySearchSpn(spnEqOptBrokPlan, 1, model.EquityFNOOptionPlanName_Verify)
                                     }
                                 }
                                 if (ids[i].equals(getString(R.string.commodity), ignoreCase = true)) {
                                     commCheckbox.isChecked = true
-                                    DataHandle.setCheckBox(commCheckbox, model.segmentPreferred_Verify)
+                                    DataHandle.setCheckBox(commCheckbox, model.SegmentPreferred_Verify)
                                     commodityBrokLayout.visibility = View.VISIBLE
-                                    commFutBrok = model.commodityFuturePlan.trim()
-                                    commOptBrok = model.commodityOptionPlan.trim()
-                                    DataHandle.setSearchSpnRej(spnCommFutureBrok, model.commodityFuturePlan_Verify)
-                                    DataHandle.setSearchSpnRej(spnCommOptionBrok, model.commodityOptionPlan_Verify)
-                                    if (model.commodityFuturePlan.isNotEmpty() && model.commodityOptionPlan.isNotEmpty()) {
-                                        DataHandle.setDySearchSpn(spnCommFutBrokPlan, 1, model.commodityFuturePlanName_Verify)
-                                        DataHandle.setDySearchSpn(spnCommOptBrokPlan, 1, model.commodityOptionPlanName_Verify)
+                                    commFutBrok = model.CommodityFuturePlan.trim()
+                                    commOptBrok = model.CommodityOptionPlan.trim()
+                                    DataHandle.setSearchSpnRej(spnCommFutureBrok, model.CommodityFuturePlan_Verify)
+                                    DataHandle.setSearchSpnRej(spnCommOptionBrok, model.CommodityOptionPlan_Verify)
+                                    if (model.CommodityFuturePlan.isNotEmpty() && model.CommodityOptionPlan.isNotEmpty()) {
+                                        DataHandle.setDySearchSpn(spnCommFutBrokPlan, 1, model.CommodityFuturePlanName_Verify)
+                                        DataHandle.setDySearchSpn(spnCommOptBrokPlan, 1, model.CommodityOptionPlanName_Verify)
                                     }
 
                                 }
                                 if (ids[i].equals(getString(R.string.currency), ignoreCase = true)) {
                                     currCheckbox.isChecked = true
-                                    DataHandle.setCheckBox(currCheckbox, model.segmentPreferred_Verify)
+                                    DataHandle.setCheckBox(currCheckbox, model.SegmentPreferred_Verify)
                                     currencyBrokLayout.visibility = View.VISIBLE
-                                    currFutBrok = model.currencyFuturePlan.trim()
-                                    currOptBrok = model.currencyOptionPlan.trim()
-                                    DataHandle.setSearchSpnRej(spnCurrFutBrok, model.currencyFuturePlan_Verify)
-                                    DataHandle.setSearchSpnRej(spnCurrOptionBrok, model.currencyOptionPlan_Verify)
-                                    if (model.currencyFuturePlan.isNotEmpty() && model.currencyOptionPlan.isNotEmpty()) {
-                                        DataHandle.setDySearchSpn(spnCurrFutBrokPlan, 1, model.currencyFuturePlanName_Verify)
-                                        DataHandle.setDySearchSpn(spnCurrOptBrokPlan, 1, model.currencyOptionPlanName_Verify)
+                                    currFutBrok = model.CurrencyFuturePlan.trim()
+                                    currOptBrok = model.CurrencyOptionPlan.trim()
+                                    DataHandle.setSearchSpnRej(spnCurrFutBrok, model.CurrencyFuturePlan_Verify)
+                                    DataHandle.setSearchSpnRej(spnCurrOptionBrok, model.CurrencyOptionPlan_Verify)
+                                    if (model.CurrencyFuturePlan.isNotEmpty() && model.CurrencyOptionPlan.isNotEmpty()) {
+                                        DataHandle.setDySearchSpn(spnCurrFutBrokPlan, 1, model.CurrencyFuturePlanName_Verify)
+                                        DataHandle.setDySearchSpn(spnCurrOptBrokPlan, 1, model.CurrencyOptionPlanName_Verify)
                                     }
 
                                 }
                                 if (ids[i].equals(getString(R.string.mutual_fund), ignoreCase = true)) {
                                     mfCheckbox.isChecked = true
-                                    DataHandle.setCheckBox(mfCheckbox, model.segmentPreferred_Verify)
+                                    DataHandle.setCheckBox(mfCheckbox, model.SegmentPreferred_Verify)
                                 }
                             }
-                            DataHandle.setData(etExperience, model.investmentExperience, model.investmentExperience_Verify, this@LFSTradingActivity)
+                            DataHandle.setData(etExperience, model.InvestmentExperience, model.InvestmentExperience_Verify, this@LFSTradingActivity)
                             poaData = model.POA
-                            contractData = model.contractDetails
-                            tradeData = model.tradingType
+                            contractData = model.ContractDetails
+                            tradeData = model.TradingType
 
                             // poa, contract and trad are indexes into setModel set in onResume;
                             // each section is filled only when its setting row says "Y".
-                            if (setModel!![poa].isAppDisplay == "Y") {
+                            if (setModel!![poa].IsAppDisplay == "Y") {
                                 DataHandle.setPOARadio(poaRG, model.POA, model.POA_Verify, rdYesPOA, rdNoPOA, poaImgLay)
                             }
-                            if (setModel!![contract].isAppDisplay == "Y") {
-                                DataHandle.set3Radio(rgContract, contractData, model.contractDetails_Verify, rdECN, rdPhysical, null, 4)
+                            if (setModel!![contract].IsAppDisplay == "Y") {
+                                DataHandle.set3Radio(rgContract, contractData, model.ContractDetails_Verify, rdECN, rdPhysical, null, 4)
                             }
-                            if (setModel!![trad].isAppDisplay == "Y") {
-                                DataHandle.set3Radio(rgTradingType, tradeData, model.tradingType_Verify, onlineType, offlineType, bothType, 5)
+                            if (setModel!![trad].IsAppDisplay == "Y") {
+                                DataHandle.set3Radio(rgTradingType, tradeData, model.TradingType_Verify, onlineType, offlineType, bothType, 5)
                             }
 
-                            val remark1 = model.POARejectRemark + "  " + model.derivativeRejectRemark + "  " + model.rejectRemark
+                            val remark1 = model.POARejectRemark + "  " + model.DerivativeRejectRemark + "  " + model.RejectRemark
                             DataHandle.setRemark(remark1, this@LFSTradingActivity, rejTradRemark)
                             // A rejected POA document locks equity, derivative, mutual fund and
                             // currency boxes; the commodity box stays editable.
@@ -1051,25 +1041,25 @@ class LFSTradingActivity : AppCompPage(), ExpandableLayout.OnExpansionUpdateList
 
                             /*-----Add poa and income picker --------*/
                             poaVerify = model.POAImages_Verify
-                            incomeVerify = model.derivativeImages_Verify
-                            documentType = model.derivativeType
+                            incomeVerify = model.DerivativeImages_Verify
+                            documentType = model.DerivativeType
                             imgVisible()
 
-                            if (model.derivativeDocID.isNotEmpty()) {
-                                DataHandle.setSpinner(spnIncomeDoc, model.derivativeDocType, model.derivativeImages_Verify)
-                                DataHandle.setPDFRadio(pdfRG, documentType, model.derivativeImages_Verify, rdYesPDF, rdNoPDF, incomPDFLayout, incomImgLayout)
-                                val docIds = DataHandle.getIDs(model.derivativeDocID)
+                            if (model.DerivativeDocID.isNotEmpty()) {
+                                DataHandle.setSpinner(spnIncomeDoc, model.DerivativeDocType, model.DerivativeImages_Verify)
+                                DataHandle.setPDFRadio(pdfRG, documentType, model.DerivativeImages_Verify, rdYesPDF, rdNoPDF, incomPDFLayout, incomImgLayout)
+                                val docIds = DataHandle.getIDs(model.DerivativeDocID)
                                 incomeImgList.clear()
                                 // Saved derivative documents are rebuilt as PDFs or as images
                                 // according to the stored type, and the list is cleared first so
                                 // repeated loads do not duplicate entries.
                                 if (documentType == "PDF") {
                                     for (i in docIds.indices) {
-                                        ImageHandle.addPDF(this@LFSTradingActivity, docIds[i], pref!!.userID, spnIncomeDoc.selectedItem.toString(), getString(R.string.derivative_caption), model.derivativeRejectRemark, incomeImgList, inPDFList, incomePDF, incomeVerify, 1)
+                                        ImageHandle.addPDF(this@LFSTradingActivity, docIds[i], pref!!.userID, spnIncomeDoc.selectedItem.toString(), getString(R.string.derivative_caption), model.DerivativeRejectRemark, incomeImgList, inPDFList, incomePDF, incomeVerify, 1)
                                     }
                                 } else {
                                     for (i in docIds.indices) {
-                                        ImageHandle.addImg(this@LFSTradingActivity, docIds[i], pref!!.userID, spnIncomeDoc.selectedItem.toString(), getString(R.string.derivative_caption), model.derivativeRejectRemark, incomeImgList, inImgList, incomeImg, incomeVerify, 4)
+                                        ImageHandle.addImg(this@LFSTradingActivity, docIds[i], pref!!.userID, spnIncomeDoc.selectedItem.toString(), getString(R.string.derivative_caption), model.DerivativeRejectRemark, incomeImgList, inImgList, incomeImg, incomeVerify, 4)
                                     }
                                 }
                             }
@@ -1086,7 +1076,7 @@ class LFSTradingActivity : AppCompPage(), ExpandableLayout.OnExpansionUpdateList
                         }
                         // The submit button state is set from the message even when the load
                         // failed.
-                        val errorMsg = model.errorMessage
+                        val errorMsg = model.ErrorMessage
                         DataHandle.setSubmit(errorMsg, saveLDTrade)
                     }
                 }
@@ -1096,8 +1086,8 @@ class LFSTradingActivity : AppCompPage(), ExpandableLayout.OnExpansionUpdateList
                     val msg = getString(R.string.processing)
                     common.post(this, value, msg, request, path, params) { response ->
                         val model = Common.getObject(response!!, SuccessModel::class.java) as SuccessModel
-                        if (SuccessCode.isSuccess(request, model.errorCode, model.errorMessage, this@LFSTradingActivity)) {
-                            AppStatusManage.submitPage("TRADING", this@LFSTradingActivity, DPActivity::class.java, model.errorMessage, isReview, isReject)
+                        if (SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this@LFSTradingActivity)) {
+                            AppStatusManage.submitPage("TRADING", this@LFSTradingActivity, DPActivity::class.java, model.ErrorMessage, isReview, isReject)
                         }
                     }
                 }
@@ -1110,7 +1100,11 @@ class LFSTradingActivity : AppCompPage(), ExpandableLayout.OnExpansionUpdateList
                 RequestCode.RUNNING_ACC -> {
                     val value = resources.getInteger(R.integer.token_no)
                     val msg = getString(R.string.loading)
-                    common.post(this, value, msg, request, path, params, RunningAccCallback(this))
+                    common.post(this, value, msg, request, path, params) { response ->
+                        RunAuthResponseHandler(this)(response)
+                        // The saved details name a running account, so they are read once the list is in.
+                        sendRequest(RequestCode.TRAD_VIEW, null, null, null)
+                    }
                 }
 
                 RequestCode.BROKE_RANGE -> {
@@ -1120,7 +1114,7 @@ class LFSTradingActivity : AppCompPage(), ExpandableLayout.OnExpansionUpdateList
                         val data = response!!
                         brokModel = Common.getObject(data, BrokerageModel::class.java) as BrokerageModel
                         println("BRANCH " + data.toString())
-                        if (SuccessCode.isSuccess(request, brokModel.errorCode, brokModel.errorMessage, this@LFSTradingActivity)) {
+                        if (SuccessCode.isSuccess(request, brokModel.ErrorCode, brokModel.ErrorMessage, this@LFSTradingActivity)) {
                             sendRequest(RequestCode.TRAD_VIEW, null, null, null)
                             listener()
                         }
@@ -1135,7 +1129,7 @@ class LFSTradingActivity : AppCompPage(), ExpandableLayout.OnExpansionUpdateList
                         val model = Common.getObject(data, ImageModel::class.java) as ImageModel
                         documentType = "IMAGE"
                         DataHandle.setPDFRadio(pdfRG, documentType, incomeVerify, rdYesPDF, rdNoPDF, incomPDFLayout, incomImgLayout)
-                        ImageHandle.addImg(this@LFSTradingActivity, model.requestID, pref!!.userID, spnIncomeDoc.selectedItem.toString(), getString(R.string.derivative_caption), "", incomeImgList, inImgList, incomeImg, incomeVerify, 4)
+                        ImageHandle.addImg(this@LFSTradingActivity, model.RequestID, pref!!.userID, spnIncomeDoc.selectedItem.toString(), getString(R.string.derivative_caption), "", incomeImgList, inImgList, incomeImg, incomeVerify, 4)
                         Common.focusOnImg(scrollTrade, incomeImg)
                     }
                 }
@@ -1151,13 +1145,13 @@ class LFSTradingActivity : AppCompPage(), ExpandableLayout.OnExpansionUpdateList
                         var code = 123456
                         // Comparison ignores case, so "SUCCESS" or "success" also pass through to
                         // the server's own error code.
-                        if ("Success".equals(model.errorMessage, true)) {
-                            code = model.errorCode
+                        if ("Success".equals(model.ErrorMessage, true)) {
+                            code = model.ErrorCode
                         }
-                        if (SuccessCode.isSuccess(request, code, model.errorMessage, this@LFSTradingActivity)) {
+                        if (SuccessCode.isSuccess(request, code, model.ErrorMessage, this@LFSTradingActivity)) {
                             documentType = "PDF"
                             DataHandle.setPDFRadio(pdfRG, documentType, incomeVerify, rdYesPDF, rdNoPDF, incomPDFLayout, incomImgLayout)
-                            ImageHandle.addPDF(this@LFSTradingActivity, model.requestID, pref!!.userID, spnIncomeDoc.selectedItem.toString(), getString(R.string.derivative_caption), "", incomeImgList, inPDFList, incomePDF, incomeVerify, 1)
+                            ImageHandle.addPDF(this@LFSTradingActivity, model.RequestID, pref!!.userID, spnIncomeDoc.selectedItem.toString(), getString(R.string.derivative_caption), "", incomeImgList, inPDFList, incomePDF, incomeVerify, 1)
                             Common.focusOnImg(scrollTrade, incomePDF)
                         } else {
                             // The PDF bytes are handed to the dialog so the same file can be
@@ -1174,7 +1168,7 @@ class LFSTradingActivity : AppCompPage(), ExpandableLayout.OnExpansionUpdateList
                     common.upload(this, img!!, imgName, imgType, request, path, params) { response: NetworkResponse ->
                         val data = String(response.data)
                         val model = Common.getObject(data, ImageModel::class.java) as ImageModel
-                        ImageHandle.addImg(this@LFSTradingActivity, model.requestID, pref!!.userID, getString(R.string.poa_caption), getString(R.string.poa_caption), "", poaImgList, pImgList, poaImg, poaVerify, 5)
+                        ImageHandle.addImg(this@LFSTradingActivity, model.RequestID, pref!!.userID, getString(R.string.poa_caption), getString(R.string.poa_caption), "", poaImgList, pImgList, poaImg, poaVerify, 5)
                         Common.focusOnImg(scrollTrade, poaImg)
                     }
                 }
@@ -1184,16 +1178,16 @@ class LFSTradingActivity : AppCompPage(), ExpandableLayout.OnExpansionUpdateList
                     common.post(this, value, msg, request, path, params) { response ->
                         val model = Common.getObject(response!!, ComCatModel::class.java) as ComCatModel
                         try {
-                            if (SuccessCode.isSuccess(request, model.errorCode, model.errorMessage, this@LFSTradingActivity)) {
+                            if (SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this@LFSTradingActivity)) {
                                 mapCategoryList.clear()
                                 mapValueList.clear()
                                 // Each category is paired with the name of its first value by
                                 // index, so a category with no values throws and leaves the maps
                                 // partly filled.
-                                if (model.commodityCategori.isNotEmpty()) {
-                                    for (i in 0 until model.commodityCategori.size) {
-                                        mapCategoryList[i] = model.commodityCategori[i].categoriName
-                                        mapValueList[i] = model.commodityCategori[i].commodityValue[0].categoriValueName
+                                if (model.CommodityCategori.isNotEmpty()) {
+                                    for (i in 0 until model.CommodityCategori.size) {
+                                        mapCategoryList[i] = model.CommodityCategori[i].CategoriName
+                                        mapValueList[i] = model.CommodityCategori[i].CommodityValue[0].CategoriValueName
                                     }
                                 } else {
                                     // An empty category list hides the list and shows the no-data

@@ -118,7 +118,7 @@ class LoginActivity : AppCompatActivity() {
                         println("LOGIN ${params.filterKeys { it != "Password" }}")
 
                         if (SuccessCode.isSuccess(
-                                request, model.errorCode, model.errorMessage, this
+                                request, model.ErrorCode, model.ErrorMessage, this
                             )
                         ) {
 
@@ -126,11 +126,12 @@ class LoginActivity : AppCompatActivity() {
                             // code; a null empID keeps the previously stored value.
                             pref!!.firstTime = true
 
-                            pref!!.loginName = model.loginName
-                            pref!!.sessionID = model.sessionId
-                            pref!!.userID = model.userID
+                            pref!!.loginName = model.LoginName
+                            pref!!.sessionID = model.SessionId
+                            pref!!.userID = model.UserID
+                            pref!!.userType = model.UserTypeID
 
-                            model.empID?.let { pref!!.empId = it }
+                            model.EmpID?.let { pref!!.empId = it }
 
                             // The password is read again from the field, not from the sent
                             // parameters, so an edit made while the request is pending gets
@@ -140,8 +141,8 @@ class LoginActivity : AppCompatActivity() {
 
                             // Calling toString on a null branch value stores the text "null"
                             // rather than an empty string.
-                            pref!!.branchCode = model.branchCode.toString().trim()
-                            pref!!.branchName = model.branchName.toString().trim()
+                            pref!!.branchCode = model.BranchCode.toString().trim()
+                            pref!!.branchName = model.BranchName.toString().trim()
 
                             Common.intentHandle(1, this, DashboardActivity::class.java)
                         }

@@ -12,7 +12,7 @@ class MobileRelSelectedListener internal constructor( private val callback: Mobi
     override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
         // position maps one to one onto relationList, so the adapter list and model list must
         // match.
-        callback.activity.mobile=callback.activity.mobileRelModel.relationList[position].relation
+        callback.activity.mobile=callback.activity.mobileRelModel.RelationList[position].Relation
         callback.activity.findViewById<Spinner>(R.id.spnMobileRel).setSelection(position)
 
     }

@@ -20,12 +20,12 @@ class MobileRelationCallback internal constructor(internal val activity: ARBasic
 
         // Integer.parseInt("000000") gives 0, so any non-zero error code leaves the spinner
         // unchanged.
-        if (successModel.errorCode == Integer.parseInt("000000")) {
+        if (successModel.ErrorCode == Integer.parseInt("000000")) {
             // Replaces the activity's mobile model, which the selection listener later indexes by
             // position.
             activity.mobileRelModel =  Common.getObject(s, RelationModel::class.java) as RelationModel
 
-            activity.mobileAdapter=  RelationAdapter(activity, activity.mobileRelModel.relationList)
+            activity.mobileAdapter=  RelationAdapter(activity, activity.mobileRelModel.RelationList)
             activity.findViewById<Spinner>(R.id.spnMobileRel).adapter = activity.mobileAdapter
 
             activity.findViewById<Spinner>(R.id.spnMobileRel).onItemSelectedListener = MobileRelSelectedListener(this)

@@ -11,7 +11,7 @@ import com.mellero.R
  */
 class MobileRelationSelectedListener(private val handler: BasicActivityApiHandler) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
-        handler.activity.mobRelation = handler.activity.relatnModel.relationList[position].relation
+        handler.activity.mobRelation = handler.activity.relatnModel.RelationList[position].Relation
         handler.activity.findViewById<Spinner>(R.id.spnMobileRel).setSelection(position)
     }
 

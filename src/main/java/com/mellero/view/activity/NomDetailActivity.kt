@@ -57,16 +57,16 @@ import java.util.Locale
 
 class NomDetailActivity : AppCompNom(), DatePickerDialog.OnDateSetListener {
 
-    private lateinit var documentType: DocumentsType
+    lateinit var documentType: DocumentsType
 
-    private lateinit var documentsTypeAdapter: DocumentsTypeAdapter
+    lateinit var documentsTypeAdapter: DocumentsTypeAdapter
 
-    private lateinit var relatnModel: RelationModel
-    private lateinit var relatnAdapter: RelatnAdapter
-    private var relation = ""
-    private var docType = ""
-    private var docType1 = ""
-    private var gurdName = ""
+    lateinit var relatnModel: RelationModel
+    lateinit var relatnAdapter: RelatnAdapter
+    var relation = ""
+    var docType = ""
+    var docType1 = ""
+    var gurdName = ""
     private var pref: LoginPref? = null
     private var panPref: PanPref? = null
     private var panModel: PanDetailsModel? = null
@@ -758,19 +758,9 @@ class NomDetailActivity : AppCompNom(), DatePickerDialog.OnDateSetListener {
                     getString(R.string.loading),
                     RequestCode.RELATION,
                     url,
-                    params
-                ) {
-                    relatnModel = Common.getObject(it!!, RelationModel::class.java) as RelationModel
-
-                    if (SuccessCode.isSuccess(
-                            RequestCode.RELATION,
-                            relatnModel.errorCode,
-                            relatnModel.errorMessage,
-                            this
-                        )
-                    ) {
-                    }
-                }
+                    params,
+                    RelationLoadedHandler(this, params)
+                )
             } else if (method == RequestCode.DOCUMENT_TYPE) {
                 apiController.post(
                     this,
@@ -778,9 +768,9 @@ class NomDetailActivity : AppCompNom(), DatePickerDialog.OnDateSetListener {
                     getString(R.string.loading),
                     RequestCode.DOCUMENT_TYPE,
                     url,
-                    params
-                ) {
-                }
+                    params,
+                    DocumentTypeLoadedHandler(this)
+                )
             } else if (method == RequestCode.NOMD_SUBMIT) {
 
                 apiController.post(
@@ -796,14 +786,14 @@ class NomDetailActivity : AppCompNom(), DatePickerDialog.OnDateSetListener {
                     println("TAG012345 $it")
                     if (SuccessCode.isSuccess(
                             method,
-                            model.errorCode, model.errorMessage, this
+                            model.ErrorCode, model.ErrorMessage, this
                         )
                     ) {
                         AppStatusManage.submitPage(
                             "NOMINEE_DETAIL",
                             this,
                             NomineeDetails::class.java,
-                            model.errorMessage,
+                            model.ErrorMessage,
                             isReview,
                             isReject
                         )
@@ -828,7 +818,7 @@ class NomDetailActivity : AppCompNom(), DatePickerDialog.OnDateSetListener {
                     println("TAG555 $response")
                     ImageHandle.addImg(
                         this,
-                        model.requestID,
+                        model.RequestID,
                         pref!!.userID,
                         spnNomDoc.selectedItem.toString(),
                         getString(R.string.nom1_caption),
@@ -855,55 +845,55 @@ class NomDetailActivity : AppCompNom(), DatePickerDialog.OnDateSetListener {
                     println("TAG223 $it")
                     if (SuccessCode.isSuccess(
                             method,
-                            model.errorCode, model.errorMessage, this
+                            model.ErrorCode, model.ErrorMessage, this
                         )
                     ) {
                         DataHandle.setRemark(
-                            model.rejectRemark + "  " + model.panNoAadharRejectRemark,
+                            model.RejectRemark + "  " + model.PanNoAadharRejectRemark,
                             this,
                             rejectNRemark
                         )
 
                         DataHandle.setData(
                             etNomName,
-                            model.nomineeName,
-                            model.nomineeName_Verify,
+                            model.NomineeName,
+                            model.NomineeName_Verify,
                             this
                         )
                         DataHandle.setData(
                             etDOBNom,
-                            model.dob,
-                            model.dob_Verify,
+                            model.DOB,
+                            model.DOB_Verify,
                             this
                         )
                         DataHandle.setData(
                             etNomProof,
-                            model.nomineePanNoAadhar,
-                            model.nomineePanNoAadhar_Verify,
+                            model.NomineePanNoAadhar,
+                            model.NomineePanNoAadhar_Verify,
                             this
                         )
                         DataHandle.setData(
                             etNomMobile,
-                            model.mobileNo,
-                            model.mobileNo_Verify,
+                            model.MobileNo,
+                            model.MobileNo_Verify,
                             this
                         )
                         DataHandle.setData(
                             etGuardName,
-                            model.guardianName,
-                            model.guardianName_Verify,
+                            model.GuardianName,
+                            model.GuardianName_Verify,
                             this
                         )
                         DataHandle.setData(
                             etGuardProof,
-                            model.guardianPanNoAadhar,
-                            model.guardianPanNoAadhar_Verify,
+                            model.GuardianPanNoAadhar,
+                            model.GuardianPanNoAadhar_Verify,
                             this
                         )
                         DataHandle.setData(
                             etGuardMobile,
-                            model.gMobileNo,
-                            model.gMobileNo_Verify,
+                            model.GMobileNo,
+                            model.GMobileNo_Verify,
                             this
                         )
                         DataHandle.setData(etEmail, model.emailId)
@@ -911,34 +901,34 @@ class NomDetailActivity : AppCompNom(), DatePickerDialog.OnDateSetListener {
                         DataHandle.setData(etNomProof, model.proofOfIdNum)
                         DataHandle.setSpinner(
                             nomPrefix,
-                            model.nomineeNamePrefix,
-                            model.nomineeName_Verify
+                            model.NomineeNamePrefix,
+                            model.NomineeName_Verify
                         )
                         DataHandle.setSpinner(
                             spnGaurdPrefix,
-                            model.guardianNamePrefix,
-                            model.guardianName_Verify
+                            model.GuardianNamePrefix,
+                            model.GuardianName_Verify
                         )
                         DataHandle.setSpinner(
                             spnGuardDoc,
-                            model.guardianPanNoAadhar,
-                            model.panNoAadharImages_Verify
+                            model.GuardianPanNoAadhar,
+                            model.PanNoAadharImages_Verify
                         )
                         // Keeps the server verify status of the document images; the submit
                         // builder uses 1 or 2 to decide to resend the stored document type.
-                        panImgVerify = model.panNoAadharImages_Verify
+                        panImgVerify = model.PanNoAadharImages_Verify
 
                         // An empty value here marks the images as not yet held on the server;
                         // submit and the document spinner switch depend on it.
-                        PanNoAadharDocID = model.panNoAadharDocID
+                        PanNoAadharDocID = model.PanNoAadharDocID
                         // When the server already holds document images, the stored type is shown
                         // in the second, separate spinner instead of the editable one.
-                        if (!model.panNoAadharDocID.isNullOrEmpty()) {
+                        if (!model.PanNoAadharDocID.isNullOrEmpty()) {
 
                             DataHandle.setSpinner(
                                 spnNomDoc1,
-                                model.panNoAadharDocType,
-                                model.panNoAadharImages_Verify
+                                model.PanNoAadharDocType,
+                                model.PanNoAadharImages_Verify
                             )
                             spnNomDoc.visibility = View.GONE
                             spnNomDoc1.visibility = View.VISIBLE
@@ -947,13 +937,13 @@ class NomDetailActivity : AppCompNom(), DatePickerDialog.OnDateSetListener {
                         // view response arrives first this throws and the catch in apiCall drops
                         // the remaining fill-in. The delayed second request in reCall gives the
                         // relation list time to load.
-                        for (i in relatnModel.relationList.indices) {
+                        for (i in relatnModel.RelationList.indices) {
 
-                            if (relatnModel.relationList[i].id == model.relationship) {
+                            if (relatnModel.RelationList[i].Id == model.Relationship) {
                                 DataHandle.setDySpn(
                                     spnRelation,
                                     i,
-                                    model.relationship_Verify
+                                    model.Relationship_Verify
                                 )
                                 break
                             }
@@ -961,22 +951,22 @@ class NomDetailActivity : AppCompNom(), DatePickerDialog.OnDateSetListener {
 
                         // Both nominee and guardian take the same verify status, since the
                         // response carries a single image verify field.
-                        nomVerify = model.panNoAadharImages_Verify
-                        guardVerify = model.panNoAadharImages_Verify
+                        nomVerify = model.PanNoAadharImages_Verify
+                        guardVerify = model.PanNoAadharImages_Verify
 
                         DataHandle.setSpinner(
                             spnGuardDoc,
-                            model.panNoAadharDocType,
+                            model.PanNoAadharDocType,
                             guardVerify
                         )
                         // Kept so that submit and the layout checks below can tell whether the
                         // server already has an Aadhaar document; both "AADHAAR CARD" and "Aadhaar
                         // Card" spellings are treated as Aadhaar.
-                        docType1 = model.panNoAadharDocType
-                        gurdName = model.guardianName
+                        docType1 = model.PanNoAadharDocType
+                        gurdName = model.GuardianName
                         // A stored guardian name means the nominee was a minor, so layouts are set
                         // from the age worked out from the date of birth just filled in above.
-                        if (!model.guardianName.isNullOrEmpty()) {
+                        if (!model.GuardianName.isNullOrEmpty()) {
                             val age = Common.dateFormat(etDOBNom.text.toString())
 
                             DataHandle.checkVisibilty(
@@ -992,7 +982,7 @@ class NomDetailActivity : AppCompNom(), DatePickerDialog.OnDateSetListener {
                         // Non-Aadhaar types without a guardian use checkVisibilty2; Aadhaar types
                         // always use checkVisibilty1, with or without a guardian.
                         if (docType1 != "AADHAAR CARD" && docType1 != "Aadhaar Card") {
-                            if (model.guardianName.isNullOrEmpty()) {
+                            if (model.GuardianName.isNullOrEmpty()) {
                                 val age = Common.dateFormat(etDOBNom.text.toString())
                                 DataHandle.checkVisibilty2(
                                     age,
@@ -1020,14 +1010,14 @@ class NomDetailActivity : AppCompNom(), DatePickerDialog.OnDateSetListener {
 
                         // The same stored ID list is loaded into whichever image section is
                         // visible, nominee, guardian, or both.
-                        if (model.panNoAadharDocID.isNotEmpty()) {
+                        if (model.PanNoAadharDocID.isNotEmpty()) {
                             if (nomImgLayout.visibility == View.VISIBLE) {
 
-                                val ids = DataHandle.getIDs(model.panNoAadharDocID)
+                                val ids = DataHandle.getIDs(model.PanNoAadharDocID)
 
                                 DataHandle.docType(
                                     "NOMINE",
-                                    model.panNoAadharDocType,
+                                    model.PanNoAadharDocType,
                                     spnNomDoc
                                 )
 
@@ -1043,7 +1033,7 @@ class NomDetailActivity : AppCompNom(), DatePickerDialog.OnDateSetListener {
                                         pref!!.userID,
                                         spnNomDoc.selectedItem.toString(),
                                         getString(R.string.nom1_caption),
-                                        model.panNoAadharRejectRemark,
+                                        model.PanNoAadharRejectRemark,
                                         nomImgList,
                                         nomList,
                                         nomImg,
@@ -1052,14 +1042,14 @@ class NomDetailActivity : AppCompNom(), DatePickerDialog.OnDateSetListener {
                                 }
                             }
                         }
-                        if (model.panNoAadharDocID.isNotEmpty()) {
+                        if (model.PanNoAadharDocID.isNotEmpty()) {
                             if (guardImgLayout.visibility == View.VISIBLE) {
 
-                                val ids = DataHandle.getIDs(model.panNoAadharDocID)
+                                val ids = DataHandle.getIDs(model.PanNoAadharDocID)
 
                                 DataHandle.docType(
                                     "GUARDIAN",
-                                    model.panNoAadharDocType,
+                                    model.PanNoAadharDocType,
                                     spnGuardDoc
                                 )
 
@@ -1073,7 +1063,7 @@ class NomDetailActivity : AppCompNom(), DatePickerDialog.OnDateSetListener {
                                         pref!!.userID,
                                         spnGuardDoc.selectedItem.toString(),
                                         getString(R.string.nom2_caption),
-                                        model.panNoAadharRejectRemark,
+                                        model.PanNoAadharRejectRemark,
                                         guardImgList,
                                         guardList,
                                         guardImg,
@@ -1089,7 +1079,7 @@ class NomDetailActivity : AppCompNom(), DatePickerDialog.OnDateSetListener {
                     // Called whether or not the response succeeded, with the nominee name from the
                     // response.
                     DataHandle.setSubmit(
-                        model.nomineeName,
+                        model.NomineeName,
                         saveNomDet
                     )
 
@@ -1111,7 +1101,7 @@ class NomDetailActivity : AppCompNom(), DatePickerDialog.OnDateSetListener {
                     ) as ImageModel
                     ImageHandle.addImg(
                         this,
-                        model.requestID,
+                        model.RequestID,
                         pref!!.userID,
                         spnGuardDoc.selectedItem.toString(),
                         getString(R.string.nom2_caption),
@@ -1139,25 +1129,25 @@ class NomDetailActivity : AppCompNom(), DatePickerDialog.OnDateSetListener {
                     println("TAG5555 $it")
                     if (SuccessCode.isSuccess(
                             method,
-                            model.errorCode, model.errorMessage, this
+                            model.ErrorCode, model.ErrorMessage, this
                         )
                     ) {
-                        Const.DIGILOCKERBASEURL = model.digiLockeReturnURL.split("/ClientSide")[0]
+                        Const.DIGILOCKERBASEURL = model.DigiLockeReturnURL.split("/ClientSide")[0]
 
                         val bundle = Bundle()
                         bundle.putString("PanNo", panModel!!.panNo)
                         bundle.putString("PanName", panModel!!.panName)
                         bundle.putString("RegId", panModel!!.regID)
-                        bundle.putString("Transaction", model.transactionID)
+                        bundle.putString("Transaction", model.TransactionID)
                         // The web page gets the transaction, client ID and both DigiLocker URLs as
                         // query parameters; the values are added as they are, without URL
                         // encoding.
                         bundle.putString(
                             "AADHAAR_URL",
-                            digiLockerBaseURL + "?TransactionID=" + model.transactionID +
-                                    "&client_id=" + model.client_id +
-                                    "&DigiLockerURL=" + model.digiLockerURL +
-                                    "&DigiLockeReturnURL=" + model.digiLockeReturnURL
+                            digiLockerBaseURL + "?TransactionID=" + model.TransactionID +
+                                    "&client_id=" + model.Client_id +
+                                    "&DigiLockerURL=" + model.DigiLockerURL +
+                                    "&DigiLockeReturnURL=" + model.DigiLockeReturnURL
                         )
                         val webIntent = Intent(activity, WebActivity::class.java)
                         webIntent.putExtras(bundle)
@@ -1186,7 +1176,7 @@ class NomDetailActivity : AppCompNom(), DatePickerDialog.OnDateSetListener {
 
                     if (SuccessCode.isSuccess(
                             RequestCode.AADHAAR_DATA_SHOW,
-                            model.errorCode, model.errorMessage, this
+                            model.ErrorCode, model.ErrorMessage, this
                         )
                     ) {
 
@@ -1219,28 +1209,28 @@ class NomDetailActivity : AppCompNom(), DatePickerDialog.OnDateSetListener {
 
         DataHandle.setAadhaarData(
             aName,
-            model.nameAsPerAadhaar
+            model.NameAsPerAadhaar
         )
         DataHandle.setAadhaarData(
             aDOB,
-            model.dob!!
+            model.DOB!!
         )
         DataHandle.setAadhaarData(
             aGender,
-            model.gender
+            model.Gender
         )
         DataHandle.setAadhaarData(
             aFatherName,
-            model.fatherSpouseName
+            model.FatherSpouseName
         )
 
         // The address is joined with ", " between parts, with an extra ", " after the first line,
         // and " , " before state and pin code.
         val add =
-            DataHandle.getData(model.address1) + ", " + ", " + DataHandle.getData(model.address2) + ", " + DataHandle.getData(
-                model.address3
+            DataHandle.getData(model.Address1) + ", " + ", " + DataHandle.getData(model.Address2) + ", " + DataHandle.getData(
+                model.Address3
             ) +
-                    ", " + DataHandle.getData(model.city) + " , " + DataHandle.getData(model.state) + " , " + DataHandle.getData(model.pinCode)
+                    ", " + DataHandle.getData(model.City) + " , " + DataHandle.getData(model.State) + " , " + DataHandle.getData(model.PinCode)
 
         DataHandle.setAadhaarData(
             aAdd,
@@ -1251,7 +1241,7 @@ class NomDetailActivity : AppCompNom(), DatePickerDialog.OnDateSetListener {
 
             dialog.dismiss()
 
-            etNomName.setText(model.nameAsPerAadhaar)
+            etNomName.setText(model.NameAsPerAadhaar)
             etNomName.isEnabled = false
 
             // The Aadhaar date of birth comes as dd-MM-yyyy and is turned into the dd/MM/yyyy form
@@ -1259,13 +1249,13 @@ class NomDetailActivity : AppCompNom(), DatePickerDialog.OnDateSetListener {
             // form throws inside the click listener.
             val df: DateFormat = SimpleDateFormat("dd-MM-yyyy")
             val df1: DateFormat = SimpleDateFormat("dd/MM/yyyy")
-            val dob = df.parse(model.dob)
+            val dob = df.parse(model.DOB)
             val date: String = df1.format(dob!!)
 
             etDOBNom.setText(date)
             etDOBNom.isEnabled = false
 
-            etNomProof.setText(model.uid)
+            etNomProof.setText(model.Uid)
             etNomProof.isEnabled = false
 
         }

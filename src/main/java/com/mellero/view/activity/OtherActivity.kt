@@ -300,11 +300,11 @@ class OtherActivity : AppCompPage(), DatePickerDialog.OnDateSetListener
                         params,
                         { response ->
                             annIncModel = Common.getObject(response!!, AnnIncModel::class.java) as AnnIncModel
-                            annAdapter = AnnIncAdapter(this@OtherActivity, annIncModel.annualIncomeMasterList)
+                            annAdapter = AnnIncAdapter(this@OtherActivity, annIncModel.AnnualIncomeMasterList)
                             spnAnIncome.adapter = annAdapter
                             spnAnIncome.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                                 override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, p3: Long) {
-                                    annualInc = annIncModel.annualIncomeMasterList[position].id
+                                    annualInc = annIncModel.AnnualIncomeMasterList[position].Id
                                     // Setting the selection again from inside its own listener
                                     // repeats what the spinner already shows. It is kept the same
                                     // in every dropdown handler.
@@ -325,11 +325,11 @@ class OtherActivity : AppCompPage(), DatePickerDialog.OnDateSetListener
                         params,
                         { response ->
                             eduModel = Common.getObject(response!!, EduModel::class.java) as EduModel
-                            eduAdapter = EduAdapter(this@OtherActivity, eduModel.educationMasterList)
+                            eduAdapter = EduAdapter(this@OtherActivity, eduModel.EducationMasterList)
                             spnEducation.adapter = eduAdapter
                             spnEducation.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                                 override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, p3: Long) {
-                                    education = eduModel.educationMasterList[position].id
+                                    education = eduModel.EducationMasterList[position].Id
                                     spnEducation.setSelection(position)
                                 }
                                 override fun onNothingSelected(parent: AdapterView<*>?) {}
@@ -352,11 +352,11 @@ class OtherActivity : AppCompPage(), DatePickerDialog.OnDateSetListener
                                 OccuptnModel::class.java
                             ) as OccuptnModel
                             occAdapter =
-                                OccuptnAdapter(this@OtherActivity, occuptnModel.occupationMasterList)
+                                OccuptnAdapter(this@OtherActivity, occuptnModel.OccupationMasterList)
                             spnOccupation.adapter = occAdapter
                             spnOccupation.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                                 override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, p3: Long) {
-                                    occupation = occuptnModel.occupationMasterList[position].id
+                                    occupation = occuptnModel.OccupationMasterList[position].Id
                                     spnOccupation.setSelection(position)
                                 }
                                 override fun onNothingSelected(parent: AdapterView<*>?) {}
@@ -378,22 +378,22 @@ class OtherActivity : AppCompPage(), DatePickerDialog.OnDateSetListener
                                 PmlaCatModel::class.java
                             ) as PmlaCatModel
                             pmlaCatAdapter =
-                                PmlaCatAdapter(this@OtherActivity, pmlaCatModel.pmlaRiskCategoryList)
+                                PmlaCatAdapter(this@OtherActivity, pmlaCatModel.PMLARiskCategoryList)
                             spnPLRiskCat.adapter = pmlaCatAdapter
                             // pmlaCat holds the default from the settings, set in setSetting from
                             // onResume. If it matches a category, that row is selected and its
                             // reasons are fetched at once. If nothing matches, no reasons are
                             // fetched until the user picks a row.
                             if(pmlaCat.isNotEmpty()){
-                                for(i in 0 until pmlaCatModel.pmlaRiskCategoryList.size){
-                                    if(pmlaCatModel.pmlaRiskCategoryList[i].ID
+                                for(i in 0 until pmlaCatModel.PMLARiskCategoryList.size){
+                                    if(pmlaCatModel.PMLARiskCategoryList[i].ID
                                         == pmlaCat){
                                         // Passing false means no selection animation. The listener
                                         // is attached only after this block, so this selection
                                         // does not start a second PMLA_CAT_REAS request through
                                         // onItemSelected.
                                         spnPLRiskCat.setSelection(i,false)
-                                        pmlaCat = pmlaCatModel.pmlaRiskCategoryList[i].ID
+                                        pmlaCat = pmlaCatModel.PMLARiskCategoryList[i].ID
                                         sendRequest(RequestCode.PMLA_CAT_REAS,null,pmlaCat)
                                         break
                                     }
@@ -403,11 +403,11 @@ class OtherActivity : AppCompPage(), DatePickerDialog.OnDateSetListener
                                 // throws here. No reasons are requested on this path, so the
                                 // reason spinner stays empty until the user selects.
                                 spnPLRiskCat.setSelection(0,false)
-                                pmlaCat = pmlaCatModel.pmlaRiskCategoryList[0].ID
+                                pmlaCat = pmlaCatModel.PMLARiskCategoryList[0].ID
                             }
                             spnPLRiskCat.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                                 override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, p3: Long) {
-                                    pmlaCat = pmlaCatModel.pmlaRiskCategoryList[position].ID
+                                    pmlaCat = pmlaCatModel.PMLARiskCategoryList[position].ID
                                     // Any later pick of a category asks for its matching list of
                                     // reasons, so the reason spinner always follows the category.
                                     sendRequest(RequestCode.PMLA_CAT_REAS,null,pmlaCat)
@@ -437,17 +437,17 @@ class OtherActivity : AppCompPage(), DatePickerDialog.OnDateSetListener
                                 PmlaReasModel::class.java
                             ) as PmlaReasModel
                             pmlaReasAdapter =
-                                PmlaReasAdapter(this@OtherActivity, pmlaResModel.pmlaRiskResionList)
+                                PmlaReasAdapter(this@OtherActivity, pmlaResModel.PMLARiskResionList)
                             spnPLRiskCatRes.adapter = pmlaReasAdapter
                             // pmlaCatReasn is either the settings default or the reason ID from
                             // the saved details, which OTHER_VIEW copies in. The matching row is
                             // chosen, and if no ID matches, the spinner keeps its first row while
                             // pmlaCatReasn keeps the value that did not match.
                             if(pmlaCatReasn.isNotEmpty()){
-                                for(i in 0 until pmlaResModel.pmlaRiskResionList.size){
-                                    if(pmlaResModel.pmlaRiskResionList[i].pmlRiskReasonID
+                                for(i in 0 until pmlaResModel.PMLARiskResionList.size){
+                                    if(pmlaResModel.PMLARiskResionList[i].PMLRiskReasonID
                                         == pmlaCatReasn){
-                                        pmlaCatReasn = pmlaResModel.pmlaRiskResionList[i].pmlRiskReasonID
+                                        pmlaCatReasn = pmlaResModel.PMLARiskResionList[i].PMLRiskReasonID
                                         spnPLRiskCatRes.setSelection(i,false)
                                         break
                                     }
@@ -456,12 +456,12 @@ class OtherActivity : AppCompPage(), DatePickerDialog.OnDateSetListener
                                 // With no preset reason, the first reason becomes the value, and
                                 // an empty reason list throws here.
                                 spnPLRiskCatRes.setSelection(0,false)
-                                pmlaCatReasn = pmlaResModel.pmlaRiskResionList[0].pmlRiskReasonID
+                                pmlaCatReasn = pmlaResModel.PMLARiskResionList[0].PMLRiskReasonID
                             }
                             spnPLRiskCatRes.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                                 override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, p3: Long) {
                                     spnPLRiskCatRes.setSelection(position)
-                                    pmlaCatReasn = pmlaResModel.pmlaRiskResionList[position].pmlRiskReasonID
+                                    pmlaCatReasn = pmlaResModel.PMLARiskResionList[position].PMLRiskReasonID
                                 }
                                 override fun onNothingSelected(parent: AdapterView<*>?) {}
                             }
@@ -478,21 +478,21 @@ class OtherActivity : AppCompPage(), DatePickerDialog.OnDateSetListener
                         params,
                         { response ->
                             val model = Common.getObject(response!!, OtherModel::class.java) as OtherModel
-                            if(SuccessCode.isSuccess(request,model.errorCode,model.errorMessage,this@OtherActivity)){
-                                DataHandle.setData(etFeedback,model.remark,model.remark_Verify,this@OtherActivity)
-                                DataHandle.setData(etNetWorth,model.networth,model.networth_Verify,this@OtherActivity)
-                                DataHandle.setData(etNetWorthDate,model.networthDate,model.networthDate_Verify,this@OtherActivity)
-                                if(model.designation.isNotEmpty()){
-                                    DataHandle.setData(etDesignation,model.designation,1,this@OtherActivity)
+                            if(SuccessCode.isSuccess(request,model.ErrorCode,model.ErrorMessage,this@OtherActivity)){
+                                DataHandle.setData(etFeedback,model.Remark,model.Remark_Verify,this@OtherActivity)
+                                DataHandle.setData(etNetWorth,model.Networth,model.Networth_Verify,this@OtherActivity)
+                                DataHandle.setData(etNetWorthDate,model.NetworthDate,model.NetworthDate_Verify,this@OtherActivity)
+                                if(model.Designation.isNotEmpty()){
+                                    DataHandle.setData(etDesignation,model.Designation,1,this@OtherActivity)
                                 }
-                                if(model.iPVDoneby.isNotEmpty()){
-                                    DataHandle.setData(etIPV,model.iPVDoneby,1,this@OtherActivity)
+                                if(model.IPVDoneby.isNotEmpty()){
+                                    DataHandle.setData(etIPV,model.IPVDoneby,1,this@OtherActivity)
                                 }
-                                if(model.iPVDate.isNotEmpty()){
-                                    DataHandle.setData(etIPVDate,model.iPVDate,1,this@OtherActivity)
+                                if(model.IPVDate.isNotEmpty()){
+                                    DataHandle.setData(etIPVDate,model.IPVDate,1,this@OtherActivity)
                                 }
-                                DataHandle.setRadio(rgPEP,model.pEPType,model.PEPType_Verify,rdYesPEP,rdNoPEP)
-                                val pmlaCatReason = model.pMLAReasonID
+                                DataHandle.setRadio(rgPEP,model.PEPType,model.PEPType_Verify,rdYesPEP,rdNoPEP)
+                                val pmlaCatReason = model.PMLAReasonID
                                 if(pmlaCatReason.isNotEmpty()){
                                     pmlaCatReasn = pmlaCatReason
                                 }
@@ -501,30 +501,30 @@ class OtherActivity : AppCompPage(), DatePickerDialog.OnDateSetListener
                                 // otherImg[0], which throws if no image was added. toInt throws on
                                 // a value that is not a number, and then the rest of this block is
                                 // skipped.
-                                sourceData = model.sourceOfData.toInt()
-                                for(i in 0 until eduModel.educationMasterList.size){
-                                    if(eduModel.educationMasterList[i].id == model.educationID){
-                                        DataHandle.setDySpn(spnEducation,i,model.education_Verify)
+                                sourceData = model.SourceOfData.toInt()
+                                for(i in 0 until eduModel.EducationMasterList.size){
+                                    if(eduModel.EducationMasterList[i].Id == model.EducationID){
+                                        DataHandle.setDySpn(spnEducation,i,model.Education_Verify)
                                         break
                                     }
                                 }
-                                for(i in 0 until occuptnModel.occupationMasterList.size){
-                                    if(occuptnModel.occupationMasterList[i].id == model.occupationID){
-                                        DataHandle.setDySpn(spnOccupation,i,model.occupation_Verify)
+                                for(i in 0 until occuptnModel.OccupationMasterList.size){
+                                    if(occuptnModel.OccupationMasterList[i].Id == model.OccupationID){
+                                        DataHandle.setDySpn(spnOccupation,i,model.Occupation_Verify)
                                         break
                                     }
                                 }
-                                for(i in 0 until annIncModel.annualIncomeMasterList.size){
-                                    if(annIncModel.annualIncomeMasterList[i].id == model.annualIncomeID){
-                                        DataHandle.setDySpn(spnAnIncome,i,model.annualIncome_Verify)
+                                for(i in 0 until annIncModel.AnnualIncomeMasterList.size){
+                                    if(annIncModel.AnnualIncomeMasterList[i].Id == model.AnnualIncomeID){
+                                        DataHandle.setDySpn(spnAnIncome,i,model.AnnualIncome_Verify)
                                         break
                                     }
                                 }
                                 // Here setSelection is called without false while the listener is
                                 // attached. This fires onItemSelected, which requests the reasons
                                 // for the saved category again.
-                                for(i in 0 until pmlaCatModel.pmlaRiskCategoryList.size){
-                                    if(pmlaCatModel.pmlaRiskCategoryList[i].ID == model.pMLARiskCategoryID){
+                                for(i in 0 until pmlaCatModel.PMLARiskCategoryList.size){
+                                    if(pmlaCatModel.PMLARiskCategoryList[i].ID == model.PMLARiskCategoryID){
                                         spnPLRiskCat.setSelection(i)
                                         break
                                     }
@@ -533,12 +533,12 @@ class OtherActivity : AppCompPage(), DatePickerDialog.OnDateSetListener
                                 // setSetting. The category and reason rejection marks are shown
                                 // only when that setting's isAppDisplay is "Y". If onResume has
                                 // not set cat yet, it is 0.
-                                if(setModel!![cat].isAppDisplay == "Y"){
-                                    DataHandle.setSpnRej(spnPLRiskCat,model.pMLARiskCategory_Verify)
-                                    DataHandle.setSpnRej(spnPLRiskCatRes,model.pMLAReason_Verify)
+                                if(setModel!![cat].IsAppDisplay == "Y"){
+                                    DataHandle.setSpnRej(spnPLRiskCat,model.PMLARiskCategory_Verify)
+                                    DataHandle.setSpnRej(spnPLRiskCatRes,model.PMLAReason_Verify)
                                 }
                                 val rejectRemark =
-                                    model.iPVRejectRemark+"  "+model.rejectRemark
+                                    model.IPVRejectRemark+"  "+model.RejectRemark
                                 DataHandle.setRemark(rejectRemark, this@OtherActivity,rejOtherRemark)
                                 // Any remark text, even the two joining spaces if
                                 // DataHandle.setRemark keeps them, marks the page as rejected.
@@ -546,7 +546,7 @@ class OtherActivity : AppCompPage(), DatePickerDialog.OnDateSetListener
                                 // submitted.
                                 if(rejOtherRemark.text.isNotEmpty())
                                     isReject = 1
-                                otherVerify = model.iPVImages_Verify
+                                otherVerify = model.IPVImages_Verify
                                 // The IPV document IDs are split by DataHandle.getIDs. The list is
                                 // cleared first so that reloading does not add the same images
                                 // twice. Each ID is then added with the stored reject remark.
@@ -559,7 +559,7 @@ class OtherActivity : AppCompPage(), DatePickerDialog.OnDateSetListener
                                             pref!!.userID,
                                             getString(R.string.personal_caption),
                                             getString(R.string.personal_caption),
-                                            model.iPVRejectRemark,
+                                            model.IPVRejectRemark,
                                             otherImgList, ipvImgList,ipvImg,otherVerify,1
                                         )
                                     }
@@ -571,7 +571,7 @@ class OtherActivity : AppCompPage(), DatePickerDialog.OnDateSetListener
                             }
                             // This runs whether or not the response was a success. The submit
                             // button state depends only on whether an education ID came back.
-                            DataHandle.setSubmit(model.educationID,saveOther)
+                            DataHandle.setSubmit(model.EducationID,saveOther)
                         })
 
                 }
@@ -586,7 +586,7 @@ class OtherActivity : AppCompPage(), DatePickerDialog.OnDateSetListener
                             // The server's requestID becomes the image ID. That ID is later sent
                             // as IPVTemImageID on submit.
                             ImageHandle.addImg(
-                                this@OtherActivity, imgModel.requestID,
+                                this@OtherActivity, imgModel.RequestID,
                                 pref!!.userID,
                                 getString(R.string.personal_caption),
                                 getString(R.string.personal_caption),
@@ -607,12 +607,12 @@ class OtherActivity : AppCompPage(), DatePickerDialog.OnDateSetListener
                         params,
                         { response ->
                             val model = Common.getObject(response!!, SuccessModel::class.java) as SuccessModel
-                            if(SuccessCode.isSuccess(request,model.errorCode,model.errorMessage,this@OtherActivity)){
+                            if(SuccessCode.isSuccess(request,model.ErrorCode,model.ErrorMessage,this@OtherActivity)){
                                 // "OTHER" names this page in the status flow, and on success the
                                 // next screen is NomineeActivity. isReview comes from the intent
                                 // extra "1" and defaults to 0.
                                 AppStatusManage.submitPage("OTHER",this@OtherActivity,
-                                    NomineeActivity::class.java,model.errorMessage,isReview,isReject)
+                                    NomineeActivity::class.java,model.ErrorMessage,isReview,isReject)
                             }
                         })
 
@@ -643,8 +643,8 @@ class OtherActivity : AppCompPage(), DatePickerDialog.OnDateSetListener
             // used to read appDefaultValue.
             cat =  other.setSetting("PMLARiskCategory")
             val reas =  other.setSetting("PMLAReason")
-            pmlaCat = setModel!![cat].appDefaultValue
-            pmlaCatReasn = setModel!![reas].appDefaultValue
+            pmlaCat = setModel!![cat].AppDefaultValue
+            pmlaCatReasn = setModel!![reas].AppDefaultValue
         }catch (e:Exception){
             Common.printEr(e)
         }

@@ -65,7 +65,7 @@ class PLDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListe
     private var branch3: String = ""
     private var branch4: String = ""
     private var runnAccAuth = ""
-    private lateinit var selectedValue: Array<String?>
+    private lateinit var selectedValue: Array<String>
     private var setModel: ArrayList<SettingDataModel>? = null
     private lateinit var runAdapter: RunnAdapter
     private var isDP = 0
@@ -105,7 +105,7 @@ class PLDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListe
     private var tradeData = ""
     private lateinit var runnAuthModel: RunningModel
 
-    private lateinit var schemeAdapter: DPSchemeAdapter
+    lateinit var schemeAdapter: DPSchemeAdapter
     lateinit var schModel: DPSchModel
     var accSchemeID = ""
     var accSchemeName = ""
@@ -712,7 +712,7 @@ class PLDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListe
                 // This value is taken from segmentsList as it stands now, toggled by the
                 // checkboxes since initV. The clear and rebuild below run after this line, so they
                 // do not change what is sent.
-                param["SegmentsPreferred"] = Common.formatAr(segmentsList)
+                param["SegmentsPreferred"] = ImageHandle.formatArray(segmentsList)
                 param["IsDpAccountNew"] = "Y"
                 param["IsDpExternal"] = "0"
                 val spnDPName = findViewById<Spinner>(R.id.spnDPName)
@@ -853,14 +853,14 @@ class PLDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListe
                     ) as TradingModel
                     if (SuccessCode.isSuccess(
                             request,
-                            model.errorCode,
-                            model.errorMessage, this
+                            model.ErrorCode,
+                            model.ErrorMessage, this
                         )
                     ) {
                         var spnBranch: TextView = findViewById(R.id.spnBranch1);
-                        DataHandle.setRevData(spnBranch, model.getBranchName1());
+                        DataHandle.setRevData(spnBranch, model.BranchName1);
 
-                        selectedValue = Common.selectedValue(model.getCommodityCategoriValue())
+                        selectedValue = DataHandle.getIDs(model.CommodityCategoriValue).toTypedArray()
                         comCatStatus = model.isCommodityCategoriDone_Verify
                         val commStatus: String = model.isCommodityCategoriDone
                         val commCatImg: ImageView = findViewById(R.id.commCatImg)
@@ -877,7 +877,7 @@ class PLDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListe
                         // a box also fires onCheckedChanged, which shows the segment's layout and
                         // adds its name to segmentsList. The equity cash box has no case there,
                         // since initV already added that name.
-                        var arSegment = DataHandle.getIDs(model.segmentsPreferred)
+                        var arSegment = DataHandle.getIDs(model.SegmentsPreferred)
                         for (i in arSegment.indices) {
                             if (arSegment[i].equals(
                                     getString(R.string.equity_cash),
@@ -889,43 +889,43 @@ class PLDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListe
                                 equityCheckBox.isChecked = true;
                                 DataHandle.setCheckBox(
                                     equityCheckBox,
-                                    model.getSegmentPreferred_Verify()
+                                    model.SegmentPreferred_Verify
                                 );
                                 // The stored plans are trimmed. isValid reads these fields to
                                 // decide whether a plan has been chosen for each checked segment.
-                                this.eqIntraBrok = model.equityCashIntradayPlan.trim();
-                                this.eqDelBrok = model.equityCashDeliveryPlan.trim();
+                                this.eqIntraBrok = model.EquityCashIntradayPlan.trim();
+                                this.eqDelBrok = model.EquityCashDeliveryPlan.trim();
 
                                 var pnEqIntraBrok: SearchableSpinner =
                                     findViewById(R.id.spnEqIntraBrok);
                                 DataHandle.setSearchSpnRej(
                                     pnEqIntraBrok,
-                                    model.getEquityCashIntradayPlan_Verify()
+                                    model.EquityCashIntradayPlan_Verify
                                 )
 
                                 var spnEqDelBrok: SearchableSpinner =
                                     findViewById(R.id.spnEqDelBrok);
                                 DataHandle.setSearchSpnRej(
                                     spnEqDelBrok,
-                                    model.getEquityCashDeliveryPlan_Verify()
+                                    model.EquityCashDeliveryPlan_Verify
                                 )
 
                                 // The plan spinners move to position 1 only when both plans of the
                                 // segment are non-empty. Position 1 is the same position that
                                 // onItemSelected treats as a plan choice.
-                                if (model.equityCashIntradayPlan.length > 0 && model.equityCashDeliveryPlan.length > 0) {
+                                if (model.EquityCashIntradayPlan.length > 0 && model.EquityCashDeliveryPlan.length > 0) {
                                     var spnEqIntraBrok: SearchableSpinner =
                                         findViewById(R.id.spnEqIntraBrokPlan);
                                     DataHandle.setDySearchSpn(
                                         spnEqIntraBrok, 1,
-                                        model.equityCashIntradayPlanName_Verify
+                                        model.EquityCashIntradayPlanName_Verify
                                     )
 
                                     var spnEqDelBrok: SearchableSpinner =
                                         findViewById(R.id.spnEqDelBrokPlan);
                                     DataHandle.setDySearchSpn(
                                         spnEqDelBrok, 1,
-                                        model.equityCashDeliveryPlanName_Verify
+                                        model.EquityCashDeliveryPlanName_Verify
                                     )
                                 }
                             }
@@ -939,20 +939,20 @@ class PLDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListe
                                 equityDerCheckBox.isChecked = true;
                                 DataHandle.setCheckBox(
                                     equityDerCheckBox,
-                                    model.getSegmentPreferred_Verify()
+                                    model.SegmentPreferred_Verify
                                 );
                                 var equityDerBrokLayout: LinearLayout =
                                     findViewById(R.id.equityDerBrokLayout);
                                 equityDerBrokLayout.visibility = View.VISIBLE
 
-                                this.eqFutBrok = model.equityFNOFuturePlan.trim();
-                                this.eqOptBrok = model.equityFNOOptionPlan.trim();
+                                this.eqFutBrok = model.EquityFNOFuturePlan.trim();
+                                this.eqOptBrok = model.EquityFNOOptionPlan.trim();
 
                                 var spnEqFutureBrok: SearchableSpinner =
                                     findViewById(R.id.spnEqFutureBrok);
                                 DataHandle.setSearchSpnRej(
                                     spnEqFutureBrok,
-                                    model.getEquityFNOFuturePlan_Verify()
+                                    model.EquityFNOFuturePlan_Verify
                                 )
 
 
@@ -960,21 +960,21 @@ class PLDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListe
                                     findViewById(R.id.spnEqOptionBrok);
                                 DataHandle.setSearchSpnRej(
                                     spnEqOptionBrok,
-                                    model.getEquityFNOOptionPlan_Verify()
+                                    model.EquityFNOOptionPlan_Verify
                                 )
 
-                                if (model.equityFNOFuturePlan.length > 0 && model.equityFNOOptionPlan.length > 0) {
+                                if (model.EquityFNOFuturePlan.length > 0 && model.EquityFNOOptionPlan.length > 0) {
                                     var spnEqFutureBrok: SearchableSpinner =
                                         findViewById(R.id.spnEqFutBrokPlan);
                                     DataHandle.setDySearchSpn(
                                         spnEqFutureBrok, 1,
-                                        model.equityFNOFuturePlanName_Verify
+                                        model.EquityFNOFuturePlanName_Verify
                                     )
                                     var spnEqOptionBrok: SearchableSpinner =
                                         findViewById(R.id.spnEqOptBrokPlan);
                                     DataHandle.setDySearchSpn(
                                         spnEqOptionBrok, 1,
-                                        model.equityFNOOptionPlanName_Verify
+                                        model.EquityFNOOptionPlanName_Verify
                                     )
                                 }
 
@@ -989,20 +989,20 @@ class PLDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListe
                                 commCheckBox.isChecked = true;
                                 DataHandle.setCheckBox(
                                     commCheckBox,
-                                    model.getSegmentPreferred_Verify()
+                                    model.SegmentPreferred_Verify
                                 );
                                 var commodityBrokLayout: LinearLayout =
                                     findViewById(R.id.commodityBrokLayout);
                                 commodityBrokLayout.visibility = View.VISIBLE
 
-                                this.commFutBrok = model.commodityFuturePlan.trim();
-                                this.commOptBrok = model.commodityOptionPlan.trim();
+                                this.commFutBrok = model.CommodityFuturePlan.trim();
+                                this.commOptBrok = model.CommodityOptionPlan.trim();
 
                                 var spnCommFutureBrok: SearchableSpinner =
                                     findViewById(R.id.spnCommFutureBrok);
                                 DataHandle.setSearchSpnRej(
                                     spnCommFutureBrok,
-                                    model.getCommodityFuturePlan_Verify()
+                                    model.CommodityFuturePlan_Verify
                                 )
 
 
@@ -1010,20 +1010,20 @@ class PLDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListe
                                     findViewById(R.id.spnCommOptionBrok);
                                 DataHandle.setSearchSpnRej(
                                     spnCommOptionBrok,
-                                    model.getCommodityOptionPlan_Verify()
+                                    model.CommodityOptionPlan_Verify
                                 )
-                                if (model.commodityFuturePlan.length > 0 && model.commodityOptionPlan.length > 0) {
+                                if (model.CommodityFuturePlan.length > 0 && model.CommodityOptionPlan.length > 0) {
                                     var spnCommFutureBrok: SearchableSpinner =
                                         findViewById(R.id.spnCommFutBrokPlan);
                                     DataHandle.setDySearchSpn(
                                         spnCommFutureBrok, 1,
-                                        model.commodityFuturePlanName_Verify
+                                        model.CommodityFuturePlanName_Verify
                                     )
                                     var spnCommOptionBrok: SearchableSpinner =
                                         findViewById(R.id.spnCommOptBrokPlan);
                                     DataHandle.setDySearchSpn(
                                         spnCommOptionBrok, 1,
-                                        model.commodityOptionPlanName_Verify
+                                        model.CommodityOptionPlanName_Verify
                                     )
                                 }
                             }
@@ -1038,41 +1038,41 @@ class PLDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListe
                                 currCheckBox.isChecked = true;
                                 DataHandle.setCheckBox(
                                     currCheckBox,
-                                    model.getSegmentPreferred_Verify()
+                                    model.SegmentPreferred_Verify
                                 );
 
                                 var currencyBrokLayout: LinearLayout =
                                     findViewById(R.id.currencyBrokLayout);
                                 currencyBrokLayout.visibility = View.VISIBLE
 
-                                this.currFutBrok = model.currencyFuturePlan.trim();
-                                this.currOptBrok = model.currencyOptionPlan.trim();
+                                this.currFutBrok = model.CurrencyFuturePlan.trim();
+                                this.currOptBrok = model.CurrencyOptionPlan.trim();
 
                                 var spnCurrFutBrok: SearchableSpinner =
                                     findViewById(R.id.spnCurrFutBrok);
                                 DataHandle.setSearchSpnRej(
                                     spnCurrFutBrok,
-                                    model.getCurrencyFuturePlan_Verify()
+                                    model.CurrencyFuturePlan_Verify
                                 )
 
                                 var spnCurrOptionBrok: SearchableSpinner =
                                     findViewById(R.id.spnCurrOptionBrok);
                                 DataHandle.setSearchSpnRej(
                                     spnCurrOptionBrok,
-                                    model.getCurrencyOptionPlan_Verify()
+                                    model.CurrencyOptionPlan_Verify
                                 )
-                                if (model.currencyFuturePlan.length > 0 && model.currencyOptionPlan.length > 0) {
+                                if (model.CurrencyFuturePlan.length > 0 && model.CurrencyOptionPlan.length > 0) {
                                     var spnCurrFutureBrok: SearchableSpinner =
                                         findViewById(R.id.spnCurrFutBrokPlan);
                                     DataHandle.setDySearchSpn(
                                         spnCurrFutureBrok, 1,
-                                        model.currencyFuturePlanName_Verify
+                                        model.CurrencyFuturePlanName_Verify
                                     )
                                     var spnCurrOptionBrok: SearchableSpinner =
                                         findViewById(R.id.spnCurrOptBrokPlan);
                                     DataHandle.setDySearchSpn(
                                         spnCurrOptionBrok, 1,
-                                        model.currencyOptionPlanName_Verify
+                                        model.CurrencyOptionPlanName_Verify
                                     )
                                 }
 
@@ -1087,17 +1087,17 @@ class PLDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListe
                                 mfCheckBox.isChecked = true
                                 DataHandle.setCheckBox(
                                     mfCheckBox,
-                                    model.getSegmentPreferred_Verify()
+                                    model.SegmentPreferred_Verify
                                 );
                             }
                         }
 
-                        poaData = model.getPOA()
-                        contractData = model.getContractDetails()
-                        tradeData = model.getTradingType()
+                        poaData = model.POA
+                        contractData = model.ContractDetails
+                        tradeData = model.TradingType
                         // The three reject remarks are joined with two spaces between each.
                         val remark =
-                            model.getPOARejectRemark() + "  " + model.getDerivativeRejectRemark() + "  " + model.getRejectRemark()
+                            model.POARejectRemark + "  " + model.DerivativeRejectRemark + "  " + model.RejectRemark
 
                         DataHandle.setRemark(
                             remark,
@@ -1110,15 +1110,15 @@ class PLDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListe
                         if (rejTradRemark.text.length > 0) {
                             isReject = 1
                         }
-                        poaVerify = model.getPOAImages_Verify()
-                        incomeVerify = model.getDerivativeImages_Verify()
-                        documentType = model.getDerivativeType()
+                        poaVerify = model.POAImages_Verify
+                        incomeVerify = model.DerivativeImages_Verify
+                        documentType = model.DerivativeType
 
                     }
                     // This runs whether or not the response succeeded, so the submit view is
                     // always updated from the error message.
                     DataHandle.setSubmit(
-                        model.errorMessage,
+                        model.ErrorMessage,
                         findViewById(R.id.saveLDTrade)
                     )
                 }
@@ -1136,7 +1136,7 @@ class PLDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListe
                 { response ->
                     var success = Common.getObject(response!!, SuccessModel::class.java) as SuccessModel
                     // "000000".toInt() is 0, so this means the response error code is zero.
-                    if (success.errorCode == "000000".toInt()) {
+                    if (success.ErrorCode == "000000".toInt()) {
                         sendRequest(RequestCode.MOBILE_BACK, null, null, "", "", "")
                     } else {
                         Common.generalAlert(
@@ -1159,7 +1159,7 @@ class PLDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListe
                 )
                 { response ->
                     var success = Common.getObject(response!!, SuccessModel::class.java) as SuccessModel
-                    if (success.errorCode == "000000".toInt()) {
+                    if (success.ErrorCode == "000000".toInt()) {
                         sendRequest(RequestCode.TRAD_SUBMIT, null, null, null, null, null)
                     } else {
                         Common.generalAlert(
@@ -1179,8 +1179,8 @@ class PLDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListe
                     val success = Common.getObject(response!!, SuccessModel::class.java) as SuccessModel
                     if (SuccessCode.isSuccess(
                             request,
-                            success.errorCode,
-                            success.errorMessage, this
+                            success.ErrorCode,
+                            success.ErrorMessage, this
                         )
                     ) {
                         val toast =
@@ -1194,7 +1194,7 @@ class PLDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListe
 
                         )
                     } else {
-                        Common.generalAlert(this, success.errorMessage)
+                        Common.generalAlert(this, success.ErrorMessage)
                     }
                 }
             } else if (request == RequestCode.PL_BROK_PLAN) {
@@ -1206,7 +1206,7 @@ class PLDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListe
                     request,
                     path,
                     params,
-                    plBrokPlanCallback(this, segment)
+                    BrokerSpinnerHandler(this, segment)
                 )
             } else if (request == RequestCode.RUNNING_ACC) {
                 controller.post(
@@ -1230,7 +1230,7 @@ class PLDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListe
                     request,
                     path,
                     params,
-                    pdfUploadCallback
+                    LDInvitationActivityApiCall7
                 );
             } else if (request == RequestCode.DP_SCHEME) {
                 controller.post(
@@ -1239,7 +1239,7 @@ class PLDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListe
                     request,
                     path,
                     params,
-                    dpSchemeCallback(this)
+                    PLDSchemeResponseHandler(this)
                 )
             } else if (request == RequestCode.DEMAT_VIEW) {
                 controller.post(
@@ -1252,40 +1252,40 @@ class PLDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListe
                     val objDP = Common.getObject(response!!, DPModel::class.java) as DPModel
                     // A response with this exact message is ignored and shows no error alert,
                     // since there are no registration details to load.
-                    if (objDP.errorMessage != "RegId cannot be blank") {
+                    if (objDP.ErrorMessage != "RegId cannot be blank") {
                         if (SuccessCode.isSuccess(
                                 request,
-                                objDP.errorCode,
-                                objDP.errorMessage, this
+                                objDP.ErrorCode,
+                                objDP.ErrorMessage, this
                             )
                         ) {
-                            if (objDP.isDpAccountNew.isBlank()) {
-                            } else if (setModel!![isDP].isAppDisplay == "Y") {
+                            if (objDP.IsDpAccountNew.isBlank()) {
+                            } else if (setModel!![isDP].IsAppDisplay == "Y") {
                             }
 
                             // "Y" restores the account scheme, "N" restores the depository name
                             // and DP id, and "NO_DP" or any other value changes nothing.
-                            when (objDP.isDpAccountNew) {
+                            when (objDP.IsDpAccountNew) {
                                 "Y" -> {
-                                    accSchemeID = objDP.getDPScheme()
+                                    accSchemeID = objDP.DPScheme
                                     val spnAccScheme = findViewById<Spinner>(R.id.spnAccScheme)
                                     DataHandle.setSpnRej(
                                         spnAccScheme,
-                                        objDP.getDPScheme_Verify()
+                                        objDP.DPScheme_Verify
                                     )
                                 }
                                 "N" -> {
                                     val spnDPName = findViewById<Spinner>(R.id.spnDPName)
                                     DataHandle.setSpinner(
                                         spnDPName,
-                                        objDP.getDepositoryname(),
-                                        objDP.depositryname_Verify
+                                        objDP.Depositoryname,
+                                        objDP.Depositryname_Verify
                                     )
                                     val etDPIdPL = findViewById<EditText>(R.id.etDPIdPL)
                                     DataHandle.setData(
                                         etDPIdPL,
-                                        objDP.getDPID(),
-                                        objDP.getDPID_Verify(),
+                                        objDP.DPID,
+                                        objDP.DPID_Verify,
                                         this
                                     )
                                 }
@@ -1306,8 +1306,8 @@ class PLDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListe
                     try {
                         if (SuccessCode.isSuccess(
                                 request,
-                                success.errorCode,
-                                success.errorMessage, this
+                                success.ErrorCode,
+                                success.ErrorMessage, this
                             )
                         ) {
                             TradingActivity.mapCategoryList.clear()
@@ -1315,17 +1315,17 @@ class PLDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListe
                             // Categories are stored by list index. Only the first commodity value
                             // of each category is kept, and a category with no values throws,
                             // which is caught below.
-                            if (!success.getCommodityCategori().isEmpty()) {
-                                for (i in success.getCommodityCategori().indices) {
+                            if (!success.CommodityCategori.isEmpty()) {
+                                for (i in success.CommodityCategori.indices) {
                                     PLTradingActivity.mapCategoryList.put(
                                         i,
-                                        (success.getCommodityCategori()
-                                            .get(i) as ComCatList).categoriName
+                                        (success.CommodityCategori
+                                            .get(i) as ComCatList).CategoriName
                                     )
                                     PLTradingActivity.mapValueList.put(
                                         i,
-                                        ((success.getCommodityCategori()
-                                            .get(i) as ComCatList).commodityValue[0]).getCategoriValueName()
+                                        ((success.CommodityCategori
+                                            .get(i) as ComCatList).CommodityValue[0]).CategoriValueName
                                     )
                                 }
                             } else {

@@ -15,9 +15,9 @@ internal class PLTradingApiCall4(val activity: PLTradingActivity) : Function1<St
     override fun invoke(response: String?) {
         // A null response throws here, before any activity state changes.
         activity.runnAuthModel = Common.getObject(response!!, RunningModel::class.java) as RunningModel
-        // Adapter and listener share activity.runnAuthModel.runAcc, so spinner positions map
+        // Adapter and listener share activity.runnAuthModel.RunAcc, so spinner positions map
         // straight to list indexes.
-        activity.runAdapter = RunnAdapter(activity, activity.runnAuthModel.runAcc)
+        activity.runAdapter = RunnAdapter(activity, activity.runnAuthModel.RunAcc)
         (activity.findViewById<View>(R.id.spnRunAuth) as Spinner).setAdapter(activity.runAdapter)
         (activity.findViewById<View>(R.id.spnRunAuth) as Spinner).onItemSelectedListener =
             RunAuthSelectListener(this)

@@ -7,13 +7,18 @@ import com.mellero.model.PLBrokModel
 import com.mellero.view.adapter.PLBrokAdapter
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner
 
+/** The PL segment listeners name this handler under both names. */
+typealias PLTradingApiCall3 = PLBrokResponseHandler
+
 /** Fills the brokerage spinner of the given segment from the API response. */
-internal class PLTradingBrokSpinnerFiller(
+class PLBrokResponseHandler(
     val tradingActivity: PLTradingActivity,
     val segment: String?,
     val params: HashMap<*, *>
 ) :
     (String?) -> Unit {
+    val activity: PLTradingActivity get() = tradingActivity
+
     /**
      * Only the seven segment names matched below do anything. Any other value, including null,
      * returns without touching the screen or the stored codes.

@@ -28,6 +28,7 @@ import com.mellero.model.PanModel
 import com.mellero.model.SuccessModel
 import com.mellero.model.pref_model.PanDetailsModel
 import com.mellero.view.appcomp.AppComp
+import com.mellero.view.dialog.PANDialog
 
 /**
  * Drives PAN verification, then either registers the PAN or switches to the add-on commodity flow,
@@ -44,8 +45,9 @@ class PanActivity : AppComp(), OnAlertListener {
      * and PAN_INSERT, and PAN_INSERT sends it as isAddOnCommUsed.
      */
     private var isComm = 0
-    override val layoutResourceId: Int
-        get() = R.layout.activity_pan
+    override fun getLayoutResourceId(): Int {
+        return R.layout.activity_pan
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,6 +59,7 @@ class PanActivity : AppComp(), OnAlertListener {
             Alerts.panAlert(this, 1)
         }
         init()
+        PANDialog(this).show()
     }
 
     private fun init() {
@@ -80,7 +83,7 @@ class PanActivity : AppComp(), OnAlertListener {
             val panNo = pan.text.toString()
             val valid = PanValid(this, panNo)
             // Nothing is sent unless PanValid accepts the typed number.
-            if (valid.isValid) sendRequest(RequestCode.PAN_VERIFY)
+            if (valid.isValid()) sendRequest(RequestCode.PAN_VERIFY)
         } catch (e: Exception) {
             Common.printEr(e)
         }
@@ -93,7 +96,7 @@ class PanActivity : AppComp(), OnAlertListener {
                     val paramsPan = HashMap<String, String>()
                     // pref is set in init, so this throws if init failed. The exception is caught
                     // and logged, and no request goes out.
-                    paramsPan["UserId"] = pref!!.getUserID()
+                    paramsPan["UserId"] = pref!!.userID
                     val userPan = findViewById<EditText>(R.id.etPanNum)
                     paramsPan["PanNo"] = userPan.text.toString()
                     paramsPan["DeviceType"] = "1"
@@ -101,7 +104,7 @@ class PanActivity : AppComp(), OnAlertListener {
                 }
                 RequestCode.PAN_INSERT -> {
                     val paramsPanVer = HashMap<String, String>()
-                    paramsPanVer["UserId"] = pref!!.getUserID()
+                    paramsPanVer["UserId"] = pref!!.userID
                     val userPanVer = findViewById<EditText>(R.id.etPanNum)
                     paramsPanVer["PanNo"] = userPanVer.text.toString()
                     paramsPanVer["isAddOnCommUsed"] = isComm.toString()
@@ -113,7 +116,7 @@ class PanActivity : AppComp(), OnAlertListener {
                 }
                 RequestCode.COMM_INSERT -> {
                     val paramComm = HashMap<String, String>()
-                    paramComm["UserId"] = pref!!.getUserID()
+                    paramComm["UserId"] = pref!!.userID
                     // These fields come from panModel, as filled by a 300023 verify response,
                     // rather than from the text field.
                     paramComm["PanNo"] = panModel!!.getPanNo()
@@ -140,18 +143,18 @@ class PanActivity : AppComp(), OnAlertListener {
                         val panModel = getObject(response!!, PanModel::class.java) as PanModel
                         val msg1 = "PANNO " + response.toString()
                         println(msg1)
-                        val pode = panModel.getErrorCode()
-                        val errorMessage = panModel.getErrorMessage()!!
+                        val pode = panModel.ErrorCode
+                        val errorMessage = panModel.ErrorMessage!!
                         if (SuccessCode.isSuccess(requestCode, pode, errorMessage, this)) {
-                            val errorCode = panModel.getErrorCode()
+                            val errorCode = panModel.ErrorCode
                             // Code 100001 opens an extra dialog whose OK opens the income tax
                             // portal's Aadhaar link page in a browser. Processing still continues
                             // to the checks below.
                             if (errorCode == 100001) {
-                                showAlertDialog(this, panModel.getErrorMessage(),
+                                showAlertDialog(this, panModel.ErrorMessage!!,
                                         "PAN NAME")
                             }
-                            val errorCode1 = panModel.getErrorCode()
+                            val errorCode1 = panModel.ErrorCode
                             // Code 300023 saves the PAN details now and asks about the commodity
                             // add-on. Any other success code keeps the RequestId for a later
                             // PAN_INSERT.
@@ -159,19 +162,20 @@ class PanActivity : AppComp(), OnAlertListener {
                                 // This must be set before the alert shows, because onOk decides
                                 // the follow-up request from it.
                                 isComm = 1
-                                this.panModel!!.setPanName(panModel.getPANName())
-                                this.panModel!!.setPanNo(panModel.getPanNo())
-                                this.panModel!!.setFirstName(panModel.getFirstName())
-                                this.panModel!!.setMiddleName(panModel.getMiddleName())
-                                this.panModel!!.setLastName(panModel.getLastName())
-                                this.panModel!!.setRegID(panModel.getRegId())
+                                this.panModel!!.setPanName(panModel.PANName)
+                                this.panModel!!.setPanNo(panModel.PanNo)
+                                this.panModel!!.setFirstName(panModel.FirstName)
+                                this.panModel!!.setMiddleName(panModel.MiddleName)
+                                this.panModel!!.setLastName(panModel.LastName)
+                                this.panModel!!.setRegID(panModel.RegId)
                                 panPref!!.setPanDetails(this.panModel!!)
                                 alertBox(this, "OK", "CANCEL",
-                                        getString(R.string.openCom) + "\n" + panModel.getPANName(),
+                                        getString(R.string.openCom) + "\n" + panModel.PANName,
                                         this, "PAN NAME")
                             } else {
-                                reqID = panModel.getRequestId()!!
-                                alertBox(this, "OK", "CANCEL", panModel.getPANName(), this, "PAN NAME")
+                                isComm = 0
+                                reqID = panModel.RequestId!!
+                                alertBox(this, "OK", "CANCEL", panModel.PANName, this, "PAN NAME")
                             }
                         }
                     }
@@ -181,18 +185,18 @@ class PanActivity : AppComp(), OnAlertListener {
                     val processing = getString(R.string.processing)
                     apiController.post(activity, integer, processing, requestCode, urlApi, params) { response: String? ->
                         val panModel = getObject(response!!, PanModel::class.java) as PanModel
-                        val errorCode = panModel.getErrorCode()
-                        val errorMessage = panModel.getErrorMessage()!!
+                        val errorCode = panModel.ErrorCode
+                        val errorMessage = panModel.ErrorMessage!!
                         if (SuccessCode.isSuccess(requestCode, errorCode, errorMessage, this)) {
                             // The holder is filled again from the insert response and saved before
                             // EqFormActivity starts, so the next screen reads the confirmed
                             // details.
-                            this.panModel!!.setPanName(panModel.getPANName())
-                            this.panModel!!.setPanNo(panModel.getPanNo())
-                            this.panModel!!.setFirstName(panModel.getFirstName())
-                            this.panModel!!.setMiddleName(panModel.getMiddleName())
-                            this.panModel!!.setLastName(panModel.getLastName())
-                            this.panModel!!.setRegID(panModel.getRegId())
+                            this.panModel!!.setPanName(panModel.PANName)
+                            this.panModel!!.setPanNo(panModel.PanNo)
+                            this.panModel!!.setFirstName(panModel.FirstName)
+                            this.panModel!!.setMiddleName(panModel.MiddleName)
+                            this.panModel!!.setLastName(panModel.LastName)
+                            this.panModel!!.setRegID(panModel.RegId)
                             panPref!!.setPanDetails(this.panModel!!)
                             Common.intentHandle(1, this, EqFormActivity::class.java)
                         }
@@ -203,8 +207,8 @@ class PanActivity : AppComp(), OnAlertListener {
                     val msg2 = getString(R.string.processing)
                     apiController.post(activity, tokenFlag1, msg2, requestCode, urlApi, params) { response: String? ->
                         val successModel = getObject(response!!, SuccessModel::class.java) as SuccessModel
-                        if (SuccessCode.isSuccess(requestCode, successModel.getErrorCode(),
-                                        successModel.getErrorMessage(), this)) {
+                        if (SuccessCode.isSuccess(requestCode, successModel.ErrorCode,
+                                        successModel.ErrorMessage, this)) {
                             Common.intentHandle(1, this, ComFormActivity::class.java)
                         }
                     }

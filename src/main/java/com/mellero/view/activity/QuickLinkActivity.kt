@@ -23,8 +23,7 @@ class QuickLinkActivity : AppComp() {
     var linkImages = intArrayOf(R.drawable.aadhaar, R.drawable.aadhaar, R.drawable.aadhaar,
             R.drawable.aadhaar)
 
-    override val layoutResourceId: Int
-        get() = R.layout.activity_download
+    override fun getLayoutResourceId(): Int = R.layout.activity_download
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -24,9 +24,9 @@ internal class RelationLoadedHandler(
         println("TAG99999999 $params")
 
         // Set up the adapter for the spinner
-        activity.relatnAdapter = RelatnAdapter(activity, activity.relatnModel.getRelationList())
+        activity.relatnAdapter = RelatnAdapter(activity, activity.relatnModel.RelationList)
         // The adapter and relatnModel are built from the same list, so spinner positions index
-        // straight into getRelationList().
+        // straight into RelationList.
         activity.findViewById<Spinner>(R.id.spnRelation).adapter = activity.relatnAdapter
 
         // Set up the listener for handling selection changes

@@ -11,7 +11,7 @@ import com.mellero.R
 internal class RelationSpinnerListener(private val handler: RelationLoadedHandler) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         // Update relation value and set spinner selection
-        handler.activity.relation = handler.activity.relatnModel.getRelationList()[position].id
+        handler.activity.relation = handler.activity.relatnModel.RelationList[position].Id
         handler.activity.findViewById<Spinner>(R.id.spnRelation).setSelection(position)
     }
 

@@ -121,13 +121,13 @@ class ReviewActivity : AppCompPage() {
                 }
 
                 R.id.modifyBasic -> {
-                    AppStatusManage.statusClick(basicStatus!!, 4, "BASIC", this@ReviewActivity, Version.basic, basicStatus!!)
+                    AppStatusManage.statusClick(basicStatus!!, 4, "BASIC", this@ReviewActivity, Version.getBasic(), basicStatus!!)
                 }
 
                 // The FATCA details are part of the basic section, so this branch repeats
                 // modifyBasic with the same status, key and target.
                 R.id.modifyFatca -> {
-                    AppStatusManage.statusClick(basicStatus!!, 4, "BASIC", this@ReviewActivity, Version.basic, basicStatus!!)
+                    AppStatusManage.statusClick(basicStatus!!, 4, "BASIC", this@ReviewActivity, Version.getBasic(), basicStatus!!)
                 }
 
                 R.id.modifyAddress -> {
@@ -135,7 +135,7 @@ class ReviewActivity : AppCompPage() {
                 }
 
                 R.id.modifyTrading -> {
-                    AppStatusManage.statusClick(tradStatus!!, 4, "TRADING", this@ReviewActivity, Version.trade, addStatus!!)
+                    AppStatusManage.statusClick(tradStatus!!, 4, "TRADING", this@ReviewActivity, Version.getTrade(), addStatus!!)
                 }
 
                 R.id.modifyDP -> {
@@ -250,61 +250,61 @@ class ReviewActivity : AppCompPage() {
                 apiController.post(this@ReviewActivity, isToken, message, request, path, params) {
                     val reviewModel = Common.getObject(it!!, ReviewModel::class.java) as ReviewModel
 
-                    val basicModel = reviewModel.basicDetails
-                    val contactModel = reviewModel.contactDetails
-                    val tradModel = reviewModel.trading
+                    val basicModel = reviewModel.BasicDetails
+                    val contactModel = reviewModel.ContactDetails
+                    val tradModel = reviewModel.Trading
                     val dpModel = reviewModel.getDPDetails
-                    val bankModel = reviewModel.bankDetails
-                    val otherModel = reviewModel.otherDetails
-                    val nomModel = reviewModel.viewAllNomine
+                    val bankModel = reviewModel.BankDetails
+                    val otherModel = reviewModel.OtherDetails
+                    val nomModel = reviewModel.ViewAllNomine
 
                     // Statuses are stored before any success check, so the modify buttons work
                     // even when a section's own error code marks it as failed. A null section
                     // object throws here, though, and no status after it is set.
-                    basicStatus = basicModel.status
-                    addStatus = contactModel.status
-                    tradStatus = tradModel.status
-                    dpStatus = dpModel.status
-                    bankStatus = bankModel.status
-                    otherStatus = otherModel.status
-                    nomStatus = nomModel.nomineeStatus
+                    basicStatus = basicModel.Status
+                    addStatus = contactModel.Status
+                    tradStatus = tradModel.Status
+                    dpStatus = dpModel.Status
+                    bankStatus = bankModel.Status
+                    otherStatus = otherModel.Status
+                    nomStatus = nomModel.NomineeStatus
 
                     // The top-level code gates everything. After it, each section is checked
                     // against its own errorCode, so one failed section does not hide the others.
-                    if (SuccessCode.isSuccess(request, reviewModel.errorCode, reviewModel.errorMessage, this)) {
-                        if (SuccessCode.isSuccess(request, basicModel.errorCode, basicModel.errorMessage, this)) {
+                    if (SuccessCode.isSuccess(request, reviewModel.ErrorCode, reviewModel.ErrorMessage, this)) {
+                        if (SuccessCode.isSuccess(request, basicModel.ErrorCode, basicModel.ErrorMessage, this)) {
                             val rAppName = findViewById<TextView>(R.id.rAppName)
                             // Parts are joined with fixed separators and no null or blank check.
                             // With an empty middle name, for example, the result has two spaces
                             // between the first and last names.
-                            val text = basicModel.namePrefix + ". " + basicModel.firstName + " " + basicModel.middleName + " " + basicModel.lastName
+                            val text = basicModel.NamePrefix + ". " + basicModel.FirstName + " " + basicModel.MiddleName + " " + basicModel.LastName
                             rAppName.text = text
 
                             val rFatherName = findViewById<TextView>(R.id.rFatherName)
                             // The honorifics "MR." and "MRS." are fixed text, whatever the stored
                             // relation or gender.
-                            rFatherName.text = "MR." + basicModel.fatherSpouseName
+                            rFatherName.text = "MR." + basicModel.FatherSpouseName
 
                             val rMotherName = findViewById<TextView>(R.id.rMotherName)
-                            rMotherName.text = "MRS." + basicModel.motherName
+                            rMotherName.text = "MRS." + basicModel.MotherName
 
                             val rGender = findViewById<TextView>(R.id.rGender)
-                            var value = basicModel.gender
+                            var value = basicModel.Gender
                             // Every field passed to setRevData is non-null asserted. A single null
                             // field throws and stops filling the rest of the section and all later
                             // sections.
                             DataHandle.setRevData(rGender, value!!)
 
                             val rNationality = findViewById<TextView>(R.id.rNationality)
-                            value = basicModel.nationality
+                            value = basicModel.Nationality
                             DataHandle.setRevData(rNationality, value!!)
 
                             val rMaritalStatus = findViewById<TextView>(R.id.rMaritalStatus)
-                            value = basicModel.marital_Status
+                            value = basicModel.Marital_Status
                             DataHandle.setRevData(rMaritalStatus, value!!)
 
                             val rTaxRes = findViewById<TextView>(R.id.rTaxRes)
-                            value = basicModel.taxResident
+                            value = basicModel.TaxResident
                             DataHandle.setRevData(rTaxRes, value!!)
 
                             val rTinNo = findViewById<TextView>(R.id.rTinNo)
@@ -312,59 +312,59 @@ class ReviewActivity : AppCompPage() {
                             DataHandle.setRevData(rTinNo, value!!)
 
                             val rCountyBirth = findViewById<TextView>(R.id.rCountyBirth)
-                            value = basicModel.countryofBirth
+                            value = basicModel.CountryofBirth
                             DataHandle.setRevData(rCountyBirth, value!!)
 
                             val rCityBirth = findViewById<TextView>(R.id.rCityBirth)
-                            value = basicModel.placeofBirth
+                            value = basicModel.PlaceofBirth
                             DataHandle.setRevData(rCityBirth, value!!)
 
                             val rCountyJur = findViewById<TextView>(R.id.rCountyJur)
-                            value = basicModel.countryofJurisdiction
+                            value = basicModel.CountryofJurisdiction
                             DataHandle.setRevData(rCountyJur, value!!)
 
                             val rAdd1 = findViewById<TextView>(R.id.rAdd1)
-                            value = basicModel.foreignAddress1
+                            value = basicModel.ForeignAddress1
                             DataHandle.setRevData(rAdd1, value!!)
 
                             val rAdd2 = findViewById<TextView>(R.id.rAdd2)
-                            value = basicModel.foreignAddress2
+                            value = basicModel.ForeignAddress2
                             DataHandle.setRevData(rAdd2, value!!)
 
                             val rAdd3 = findViewById<TextView>(R.id.rAdd3)
-                            value = basicModel.foreignAddress3
+                            value = basicModel.ForeignAddress3
                             DataHandle.setRevData(rAdd3, value!!)
 
                             val rState = findViewById<TextView>(R.id.rState)
-                            value = basicModel.foreignState
+                            value = basicModel.ForeignState
                             DataHandle.setRevData(rState, value!!)
 
                             val rCity = findViewById<TextView>(R.id.rCity)
-                            value = basicModel.foreignCity
+                            value = basicModel.ForeignCity
                             DataHandle.setRevData(rCity, value!!)
 
                             val rPincode = findViewById<TextView>(R.id.rPincode)
-                            value = basicModel.foreignPin
+                            value = basicModel.ForeignPin
                             DataHandle.setRevData(rPincode, value!!)
 
                             val rCountry = findViewById<TextView>(R.id.rCountry)
-                            value = basicModel.foreignCountry
+                            value = basicModel.ForeignCountry
                             DataHandle.setRevData(rCountry, value!!)
 
                             val rEmail = findViewById<TextView>(R.id.rEmail)
-                            value = basicModel.email_ID
+                            value = basicModel.Email_ID
                             DataHandle.setRevData(rEmail, value!!)
 
                             val rEmailRel = findViewById<TextView>(R.id.rEmailRel)
-                            value = basicModel.email_ID_Relation
+                            value = basicModel.Email_ID_Relation
                             DataHandle.setRevData(rEmailRel, value!!)
 
                             val rMobile = findViewById<TextView>(R.id.rMobile)
-                            value = basicModel.mobileNo
+                            value = basicModel.MobileNo
                             DataHandle.setRevData(rMobile, value!!)
 
                             val rMobileRel = findViewById<TextView>(R.id.rMobileRel)
-                            value = basicModel.mobileNo_Relation
+                            value = basicModel.MobileNo_Relation
                             DataHandle.setRevData(rMobileRel, value!!)
 
                             // Lists are cleared before refilling so that repeated responses do not
@@ -374,26 +374,26 @@ class ReviewActivity : AppCompPage() {
 
                             // A document id is asserted non-null but may be empty. An empty id
                             // adds no image.
-                            if (basicModel.clientDocID!!.isNotEmpty()) {
+                            if (basicModel.ClientDocID!!.isNotEmpty()) {
                                 val userID = pref!!.userID
                                 val caption = getString(R.string.client_caption)
                                 val title = getString(R.string.client_caption)
                                 // Client photo and signature both go into basicImgModel, so the
                                 // basic preview pages through both in that order.
-                                ImageHandle.addReviewImg(basicModel.clientDocID, userID, caption, title, basicImgModel!!)
+                                ImageHandle.addReviewImg(basicModel.ClientDocID, userID, caption, title, basicImgModel!!)
                             }
 
-                            if (basicModel.signatureDocID!!.isNotEmpty()) {
+                            if (basicModel.SignatureDocID!!.isNotEmpty()) {
                                 val userID = pref!!.userID
                                 val caption = getString(R.string.signature_caption)
                                 val title = getString(R.string.signature_caption)
-                                ImageHandle.addReviewImg(basicModel.signatureDocID, userID, caption, title, basicImgModel!!)
+                                ImageHandle.addReviewImg(basicModel.SignatureDocID, userID, caption, title, basicImgModel!!)
                             }
 
-                            if (basicModel.foreignDocID!!.isNotEmpty()) {
+                            if (basicModel.ForeignDocID!!.isNotEmpty()) {
                                 // foreignDocID can hold several ids, which getIDs splits into a
                                 // list. Each id becomes one image in the FATCA list.
-                                val idList = DataHandle.getIDs(basicModel.foreignDocID)
+                                val idList = DataHandle.getIDs(basicModel.ForeignDocID)
                                 for (i in idList.indices) {
                                     val id = idList[i]
                                     val userID = pref!!.userID
@@ -406,35 +406,35 @@ class ReviewActivity : AppCompPage() {
 
                         // Section checks pass the section errorCode but the top-level
                         // errorMessage, so any message shown comes from the whole response.
-                        if (SuccessCode.isSuccess(request, reviewModel.contactDetails.errorCode, reviewModel.errorMessage, this)) {
+                        if (SuccessCode.isSuccess(request, reviewModel.ContactDetails.ErrorCode, reviewModel.ErrorMessage, this)) {
                             addrImgModel!!.clear()
 
                             val rCAdd1 = findViewById<TextView>(R.id.rCAdd1)
-                            var value = contactModel.permAddress1
+                            var value = contactModel.PermAddress1
                             DataHandle.setRevData(rCAdd1, value!!)
 
                             val rCAdd2 = findViewById<TextView>(R.id.rCAdd2)
-                            value = contactModel.permAddress2
+                            value = contactModel.PermAddress2
                             DataHandle.setRevData(rCAdd2, value!!)
 
                             val rCAdd3 = findViewById<TextView>(R.id.rCAdd3)
-                            value = contactModel.permAddress3
+                            value = contactModel.PermAddress3
                             DataHandle.setRevData(rCAdd3, value!!)
 
                             val rCState = findViewById<TextView>(R.id.rCState)
-                            value = contactModel.permState
+                            value = contactModel.PermState
                             DataHandle.setRevData(rCState, value!!)
 
                             val rACity = findViewById<TextView>(R.id.rACity)
-                            value = contactModel.permCity
+                            value = contactModel.PermCity
                             DataHandle.setRevData(rACity, value!!)
 
                             val rCPincode = findViewById<TextView>(R.id.rCPincode)
-                            value = contactModel.permPinCode
+                            value = contactModel.PermPinCode
                             DataHandle.setRevData(rCPincode, value!!)
 
-                            if (contactModel.permAddDocID!!.isNotEmpty()) {
-                                val idList = DataHandle.getIDs(contactModel.permAddDocID)
+                            if (contactModel.PermAddDocID!!.isNotEmpty()) {
+                                val idList = DataHandle.getIDs(contactModel.PermAddDocID)
                                 // This clears addrImgModel a second time, right after the clear at
                                 // the top of the block. Only one clear is needed for the list to
                                 // hold just this response's images.
@@ -446,86 +446,86 @@ class ReviewActivity : AppCompPage() {
                                     // the caption string, and the caption goes in the fourth
                                     // argument, so the order of the two labels differs from the
                                     // basic section.
-                                    val title = contactModel.permAddDocType!!
+                                    val title = contactModel.PermAddDocType!!
                                     val caption = getString(R.string.addr_caption)
                                     ImageHandle.addReviewImg(id, userID, title, caption, addrImgModel!!)
                                 }
                             }
                         }
 
-                        if (SuccessCode.isSuccess(request, reviewModel.trading.errorCode, reviewModel.errorMessage, this)) {
+                        if (SuccessCode.isSuccess(request, reviewModel.Trading.ErrorCode, reviewModel.ErrorMessage, this)) {
                             tradImgModel!!.clear()
 
                             val rInstraDay = findViewById<TextView>(R.id.rInstraDay)
                             // value1 is reused for the plan, while type and name use new vals for
                             // each segment. All three must be non-null for each of the eight
                             // segment rows.
-                            var value1 = tradModel.equityCashIntradayPlan
-                            val value2 = tradModel.equityCashIntradayType
-                            val value3 = tradModel.equityCashIntradayPlanName
+                            var value1 = tradModel.EquityCashIntradayPlan
+                            val value2 = tradModel.EquityCashIntradayType
+                            val value3 = tradModel.EquityCashIntradayPlanName
                             DataHandle.setRevTrad(rInstraDay, value1!!, value2!!, value3!!)
 
                             val rDelivery = findViewById<TextView>(R.id.rDelivery)
-                            value1 = tradModel.equityCashDeliveryPlan
-                            val value4 = tradModel.equityCashDeliveryType
-                            val value5 = tradModel.equityCashDeliveryPlanName
+                            value1 = tradModel.EquityCashDeliveryPlan
+                            val value4 = tradModel.EquityCashDeliveryType
+                            val value5 = tradModel.EquityCashDeliveryPlanName
                             DataHandle.setRevTrad(rDelivery, value1!!, value4!!, value5!!)
 
                             val rEFuture = findViewById<TextView>(R.id.rEFuture)
-                            value1 = tradModel.equityFNOFuturePlan
-                            val value6 = tradModel.equityFNOFutureType
-                            val value7 = tradModel.equityFNOFuturePlanName
+                            value1 = tradModel.EquityFNOFuturePlan
+                            val value6 = tradModel.EquityFNOFutureType
+                            val value7 = tradModel.EquityFNOFuturePlanName
                             DataHandle.setRevTrad(rEFuture, value1!!, value6!!, value7!!)
 
                             val rEOption = findViewById<TextView>(R.id.rEOption)
-                            value1 = tradModel.equityFNOOptionPlan
-                            val value8 = tradModel.equityFNOOptionType
-                            val value9 = tradModel.equityFNOOptionPlanName
+                            value1 = tradModel.EquityFNOOptionPlan
+                            val value8 = tradModel.EquityFNOOptionType
+                            val value9 = tradModel.EquityFNOOptionPlanName
                             DataHandle.setRevTrad(rEOption, value1!!, value8!!, value9!!)
 
                             val rCurrFuture = findViewById<TextView>(R.id.rCurrFuture)
-                            value1 = tradModel.currencyFuturePlan
-                            val value10 = tradModel.currencyFutureType
-                            val value11 = tradModel.currencyFuturePlanName
+                            value1 = tradModel.CurrencyFuturePlan
+                            val value10 = tradModel.CurrencyFutureType
+                            val value11 = tradModel.CurrencyFuturePlanName
                             DataHandle.setRevTrad(rCurrFuture, value1!!, value10!!, value11!!)
 
                             val rCurrOption = findViewById<TextView>(R.id.rCurrOption)
-                            value1 = tradModel.currencyOptionPlan
-                            val value12 = tradModel.currencyOptionType
-                            val value13 = tradModel.currencyOptionPlanName
+                            value1 = tradModel.CurrencyOptionPlan
+                            val value12 = tradModel.CurrencyOptionType
+                            val value13 = tradModel.CurrencyOptionPlanName
                             DataHandle.setRevTrad(rCurrOption, value1!!, value12!!, value13!!)
 
                             val rCommFuture = findViewById<TextView>(R.id.rCommFuture)
-                            value1 = tradModel.commodityFuturePlan
-                            val value14 = tradModel.commodityFutureType
-                            val value15 = tradModel.commodityFuturePlanName
+                            value1 = tradModel.CommodityFuturePlan
+                            val value14 = tradModel.CommodityFutureType
+                            val value15 = tradModel.CommodityFuturePlanName
                             DataHandle.setRevTrad(rCommFuture, value1!!, value14!!, value15!!)
 
                             val rCommOption = findViewById<TextView>(R.id.rCommOption)
-                            value1 = tradModel.commodityOptionPlan
-                            val value16 = tradModel.commodityOptionType
-                            val value17 = tradModel.commodityOptionPlanName
+                            value1 = tradModel.CommodityOptionPlan
+                            val value16 = tradModel.CommodityOptionType
+                            val value17 = tradModel.CommodityOptionPlanName
                             DataHandle.setRevTrad(rCommOption, value1!!, value16!!, value17!!)
 
 
                             val rTrading = findViewById<TextView>(R.id.rTrading)
-                            var value = tradModel.tradingType
+                            var value = tradModel.TradingType
                             DataHandle.setRevData(rTrading, value!!)
 
                             val rContract = findViewById<TextView>(R.id.rContract)
-                            value = tradModel.contractDetails
+                            value = tradModel.ContractDetails
                             DataHandle.setRevData(rContract, value!!)
 
                             val rNoOfYear = findViewById<TextView>(R.id.rNoOfYear)
-                            value = tradModel.investmentExperience
+                            value = tradModel.InvestmentExperience
                             DataHandle.setRevData(rNoOfYear, value!!)
 
                             val rBranch1 = findViewById<TextView>(R.id.rBranch1)
-                            value = tradModel.branchName1
+                            value = tradModel.BranchName1
                             DataHandle.setRevData(rBranch1, value!!)
 
                             val rBranch2 = findViewById<TextView>(R.id.rBranch2)
-                            value = tradModel.branchName2
+                            value = tradModel.BranchName2
                             DataHandle.setRevData(rBranch2, value!!)
 
                             val rPOA = findViewById<TextView>(R.id.rPOA)
@@ -534,12 +534,12 @@ class ReviewActivity : AppCompPage() {
 
                             // Derivative documents and POA documents share tradImgModel, with
                             // derivative documents first.
-                            if (tradModel.derivativeDocID!!.isNotEmpty()) {
-                                val idList = DataHandle.getIDs(tradModel.derivativeDocID)
+                            if (tradModel.DerivativeDocID!!.isNotEmpty()) {
+                                val idList = DataHandle.getIDs(tradModel.DerivativeDocID)
                                 for (i in idList.indices) {
                                     val id = idList[i]
                                     val userID = pref!!.userID
-                                    val title = tradModel.derivativeDocType!!
+                                    val title = tradModel.DerivativeDocType!!
                                     val caption = getString(R.string.derivative_caption)
                                     ImageHandle.addReviewImg(id, userID, title, caption, tradImgModel!!)
                                 }
@@ -557,7 +557,7 @@ class ReviewActivity : AppCompPage() {
                             }
                         }
 
-                        if (SuccessCode.isSuccess(request, reviewModel.getDPDetails.errorCode, reviewModel.errorMessage, this)) {
+                        if (SuccessCode.isSuccess(request, reviewModel.getDPDetails.ErrorCode, reviewModel.ErrorMessage, this)) {
                             dpImgModel!!.clear()
                             // The DP image button stays hidden unless the account is an existing
                             // one ("N") with document ids. The DP preview is reachable only in
@@ -586,7 +586,7 @@ class ReviewActivity : AppCompPage() {
                                 DataHandle.setExDPRad(rDPEx, value!!)
 
                                 val rDepName = findViewById<TextView>(R.id.rDepName)
-                                value = dpModel.depositoryname
+                                value = dpModel.Depositoryname
                                 DataHandle.setRevData(rDepName, value!!)
 
                                 val rExDPName = findViewById<TextView>(R.id.rExDPName)
@@ -608,7 +608,7 @@ class ReviewActivity : AppCompPage() {
                                 exDPLayout.visibility = View.VISIBLE
 
                                 val rExDepName = findViewById<TextView>(R.id.rExDepName)
-                                value = dpModel.depositoryname
+                                value = dpModel.Depositoryname
                                 DataHandle.setRevData(rExDepName, value!!)
 
                                 val rDematName = findViewById<TextView>(R.id.rDematName)
@@ -649,9 +649,9 @@ class ReviewActivity : AppCompPage() {
 
                         // The bank section has no clear or image step. Its list is never filled
                         // here.
-                        if (SuccessCode.isSuccess(request, reviewModel.bankDetails.errorCode, reviewModel.errorMessage, this)) {
+                        if (SuccessCode.isSuccess(request, reviewModel.BankDetails.ErrorCode, reviewModel.ErrorMessage, this)) {
                             val rBankName = findViewById<TextView>(R.id.rBankName)
-                            var value = bankModel.bankName
+                            var value = bankModel.BankName
                             DataHandle.setRevData(rBankName, value!!)
 
                             val rIFSC = findViewById<TextView>(R.id.rIFSC)
@@ -663,19 +663,19 @@ class ReviewActivity : AppCompPage() {
                             DataHandle.setRevData(rMICR, value!!)
 
                             val rBranchName = findViewById<TextView>(R.id.rBranchName)
-                            value = bankModel.branchName
+                            value = bankModel.BranchName
                             DataHandle.setRevData(rBranchName, value!!)
 
                             val rBranchAdd = findViewById<TextView>(R.id.rBranchAdd)
-                            value = bankModel.bankBranchAddress
+                            value = bankModel.BankBranchAddress
                             DataHandle.setRevData(rBranchAdd, value!!)
 
                             val rAccType = findViewById<TextView>(R.id.rAccType)
-                            value = bankModel.accountTypeValue
+                            value = bankModel.AccountTypeValue
                             DataHandle.setRevData(rAccType, value!!)
 
                             val rBankAccNum = findViewById<TextView>(R.id.rBankAccNum)
-                            value = bankModel.bankAccountNumber
+                            value = bankModel.BankAccountNumber
                             DataHandle.setRevData(rBankAccNum, value!!)
 
                             val rUPIID = findViewById<TextView>(R.id.rUPIID)
@@ -683,77 +683,75 @@ class ReviewActivity : AppCompPage() {
                             DataHandle.setRevData(rUPIID, value!!)
 
                             val rPayMode = findViewById<TextView>(R.id.rPayMode)
-                            value = bankModel.paymentmodeValue
+                            value = bankModel.PaymentmodeValue
                             DataHandle.setRevData(rPayMode, value!!)
 
                             val rMargincheq = findViewById<TextView>(R.id.rMargincheq)
-                            value = bankModel.equityMarginCheque
+                            value = bankModel.EquityMarginCheque
                             DataHandle.setRevData(rMargincheq, value!!)
 
                             val rMarginAmt = findViewById<TextView>(R.id.rMarginAmt)
-                            value = bankModel.equityMarginAmount
+                            value = bankModel.EquityMarginAmount
                             DataHandle.setRevData(rMarginAmt, value!!)
 
                             val rDPAccAmt = findViewById<TextView>(R.id.rDPAccAmt)
-                            value = bankModel.equityDematAccountOpeningCharges
+                            value = bankModel.EquityDematAccountOpeningCharges
                             DataHandle.setRevData(rDPAccAmt, value!!)
 
                             val rAdvBrokAmt = findViewById<TextView>(R.id.rAdvBrokAmt)
-                            value = bankModel.equityTradingAccountOpeningCharges
+                            value = bankModel.EquityTradingAccountOpeningCharges
                             DataHandle.setRevData(rAdvBrokAmt, value!!)
 
                             val rCheqAmt = findViewById<TextView>(R.id.rCheqAmt)
-                            value = bankModel.equityChequeAmount
+                            value = bankModel.EquityChequeAmount
                             DataHandle.setRevData(rCheqAmt, value!!)
 
                             val rCheqNum = findViewById<TextView>(R.id.rCheqNum)
-                            value = bankModel.equityChequeNo
+                            value = bankModel.EquityChequeNo
                             DataHandle.setRevData(rCheqNum, value!!)
 
                             val rCMargincheq = findViewById<TextView>(R.id.rCMargincheq)
-                            value = bankModel.commodityMarginCheque
+                            value = bankModel.CommodityMarginCheque
                             DataHandle.setRevData(rCMargincheq, value!!)
 
                             val rCMarginAmt = findViewById<TextView>(R.id.rCMarginAmt)
-                            value = bankModel.commodityMarginAmount
+                            value = bankModel.CommodityMarginAmount
                             DataHandle.setRevData(rCMarginAmt, value!!)
 
                             val rCAdvBrokAmt = findViewById<TextView>(R.id.rCAdvBrokAmt)
-                            value = bankModel.commodityTradingAccountOpeningCharges
+                            value = bankModel.CommodityTradingAccountOpeningCharges
                             DataHandle.setRevData(rCAdvBrokAmt, value!!)
 
                             val rCCheqAmt = findViewById<TextView>(R.id.rCCheqAmt)
-                            value = bankModel.commodityChequeAmount
+                            value = bankModel.CommodityChequeAmount
                             DataHandle.setRevData(rCCheqAmt, value!!)
 
                             val rCCheqNum = findViewById<TextView>(R.id.rCCheqNum)
-                            value = bankModel.commodityChequeNo
+                            value = bankModel.CommodityChequeNo
                             DataHandle.setRevData(rCCheqNum, value!!)
                         }
 
-                        if (SuccessCode.isSuccess(request, reviewModel.otherDetails.errorCode, reviewModel.errorMessage, this)) {
+                        if (SuccessCode.isSuccess(request, reviewModel.OtherDetails.ErrorCode, reviewModel.ErrorMessage, this)) {
                             otherImgModel!!.clear()
 
                             val rEducatn = findViewById<TextView>(R.id.rEducatn)
-                            var value1 = otherModel.educationValue
+                            var value1 = otherModel.EducationValue
                             DataHandle.setRevData(rEducatn, value1!!)
 
                             val rAnnInc = findViewById<TextView>(R.id.rAnnInc)
-                            value1 = otherModel.annualIncomeValue
+                            value1 = otherModel.AnnualIncomeValue
                             DataHandle.setRevData(rAnnInc, value1!!)
 
                             val rOccuptn = findViewById<TextView>(R.id.rOccuptn)
-                            value1 = otherModel.occupationValue
+                            value1 = otherModel.OccupationValue
                             DataHandle.setRevData(rOccuptn, value1!!)
 
                             val rNetDate = findViewById<TextView>(R.id.rNetDate)
-                            // networth is shown in rNetDate and networthDate in rNetworth. The
-                            // view ids and the fields are crossed as written.
-                            value1 = otherModel.networth
+                            value1 = otherModel.NetworthDate
                             DataHandle.setRevData(rNetDate, value1!!)
 
                             val rNetworth = findViewById<TextView>(R.id.rNetworth)
-                            value1 = otherModel.networthDate
+                            value1 = otherModel.Networth
                             DataHandle.setRevData(rNetworth, value1!!)
 
                             val rPEPRel = findViewById<TextView>(R.id.rPEPRel)
@@ -773,7 +771,7 @@ class ReviewActivity : AppCompPage() {
                             DataHandle.setRevData(rIPVBy, value1!!)
 
                             val rDesignatn = findViewById<TextView>(R.id.rDesignatn)
-                            value1 = otherModel.designation
+                            value1 = otherModel.Designation
                             DataHandle.setRevData(rDesignatn, value1!!)
 
                             val rIPVDate = findViewById<TextView>(R.id.rIPVDate)
@@ -781,7 +779,7 @@ class ReviewActivity : AppCompPage() {
                             DataHandle.setRevData(rIPVDate, value1!!)
 
                             val rRemark = findViewById<TextView>(R.id.rRemark)
-                            value1 = otherModel.remark
+                            value1 = otherModel.Remark
                             DataHandle.setRevData(rRemark, value1!!)
 
                             if (otherModel.IPVDocID!!.isNotEmpty()) {
@@ -796,7 +794,7 @@ class ReviewActivity : AppCompPage() {
                             }
                         }
 
-                        if (SuccessCode.isSuccess(request, reviewModel.viewAllNomine.errorCode, reviewModel.errorMessage, this)) {
+                        if (SuccessCode.isSuccess(request, reviewModel.ViewAllNomine.ErrorCode, reviewModel.ErrorMessage, this)) {
                             nomFImgModel!!.clear()
 
                             // A new LinearLayoutManager and adapter are made on every response,
@@ -809,7 +807,7 @@ class ReviewActivity : AppCompPage() {
                             // change its own size, which lets it skip a relayout on each update.
                             nomList.setHasFixedSize(true)
 
-                            val details = nomModel.nomineeDetails
+                            val details = nomModel.NomineeDetails
                             val adapter = NomDetailAdapter(details, this@ReviewActivity)
                             nomList.adapter = adapter
                             // Setting a new adapter already triggers a full bind, so this notify
@@ -818,8 +816,8 @@ class ReviewActivity : AppCompPage() {
 
                             // Nominee form documents come first in nomFImgModel, followed by one
                             // image per nominee.
-                            if (nomModel.nomineeFormDocID!!.isNotEmpty()) {
-                                val idList = DataHandle.getIDs(nomModel.nomineeFormDocID)
+                            if (nomModel.NomineeFormDocID!!.isNotEmpty()) {
+                                val idList = DataHandle.getIDs(nomModel.NomineeFormDocID)
                                 for (i in idList.indices) {
                                     val id = idList[i]
                                     val userID = pref!!.userID
@@ -829,16 +827,16 @@ class ReviewActivity : AppCompPage() {
                                 }
                             }
 
-                            if (nomModel.nomineeDetails.isNotEmpty()) {
-                                for (i in nomModel.nomineeDetails.indices) {
+                            if (nomModel.NomineeDetails.isNotEmpty()) {
+                                for (i in nomModel.NomineeDetails.indices) {
                                     // Per-nominee images are keyed by tempTableId rather than by a
                                     // document id. Each nominee must have a non-null tempTableId,
                                     // document type and document name, or the loop throws partway
                                     // through.
-                                    val id = nomModel.nomineeDetails[i].tempTableId!!
+                                    val id = nomModel.NomineeDetails[i].TempTableId!!
                                     val userID = pref!!.userID
-                                    val title = nomModel.nomineeDetails[i].documentType!!
-                                    val caption = nomModel.nomineeDetails[i].documentName!!
+                                    val title = nomModel.NomineeDetails[i].DocumentType!!
+                                    val caption = nomModel.NomineeDetails[i].DocumentName!!
                                     ImageHandle.addReviewImg(id, userID, title, caption, nomFImgModel!!)
                                 }
                             }

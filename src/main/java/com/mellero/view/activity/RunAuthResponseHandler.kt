@@ -14,7 +14,7 @@ class RunAuthResponseHandler(var activity : LFSTradingActivity) : (String?) -> U
         // listener both read it.
         activity.runnAuthModel = Common.getObject(response!!,RunningModel::class.java) as RunningModel
 
-        activity.runAdapter = RunnAdapter(activity,activity.runnAuthModel.runAcc)
+        activity.runAdapter = RunnAdapter(activity,activity.runnAuthModel.RunAcc)
 
         activity.findViewById<Spinner>(R.id.spnRunAuth).adapter = activity.runAdapter
 

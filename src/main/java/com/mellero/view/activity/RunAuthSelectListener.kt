@@ -9,7 +9,7 @@ internal class RunAuthSelectListener(private val outer: PLTradingApiCall4) : Ada
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         // Reads runAcc from the activity at selection time, so it must be the same list the
         // adapter was built from.
-        outer.activity.runnAccAuth = outer.activity.runnAuthModel.runAcc[position].id
+        outer.activity.runnAccAuth = outer.activity.runnAuthModel.RunAcc[position].Id
         (outer.activity.findViewById<View>(R.id.spnRunAuth) as Spinner).setSelection(position)
     }
 

@@ -6,7 +6,7 @@ import android.widget.Spinner
 import com.mellero.R
 
 /**
- * Selecting an entry stores its id as runnAccAuth; position indexes runnAuthModel.runAcc.
+ * Selecting an entry stores its id as runnAccAuth; position indexes runnAuthModel.RunAcc.
  */
 class RunAuthSpinnerListener(var handler: RunAuthResponseHandler) : AdapterView.OnItemSelectedListener {
 
@@ -17,8 +17,8 @@ class RunAuthSpinnerListener(var handler: RunAuthResponseHandler) : AdapterView.
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
 
-        // This only holds while the spinner's adapter was built from runnAuthModel.runAcc.
-        handler.activity.runnAccAuth = handler.activity.runnAuthModel.runAcc[position].id
+        // This only holds while the spinner's adapter was built from runnAuthModel.RunAcc.
+        handler.activity.runnAccAuth = handler.activity.runnAuthModel.RunAcc[position].Id
 
         handler.activity.findViewById<Spinner>(R.id.spnRunAuth).setSelection(position)
     }

@@ -8,11 +8,11 @@ import com.mellero.R
 /**
  * Copies the selected scheme id and name onto the activity, indexing DPSch by spinner position.
  */
-class SchemeItemSelectedListener(private val handler: SchemeResponseHandler) :
+class SchemeItemSelectedListener(private val handler: PLDSchemeResponseHandler) :
     AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
-        handler.activity.accSchemeID = handler.activity.schModel.DPSch[position].id
-        handler.activity.accSchemeName = handler.activity.schModel.DPSch[position].name
+        handler.activity.accSchemeID = handler.activity.schModel.DPSch[position].Id
+        handler.activity.accSchemeName = handler.activity.schModel.DPSch[position].Name
         handler.activity.findViewById<Spinner>(R.id.spnAccScheme).setSelection(position)
     }
 

@@ -63,10 +63,10 @@ class SplashActivity : AppCompatActivity() {
                     Log.i("Splash", it)
 
                     val pref = pref
-                    val errorCode = vs.errorCode
-                    val errorMessage = vs.errorMessage!!
+                    val errorCode = vs.ErrorCode
+                    val errorMessage = vs.ErrorMessage!!
                     if (SuccessCode.isSuccess(request, errorCode, errorMessage, this)) {
-                        val append_version = vs.appVersion!!
+                        val append_version = vs.AppVersion!!
                         // Versions are compared after Common.removeDot, so the result depends on
                         // how that maps each version string to a comparable value.
                         val increment = append_version.let { Common.removeDot(it) }
@@ -87,7 +87,7 @@ class SplashActivity : AppCompatActivity() {
                     }else{
                         // On failure the splash stays open and only an alert is shown, with no
                         // retry.
-                        Common.generalAlert(this, vs.errorMessage)
+                        Common.generalAlert(this, vs.ErrorMessage)
                     }
                 }
             }

@@ -28,7 +28,7 @@ class AccTypeAdapter(
         holder = ViewHolder()
         holder.txtTitle = row.findViewById<View>(R.id.spinner_text) as TextView
         // Names are shown upper-cased in the default locale.
-        holder.txtTitle.text = list[position].name.toUpperCase()
+        holder.txtTitle.text = list[position].Name.toUpperCase()
 
         return row
     }

@@ -29,7 +29,7 @@ class AnnIncAdapter(val context: Activity,
         holder = ViewHolder()
         holder.txtTitle = row.findViewById<View>(R.id.spinner_text) as TextView
         // Names are upper-cased in the default locale before display.
-        holder.txtTitle.text = list[position].name.toUpperCase()
+        holder.txtTitle.text = list[position].Name.toUpperCase()
 
         return row
     }

@@ -42,10 +42,10 @@ class AppListAdapter(private var appList: ArrayList<MobileDashboardModel>
             // Any exception while binding is only logged, leaving the card partly filled rather
             // than crashing the list.
             try {
-                dataView.panName.text = data.applicantName
-                dataView.panNumber.text = data.panNo
-                dataView.tvCreatedOn.text = data.createdOn
-                val segmentCode = data.commodity
+                dataView.panName.text = data.ApplicantName
+                dataView.panNumber.text = data.PanNo
+                dataView.tvCreatedOn.text = data.CreatedOn
+                val segmentCode = data.Commodity
                 // The commodity code decides how the segment view is shown.
                 AppStatusManage.isComm(segmentCode,dataView.segment)
                 // Divider colour depends on the row position.

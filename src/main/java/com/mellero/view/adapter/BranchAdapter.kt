@@ -27,7 +27,7 @@ class BranchAdapter(
         val row = View.inflate(context, R.layout.spinner_layout, null)
         holder = ViewHolder()
         holder.txtTitle = row.findViewById(R.id.spinner_text) as TextView
-        holder.txtTitle.text = list[position].branchname
+        holder.txtTitle.text = list[position].Branchname
 
         return row
     }

@@ -23,7 +23,7 @@ class BrokAdapter(
     private fun createViewFromResource(position: Int, convertView: View?, parent: ViewGroup): View {
         var view: TextView? = convertView as TextView?
         if (view == null) view = LayoutInflater.from(context).inflate(layoutResource, parent, false) as TextView
-        view!!.text = list[position].name
+        view!!.text = list[position].Name
         return view
     }
 

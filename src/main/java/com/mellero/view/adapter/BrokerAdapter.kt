@@ -28,7 +28,7 @@ class BrokerAdapter(val context: Activity,
         val row = View.inflate(context, R.layout.spinner_layout, null)
         holder = ViewHolder()
         holder.txtTitle = row.findViewById(R.id.spinner_text) as TextView
-        holder.txtTitle.text = list[position].brokerName
+        holder.txtTitle.text = list[position].BrokerName
 
         return row
     }

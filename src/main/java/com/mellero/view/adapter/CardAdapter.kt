@@ -34,13 +34,13 @@ class CardAdapter(val context: Context, private val dataList: List<ResponseModel
             val line: View = view.findViewById(com.mellero.prabhudas.R.id.divider)
 
             action.visibility = View.VISIBLE
-            panName.setText(dataList[position].applicantName)
-            panNumber.setText(dataList[position].panNo)
-            createdOn.setText(dataList[position].createdOn)
-            action.setText(dataList[position].finalStausValue)
+            panName.setText(dataList[position].ApplicantName)
+            panNumber.setText(dataList[position].PanNo)
+            createdOn.setText(dataList[position].CreatedOn)
+            action.setText(dataList[position].FinalStausValue)
 
             /*Segment set*/
-            val commodity = dataList[position].commodity
+            val commodity = dataList[position].Commodity
             AppStatusManage.isComm(commodity, segment)
 
             /*Status set*/
@@ -51,7 +51,7 @@ class CardAdapter(val context: Context, private val dataList: List<ResponseModel
 
             card.setOnClickListener {
                 // context must be an Activity here, or this cast throws when the card is tapped.
-                AppStatusManage.intentStatus(context as Activity, dash.finalStatus, dataList[position].equity, dash.regId,dash.panNo,dash.applicantName)
+                AppStatusManage.intentStatus(context as Activity, dash.FinalStatus, dataList[position].Equity, dash.RegId,dash.PanNo,dash.ApplicantName)
             }
 
             // The view is added only if every lookup above succeeds; on an exception the view is
@@ -80,7 +80,7 @@ class CardAdapter(val context: Context, private val dataList: List<ResponseModel
     private fun status(position: Int): Int {
         // A record with status 4 whose PDF is signed is shown with status 22 instead; every other
         // record keeps its own finalStatus.
-        return if (dataList[position].finalStatus == 4 && dataList[position].isPDFSign == 1) 22
-        else dataList[position].finalStatus
+        return if (dataList[position].FinalStatus == 4 && dataList[position].IsPDFSign == 1) 22
+        else dataList[position].FinalStatus
     }
 }

@@ -20,7 +20,7 @@ import com.mellero.view.activity.ComCatActivity
  * One row per category, each with a spinner of its values; selectedValues is indexed by row
  * position and written back as the user picks.
  */
-class CatListAdapter(val context: Activity, private var commDataList: ArrayList<ComCatList>, private var commValueList: ArrayList<CatValueList>, private var selectedValues: Array<String>) : RecyclerView.Adapter<CatListAdapter.ViewHolder>() {
+class CatListAdapter(val context: Activity, private var commDataList: ArrayList<ComCatList>, private var commValueList: ArrayList<CatValueList>, private var selectedValues: Array<String?>) : RecyclerView.Adapter<CatListAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CatListAdapter.ViewHolder {
         val v = LayoutInflater.from(parent.context).inflate(R.layout.comcat_row, parent, false)
@@ -33,14 +33,14 @@ class CatListAdapter(val context: Activity, private var commDataList: ArrayList<
             holder.bindItems(commDataList[position])
             // Reassigned on every bind, so selectionData below reads the value list of the row
             // being bound.
-            commValueList = commDataList[holder.adapterPosition].commodityValue
+            commValueList = commDataList[holder.adapterPosition].CommodityValue
             val cvAdapter = CatValAdapter(context, commValueList)
             holder.spnCatVal.adapter = cvAdapter
             cvAdapter.notifyDataSetChanged()
 
             // Restoring earlier choices runs only when the first entry is non-empty.
             if(selectedValues.isNotEmpty()){
-                if(selectedValues[0].isNotEmpty()){
+                if(!selectedValues[0].isNullOrEmpty()){
                     selectionData(position, holder.spnCatVal)
                 }
             }
@@ -51,8 +51,8 @@ class CatListAdapter(val context: Activity, private var commDataList: ArrayList<
                 override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
                     // Writes use adapterPosition, which differs from position once items move;
                     // both selectedValues and ComCatActivity.mapValue are kept in step.
-                    selectedValues[holder.adapterPosition] = dataList.commodityValue[i].categoriValueName
-                    ComCatActivity.mapValue[holder.adapterPosition] = dataList.commodityValue[i].categoriValueName
+                    selectedValues[holder.adapterPosition] = dataList.CommodityValue[i].CategoriValueName
+                    ComCatActivity.mapValue[holder.adapterPosition] = dataList.CommodityValue[i].CategoriValueName
                 }
 
                 override fun onNothingSelected(adapterView: AdapterView<*>) {
@@ -71,7 +71,7 @@ class CatListAdapter(val context: Activity, private var commDataList: ArrayList<
     private fun selectionData(position: Int, spn: Spinner) {
         val size = commValueList.size
         for (i in 0 until size) {
-            if (selectedValues[position].equals(commValueList[i].categoriValueName, ignoreCase = true)) {
+            if (selectedValues[position].equals(commValueList[i].CategoriValueName, ignoreCase = true)) {
                 spn.setSelection(i)
             }
         }
@@ -82,7 +82,7 @@ class CatListAdapter(val context: Activity, private var commDataList: ArrayList<
         var spnCatVal: Spinner = dataView.findViewById<View>(R.id.spnComm) as Spinner
 
         fun bindItems(data: ComCatList) {
-            comCat.text = data.categoriName
+            comCat.text = data.CategoriName
         }
     }
 

@@ -30,7 +30,7 @@ class CatValAdapter(val context: Activity, private var list: ArrayList<CatValueL
         // A new row is inflated on every call; convertView is never reused.
         val rowView = View.inflate(context, R.layout.spinner_layout, null)
         holder.txtTitle = rowView.findViewById(R.id.spinner_text)
-        holder.txtTitle.text = list[position].categoriValueName
+        holder.txtTitle.text = list[position].CategoriValueName
 
         return rowView
     }

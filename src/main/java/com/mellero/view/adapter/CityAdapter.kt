@@ -30,7 +30,7 @@ class CityAdapter(val context: Activity, private val list: ArrayList<CountryList
         // convertView is ignored, so each call inflates a fresh row.
         val rowView: View = View.inflate(context, R.layout.spinner_layout, null)
         holder.txtTitle = rowView.findViewById(R.id.spinner_text)
-        holder.txtTitle.text = list[position].city
+        holder.txtTitle.text = list[position].City
 
         return rowView
     }

@@ -56,7 +56,7 @@ class CountyListAdapter(private var appList: ArrayList<CountryListModel>, val co
                         for (countries in countryList) {
                             // Matching is a substring test with both sides lowercased in the
                             // default locale, e.g. "ind" matches "India".
-                            if (countries.countryName.lowercase(Locale.getDefault()).contains(charString.lowercase(Locale.getDefault()))) {
+                            if (countries.CountryName.lowercase(Locale.getDefault()).contains(charString.lowercase(Locale.getDefault()))) {
                                 // The list is cleared before each add, so at most one match
                                 // survives: the last country in countryList that matches.
                                 filteredList.clear()
@@ -96,7 +96,7 @@ class CountyListAdapter(private var appList: ArrayList<CountryListModel>, val co
 
         fun bindItems(data: CountryListModel) {
             val userName: TextView = dataView.findViewById<View>(R.id.name) as TextView
-            userName.text = data.countryName
+            userName.text = data.CountryName
 
         }
     }

@@ -23,7 +23,7 @@ class DPExpandListAdapter(val context: Context,
                           var data: ArrayList<ViewDPList>) : BaseExpandableListAdapter() {
 
     override fun getChild(groupPosition: Int, childPosititon: Int): Any {
-        return this.data[groupPosition].viewDP[childPosititon]
+        return this.data[groupPosition].ViewDP[childPosititon]
     }
 
     /**
@@ -47,10 +47,10 @@ class DPExpandListAdapter(val context: Context,
             }
 
             var temp = convertView!!.findViewById<TextView>(R.id.tvHeadingDPScheme)
-            temp.text = (data[groupPosition].viewDP[childPosition]as ViewDPDataList).particulars
+            temp.text = (data[groupPosition].ViewDP[childPosition]as ViewDPDataList).Particulars
 
             temp = convertView.findViewById(R.id.tvHeadingDPSchemeSub)
-            temp.text = (data[groupPosition].viewDP[childPosition]as ViewDPDataList).charges
+            temp.text = (data[groupPosition].ViewDP[childPosition]as ViewDPDataList).Charges
 
             // Only the first child of each group shows the header block; recycled rows must reset
             // it to GONE, so both branches are required.
@@ -60,13 +60,13 @@ class DPExpandListAdapter(val context: Context,
                 convertView.findViewById<View>(R.id.headerDP).visibility = View.GONE
 
             // Only a value of exactly 1 shows YES; any other value shows NO.
-            if((data[groupPosition].viewDP[childPosition]as ViewDPDataList).chargeableForAccOpening == 1) {
+            if((data[groupPosition].ViewDP[childPosition]as ViewDPDataList).ChargeableForAccOpening == 1) {
                 temp = convertView.findViewById(R.id.textAcChrgs)
                 temp.text = "YES"
             }else {
                 temp = convertView.findViewById(R.id.textAcChrgs)
                 temp.text = "NO"
-                (data[groupPosition].viewDP[childPosition]as ViewDPDataList).dPSchemeName
+                (data[groupPosition].ViewDP[childPosition]as ViewDPDataList).DPSchemeName
             }
         }catch (Ex:Exception){
             Common.printEr(Ex)
@@ -77,11 +77,11 @@ class DPExpandListAdapter(val context: Context,
     }
 
     override fun getChildrenCount(groupPosition: Int): Int {
-        return this.data[groupPosition].viewDP.size
+        return this.data[groupPosition].ViewDP.size
     }
 
     override fun getGroup(groupPosition: Int): Any {
-        return this.data[groupPosition].viewDP
+        return this.data[groupPosition].ViewDP
     }
 
     override fun getGroupCount(): Int {
@@ -110,7 +110,7 @@ class DPExpandListAdapter(val context: Context,
                 convertView?.setBackgroundResource(R.color.appform_bg)
 
             val temp = convertView!!.findViewById<TextView>(R.id.tvAllDPPlanName)
-            temp.text = this.data[groupPosition].dPSchemeName
+            temp.text = this.data[groupPosition].DPSchemeName
 
             // The indicator icon follows the expanded state on every bind, because recycled group
             // views carry the previous icon.

@@ -25,7 +25,7 @@ class DocumentsTypeAdapter(val context: Activity, private val list: ArrayList<Do
         val rowView: View
         rowView = View.inflate(context, R.layout.spinner_layout, null)
         holder.txtTitle = rowView.findViewById(R.id.spinner_text) as TextView
-        holder.txtTitle.text = list[position].name.toUpperCase()
+        holder.txtTitle.text = list[position].Name.toUpperCase()
         return rowView
     }
 

@@ -60,7 +60,7 @@ class EsignListAdapter(private val esignList: ArrayList<PDFForEsignList>,
         try {
             // isPDFSign 0 means unsigned: offer finger and OTP signing; any other value shows only
             // the PDF button.
-            if (data.isPDFSign == 0) {
+            if (data.IsPDFSign == 0) {
                 holder.pdf.visibility = View.GONE
                 holder.finger.visibility = View.VISIBLE
                 holder.otp.visibility = View.VISIBLE
@@ -73,7 +73,7 @@ class EsignListAdapter(private val esignList: ArrayList<PDFForEsignList>,
             }
 
             // Unsigned DDPI form: OTP only, or the DDPI button when DDPI e-sign is enabled
-            if (data.PDFSegment == "DDPI" && data.isPDFSign == 0) {
+            if (data.PDFSegment == "DDPI" && data.IsPDFSign == 0) {
                 when (IsDDPIEsign) {
                     0 -> {
                         holder.pdf.visibility = View.GONE
@@ -110,7 +110,7 @@ class EsignListAdapter(private val esignList: ArrayList<PDFForEsignList>,
             holder.pdf.setOnClickListener {
                 // The !! calls throw inside the click, outside this try, if prefs or regID are
                 // missing.
-                Common.pdfUrl(data.id, pref!!.userID, panModel!!.panNo, data.PDFSegment,
+                Common.pdfUrl(data.Id, pref!!.userID, panModel!!.panNo, data.PDFSegment,
                         panModel!!.regID!!, context)
             }
 
@@ -134,13 +134,13 @@ class EsignListAdapter(private val esignList: ArrayList<PDFForEsignList>,
         var ddpiESign = false
         for (li in esignList) {
             // With no E or EKRA row eSign stays 2, so the DDPI path can proceed.
-            if ((li.PDFSegment == "EKRA" && li.isPDFSign == 0) || (li.PDFSegment == "E" && li.isPDFSign == 0)) {
+            if ((li.PDFSegment == "EKRA" && li.IsPDFSign == 0) || (li.PDFSegment == "E" && li.IsPDFSign == 0)) {
                 eSign = 0
-            } else if ((li.PDFSegment == "E" && li.isPDFSign == 1) || (li.PDFSegment == "EKRA" && li.isPDFSign == 1)) {
+            } else if ((li.PDFSegment == "E" && li.IsPDFSign == 1) || (li.PDFSegment == "EKRA" && li.IsPDFSign == 1)) {
                 eSign = 1
             }
 
-            if (li.PDFSegment == "DDPI" && li.isPDFSign == 0) {
+            if (li.PDFSegment == "DDPI" && li.IsPDFSign == 0) {
                 ddpiESign = true
             }
         }

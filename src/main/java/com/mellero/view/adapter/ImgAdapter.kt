@@ -144,8 +144,8 @@ class ImgAdapter(
                     ) { response ->
                         val model = getObject(response!!, SuccessModel::class.java) as SuccessModel
                         if (isSuccess(
-                                requestCode, model.errorCode,
-                                model.errorMessage, context
+                                requestCode, model.ErrorCode,
+                                model.ErrorMessage, context
                             )
                         ) {
                             // The row at position is dropped only after the server reports

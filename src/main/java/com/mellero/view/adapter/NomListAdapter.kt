@@ -56,39 +56,37 @@ class NomListAdapter(
         val data = nomList[position]
         // The status from rejectNominee decides two things: whether checkNom enables the buttons,
         // and whether actionDelete opens the dialog (0) or shows the already-approved alert.
-        var status = AppStatusManage.rejectNominee(data.status)
+        var status = AppStatusManage.rejectNominee(data.Status)
         AppStatusManage.checkNom(
             context, nomList.size, status, holder.remove, holder.edit,
             holder.card
         )
         holder.remove.setOnClickListener {
             // Rows with an empty id are never deleted.
-            if (data.id.isNotEmpty()) {
+            if (data.Id.isNotEmpty()) {
                 // Pass the ids of the nominees that remain after the deletion
                 when (nomList.size) {
                     3 -> {
                         when (position) {
                             0 -> {
-                                // With three nominees, deleting index 0 passes only index 1 as a
-                                // survivor, and index 2 is not passed.
-                                actionDelete(status, data.id, nomList[1].id, "")
+                                actionDelete(status, data.Id, nomList[1].Id, nomList[2].Id)
                             }
                             1 -> {
-                                actionDelete(status, data.id, nomList[0].id, "")
+                                actionDelete(status, data.Id, nomList[0].Id, nomList[2].Id)
                             }
                             2 -> {
                                 // Deleting the last of three passes both earlier ids.
-                                actionDelete(status, data.id, nomList[0].id, nomList[1].id)
+                                actionDelete(status, data.Id, nomList[0].Id, nomList[1].Id)
                             }
                         }
                     }
                     2 -> {
                         when (position) {
                             0 -> {
-                                actionDelete(status,data.id, nomList[1].id, "")
+                                actionDelete(status,data.Id, nomList[1].Id, "")
                             }
                             1 -> {
-                                actionDelete(status,data.id, nomList[0].id, "")
+                                actionDelete(status,data.Id, nomList[0].Id, "")
                             }
 
                         }
@@ -98,10 +96,10 @@ class NomListAdapter(
 
         }
         holder.edit.setOnClickListener {
-            if (data.id.isNotEmpty()) {
+            if (data.Id.isNotEmpty()) {
                 // The id is stored only when it is non-empty, so an empty id leaves any earlier
                 // nomID in place.
-                panPref!!.nomID = data.id
+                panPref!!.nomID = data.Id
             }
             // The prefs are cleared and this screen is finished before the detail screen starts,
             // so going back does not return to this list.
@@ -158,13 +156,13 @@ class NomListAdapter(
             var revName = dataView.findViewById<TextView>(R.id.nomNum)
             DataHandle.setRevData(revName, (pos + 1).toString(), "NOMINEE ")
             revName = dataView.findViewById(R.id.nomName)
-            DataHandle.setRevData(revName, data.nomineeName, "")
+            DataHandle.setRevData(revName, data.NomineeName, "")
             revName = dataView.findViewById(R.id.nomPan)
-            DataHandle.setRevData(revName, data.nomineePanNoAadhar, "PAN / Aadhaar No : ")
+            DataHandle.setRevData(revName, data.NomineePanNoAadhar, "PAN / Aadhaar No : ")
             revName = dataView.findViewById(R.id.nomDOB)
-            DataHandle.setRevData(revName, data.dob, "DOB : ")
+            DataHandle.setRevData(revName, data.DOB, "DOB : ")
             revName = dataView.findViewById(R.id.nomMobile)
-            DataHandle.setRevData(revName, data.mobileNo, "Mobile No : ")
+            DataHandle.setRevData(revName, data.MobileNo, "Mobile No : ")
         }
 
     }

@@ -47,11 +47,11 @@ class NotifListAdapter(
 
                 // notifMsg is looked up twice, once for the text and once for the bold style.
                 var revName = dataView.findViewById<TextView>(R.id.notifMsg)
-                revName.text=data.notification
+                revName.text=data.Notification
                 revName = dataView.findViewById(R.id.notifMsg)
                 revName.typeface= Typeface.DEFAULT_BOLD
                 revName = dataView.findViewById(R.id.notifTimeStamp)
-                revName.text=FormatDate.dateTime(data.createdDatetime)
+                revName.text=FormatDate.dateTime(data.CreatedDatetime)
                 // getDimension returns pixels as a float. toInt drops the fraction.
                 val margin=context.resources.getDimension(R.dimen.margin5).toInt()
                 val padding=context.resources.getDimension(R.dimen.margin20).toInt()

@@ -26,7 +26,7 @@ class OccuptnAdapter (val context: Activity, private val list: ArrayList<OccList
         val rowView = View.inflate(context, R.layout.spinner_layout, null)
         viewHolder = ViewHolder()
         viewHolder.txtTitle = rowView.findViewById(R.id.spinner_text)
-        viewHolder.txtTitle.text =  list[position].getName().uppercase(Locale.getDefault())
+        viewHolder.txtTitle.text =  list[position].Name.uppercase(Locale.getDefault())
 
         return rowView
     }

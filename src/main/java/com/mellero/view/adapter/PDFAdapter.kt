@@ -112,7 +112,7 @@ class PDFAdapter(private var imgList: ArrayList<ImgDataModel>, val context: Acti
                         params, { result ->
 
                     val successModel = Common.getObject(result!!, SuccessModel::class.java) as SuccessModel
-                    if (SuccessCode.isSuccess(requestCode, successModel.getErrorCode(), successModel.getErrorMessage(), context)) {
+                    if (SuccessCode.isSuccess(requestCode, successModel.ErrorCode, successModel.ErrorMessage, context)) {
                         imgList.remove(imgList[position])
                         notifyItemRemoved(position)
                         notifyItemRangeChanged(position, imgList.size)
@@ -146,8 +146,8 @@ class PDFAdapter(private var imgList: ArrayList<ImgDataModel>, val context: Acti
                 ImageHandle.loadPDF(
                     activity,
                     dataView.findViewById<ImageView>(R.id.imgPhoto),
-                    data.getImgThumb(),
-                    data.getImage(),
+                    data.imgThumb,
+                    data.image,
                     dataView.findViewById<ProgressBar>(R.id.progressBar),
                     status,
                     dataView.findViewById<ImageButton>(R.id.btnClear),

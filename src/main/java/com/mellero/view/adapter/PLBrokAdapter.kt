@@ -22,7 +22,7 @@ class PLBrokAdapter(val activity: Activity, private val layoutResource: Int, pri
             view = inflater.inflate(layoutResource, parent, false) as TextView
         }
 
-        var chr = list[position].getBRKGDESC()
+        var chr = list[position].BRKGDESC
 
         view!!.text = chr.trim()
 

@@ -28,7 +28,7 @@ class PayModeAdapter (val context: Activity, private val list: ArrayList<Payment
         val rowView = View.inflate(context, R.layout.spinner_layout, null)
         viewHolder = ViewHolder()
         viewHolder.txtTitle = rowView.findViewById(R.id.spinner_text)
-        viewHolder.txtTitle.text =  list[position].getName().uppercase(Locale.getDefault())
+        viewHolder.txtTitle.text =  list[position].Name.uppercase(Locale.getDefault())
 
         return rowView
     }

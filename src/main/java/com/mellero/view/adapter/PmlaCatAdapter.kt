@@ -27,7 +27,7 @@ class PmlaCatAdapter (val context: Activity, private val list: ArrayList<PmlaCat
         val rowView = View.inflate(context, R.layout.spinner_layout, null)
         viewHolder = ViewHolder()
         viewHolder.txtTitle = rowView.findViewById(R.id.spinner_text)
-        viewHolder.txtTitle.text =  list[position].getPMLRiskCategoryName().uppercase(Locale.getDefault())
+        viewHolder.txtTitle.text =  list[position].PMLRiskCategoryName.uppercase(Locale.getDefault())
 
         return rowView
     }

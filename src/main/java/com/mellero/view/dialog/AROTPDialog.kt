@@ -175,7 +175,7 @@ class AROTPDialog(val activity: Activity, private val apiPath: String, private v
                     // Success is matched by errorCode against the responseCode passed in, not a
                     // fixed value. On any other code the server's errorMessage is shown and the
                     // dialog stays open for another try.
-                    if (successResponse.errorCode == responseCode) {
+                    if (successResponse.ErrorCode == responseCode) {
                         // Marks input as verified before the follow-up request is sent.
                         RejectionHandle.verifyARStatus(btnVerify, input, 1, activity, spnRelation, 0)
                         when(type){
@@ -193,7 +193,7 @@ class AROTPDialog(val activity: Activity, private val apiPath: String, private v
                         // always closes the dialog.
                         dismiss()
                     } else {
-                        Alerts.alert(activity, successResponse.errorMessage)
+                        Alerts.alert(activity, successResponse.ErrorMessage)
                     }
                 }
             }

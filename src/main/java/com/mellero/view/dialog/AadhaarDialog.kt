@@ -44,7 +44,7 @@ class AadhaarDialog(val activity: Activity, private val model: AadhaarDataModel)
     private fun setData() {
         try {
             val aName = findViewById<TextView>(R.id.aName)
-            DataHandle.setAadhaarData(aName, model.nameAsPerAadhaar)
+            DataHandle.setAadhaarData(aName, model.NameAsPerAadhaar)
 
             val aDOB = findViewById<TextView>(R.id.aDOB)
             // DOB is force-unwrapped. If it is null the throw is caught below, and every field
@@ -52,20 +52,20 @@ class AadhaarDialog(val activity: Activity, private val model: AadhaarDataModel)
             DataHandle.setAadhaarData(aDOB, model.DOB!!)
 
             val aGender = findViewById<TextView>(R.id.aGender)
-            DataHandle.setAadhaarData(aGender, model.gender)
+            DataHandle.setAadhaarData(aGender, model.Gender)
 
             val aFatherName = findViewById<TextView>(R.id.aFatherName)
-            DataHandle.setAadhaarData(aFatherName, model.fatherSpouseName)
+            DataHandle.setAadhaarData(aFatherName, model.FatherSpouseName)
 
             // Joins the address parts in a fixed order with the separators written out, including
             // the double ", , " after address1. Each part goes through getData before it is
             // joined.
-            val add = getData(model.address1) + ", , " +
-                        getData(model.address2) + ", " +
-                        getData(model.address3) + ", " +
-                        getData(model.city) + " , " +
-                        getData(model.state) + " , " +
-                        getData(model.pinCode)
+            val add = getData(model.Address1) + ", , " +
+                        getData(model.Address2) + ", " +
+                        getData(model.Address3) + ", " +
+                        getData(model.City) + " , " +
+                        getData(model.State) + " , " +
+                        getData(model.PinCode)
             val aAdd = findViewById<TextView>(R.id.aAdd)
             DataHandle.setAadhaarData(aAdd, add)
 
@@ -91,7 +91,7 @@ class AadhaarDialog(val activity: Activity, private val model: AadhaarDataModel)
         try {
             // Dismisses before navigating, so the dialog is not left showing over the next screen.
             dismiss()
-            intentStatus(6, activity, Version.basic)
+            intentStatus(6, activity, Version.getBasic())
         } catch (e: Exception) {
             printEr(e)
         }

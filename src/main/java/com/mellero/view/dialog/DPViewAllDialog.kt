@@ -109,9 +109,9 @@ class DPViewAllDialog(context: Activity, private val isDpSchemeEx: Int,private v
 
                 // A response with an empty list leaves the list unset, so the dialog shows no rows
                 // and stays open until the close button is tapped.
-                if (model.viewNameDP.isNotEmpty()) {
+                if (model.ViewNameDP.isNotEmpty()) {
 
-                    val dpListAdapter = DPExpandListAdapter(context_2, model.viewNameDP)
+                    val dpListAdapter = DPExpandListAdapter(context_2, model.ViewNameDP)
                     val displaymetrics = DisplayMetrics()
                     // The screen width in pixels is used below to place the group indicator at the
                     // right edge of the list.

@@ -113,12 +113,12 @@ class DPViewDialog(context: Activity,private val scheme: String,
 
                 // Only the first returned scheme's entries are listed; if the list is empty, the
                 // RecyclerView is left without an adapter.
-                if (model.viewNameDP.isNotEmpty()) {
+                if (model.ViewNameDP.isNotEmpty()) {
                     // The layout manager is set before the adapter, because a RecyclerView without
                     // one lays out no items.
                     findViewById<RecyclerView>(R.id.listDPScheme)!!.layoutManager = LinearLayoutManager(context_2)
                     findViewById<RecyclerView>(R.id.listDPScheme)!!.setHasFixedSize(true)
-                    val viewDPAdapter = ViewDPAdapter(model.viewNameDP[0].viewDP)
+                    val viewDPAdapter = ViewDPAdapter(model.ViewNameDP[0].ViewDP)
                     findViewById<RecyclerView>(R.id.listDPScheme)!!.adapter = viewDPAdapter
                     findViewById<RecyclerView>(R.id.listDPScheme)!!.adapter!!.notifyDataSetChanged()
 

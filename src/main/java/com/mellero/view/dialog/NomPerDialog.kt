@@ -138,7 +138,7 @@ class NomPerDialog(private val context: Activity,
                         // On success the dialog closes before the list is reloaded. The cast
                         // assumes the dialog was opened from a NomineeActivity and would throw
                         // ClassCastException from any other host.
-                        if (SuccessCode.isSuccess(requestCode, model.errorCode, model.errorMessage, context2)) {
+                        if (SuccessCode.isSuccess(requestCode, model.ErrorCode, model.ErrorMessage, context2)) {
                             dismiss()
                             (context2 as NomineeActivity).sendRequest(RequestCode.NOM_LIST_VIEW, null, null, null, null, null, null, null)
                         }

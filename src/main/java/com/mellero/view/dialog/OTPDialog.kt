@@ -147,13 +147,13 @@ class OTPDialog(private val context: Activity, private val apiPath: String,
             controller.post(context, context.resources.getInteger(R.integer.token_no),
                     context.getString(R.string.verifying), 0, apiPath, params) {
                 val model = Common.getObject(it!!, SuccessModel::class.java) as SuccessModel
-                if (model.errorCode == responseCode) {
+                if (model.ErrorCode == responseCode) {
                     // Only an exact errorCode match counts as verified. Any other code shows the
                     // server's message and leaves the dialog open for another try.
                     RejectionHandle.verifyStatus(btnVerify, input, 1, context2, spnRelation, isBack)
                     dismiss()
                 } else {
-                    Alerts.alert(context2, model.errorMessage)
+                    Alerts.alert(context2, model.ErrorMessage)
                 }
             }
         } catch (e: Exception) {

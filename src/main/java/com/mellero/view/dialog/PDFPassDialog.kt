@@ -14,10 +14,11 @@ import com.mellero.R
 import com.mellero.controller.service.RequestCode
 import com.mellero.controller.utility.Alerts
 import com.mellero.controller.utility.Common.printEr
-import com.mellero.controller.version.Version.isTradeLD
+import com.mellero.view.activity.ARInvitationActivity
 import com.mellero.view.activity.ARTradingActivity
 import com.mellero.view.activity.BankActivity
 import com.mellero.view.activity.LDTradingActivity
+import com.mellero.view.activity.LFSTradingActivity
 import com.mellero.view.activity.PLTradingActivity
 import com.mellero.view.activity.TradingActivity
 
@@ -72,15 +73,21 @@ class PDFPassDialog(context: Activity, private val dataBytes: ByteArray?, privat
                             dismiss()
                         }
                         "TRADING" -> {
-                            // Build flavour decides which trading screen hosts the dialog
-                            if(isTradeLD()) {
+                            // The hosting screen decides which sendRequest form is called
+                            if(hostContext is LDTradingActivity) {
                                 (hostContext as LDTradingActivity).sendRequest(RequestCode.INCOM_PDF_UPLOAD, dataBytes, null, null, findViewById<AppCompatEditText>(R.id.pdfPass).text.toString(), "PDF")
                                 dismiss()
-                            } else if("prabhudas" == "prabhudas") {
+                            } else if(hostContext is PLTradingActivity) {
                                 (hostContext as PLTradingActivity).sendRequest(RequestCode.INCOM_PDF_UPLOAD, dataBytes, null, null, findViewById<AppCompatEditText>(R.id.pdfPass).text.toString(), "PDF")
                                 dismiss()
-                            } else if("prabhudas" == "anandrathi") {
+                            } else if(hostContext is ARTradingActivity) {
                                 (hostContext as ARTradingActivity).sendRequest(RequestCode.INCOM_PDF_UPLOAD, dataBytes, null, null, findViewById<AppCompatEditText>(R.id.pdfPass).text.toString(), "PDF", "")
+                                dismiss()
+                            } else if(hostContext is ARInvitationActivity) {
+                                (hostContext as ARInvitationActivity).sendRequest(RequestCode.INCOM_PDF_UPLOAD, dataBytes, null, null, findViewById<AppCompatEditText>(R.id.pdfPass).text.toString(), "PDF", "")
+                                dismiss()
+                            } else if(hostContext is LFSTradingActivity) {
+                                (hostContext as LFSTradingActivity).sendRequest(RequestCode.INCOM_PDF_UPLOAD, dataBytes, findViewById<AppCompatEditText>(R.id.pdfPass).text.toString(), "PDF")
                                 dismiss()
                             } else {
                                 (hostContext as TradingActivity).sendRequest(RequestCode.INCOM_PDF_UPLOAD, dataBytes, findViewById<AppCompatEditText>(R.id.pdfPass).text.toString(), "PDF")

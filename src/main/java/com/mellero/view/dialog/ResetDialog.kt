@@ -95,7 +95,7 @@ class ResetDialog(context: Activity, val panImgList: RecyclerView, val panImg: I
                     val model = getObject(it!!, SuccessModel::class.java) as SuccessModel
                     // The list and image are changed only when SuccessCode accepts the error code;
                     // on failure the dialog stays open.
-                    if(SuccessCode.isSuccess(request, model.errorCode, model.errorMessage, hostContext)) {
+                    if(SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, hostContext)) {
                         panImgList.adapter = null
                         panImg.visibility = View.VISIBLE
                         callAPI()

@@ -74,7 +74,7 @@ class Approved : Fragment(){
         }
     }
 
-    private fun apiCall(request : Int, params: HashMap<String, String>?, path : String, activity: Activity){
+    private fun apiCall(request : Int, params: HashMap<String, String>, path : String, activity: Activity){
 
         try{
             val volleyService = ServiceVolley()
@@ -90,26 +90,26 @@ class Approved : Fragment(){
                     println("EQUITY000 "+params)
                     println("EQUITY123 "+result)
                     // An empty list hides the RecyclerView and shows the no-data layout instead.
-                    if (model.mobileDashboard.size > 0) {
+                    if (model.MobileDashboard.size > 0) {
                         recyclerView!!.visibility = View.VISIBLE
                         // view is the fragment's root, which is null once the view is destroyed,
                         // so a late reply throws here.
                         view!!.findViewById<View>(R.id.no_dataLayout).visibility = View.GONE
                         recyclerView!!.layoutManager = LinearLayoutManager(this.activity)
-                        val recyclerViewAdapter = AppListAdapter(model.mobileDashboard, requireActivity())
+                        val recyclerViewAdapter = AppListAdapter(model.MobileDashboard, requireActivity())
                         recyclerView!!.adapter = recyclerViewAdapter
                         recyclerView!!.adapter!!.notifyDataSetChanged()
                         // A new item-click listener is added on each successful reply, so repeated
                         // replies would stack listeners on the same RecyclerView.
                         recyclerView!!.addOnItemClickListener(object : OnItemClickListener {
                             override fun onItemClicked( position: Int, view: View) {
-                                // position indexes the same model.mobileDashboard list the adapter
+                                // position indexes the same model.MobileDashboard list the adapter
                                 // was built from.
-                                val selectedItem = model.mobileDashboard[position]
+                                val selectedItem = model.MobileDashboard[position]
                                 // activity is checked for null here, since the fragment may be
                                 // detached by the time of the click.
                                 this@Approved.activity?.let {
-                                    AppStatusManage.intentStatus(it, selectedItem.finalStatus, selectedItem.equity, selectedItem.regId, selectedItem.panNo, selectedItem.applicantName)
+                                    AppStatusManage.intentStatus(it, selectedItem.FinalStatus, selectedItem.Equity, selectedItem.RegId, selectedItem.PanNo, selectedItem.ApplicantName)
                                 }
                             }
                         })

@@ -128,8 +128,8 @@ class Dashboard : Fragment() {
                 // where the surrounding try does not catch it.
                 apiController.post(activity, showLoader, message, request, apiName, param) { result ->
                     val modelList = Common.getObject(result!!, ChartModel::class.java) as ChartModel
-                    val errorCode = modelList.errorCode
-                    val errorMessage = modelList.errorMessage
+                    val errorCode = modelList.ErrorCode
+                    val errorMessage = modelList.ErrorMessage
 
                     val activity = getActivity()!!
                     // Views are filled only when SuccessCode accepts the error code and message.
@@ -139,23 +139,23 @@ class Dashboard : Fragment() {
                         val pie = requireView().findViewById<PieChart>(R.id.pieChart)
                         Common.initPie(
                             pie, activity,
-                            modelList.approved,
-                            modelList.raisedCases,
-                            modelList.pending,
+                            modelList.Approved,
+                            modelList.RaisedCases,
+                            modelList.Pending,
                             modelList.KYC_WIP,
-                            modelList.rejected,
-                            modelList.esignDone)
+                            modelList.Rejected,
+                            modelList.EsignDone)
 
                         // The total comes from the server as its own field and is not summed from
                         // the category counts shown below.
-                        requireView().findViewById<TextView>(R.id.totalApp).text = modelList.total.toString()
+                        requireView().findViewById<TextView>(R.id.totalApp).text = modelList.Total.toString()
 
-                        requireView().findViewById<TextView>(R.id.approved).text = modelList.approved.toString()
-                        requireView().findViewById<TextView>(R.id.raised).text = modelList.raisedCases.toString()
-                        requireView().findViewById<TextView>(R.id.pending).text = modelList.pending.toString()
+                        requireView().findViewById<TextView>(R.id.approved).text = modelList.Approved.toString()
+                        requireView().findViewById<TextView>(R.id.raised).text = modelList.RaisedCases.toString()
+                        requireView().findViewById<TextView>(R.id.pending).text = modelList.Pending.toString()
 
-                        requireView().findViewById<TextView>(R.id.rejected).text = modelList.rejected.toString()
-                        requireView().findViewById<TextView>(R.id.esignDone).text = modelList.esignDone.toString()
+                        requireView().findViewById<TextView>(R.id.rejected).text = modelList.Rejected.toString()
+                        requireView().findViewById<TextView>(R.id.esignDone).text = modelList.EsignDone.toString()
                         requireView().findViewById<TextView>(R.id.kycWip).text = modelList.KYC_WIP.toString()
 
                     }

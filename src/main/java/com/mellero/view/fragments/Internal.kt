@@ -19,6 +19,7 @@ import com.mellero.controller.utility.Common.getObject
 import com.mellero.controller.utility.Common.printEr
 import com.mellero.model.NotificationModel
 import com.mellero.view.adapter.NotifListAdapter
+import java.text.SimpleDateFormat
 
 /**
  * Fragment that fetches internal notifications for the logged-in user and lists them newest first,
@@ -101,18 +102,18 @@ class Internal : Fragment() {
                     val model = getObject(response!!, NotificationModel::class.java) as NotificationModel
                     // Views are looked up with requireView() inside the callback, which throws if
                     // the response arrives after the view is destroyed.
-                    if (model.notificationList.size > 0) {
+                    if (model.NotificationList.size > 0) {
                         recyclerView!!.visibility = View.VISIBLE
                         requireView().findViewById<View>(R.id.no_dataLayout).visibility = View.GONE
                         recyclerView!!.layoutManager = LinearLayoutManager(this@Internal.activity)
-                        val list = model.notificationList
+                        val list = model.NotificationList
                         // A single item needs no sorting; with more, the newest createdDatetime
                         // comes first, and the sort changes model.notificationList itself, which
                         // is the same list the adapter receives.
                         if (list.size > 1)
-                            list.sortByDescending { it.createdDatetime }
+                            list.sortByDescending { SimpleDateFormat("MM/dd/yyyy hh:mm:ss a").parse(it.CreatedDatetime) }
                         val listAdapter = NotifListAdapter(
-                            model.notificationList,
+                            model.NotificationList,
                             this@Internal.activity!!
                         )
                         recyclerView!!.adapter = listAdapter

@@ -102,13 +102,13 @@ class KYCWIP : Fragment() {
                     val appListModel = Common.getObject(result!!, AppListModel::class.java) as AppListModel
                     // An empty list shows the no_dataLayout view in place of the RecyclerView; the
                     // two are always toggled together.
-                    if (appListModel.mobileDashboard.size > 0) {
+                    if (appListModel.MobileDashboard.size > 0) {
                         recyclerView!!.visibility = View.VISIBLE
                         requireView().findViewById<View>(R.id.no_dataLayout).visibility = View.GONE
 
                         recyclerView!!.layoutManager = LinearLayoutManager(this@KYCWIP.activity)
                         recyclerView!!.setHasFixedSize(true)
-                        val adapter = AppListAdapter(appListModel.mobileDashboard, this@KYCWIP.activity!!)
+                        val adapter = AppListAdapter(appListModel.MobileDashboard, this@KYCWIP.activity!!)
                         recyclerView!!.adapter = adapter
                         recyclerView!!.adapter!!.notifyDataSetChanged()
 
@@ -119,11 +119,11 @@ class KYCWIP : Fragment() {
                             override fun onItemClicked(position: Int, view: View) {
                                 // The position is read against the list captured in this response,
                                 // so it stays correct only while the adapter shows that same list.
-                                val finalStatus = appListModel.mobileDashboard[position].finalStatus
-                                val equity = appListModel.mobileDashboard[position].equity
-                                val regId = appListModel.mobileDashboard[position].regId
-                                val pan = appListModel.mobileDashboard[position].panNo
-                                val name = appListModel.mobileDashboard[position].applicantName
+                                val finalStatus = appListModel.MobileDashboard[position].FinalStatus
+                                val equity = appListModel.MobileDashboard[position].Equity
+                                val regId = appListModel.MobileDashboard[position].RegId
+                                val pan = appListModel.MobileDashboard[position].PanNo
+                                val name = appListModel.MobileDashboard[position].ApplicantName
 
                                 // The activity can be null if the fragment was detached before the
                                 // tap, in which case the tap is ignored.

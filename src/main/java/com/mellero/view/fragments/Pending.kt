@@ -103,13 +103,13 @@ class Pending : Fragment() {
                 requestCode, serviceName, param
                 ) { result ->
                     val appListModel = Common.getObject(result!!, AppListModel::class.java) as AppListModel
-                    if (appListModel.mobileDashboard.size > 0) {
+                    if (appListModel.MobileDashboard.size > 0) {
                         recyclerView!!.visibility = View.VISIBLE
                         requireView().findViewById<View>(R.id.no_dataLayout).visibility = View.GONE
 
                         recyclerView!!.layoutManager = LinearLayoutManager(this@Pending.activity)
                         recyclerView!!.setHasFixedSize(true)
-                        val adapter = AppListAdapter(appListModel.mobileDashboard, this@Pending.activity!!)
+                        val adapter = AppListAdapter(appListModel.MobileDashboard, this@Pending.activity!!)
                         recyclerView!!.adapter = adapter
                         recyclerView!!.adapter!!.notifyDataSetChanged()
 
@@ -117,11 +117,11 @@ class Pending : Fragment() {
                         // view is recreated, giving repeated navigation per tap.
                         recyclerView!!.addOnItemClickListener(object : OnItemClickListener {
                             override fun onItemClicked(position: Int, view: View) {
-                                val finalStatus = appListModel.mobileDashboard[position].finalStatus
-                                val equity = appListModel.mobileDashboard[position].equity
-                                val panNo = appListModel.mobileDashboard[position].panNo
-                                val name = appListModel.mobileDashboard[position].applicantName
-                                val regId = appListModel.mobileDashboard[position].regId
+                                val finalStatus = appListModel.MobileDashboard[position].FinalStatus
+                                val equity = appListModel.MobileDashboard[position].Equity
+                                val panNo = appListModel.MobileDashboard[position].PanNo
+                                val name = appListModel.MobileDashboard[position].ApplicantName
+                                val regId = appListModel.MobileDashboard[position].RegId
 
                                 // A detached fragment has no activity, so a tap then does nothing.
                                 this@Pending.activity?.let {

@@ -147,11 +147,11 @@ class Raised : Fragment()
 
                                     this@Raised.activity?.let {
                                         AppStatusManage.intentStatus(it,
-                                                dashboardModel.finalStatus,
-                                                dashboardModel.equity,
-                                                dashboardModel.regId,
-                                                dashboardModel.panNo,
-                                                dashboardModel.applicantName)
+                                                dashboardModel.FinalStatus,
+                                                dashboardModel.Equity,
+                                                dashboardModel.RegId,
+                                                dashboardModel.PanNo,
+                                                dashboardModel.ApplicantName)
                                     }
 
                                 }

@@ -146,11 +146,11 @@ class Rejected : Fragment()
 
                                     this@Rejected.activity?.let {
                                         AppStatusManage.intentStatus(it,
-                                                dashboardModel.finalStatus,
-                                                dashboardModel.equity,
-                                                dashboardModel.regId,
-                                                dashboardModel.panNo,
-                                                dashboardModel.applicantName)
+                                                dashboardModel.FinalStatus,
+                                                dashboardModel.Equity,
+                                                dashboardModel.RegId,
+                                                dashboardModel.PanNo,
+                                                dashboardModel.ApplicantName)
 
                                     }
 

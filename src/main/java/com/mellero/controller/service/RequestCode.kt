@@ -1,0 +1,107 @@
+package com.mellero.controller.service
+
+/**
+ * Request-type tags handed to ServiceVolley and SuccessCode; each is distinct and none is 0.
+ */
+class RequestCode {
+    companion object {
+        const val AADHAAR_DATA = 1001
+        const val AADHAAR_DATA_SHOW = 1002
+        const val ACC_TYPE = 1003
+        const val ACTIVE_APP = 1004
+        const val ADDRESS_SUBMIT = 1005
+        const val ADDRESS_VIEW = 1006
+        const val ANNUAL_INC = 1007
+        const val APPLICATION_CARD = 1008
+        const val APPROVED_LISTS = 1009
+        const val AR_BROK = 1010
+        const val BANK_IMG_UPLOAD = 1011
+        const val BANK_PDF_UPLOAD = 1012
+        const val BANK_SUBMIT = 1013
+        const val BANK_VIEW = 1014
+        const val BASIC_SUBMIT = 1015
+        const val BASIC_VIEW = 1016
+        const val BRANCH = 1017
+        const val BROKE_RANGE = 1018
+        const val CLIENT_UPLOAD = 1019
+        const val COMM_CAT_REQUEST = 1020
+        const val COMM_INSERT = 1021
+        const val COUNTY_SEARCH = 1022
+        const val CVL_FLAG = 1023
+        const val DASH_ID = 1024
+        const val DDPI_VIEW = 1025
+        const val DELETE_ALL = 1026
+        const val DEMAT_SUBMIT = 1027
+        const val DEMAT_VIEW = 1028
+        const val DEVICE_ID = 1029
+        const val DOCUMENT_TYPE = 1030
+        const val DP_SCHEME = 1031
+        const val DP_UPLOAD = 1032
+        const val EDUCATION = 1033
+        const val EMAIL_BACK = 1034
+        const val EMAIL_OTP = 1035
+        const val ESIGN_DONE_LIST = 1036
+        const val ESIGN_LIST = 1037
+        const val EXTERNAL = 1038
+        const val EX_DEMAT = 1039
+        const val FETCH_KRA = 1040
+        const val FETCH_LOCATION = 1041
+        const val FINAL_SUBMIT = 1042
+        const val FORGOT_PASS = 1043
+        const val GROUP1 = 1044
+        const val GROUP2 = 1045
+        const val GUARD_UPLOAD = 1046
+        const val IDBI_BROK_RATE = 1047
+        const val IFSC_VALID = 1048
+        const val IMG_DELETE = 1049
+        const val INCOM_PDF_UPLOAD = 1050
+        const val INCOM_UPLOAD = 1051
+        const val INTERNAL = 1052
+        const val IPV_RECORD = 1053
+        const val IPV_UPDATE = 1054
+        const val KYCWIP_LISTS = 1055
+        const val LD_BROK_PLAN = 1056
+        const val LD_BROK_RATE = 1057
+        const val LFS_BROK_PLAN = 1058
+        const val LOGIN_ID = 1059
+        const val MOBILE_BACK = 1060
+        const val MOBILE_OTP = 1061
+        const val NOMD_SUBMIT = 1062
+        const val NOM_DELETE = 1063
+        const val NOM_LIST_VIEW = 1064
+        const val NOM_UPLOAD = 1065
+        const val NOM_VIEW = 1066
+        const val OCCUPATION = 1067
+        const val OTHER_SUBMIT = 1068
+        const val OTHER_VIEW = 1069
+        const val PAN_INSERT = 1070
+        const val PAN_UPLOAD = 1071
+        const val PAN_VERIFY = 1072
+        const val PAYOUT_MODE = 1073
+        const val PENDING_LISTS = 1074
+        const val PL_BROK_PLAN = 1075
+        const val PMLA_CAT = 1076
+        const val PMLA_CAT_REAS = 1077
+        const val POA_UPLOAD = 1078
+        const val RAISED_LIST = 1079
+        const val REJECTED_LIST = 1080
+        const val RELATION = 1081
+        const val REQ_XML = 1082
+        const val RESET = 1083
+        const val RESET_PASS = 1084
+        const val REVIEW = 1085
+        const val RUNNING_ACC = 1086
+        const val SEND_XML = 1087
+        const val SETTING = 1088
+        const val SIG_UPLOAD = 1089
+        const val TIN_UPLOAD = 1090
+        const val TRAD_SUBMIT = 1091
+        const val TRAD_VIEW = 1092
+        const val UPLOAD_IPV = 1093
+        const val VERSION_ID = 1094
+        const val ADD_UPLOAD = 1095
+        const val PIN_SEARCH = 1096
+        const val SETTING = 1097
+        const val IDBI_BROK_PLAN = 1098
+    }
+}

@@ -1,0 +1,156 @@
+package com.mellero.view.fragments
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.mellero.R
+import com.mellero.controller.pref.LoginPref
+import com.mellero.controller.service.APIController
+import com.mellero.controller.service.RequestCode
+import com.mellero.controller.service.ServiceVolley
+import com.mellero.controller.utility.Common.fragmentHeader
+import com.mellero.controller.utility.Common.getObject
+import com.mellero.controller.utility.Common.printEr
+import com.mellero.model.NotificationModel
+import com.mellero.view.adapter.NotifListAdapter
+import java.text.SimpleDateFormat
+
+/**
+ * Fragment that fetches external notifications for the logged-in user and lists them newest first,
+ * or shows the empty layout when none come back.
+ */
+class External : Fragment() {
+    private var listener: OnFragmentInteractionListener? = null
+    private var pref: LoginPref? = null
+    private var recyclerView: RecyclerView? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        try {
+            this.setHasOptionsMenu(false)
+            // Header, options menu and pref are set in onCreate because the fragment is already
+            // attached to its activity here; any failure is only logged, leaving pref null.
+            fragmentHeader(this.activity!!, this.activity!!.getString(R.string.notifications))
+            pref = LoginPref(this.activity!!)
+        } catch (e: Exception) {
+            printEr(e)
+        }
+
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(R.layout.fragment_application, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        init(view)
+    }
+
+    private fun init(view: View) {
+        recyclerView = view.findViewById(R.id.applicationList)
+        sendRequest()
+    }
+
+    private fun sendRequest() {
+        try {
+            val params = HashMap<String, String>()
+            params["UserId"] = pref!!.userID
+            params["PageNo"] = "1"
+            // Only page 1 is ever requested, so 5000 rows per page is the most notifications this
+            // screen can show.
+            params["RowsPerPage"] = "5000"
+            val requestCode = RequestCode.EXTERNAL
+            apiCall(requestCode, params, "/NotificationDetails/GetExternalNotification", this.activity!!)
+        } catch (e: Exception) {
+            printEr(e)
+        }
+
+    }
+
+    private fun apiCall(
+        requestCode: Int,
+        params: HashMap<String, String>,
+        path: String,
+        activity: Activity
+    ) {
+        try {
+            val service = ServiceVolley()
+            val apiService = APIController(service)
+            if (requestCode == RequestCode.EXTERNAL) {
+
+                val token = resources.getInteger(R.integer.token_yes)
+                apiService.post(
+                    activity,
+                    token,
+                    getString(R.string.loading),
+                    requestCode,
+                    path,
+                    params
+                ) { response ->
+                    val model = getObject(response!!, NotificationModel::class.java) as NotificationModel
+                    // Views are looked up with requireView() inside the callback, which throws if
+                    // the response arrives after the view is destroyed.
+                    if (model.NotificationList.size > 0) {
+                        recyclerView!!.visibility = View.VISIBLE
+                        requireView().findViewById<View>(R.id.no_dataLayout).visibility = View.GONE
+                        recyclerView!!.layoutManager = LinearLayoutManager(this@External.activity)
+                        val list = model.NotificationList
+                        // A single item needs no sorting; with more, the newest createdDatetime
+                        // comes first, and the sort changes model.notificationList itself, which
+                        // is the same list the adapter receives.
+                        if (list.size > 1)
+                            list.sortByDescending { SimpleDateFormat("MM/dd/yyyy hh:mm:ss a").parse(it.CreatedDatetime) }
+                        val listAdapter = NotifListAdapter(
+                            model.NotificationList,
+                            this@External.activity!!
+                        )
+                        recyclerView!!.adapter = listAdapter
+                        // The adapter is brand new, so this refresh repeats what setting it
+                        // already did.
+                        recyclerView!!.adapter!!.notifyDataSetChanged()
+                    } else {
+                        recyclerView!!.visibility = View.GONE
+                        requireView().findViewById<View>(R.id.no_dataLayout).visibility = View.VISIBLE
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            printEr(e)
+        }
+
+    }
+
+    @Throws(RuntimeException::class)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The host activity must implement OnFragmentInteractionListener; any other host fails at
+        // attach time instead of later in onDetach.
+        if (context is OnFragmentInteractionListener) {
+            listener = context
+        } else {
+            throw RuntimeException(
+                context.toString() + " must implement OnFragmentInteractionListener"
+            )
+        }
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        listener!!.onFragmentInteraction(activity!!.getString(R.string.external))
+    }
+
+    interface OnFragmentInteractionListener {
+        fun onFragmentInteraction(uri: String)
+    }
+
+}
