@@ -107,7 +107,7 @@ class ARTradProcess(private val context: Activity,private val userID: String,
             // restoring, not just the spinner.
             DataHandle.setSpin(spnDerDocType, model.incomeDocType!!)
             DataHandle.setPDFRadio(pdfRG,documentType,derImgVerify,rdYesPDF,rdNoPDF,incomPDFLayout,incomImgLayout)
-            // The last argument of addImg is the upload category code
+            // The last argument of addImg and addPDF is the upload category code
             if (model.incomeImg != null && model.incomeImg!!.size>0){
                 // derImg is cleared only when the model holds income images; with none stored,
                 // whatever derImg already held stays and later feeds saveData and isValid.
@@ -120,7 +120,7 @@ class ARTradProcess(private val context: Activity,private val userID: String,
                         // Both loops pass the spinner's current selection as the document type, so
                         // setSpin above must run first or every restored entry gets the default
                         // item.
-                        ImageHandle.addImg(context,model.incomeImg!![i].id,userID, spnDerDocType.selectedItem.toString(),context.getString(R.string.derivative_caption), model.incomeImg!![i].rejectRemark,derImg,derPDFList,derPDFCapt,derImgVerify,1)
+                        ImageHandle.addPDF(context,model.incomeImg!![i].id,userID, spnDerDocType.selectedItem.toString(),context.getString(R.string.derivative_caption), model.incomeImg!![i].rejectRemark,derImg,derPDFList,derPDFCapt,derImgVerify,1)
                     }
                 }else{
                     for (i in 0 until model.incomeImg!!.size) {

@@ -165,12 +165,12 @@ class CommProcess(
                 // passed to Brokerage never comes from an empty field.
                 if (!Brokerage.checkValidLotRange(
                         Common.toDouble(commFuture.text.toString()),
-                        Common.toDouble(brokModel.commFutureFixMinVal),
-                        Common.toDouble(brokModel.commFutureFixMaxVal),
-                        Common.toDouble(brokModel.commFuturePercMinVal),
-                        Common.toDouble(brokModel.commFuturePercMaxVal),
-                        Common.toInt(brokModel.commFuturePerLotMinVal),
-                        Common.toInt(brokModel.commFuturePerLotMaxVal),
+                        Common.toDouble(brokModel.CommFutureFixMinVal),
+                        Common.toDouble(brokModel.CommFutureFixMaxVal),
+                        Common.toDouble(brokModel.CommFuturePercMinVal),
+                        Common.toDouble(brokModel.CommFuturePercMaxVal),
+                        Common.toInt(brokModel.CommFuturePerLotMinVal),
+                        Common.toInt(brokModel.CommFuturePerLotMaxVal),
                         commFutureEx, spnComFuture, commFuture, context
                     )
                 ) {
@@ -184,12 +184,12 @@ class CommProcess(
 
                 if (!Brokerage.checkValidLotRange(
                         Common.toDouble(commOption.text.toString()),
-                        Common.toDouble(brokModel.commOptionFixMinVal),
-                        Common.toDouble(brokModel.commOptionFixMaxVal),
-                        Common.toDouble(brokModel.commOptionPercMinVal),
-                        Common.toDouble(brokModel.commOptionPercMaxVal),
-                        Common.toInt(brokModel.commOptionPerLotMinVal),
-                        Common.toInt(brokModel.commOptionPerLotMaxVal),
+                        Common.toDouble(brokModel.CommOptionFixMinVal),
+                        Common.toDouble(brokModel.CommOptionFixMaxVal),
+                        Common.toDouble(brokModel.CommOptionPercMinVal),
+                        Common.toDouble(brokModel.CommOptionPercMaxVal),
+                        Common.toInt(brokModel.CommOptionPerLotMinVal),
+                        Common.toInt(brokModel.CommOptionPerLotMaxVal),
                         commOptionEx, spnComOption, commOption, context
                     )
                 ) {
@@ -233,12 +233,12 @@ class CommProcess(
                 R.id.btnOkbrokCommFuture -> {
                     Brokerage.checkLotRange(
                         Common.toDouble(commFuture.text.toString()),
-                        Common.toDouble(brokModel.commFutureFixMinVal),
-                        Common.toDouble(brokModel.commFutureFixMaxVal),
-                        Common.toDouble(brokModel.commFuturePercMinVal),
-                        Common.toDouble(brokModel.commFuturePercMaxVal),
-                        Common.toInt(brokModel.commFuturePerLotMinVal),
-                        Common.toInt(brokModel.commFuturePerLotMaxVal),
+                        Common.toDouble(brokModel.CommFutureFixMinVal),
+                        Common.toDouble(brokModel.CommFutureFixMaxVal),
+                        Common.toDouble(brokModel.CommFuturePercMinVal),
+                        Common.toDouble(brokModel.CommFuturePercMaxVal),
+                        Common.toInt(brokModel.CommFuturePerLotMinVal),
+                        Common.toInt(brokModel.CommFuturePerLotMaxVal),
                         commFutureEx, spnComFuture, commFuture, context
                     )
                 }
@@ -246,12 +246,12 @@ class CommProcess(
                 R.id.btnOkbrokCommOption -> {
                     Brokerage.checkLotRange(
                         Common.toDouble(commOption.text.toString()),
-                        Common.toDouble(brokModel.commOptionFixMinVal),
-                        Common.toDouble(brokModel.commOptionFixMaxVal),
-                        Common.toDouble(brokModel.commOptionPercMinVal),
-                        Common.toDouble(brokModel.commOptionPercMaxVal),
-                        Common.toInt(brokModel.commOptionPerLotMinVal),
-                        Common.toInt(brokModel.commOptionPerLotMaxVal),
+                        Common.toDouble(brokModel.CommOptionFixMinVal),
+                        Common.toDouble(brokModel.CommOptionFixMaxVal),
+                        Common.toDouble(brokModel.CommOptionPercMinVal),
+                        Common.toDouble(brokModel.CommOptionPercMaxVal),
+                        Common.toInt(brokModel.CommOptionPerLotMinVal),
+                        Common.toInt(brokModel.CommOptionPerLotMaxVal),
                         commOptionEx, spnComOption, commOption, context
                     )
                 }
@@ -270,24 +270,24 @@ class CommProcess(
             when (id) {
                 com.mellero.prabhudas.R.id.spnCommFutureBrokType -> {
                     Brokerage.checkSpnLotVal(
-                        Common.toDouble(brokModel.commFutureFixMinVal),
-                        Common.toDouble(brokModel.commFutureFixMaxVal),
-                        Common.toDouble(brokModel.commFuturePercMinVal),
-                        Common.toDouble(brokModel.commFuturePercMaxVal),
-                        Common.toInt(brokModel.commFuturePerLotMinVal),
-                        Common.toInt(brokModel.commFuturePerLotMaxVal),
+                        Common.toDouble(brokModel.CommFutureFixMinVal),
+                        Common.toDouble(brokModel.CommFutureFixMaxVal),
+                        Common.toDouble(brokModel.CommFuturePercMinVal),
+                        Common.toDouble(brokModel.CommFuturePercMaxVal),
+                        Common.toInt(brokModel.CommFuturePerLotMinVal),
+                        Common.toInt(brokModel.CommFuturePerLotMaxVal),
                         spnComFuture, commFuture, context
                     )
                 }
 
                 com.mellero.prabhudas.R.id.spnCommOptionBrokType -> {
                     Brokerage.checkSpnLotVal(
-                        Common.toDouble(brokModel.commOptionFixMinVal),
-                        Common.toDouble(brokModel.commOptionFixMaxVal),
-                        Common.toDouble(brokModel.commOptionPercMinVal),
-                        Common.toDouble(brokModel.commOptionPercMaxVal),
-                        Common.toInt(brokModel.commOptionPerLotMinVal),
-                        Common.toInt(brokModel.commOptionPerLotMaxVal),
+                        Common.toDouble(brokModel.CommOptionFixMinVal),
+                        Common.toDouble(brokModel.CommOptionFixMaxVal),
+                        Common.toDouble(brokModel.CommOptionPercMinVal),
+                        Common.toDouble(brokModel.CommOptionPercMaxVal),
+                        Common.toInt(brokModel.CommOptionPerLotMinVal),
+                        Common.toInt(brokModel.CommOptionPerLotMaxVal),
                         spnComOption, commOption, context
                     )
                 }

@@ -101,7 +101,12 @@ class RequestCode {
         const val VERSION_ID = 1094
         const val ADD_UPLOAD = 1095
         const val PIN_SEARCH = 1096
-        const val SETTING = 1097
         const val IDBI_BROK_PLAN = 1098
+        const val NOM_ALLOC = 1099
+        const val NOM_FORM_UPLOAD = 1100
+        const val NOM_STATUS = 1101
+        const val COMM_FINAL = 1102
+        const val COMM_SUBMIT = 1103
+        const val COMM_VIEW = 1104
     }
 }

@@ -89,7 +89,7 @@ object Common {
         context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
 
     /**
-     * "1.2.3" becomes 1002003: each of up to four parts keeps three digits, so "1.10" is newer than
+     * "1.2.3" becomes 1002003000: each of four parts keeps three digits, so "1.10" is newer than
      * "1.9" and "1.2" equals "1.2.0".
      */
     fun removeDot(version: String?): Long {

@@ -235,8 +235,6 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                 segmentsList.remove(getString(R.string.currency))
             }
 
-            // mfCheckbox is not wired in listener, so this branch runs only if that listener is
-            // attached elsewhere.
             R.id.mfCheckbox -> if (isChecked) segmentsList.add(getString(R.string.mutual_fund)) else segmentsList.remove(getString(R.string.mutual_fund))
         }
     }

@@ -63,7 +63,7 @@ class ApiCallHandler(
                     // fired by the setSelection calls above therefore cannot reach this segment's
                     // listener.
                     activity.findViewById<SearchableSpinner>(R.id.spnEqFutureBrok)
-                        .onItemSelectedListener = EqFutureBrokListener(this,slabList)
+                        .onItemSelectedListener = EqFutBrokSelectedListener(activity,slabList)
                 }else {
                     // An empty slab list shows an alert and clears the adapter, so the spinner
                     // offers no stale entries from an earlier load. The stored choice for the
@@ -98,7 +98,7 @@ class ApiCallHandler(
                         activity.commFutBrok = slabList[0].slab
                     }
                     activity.findViewById<SearchableSpinner>(R.id.spnCommFutureBrok)
-                        .onItemSelectedListener = CommFutureBrokListener(this,slabList)
+                        .onItemSelectedListener = CommFutBrokSelectedListener(activity,slabList)
                 }else {
                     Alerts.alert(activity, activity.getString(R.string.commFutureErLD))
                     activity.findViewById<SearchableSpinner>(R.id.spnCommFutureBrok).adapter = null
@@ -130,7 +130,7 @@ class ApiCallHandler(
                         activity.eqOptBrok = slabList[0].slab
                     }
                     activity.findViewById<SearchableSpinner>(R.id.spnEqOptionBrok)
-                        .onItemSelectedListener = EqOptionBrokListener(this,slabList)
+                        .onItemSelectedListener = EqOptBrokSelectedListener(activity,slabList)
                 }else {
                     Alerts.alert(activity, activity.getString(R.string.equityOptionErLD))
                     activity.findViewById<SearchableSpinner>(R.id.spnEqOptionBrok).adapter = null
@@ -163,7 +163,7 @@ class ApiCallHandler(
                         activity.commOptBrok = slabList[0].slab
                     }
                     activity.findViewById<SearchableSpinner>(R.id.spnCommOptionBrok)
-                        .onItemSelectedListener = CommOptionBrokListener(this,slabList)
+                        .onItemSelectedListener = CommOptBrokSelectedListener(activity,slabList)
                 }else {
                     Alerts.alert(activity, activity.getString(R.string.commOptionErLD))
                     activity.findViewById<SearchableSpinner>(R.id.spnCommOptionBrok).adapter = null
@@ -195,7 +195,7 @@ class ApiCallHandler(
                         activity.eqIntraBrok = slabList[0].slab
                     }
                     activity.findViewById<SearchableSpinner>(R.id.spnEqIntraBrok)
-                        .onItemSelectedListener = EqIntradayBrokListener(this,slabList)
+                        .onItemSelectedListener = EqIntraBrokSelectedListener(activity,slabList)
                 }else {
                     Alerts.alert(activity, activity.getString(R.string.equityIntraErLD))
                     activity.findViewById<SearchableSpinner>(R.id.spnEqIntraBrok).adapter = null
@@ -227,7 +227,7 @@ class ApiCallHandler(
                         activity.eqDelBrok = slabList[0].slab
                     }
                     activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrok)
-                        .onItemSelectedListener = EqDeliveryBrokListener(this,slabList)
+                        .onItemSelectedListener = EqDelBrokSelectedListener(activity,slabList)
                 }else {
                     Alerts.alert(activity, activity.getString(R.string.equityDeliveryErLD))
                     activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrok).adapter = null
@@ -259,7 +259,7 @@ class ApiCallHandler(
                         activity.currFutBrok = slabList[0].slab
                     }
                     activity.findViewById<SearchableSpinner>(R.id.spnCurrFutBrok)
-                        .onItemSelectedListener = CurFutureBrokListener(this,slabList)
+                        .onItemSelectedListener = CurrFutBrokSelectedListener(activity,slabList)
                 }else {
                     Alerts.alert(activity, activity.getString(R.string.currFutureErLD))
                     activity.findViewById<SearchableSpinner>(R.id.spnCurrFutBrok).adapter = null
@@ -291,7 +291,7 @@ class ApiCallHandler(
                         activity.currOptBrok = slabList[0].slab
                     }
                     activity.findViewById<SearchableSpinner>(R.id.spnCurrOptionBrok)
-                        .onItemSelectedListener = CurOptionBrokListener(this,slabList)
+                        .onItemSelectedListener = CurrOptBrokSelectedListener(activity,slabList)
                 }else {
                     Alerts.alert(activity, activity.getString(R.string.currOptionErLD))
                     activity.findViewById<SearchableSpinner>(R.id.spnCurrOptionBrok).adapter = null

@@ -16,10 +16,10 @@ class ApiCallSuccessHandler(private val activity: ARTradingActivity) : (String?)
     override fun invoke(response: String?) {
         // A null response throws here, before the adapter or listener is touched.
         activity.runnAuthModel = Common.getObject(response!!, RunningModel::class.java) as RunningModel
-        activity.runAdapter = RunnAdapter(activity, activity.runnAuthModel.runAcc)
+        activity.runAdapter = RunnAdapter(activity, activity.runnAuthModel.RunAcc)
         var spinner = activity.findViewById<Spinner>(R.id.spnRunAuth)
         spinner!!.adapter = activity.runAdapter
         spinner = activity.findViewById(R.id.spnRunAuth)
-        spinner!!.onItemSelectedListener = RunAuthItemSelectedListener(this)
+        spinner!!.onItemSelectedListener = RunAuthSelectedListener(activity)
     }
 }

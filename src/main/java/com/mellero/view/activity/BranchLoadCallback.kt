@@ -17,7 +17,7 @@ class BranchLoadCallback(private val activity: LDInviteUpdateActivity) : (String
         activity.branchModel = Common.getObject(response!!, BranchModel::class.java) as BranchModel
         activity.branchAdapter = BranchAdapter(
             activity,
-            activity.branchModel.branch
+            activity.branchModel.Branch
         )
         // The adapter is attached before the listener, so any selection made while the adapter is
         // being set is not routed to the listener.

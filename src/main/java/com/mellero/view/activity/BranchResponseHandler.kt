@@ -14,7 +14,7 @@ internal class BranchResponseHandler(val activity: InviteUpdateActivity) : (Stri
     override fun invoke(response: String) {
         // The cast throws if parsing yields something other than a BranchModel.
         activity.branchModel = Common.getObject(response, BranchModel::class.java) as BranchModel
-        val branchData = activity.branchModel.branch
+        val branchData = activity.branchModel.Branch
         activity.branchAdapter = BranchAdapter(activity, branchData)
         activity.findViewById<Spinner>(R.id.spnBranch1).adapter = activity.branchAdapter
         // The listener is set after the adapter so that it indexes into the list just bound.

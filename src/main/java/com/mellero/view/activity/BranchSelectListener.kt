@@ -13,7 +13,7 @@ internal class BranchSelectListener(private val handler: BranchResponseHandler) 
      */
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         // Stores the chosen branch id on the activity for later use.
-        handler.activity.branch = handler.activity.branchModel.branch[position].getBranchID()
+        handler.activity.branch = handler.activity.branchModel.Branch[position].BranchID
         handler.activity.findViewById<Spinner>(R.id.spnBranch1).setSelection(position)
     }
 

@@ -9,7 +9,7 @@ class BranchSpinnerItemSelectedListener(private val activity: LDInviteUpdateActi
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         // Position indexes branchModel.branch directly, so the adapter must list branches in the
         // same order as that list.
-        activity.branch = activity.branchModel.branch[position].branchname
+        activity.branch = activity.branchModel.Branch[position].Branchname
         // This re-selects the item that is already selected, which leaves the spinner's position
         // unchanged.
         activity.findViewById<Spinner>(R.id.spnBranch1).setSelection(position)

@@ -21,7 +21,7 @@ internal class BrokPlanLoadedHandler(val activity: ComFormActivity) : (String?) 
         // One adapter backs both plan spinners, so both always show the same list of plans.
         activity.brokAdapter = BrokAdapter(
             activity, android.R.layout.simple_spinner_dropdown_item,
-            activity.ldBrokModel!!.brokerageName!!
+            activity.ldBrokModel!!.BrokerageName!!
         )
         activity.findViewById<Spinner>(R.id.spnCommFutBrokPlan).adapter =
             activity.brokAdapter

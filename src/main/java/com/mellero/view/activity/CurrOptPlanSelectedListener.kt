@@ -11,11 +11,11 @@ class CurrOptPlanSelectedListener(private val activity: LDInviteUpdateActivity) 
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         // The spinner's positions must line up with brokModel.brokerageName. If that list is null,
         // the !! throws.
-        activity.currOptPlan = Common.checkNull(activity.brokModel.brokerageName!![position].name)
+        activity.currOptPlan = Common.checkNull(activity.brokModel.BrokerageName!![position].Name)
         activity.findViewById<SearchableSpinner>(R.id.spnCurrOptBrokPlan).setSelection(position)
         // Each selection sends a new rate request for the CurrencyOption segment, keyed by the
         // chosen plan's ID.
-        activity.sendRequest(RequestCode.LD_BROK_RATE, null, "CurrencyOption", activity.brokModel.brokerageName!![position].ID, null, null)
+        activity.sendRequest(RequestCode.LD_BROK_RATE, null, "CurrencyOption", activity.brokModel.BrokerageName!![position].ID, null, null)
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {}

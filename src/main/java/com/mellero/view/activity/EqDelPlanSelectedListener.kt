@@ -11,11 +11,11 @@ class EqDelPlanSelectedListener(private val activity: LDInviteUpdateActivity) : 
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         // The spinner's positions must line up with brokModel.brokerageName. If that list is null,
         // the !! throws.
-        activity.eqDelPlan = Common.checkNull(activity.brokModel.brokerageName!![position].name)
+        activity.eqDelPlan = Common.checkNull(activity.brokModel.BrokerageName!![position].Name)
         activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrokPlan).setSelection(position)
         // Each selection sends a new rate request for the EquityCashDelivery segment, keyed by the
         // chosen plan's ID.
-        activity.sendRequest(RequestCode.LD_BROK_RATE, null, "EquityCashDelivery", activity.brokModel.brokerageName!![position].ID, null, null)
+        activity.sendRequest(RequestCode.LD_BROK_RATE, null, "EquityCashDelivery", activity.brokModel.BrokerageName!![position].ID, null, null)
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {}

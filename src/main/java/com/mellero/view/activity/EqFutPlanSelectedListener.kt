@@ -11,11 +11,11 @@ class EqFutPlanSelectedListener(private val activity: LDInviteUpdateActivity) : 
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         // The spinner's positions must line up with brokModel.brokerageName. If that list is null,
         // the !! throws.
-        activity.eqFutPlan = Common.checkNull(activity.brokModel.brokerageName!![position].name)
+        activity.eqFutPlan = Common.checkNull(activity.brokModel.BrokerageName!![position].Name)
         activity.findViewById<SearchableSpinner>(R.id.spnEqFutBrokPlan).setSelection(position)
         // Each selection sends a new rate request for the EquityFuture segment, keyed by the
         // chosen plan's ID.
-        activity.sendRequest(RequestCode.LD_BROK_RATE, null, "EquityFuture", activity.brokModel.brokerageName!![position].ID, null, null)
+        activity.sendRequest(RequestCode.LD_BROK_RATE, null, "EquityFuture", activity.brokModel.BrokerageName!![position].ID, null, null)
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {}

@@ -11,11 +11,11 @@ class EqIntraPlanSelectedListener(private val activity: LDInviteUpdateActivity) 
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         // The spinner's positions must line up with brokModel.brokerageName. If that list is null,
         // the !! throws.
-        activity.eqIntraPlan = Common.checkNull(activity.brokModel.brokerageName!![position].name)
+        activity.eqIntraPlan = Common.checkNull(activity.brokModel.BrokerageName!![position].Name)
         activity.findViewById<SearchableSpinner>(R.id.spnEqIntraBrokPlan).setSelection(position)
         // Each selection sends a new rate request for the EquityCashIntraday segment, keyed by the
         // chosen plan's ID.
-        activity.sendRequest(RequestCode.LD_BROK_RATE, null, "EquityCashIntraday", activity.brokModel.brokerageName!![position].ID, null, null)
+        activity.sendRequest(RequestCode.LD_BROK_RATE, null, "EquityCashIntraday", activity.brokModel.BrokerageName!![position].ID, null, null)
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {}

@@ -17,14 +17,14 @@ internal class FutBrokSelectedListener(private val outer: SegmentBrokLoadHandler
 
     override fun onItemSelected(
         parent: AdapterView<*>?,
-        view: View,
+        view: View?,
         position: Int,
         id: Long
     ) {
         // The position must be in range of the model passed in, which is the list the adapter was
         // built from.
         activity.commFutBrok =
-            Common.checkNull(comFutModel!!.brokerageName!![position].ID)
+            Common.checkNull(comFutModel!!.BrokerageName!![position].ID)
         activity.findViewById<Spinner>(R.id.spnCommFutureBrok)
             .setSelection(position)
     }

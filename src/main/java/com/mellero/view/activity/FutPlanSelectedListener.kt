@@ -17,20 +17,20 @@ internal class FutPlanSelectedListener(private val outer: BrokPlanLoadedHandler)
 
     override fun onItemSelected(
         parent: AdapterView<*>?,
-        view: View,
+        view: View?,
         position: Int,
         id: Long
     ) {
         // The position indexes the shared plan list, so it must match the adapter set by the load
         // handler.
-        activity.commFutPlan = Common.checkNull(activity.ldBrokModel!!.brokerageName!![position].name)
+        activity.commFutPlan = Common.checkNull(activity.ldBrokModel!!.BrokerageName!![position].Name)
         activity.findViewById<Spinner>(R.id.spnCommFutBrokPlan).setSelection(position)
         // Requests the brokerage rates for the chosen plan ID under the futures segment.
         activity.sendRequest(
             RequestCode.LD_BROK_RATE,
             null,
             "CommodityFuture",
-            activity.ldBrokModel!!.brokerageName!![position].ID
+            activity.ldBrokModel!!.BrokerageName!![position].ID
         )
     }
 

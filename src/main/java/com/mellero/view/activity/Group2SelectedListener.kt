@@ -11,7 +11,7 @@ class Group2SelectedListener(private val activity: ARInvitationActivity) : Adapt
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
 
-        // Stores the name, not the partnerCode, matching what Group2ResponseHandler stores after a
+        // Stores the name, not the partnerCode, matching what GroupTwoCallback stores after a
         // match.
         activity.branch2 = activity.group2Model!!.dataset[position].name
         activity.findViewById<Spinner>(R.id.spnBranch2).setSelection(position)

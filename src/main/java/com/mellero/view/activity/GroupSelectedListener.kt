@@ -12,7 +12,7 @@ class GroupSelectedListener(private val activity: ARInvitationActivity) : Adapte
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
 
-        // Throws if a selection arrives before GroupResponseHandler has stored a model.
+        // Throws if a selection arrives before GroupOneCallback has stored a model.
         val model = activity.groupModel!!
 
 

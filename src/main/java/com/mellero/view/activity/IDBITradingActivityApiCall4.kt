@@ -10,27 +10,24 @@ import com.mellero.model.IDBIBrokData
 import com.mellero.model.IDBIBrokModel
 import com.mellero.view.adapter.IDBIBrokAdapter
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.Lambda
 
 /**
  * Callback that takes a brokerage plan response, fills the delivery plan spinner, and asks for
  * rates whenever a plan is picked.
  */
-class IDBITradingActivityApiCall4(private val activity: IDBITradingActivity) : Lambda<Unit>(1),
-    Function1<String, Unit> {
+class IDBITradingActivityApiCall4(private val activity: IDBITradingActivity) : (String) -> Unit {
     override fun invoke(requestData: String) {
         activity.brokModel =
             Common.getObject(requestData, IDBIBrokModel::class.java) as IDBIBrokModel
         // A null plan list throws here, before the emptiness check below is reached.
-        val planName = activity.brokModel.planName!!
+        val planName = activity.brokModel.PlanName!!
         activity.brokAdapter = IDBIBrokAdapter(
             activity,
             android.R.layout.simple_spinner_dropdown_item, planName
         )
         // With no plans, the spinner keeps its old adapter and listener and the user gets an alert
         // instead.
-        if (activity.brokModel.planName!!.isNotEmpty()) {
+        if (activity.brokModel.PlanName!!.isNotEmpty()) {
             activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrokPlan).adapter =
                 activity.brokAdapter
             activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrokPlan).onItemSelectedListener =
@@ -38,21 +35,21 @@ class IDBITradingActivityApiCall4(private val activity: IDBITradingActivity) : L
                     override fun onNothingSelected(parent: AdapterView<*>?) {}
                     override fun onItemSelected(
                         parent: AdapterView<*>?,
-                        view: View,
+                        view: View?,
                         pos: Int,
                         id: Long
                     ) {
                         // This value is overwritten a few lines below by the spinner's own item,
                         // trimmed, so the later value is the one sent.
                         activity.eqDelPlan =
-                            Common.checkNull(activity.brokModel.planName!![pos].plaN_NAME)
+                            Common.checkNull(activity.brokModel.PlanName!![pos].PLAN_NAME)
                         activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrokPlan)
                             .setSelection(pos)
                         // The cast holds only while the spinner's items are IDBIBrokData rows; the
                         // name is trimmed so padding never reaches the rate request.
                         activity.eqDelPlan =
                             (activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrokPlan)!!
-                                .getItemAtPosition(pos) as IDBIBrokData).plaN_NAME.toString().trim()
+                                .getItemAtPosition(pos) as IDBIBrokData).PLAN_NAME.toString().trim()
                         // Each pick, including the first selection Android reports after the
                         // adapter is attached, sends one rate request for equity cash delivery.
                         activity.sendRequest(

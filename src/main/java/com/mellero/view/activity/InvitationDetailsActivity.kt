@@ -45,33 +45,33 @@ class InvitationDetailsActivity : AppComp() {
        val txt_Date=findViewById(R.id.txtDate) as TextView
        // The header fields are copied as they are, with no formatting. A null value leaves the
        // TextView empty.
-       txt_Date.text=getIntent.createdOn
+       txt_Date.text=getIntent.CreatedOn
 
        val txt_Invite_Mobile_No=findViewById(R.id.txtInviteeMobileNo) as TextView
-       txt_Invite_Mobile_No.text=getIntent.mobileNo
+       txt_Invite_Mobile_No.text=getIntent.MobileNo
 
        val txt_Email_Add=findViewById(R.id.txtEmailAdd) as TextView
-       txt_Email_Add.text=getIntent.emailAddress
+       txt_Email_Add.text=getIntent.EmailAddress
 
        val txt_Amount_For_Equity=findViewById(R.id.txtAmountForEquity) as TextView
-       txt_Amount_For_Equity.text=getIntent.amountForEquity
+       txt_Amount_For_Equity.text=getIntent.AmountForEquity
 
        val txt_Amont_For_Commodity=findViewById(R.id.txtAmontForCommodity) as TextView
-       txt_Amont_For_Commodity.text=getIntent.amountForCommodity
+       txt_Amont_For_Commodity.text=getIntent.AmountForCommodity
 
        val txt_Status=findViewById(R.id.txtStatus) as TextView
-       txt_Status.text=getIntent.status
+       txt_Status.text=getIntent.Status
 
        val txt_Branch_Name1=findViewById(R.id.txtBranchName1) as TextView
-       txt_Branch_Name1.text=getIntent.branchName1
+       txt_Branch_Name1.text=getIntent.BranchName1
 
        val txt_Branch_Name2=findViewById(R.id.txtBranchName2) as TextView
-       txt_Branch_Name2.text=getIntent.branchName2
+       txt_Branch_Name2.text=getIntent.BranchName2
 
        //InvitationDeatail
 
        //Equity Cash Start
-       if (getIntent.equityCashIntradayPlan =="") {
+       if (getIntent.EquityCashIntradayPlan =="") {
            // This hides the whole equity cash container, including the intraday, delivery and
            // form-name rows inside it.
            val linear2=findViewById(R.id.linear2) as LinearLayout
@@ -79,9 +79,9 @@ class InvitationDetailsActivity : AppComp() {
        }
        else {
            // Inside this else branch, equityCashIntradayPlan has already been found not to be "".
-           if (getIntent.equityCashIntradayPlan != "") {
+           if (getIntent.EquityCashIntradayPlan != "") {
                val txt_Equity_Cash_Intraday_Plan = findViewById(R.id.txtEquityCashIntradayPlan) as TextView
-               txt_Equity_Cash_Intraday_Plan.text = getIntent.equityCashIntradayPlan
+               txt_Equity_Cash_Intraday_Plan.text = getIntent.EquityCashIntradayPlan
            } else {
                val txt_Equity_Cash_Intraday_Plan = findViewById(R.id.txtEquityCashIntradayPlan) as TextView
                txt_Equity_Cash_Intraday_Plan.visibility = View.GONE
@@ -92,9 +92,9 @@ class InvitationDetailsActivity : AppComp() {
 
            // The delivery plan is checked on its own, so the intraday and delivery rows can be
            // shown or hidden independently of each other.
-           if (getIntent.equityCashDeliveryPlan != "") {
+           if (getIntent.EquityCashDeliveryPlan != "") {
                val txt_Equity_Cash_Delivery_Plan =findViewById(R.id.txtEquityCashDeliveryPlan) as TextView
-               txt_Equity_Cash_Delivery_Plan.text = getIntent.equityCashDeliveryPlan
+               txt_Equity_Cash_Delivery_Plan.text = getIntent.EquityCashDeliveryPlan
            } else {
                val txt_Equity_Cash_Delivery_Plan =findViewById(R.id.txtEquityCashDeliveryPlan) as TextView
                txt_Equity_Cash_Delivery_Plan.visibility = View.GONE
@@ -104,15 +104,15 @@ class InvitationDetailsActivity : AppComp() {
            }
 
            //Equity Cash FormName Start
-           if(getIntent.equityCashDeliveryType=="" && getIntent.equityCashDeliveryPlanName !="")
+           if(getIntent.EquityCashDeliveryType=="" && getIntent.EquityCashDeliveryPlanName !="")
            {
                val txt_Equity_Cash_Delivery_Plan_name =findViewById(R.id.txtEquityCashDeliveryPlanname) as TextView
-               txt_Equity_Cash_Delivery_Plan_name.text = getIntent.equityCashDeliveryPlanName
+               txt_Equity_Cash_Delivery_Plan_name.text = getIntent.EquityCashDeliveryPlanName
                val ll_EquityCashDeliveryType=findViewById(R.id.ll_equity_cash_delivery_plan_type) as LinearLayout
                ll_EquityCashDeliveryType.visibility=View.GONE            }
            else{
                val txt_Equity_Cash_Delivery_Type =findViewById(R.id.txtEquityCashDeliveryType) as TextView
-               txt_Equity_Cash_Delivery_Type.text = getIntent.equityCashDeliveryType
+               txt_Equity_Cash_Delivery_Type.text = getIntent.EquityCashDeliveryType
 
                val ll_EquityCashDeliveryPlanName=findViewById(R.id.ll_equity_cash_delivery_plan_name) as LinearLayout
                ll_EquityCashDeliveryPlanName.visibility=View.GONE
@@ -122,16 +122,16 @@ class InvitationDetailsActivity : AppComp() {
 
            //Equity Intraday FormName Start
 
-           if(getIntent.equityCashIntradayType=="" && getIntent.equityCashIntradayPlanName!="")
+           if(getIntent.EquityCashIntradayType=="" && getIntent.EquityCashIntradayPlanName!="")
            {
                val txt_Equity_Cash_Intraday_Plan_Name=findViewById(R.id.txtEquityCashIntradayPlanName) as TextView
-               txt_Equity_Cash_Intraday_Plan_Name.text = getIntent.equityCashIntradayPlanName
+               txt_Equity_Cash_Intraday_Plan_Name.text = getIntent.EquityCashIntradayPlanName
 
                val ll_EquityCashIntradayType=findViewById(R.id.ll_equity_cash_intraday_plan_type) as LinearLayout
                ll_EquityCashIntradayType.visibility=View.GONE            }
            else{
                val txt_Equity_Cash_Intraday_Type =findViewById(R.id.txtEquityCashIntradayType) as TextView
-               txt_Equity_Cash_Intraday_Type.text = getIntent.equityCashIntradayType
+               txt_Equity_Cash_Intraday_Type.text = getIntent.EquityCashIntradayType
 
                val ll_EquityCashIntradayPlanName=findViewById(R.id.ll_equity_cash_intraday_plan_name) as LinearLayout
                ll_EquityCashIntradayPlanName.visibility=View.GONE            }
@@ -144,16 +144,15 @@ class InvitationDetailsActivity : AppComp() {
        //Equity Cash End
 
        //Equity Future Start
-       if (getIntent.equityFNOFuturePlan =="") {
-           // The equity future section keys on the container with id linear2 when its plan is "".
-           val linear2=findViewById(R.id.linear2) as LinearLayout
-           linear2.visibility = View.GONE
+       if (getIntent.EquityFNOFuturePlan =="") {
+           val linear5=findViewById(R.id.linear5) as LinearLayout
+           linear5.visibility = View.GONE
        }
        else {
            // Inside this branch, equityFNOFuturePlan has already been found not to be "".
-           if (getIntent.equityFNOFuturePlan != "") {
+           if (getIntent.EquityFNOFuturePlan != "") {
                val txt_Equity_FNO_Future_Plan =  findViewById(R.id.txtEquityFNOFuturePlan) as TextView
-               txt_Equity_FNO_Future_Plan.text = getIntent.equityFNOFuturePlan
+               txt_Equity_FNO_Future_Plan.text = getIntent.EquityFNOFuturePlan
            } else {
                val txt_Equity_FNO_Future_Plan =  findViewById(R.id.txtEquityFNOFuturePlan) as TextView
                txt_Equity_FNO_Future_Plan.visibility = View.GONE
@@ -163,38 +162,38 @@ class InvitationDetailsActivity : AppComp() {
            }
 
            //EquityFuture FormName Start
-           if(getIntent.equityFNOFutureType=="" && getIntent.equityFNOFuturePlanName !="")
+           if(getIntent.EquityFNOFutureType=="" && getIntent.EquityFNOFuturePlanName !="")
            {
                val txt_Equity_FNO_Future_Plan_Name =    findViewById(R.id.txtEquityFNOFuturePlanName) as TextView
-               txt_Equity_FNO_Future_Plan_Name.text = getIntent.equityFNOFuturePlanName
+               txt_Equity_FNO_Future_Plan_Name.text = getIntent.EquityFNOFuturePlanName
 
                val ll_EquityFNOFutureType=findViewById(R.id.ll_future_type) as LinearLayout
                ll_EquityFNOFutureType.visibility=View.GONE            }
            else{
                val txt_Equity_FNO_Future_Type =   findViewById(R.id.txtEquityFNOFutureType) as TextView
-               txt_Equity_FNO_Future_Type.text = getIntent.equityFNOFutureType
+               txt_Equity_FNO_Future_Type.text = getIntent.EquityFNOFutureType
 
                val ll_EquityFNOFuturePlanName=findViewById(R.id.ll_future_plan_name) as LinearLayout
                ll_EquityFNOFuturePlanName.visibility=View.GONE            }
 
            // An empty option plan hides only its value TextView here. Its label is left as the
            // layout defines it.
-           if (getIntent.equityFNOOptionPlan != "") {
+           if (getIntent.EquityFNOOptionPlan != "") {
                val txt_Equity_FNO_Option_Plan = findViewById(R.id.txtEquityFNOOptionPlan) as TextView
-               txt_Equity_FNO_Option_Plan.text = getIntent.equityFNOOptionPlan
+               txt_Equity_FNO_Option_Plan.text = getIntent.EquityFNOOptionPlan
            } else {
                val txt_Equity_FNO_Option_Plan = findViewById(R.id.txtEquityFNOOptionPlan) as TextView
                txt_Equity_FNO_Option_Plan.visibility = View.GONE
            }
            //Equity Option FormName Start
-           if(getIntent.equityFNOOptionType=="" && getIntent.equityFNOFuturePlanName !="")
+           if(getIntent.EquityFNOOptionType=="" && getIntent.EquityFNOOptionPlanName !="")
            {
 
                val ll_EquityFNOOptionType=findViewById(R.id.ll_future_option_type) as LinearLayout
                ll_EquityFNOOptionType.visibility=View.GONE            }
            else{
                val txt_Equity_FNO_Option_Type =  findViewById(R.id.txtEquityFNOOptionType) as TextView
-               txt_Equity_FNO_Option_Type.text = getIntent.equityFNOOptionType
+               txt_Equity_FNO_Option_Type.text = getIntent.EquityFNOOptionType
                val ll_EquityFNOOptionPlanName=findViewById(R.id.ll_future_option_plan_name) as LinearLayout
                ll_EquityFNOOptionPlanName.visibility=View.GONE            }
 
@@ -204,17 +203,17 @@ class InvitationDetailsActivity : AppComp() {
        //Equity Future End
 
         //Commodity Future Start
-       if (getIntent.commodityFuturePlan =="") {
+       if (getIntent.CommodityFuturePlan =="") {
            // An empty commodity future plan hides the whole commodity container linear3, option
            // rows included.
            val linear3=findViewById(R.id.linear3) as LinearLayout
            linear3.visibility = View.GONE
        }
        else{
-           if (getIntent.commodityFuturePlan != "") {
+           if (getIntent.CommodityFuturePlan != "") {
 
                val txt_Commodity_Future_Plan = findViewById(R.id.txtCommodityFuturePlan) as TextView
-               txt_Commodity_Future_Plan.text = getIntent.commodityFuturePlan
+               txt_Commodity_Future_Plan.text = getIntent.CommodityFuturePlan
           } else {
 
               val txt_Commodity_Future_Plan = findViewById(R.id.txtCommodityFuturePlan) as TextView
@@ -225,7 +224,7 @@ class InvitationDetailsActivity : AppComp() {
           }          //CommodityFutures FormName Start
            // When this is true, only the type row is hidden, and txtCommodityFuturePlan-style name
            // text is not set here. The plan-name row shows whatever the layout holds.
-           if(getIntent.commodityFutureType=="" && getIntent.commodityFuturePlanName!="")
+           if(getIntent.CommodityFutureType=="" && getIntent.CommodityFuturePlanName!="")
            {
 
                val ll_CommodityFutureType=findViewById(R.id.ll_commodity_future_type) as LinearLayout
@@ -233,17 +232,17 @@ class InvitationDetailsActivity : AppComp() {
            else{
 
                val txt_Commodity_Future_Type = findViewById(R.id.txtCommodityFutureType) as TextView
-               txt_Commodity_Future_Type.text = getIntent.commodityFutureType
+               txt_Commodity_Future_Type.text = getIntent.CommodityFutureType
 
                val ll_CommodityFuturePlanName=findViewById(R.id.ll_commodity_future_plan_name) as LinearLayout
                ll_CommodityFuturePlanName.visibility=View.GONE            }
 
            // The commodity option plan is tested separately from the future plan, but only runs
            // while the commodity section is visible.
-           if (getIntent.commodityOptionPlan != "") {
+           if (getIntent.CommodityOptionPlan != "") {
 
                val txt_Commodity_Option_Plan = findViewById(R.id.txtCommodityOptionPlan) as TextView
-               txt_Commodity_Option_Plan.text = getIntent.commodityOptionPlan
+               txt_Commodity_Option_Plan.text = getIntent.CommodityOptionPlan
           } else {
 
               val txt_Commodity_Option_Plan = findViewById(R.id.txtCommodityOptionPlan) as TextView
@@ -254,17 +253,17 @@ class InvitationDetailsActivity : AppComp() {
           }
 
            //CommodityOptions FormName Start
-           if(getIntent.commodityOptionType=="" && getIntent.commodityOptionPlanName!="")
+           if(getIntent.CommodityOptionType=="" && getIntent.CommodityOptionPlanName!="")
            {
                val txt_Commodity_Option_Plan_Name = findViewById(R.id.txtCommodityOptionPlanname) as TextView
-               txt_Commodity_Option_Plan_Name.text = getIntent.commodityOptionPlanName
+               txt_Commodity_Option_Plan_Name.text = getIntent.CommodityOptionPlanName
 
                val ll_CommodityOptionType=findViewById(R.id.ll_commodity_option_type) as LinearLayout
                ll_CommodityOptionType.visibility=View.GONE            }
            else{
 
                val txt_Commodity_Option_Type = findViewById(R.id.txtCommodityOptionType) as TextView
-               txt_Commodity_Option_Type.text = getIntent.commodityOptionType
+               txt_Commodity_Option_Type.text = getIntent.CommodityOptionType
 
                val ll_CommodityOptionPlanName=findViewById(R.id.ll_commodity_option_plan_name) as LinearLayout
                ll_CommodityOptionPlanName.visibility=View.GONE           }
@@ -274,17 +273,17 @@ class InvitationDetailsActivity : AppComp() {
 
        //Currency Future Start
 
-       if (getIntent.currencyFuturePlan =="") {
+       if (getIntent.CurrencyFuturePlan =="") {
            // An empty currency future plan hides container linear4. Everything up to the closing
            // brace of this else branch is skipped as well.
            val linear4=findViewById(R.id.linear4) as LinearLayout
            linear4.visibility = View.GONE
        }
       else  {
-           if (getIntent.currencyFuturePlan != "") {
+           if (getIntent.CurrencyFuturePlan != "") {
 
                val txt_Currency_Future_Plan = findViewById(R.id.txtCurrencyFuturePlan) as TextView
-               txt_Currency_Future_Plan.text = getIntent.currencyFuturePlan
+               txt_Currency_Future_Plan.text = getIntent.CurrencyFuturePlan
            } else {
                val txt_Currency_Future_Plan = findViewById(R.id.txtCurrencyFuturePlan) as TextView
                txt_Currency_Future_Plan.visibility = View.GONE
@@ -294,18 +293,18 @@ class InvitationDetailsActivity : AppComp() {
            }
 
            //Currency Future FormName Start
-           if(getIntent.currencyFutureType=="" && getIntent.currencyFuturePlanName!="")
+           if(getIntent.CurrencyFutureType=="" && getIntent.CurrencyFuturePlanName!="")
            {
 
                val txt_Currency_Future_Plan_Name = findViewById(R.id.txtCurrencyFuturePlanname) as TextView
-               txt_Currency_Future_Plan_Name.text = getIntent.currencyFuturePlanName
+               txt_Currency_Future_Plan_Name.text = getIntent.CurrencyFuturePlanName
 
                val ll_CurrencyFutureType=findViewById(R.id.ll_currency_future_type) as LinearLayout
                ll_CurrencyFutureType.visibility=View.GONE            }
            else{
 
                val txt_Currency_Future_Type = findViewById(R.id.txtCurrencyFutureType) as TextView
-               txt_Currency_Future_Type.text = getIntent.currencyFutureType
+               txt_Currency_Future_Type.text = getIntent.CurrencyFutureType
 
                val ll_CurrencyFuturePlanName=findViewById(R.id.ll_currency_future_plan_name) as LinearLayout
                ll_CurrencyFuturePlanName.visibility=View.GONE
@@ -314,10 +313,10 @@ class InvitationDetailsActivity : AppComp() {
            }
        // This block and the option form-name block below sit inside the currency else branch, so
        // they run only when currencyFuturePlan is not "".
-       if (getIntent.currencyOptionPlan != "") {
+       if (getIntent.CurrencyOptionPlan != "") {
 
            val txt_Currency_Option_Plan = findViewById(R.id.txtCurrencyOptionPlan) as TextView
-           txt_Currency_Option_Plan.text = getIntent.currencyOptionPlan
+           txt_Currency_Option_Plan.text = getIntent.CurrencyOptionPlan
        } else {
 
            val txt_Currency_Option_Plan = findViewById(R.id.txtCurrencyOptionPlan) as TextView
@@ -327,16 +326,16 @@ class InvitationDetailsActivity : AppComp() {
        }
 
        //Currency Option FormName Start
-       if(getIntent.currencyOptionType=="" && getIntent.currencyOptionPlanName!="")
+       if(getIntent.CurrencyOptionType=="" && getIntent.CurrencyOptionPlanName!="")
        {
            val txt_Currency_Option_Plan_Name = findViewById(R.id.txtCurrencyOptionPlanname) as TextView
-           txt_Currency_Option_Plan_Name.text = getIntent.currencyOptionPlanName
+           txt_Currency_Option_Plan_Name.text = getIntent.CurrencyOptionPlanName
            val ll_CurrencyOptionType=findViewById(R.id.ll_currency_option_type) as LinearLayout
            ll_CurrencyOptionType.visibility=View.GONE        }
        else{
 
            val txt_Currency_Option_Type = findViewById(R.id.txtCurrencyOptionType) as TextView
-           txt_Currency_Option_Type.text = getIntent.currencyOptionType
+           txt_Currency_Option_Type.text = getIntent.CurrencyOptionType
 
            val ll_CurrencyOptionPlanName=findViewById(R.id.ll_currency_option_plan_name) as LinearLayout
            ll_CurrencyOptionPlanName.visibility=View.GONE
@@ -347,7 +346,7 @@ class InvitationDetailsActivity : AppComp() {
 
        //Deposity Dp Scheme Start
        val txt_Depository_Name = findViewById(R.id.txtDepositoryname) as TextView
-       txt_Depository_Name.setText(getIntent.depositoryname)
+       txt_Depository_Name.setText(getIntent.Depositoryname)
 
        // DPScheme is read by its property name exactly as written on MobileDashboard.
        val txt_DP_Scheme = findViewById(R.id.txtDPScheme) as TextView

@@ -63,7 +63,7 @@ class InviteCardAcivity  : AppCompClear() {
                 // Opens the invitation screen; unlike the links above it does not need model, so
                 // it works before the first response.
                 R.id.fabCard->{
-                    Common.intentHandle(0, this, Version.invitation)
+                    Common.intentHandle(0, this, Version.getInvitation())
                 }
 
             }
@@ -130,18 +130,18 @@ class InviteCardAcivity  : AppCompClear() {
                         model = Common.getObject(callback!!, TopFourModel::class.java) as TopFourModel
                         // Each title reads as label plus count in brackets, e.g. "Pending(3)" when
                         // pendingCount is 3.
-                        findViewById<TextView>(R.id.allTitle).text = getString(R.string.all)+"("+model.allCount+")"
-                        findViewById<TextView>(R.id.approvedTitle).text = getString(R.string.approved)+"("+model.approvedCount+")"
-                        findViewById<TextView>(R.id.raisedTitle).text = getString(R.string.raised_cases)+"("+model.raisedCaseCount+")"
-                        findViewById<TextView>(R.id.pendingTitle).text = getString(R.string.pending)+"("+model.pendingCount+")"
-                        findViewById<TextView>(R.id.rejectedTitle).text = getString(R.string.rejected)+"("+model.rejectedCount+")"
-                        findViewById<TextView>(R.id.kycWIPTitle).text = getString(R.string.kycwip)+"("+model.kYCWIPCount+")"
-                        findViewById<TextView>(R.id.esignDoneTitle).text = getString(R.string.esignDone)+"("+model.essignDoneCount+")"
+                        findViewById<TextView>(R.id.allTitle).text = getString(R.string.all)+"("+model.AllCount+")"
+                        findViewById<TextView>(R.id.approvedTitle).text = getString(R.string.approved)+"("+model.ApprovedCount+")"
+                        findViewById<TextView>(R.id.raisedTitle).text = getString(R.string.raised_cases)+"("+model.RaisedCaseCount+")"
+                        findViewById<TextView>(R.id.pendingTitle).text = getString(R.string.pending)+"("+model.PendingCount+")"
+                        findViewById<TextView>(R.id.rejectedTitle).text = getString(R.string.rejected)+"("+model.RejectedCount+")"
+                        findViewById<TextView>(R.id.kycWIPTitle).text = getString(R.string.kycwip)+"("+model.KYCWIPCount+")"
+                        findViewById<TextView>(R.id.esignDoneTitle).text = getString(R.string.esignDone)+"("+model.EssignDoneCount+")"
 
                         // The seven blocks below share one pattern: hide the section when its list
                         // is empty, otherwise attach a fresh adapter and link the tab dots to the
                         // pager.
-                        val mAllResponse = model.allResponse
+                        val mAllResponse = model.AllResponse
 
                         if (isData(mAllResponse, findViewById(R.id.layoutAll))){
                             // A new adapter is built on each response, which replaces the one set
@@ -155,7 +155,7 @@ class InviteCardAcivity  : AppCompClear() {
                             tabAl.setupWithViewPager(findViewById(R.id.viewPagerAll), true)
                         }
 
-                        val approvedResponse= model.approvedResponse
+                        val approvedResponse= model.ApprovedResponse
                         if (isData(approvedResponse, findViewById(R.id.layoutApproved))){
                             val adapter = InviteCartAdapter(this,approvedResponse)
                             val viewPagerApproved = findViewById<ViewPager>(R.id.viewPagerApproved)
@@ -164,7 +164,7 @@ class InviteCardAcivity  : AppCompClear() {
                             tabAp.setupWithViewPager(findViewById(R.id.viewPagerApproved), true)
                         }
 
-                        val raisedCaseResponse= model.raisedCaseResponse
+                        val raisedCaseResponse= model.RaisedCaseResponse
                         if (isData(raisedCaseResponse, findViewById(R.id.layoutRaised))) {
                             val adapter = InviteCartAdapter(this, raisedCaseResponse)
                             val viewPagerRaised = findViewById<ViewPager>(R.id.viewPagerRaised)
@@ -173,7 +173,7 @@ class InviteCardAcivity  : AppCompClear() {
                             tabRa.setupWithViewPager(findViewById(R.id.viewPagerRaised), true)
                         }
 
-                        val pendingResponse= model.pendingResponse
+                        val pendingResponse= model.PendingResponse
                         if (isData(pendingResponse, findViewById(R.id.layoutPending))) {
                             val adapter = InviteCartAdapter(this, pendingResponse)
                             val viewPagerPending = findViewById<ViewPager>(R.id.viewPagerPending)
@@ -182,7 +182,7 @@ class InviteCardAcivity  : AppCompClear() {
                             tabPen.setupWithViewPager(findViewById(R.id.viewPagerPending), true)
                         }
 
-                        val rejectedResponse= model.rejectedResponse
+                        val rejectedResponse= model.RejectedResponse
                         if (isData(rejectedResponse, findViewById(R.id.layoutRejected))) {
                             val adapter = InviteCartAdapter(this, rejectedResponse)
                             val viewPagerRejected = findViewById<ViewPager>(R.id.viewPagerRejected)
@@ -191,7 +191,7 @@ class InviteCardAcivity  : AppCompClear() {
                             tabRe.setupWithViewPager(findViewById(R.id.viewPagerRejected), true)
                         }
 
-                        val kycwipResponse= model.kYCWIPResponse
+                        val kycwipResponse= model.KYCWIPResponse
                         if (isData(kycwipResponse, findViewById(R.id.layoutKycWIP))) {
                             val adapter = InviteCartAdapter(this, kycwipResponse)
                             val viewPagerKycWIP = findViewById<ViewPager>(R.id.viewPagerKycWIP)
@@ -200,7 +200,7 @@ class InviteCardAcivity  : AppCompClear() {
                             tabKy.setupWithViewPager(findViewById(R.id.viewPagerKycWIP), true)
                         }
 
-                        val essignDoneResponse= model.essignDoneResponse
+                        val essignDoneResponse= model.EssignDoneResponse
                         if (isData(essignDoneResponse, findViewById(R.id.layoutEsignDone))) {
                             val adapter = InviteCartAdapter(this, essignDoneResponse)
                             val viewPagerEsignDone = findViewById<ViewPager>(R.id.viewPagerEsignDone)
@@ -249,13 +249,13 @@ class InviteCardAcivity  : AppCompClear() {
             i.putExtra("1", page)
             // All seven counts are sent along so the list screen can show them without a second
             // request; they are the values from the most recent response.
-            i.putExtra("All", model.allCount)
-            i.putExtra("ApprovedCount", model.approvedCount)
-            i.putExtra("RaisedCount", model.raisedCaseCount)
-            i.putExtra("RejectedCount", model.rejectedCount)
-            i.putExtra("PendingCount", model.pendingCount)
-            i.putExtra("KycWIPCount", model.kYCWIPCount)
-            i.putExtra("EsignDoneCount", model.essignDoneCount)
+            i.putExtra("All", model.AllCount)
+            i.putExtra("ApprovedCount", model.ApprovedCount)
+            i.putExtra("RaisedCount", model.RaisedCaseCount)
+            i.putExtra("RejectedCount", model.RejectedCount)
+            i.putExtra("PendingCount", model.PendingCount)
+            i.putExtra("KycWIPCount", model.KYCWIPCount)
+            i.putExtra("EsignDoneCount", model.EssignDoneCount)
             startActivity(i)
         }catch (e:Exception){
             Common.printEr(e)

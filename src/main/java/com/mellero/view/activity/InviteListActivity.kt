@@ -8,6 +8,7 @@ import com.mellero.controller.utility.Common
 import com.mellero.controller.version.Version
 import com.mellero.view.adapter.InviteFragmentAdapter
 import com.mellero.view.appcomp.AppComp
+import com.mellero.view.fragments.InviteAllList
 import com.mellero.view.fragments.InviteApproved
 import com.mellero.view.fragments.InviteEsignDone
 import com.mellero.view.fragments.InviteKYCWIP
@@ -27,8 +28,7 @@ class InviteListActivity : AppComp(),
     InviteEsignDone.OnFragmentInteractionListener{
 
     private var pref: LoginPref? = null
-    override val layoutResourceId: Int
-        get() = R.layout.activity_invite_list
+    override fun getLayoutResourceId(): Int = R.layout.activity_invite_list
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,7 +44,7 @@ class InviteListActivity : AppComp(),
             // The id is checked against the R class of a different package than the one imported
             // above.
             if (view.id == com.mellero.prabhudas.R.id.fab)
-                Common.intentHandle(0, this, Version.invitation)
+                Common.intentHandle(0, this, Version.getInvitation())
         } catch (ex: Exception) {
             Common.printEr(ex)
         }

@@ -468,8 +468,7 @@ class LDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                     val url = "/Administration/GetBranchForSL"
                     apiCall(requestCode, params, null, "", "", url, null)
                 }
-                // The plan rates come from the chosen brokerage id and segment type, and the reply
-                // is ignored.
+                // The plan rates come from the chosen brokerage id and segment type.
                 RequestCode.LD_BROK_RATE -> {
                     val params = HashMap<String, String>()
                     params["UserId"] = pref!!.userID

@@ -150,7 +150,7 @@ class LDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateList
             setPref = SettingPref(this)
             setModel = setPref!!.setting
             panModel = panPref!!.panDetails
-            objModel = objPref!!.lDTradDetails
+            objModel = objPref!!.ldTradDetails
 
             incomeImgList = ArrayList()
             poaImgList = ArrayList()
@@ -207,19 +207,19 @@ class LDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateList
 
             inviteeMobileNo.isEnabled = false
 
-            inviteeMobileNo.setText(inviteList.mobileNo)
-            inviteeEmail.setText(inviteList.emailAddress)
+            inviteeMobileNo.setText(inviteList.MobileNo)
+            inviteeEmail.setText(inviteList.EmailAddress)
 
 
-            amountForEquity.setText(inviteList.amountForEquity)
-            amountForCommodity.setText(inviteList.amountForCommodity)
+            amountForEquity.setText(inviteList.AmountForEquity)
+            amountForCommodity.setText(inviteList.AmountForCommodity)
 
 
             // An empty future plan name means the segment was not chosen. The checkbox listeners
             // are already attached by now, so changing isChecked here also runs
             // onCheckedChanged(). That handler adds or removes the same segment entry a second
             // time.
-            if (inviteList.equityFNOFuturePlanName == "") {
+            if (inviteList.EquityFNOFuturePlanName == "") {
                 equityDerBrokLayout.visibility = View.GONE
                 segmentsList.remove(getString(R.string.equity_derivative))
                 equityDerCheckbox.isChecked = false
@@ -229,7 +229,7 @@ class LDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateList
                 equityDerCheckbox.isChecked = true
             }
 
-            if (inviteList.commodityFuturePlanName == "") {
+            if (inviteList.CommodityFuturePlanName == "") {
                 commodityBrokLayout.visibility = View.GONE
                 segmentsList.remove(getString(R.string.commodity))
                 commCheckbox.isChecked = false
@@ -241,7 +241,7 @@ class LDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateList
             }
 
 
-            if (inviteList.currencyFuturePlanName == "") {
+            if (inviteList.CurrencyFuturePlanName == "") {
                 currencyBrokLayout.visibility = View.GONE
                 segmentsList.remove(getString(R.string.currency))
                 currCheckbox.isChecked = false
@@ -254,10 +254,10 @@ class LDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateList
 
 
             // Select branch 1
-            for (i in 0 until branchModel.branch.size) {
-                val id = (branchModel.branch[i] as BranchListModel).branchname
+            for (i in 0 until branchModel.Branch.size) {
+                val id = (branchModel.Branch[i] as BranchListModel).Branchname
 
-                if (id.equals(inviteList.branchName1)) {
+                if (id.equals(inviteList.BranchName1)) {
                     spnBranch1.setSelection(i)
                 }
 
@@ -271,29 +271,29 @@ class LDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateList
             // There is no break, so when several plans share a name the last match wins. The
             // comparison is case-sensitive, unlike the TRAD_VIEW handler, which ignores case and
             // stops at the first match.
-            for (j in 0 until brokModel.brokerageName!!.size) {
-                if ((brokModel.brokerageName!![j].name).equals(inviteList.equityCashDeliveryPlanName, ignoreCase = false)) {
+            for (j in 0 until brokModel.BrokerageName!!.size) {
+                if ((brokModel.BrokerageName!![j].Name).equals(inviteList.EquityCashDeliveryPlanName, ignoreCase = false)) {
                     spnEqDelBrokPlan.setSelection(j)
                 }
-                if ((brokModel.brokerageName!![j].name).equals(inviteList.equityCashIntradayPlanName, ignoreCase = false)) {
+                if ((brokModel.BrokerageName!![j].Name).equals(inviteList.EquityCashIntradayPlanName, ignoreCase = false)) {
                     spnEqIntraBrokPlan.setSelection(j)
                 }
-                if ((brokModel.brokerageName!![j].name).equals(inviteList.equityFNOFuturePlanName, ignoreCase = false)) {
+                if ((brokModel.BrokerageName!![j].Name).equals(inviteList.EquityFNOFuturePlanName, ignoreCase = false)) {
                     spnEqFutBrokPlan.setSelection(j)
                 }
-                if ((brokModel.brokerageName!![j].name).equals(inviteList.equityFNOOptionPlanName, ignoreCase = false)) {
+                if ((brokModel.BrokerageName!![j].Name).equals(inviteList.EquityFNOOptionPlanName, ignoreCase = false)) {
                     spnEqOptBrokPlan.setSelection(j)
                 }
-                if ((brokModel.brokerageName!![j].name).equals(inviteList.commodityFuturePlanName, ignoreCase = false)) {
+                if ((brokModel.BrokerageName!![j].Name).equals(inviteList.CommodityFuturePlanName, ignoreCase = false)) {
                     spnCommFutBrokPlan.setSelection(j)
                 }
-                if ((brokModel.brokerageName!![j].name).equals(inviteList.commodityOptionPlanName, ignoreCase = false)) {
+                if ((brokModel.BrokerageName!![j].Name).equals(inviteList.CommodityOptionPlanName, ignoreCase = false)) {
                     spnCommOptBrokPlan.setSelection(j)
                 }
-                if ((brokModel.brokerageName!![j].name).equals(inviteList.currencyFuturePlanName, ignoreCase = false)) {
+                if ((brokModel.BrokerageName!![j].Name).equals(inviteList.CurrencyFuturePlanName, ignoreCase = false)) {
                     spnCurrFutBrokPlan.setSelection(j)
                 }
-                if ((brokModel.brokerageName!![j].name).equals(inviteList.currencyOptionPlanName, ignoreCase = false)) {
+                if ((brokModel.BrokerageName!![j].Name).equals(inviteList.CurrencyOptionPlanName, ignoreCase = false)) {
                     spnCurrOptBrokPlan.setSelection(j)
                 }
             }
@@ -301,7 +301,7 @@ class LDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateList
 
             // Only the mutual fund entry is read from segmentsPreferred here. The other segments
             // are driven by their plan names above.
-            val segArr = DataHandle.getIDs(inviteList.segmentsPreferred.toString())
+            val segArr = DataHandle.getIDs(inviteList.SegmentsPreferred.toString())
             for (i in segArr.indices) {
                 if (segArr[i].equals(getString(R.string.mutual_fund), ignoreCase = true)) {
                     mfCheckbox.isChecked = true
@@ -312,15 +312,15 @@ class LDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateList
             val dpArr = this.resources.getStringArray(R.array.depository_name)
 
                 for (l in dpArr.indices) {
-                        if (dpArr[l].equals(inviteList.depositoryname)) {
+                        if (dpArr[l].equals(inviteList.Depositoryname)) {
                             spnDPName.setSelection(l)
                         }
                     }
 
 
-            for (i in 0 until schModel.dpSch.size) {
-                val id = (schModel.dpSch[i] as SchemeList).id
-                if (id.equals(inviteList.dPScheme)) {
+            for (i in 0 until schModel.DPSch.size) {
+                val id = (schModel.DPSch[i] as SchemeList).Id
+                if (id.equals(inviteList.DPScheme)) {
                     spnAccScheme.setSelection(i)
                 }
             }
@@ -578,9 +578,7 @@ class LDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateList
         }
 
 
-        // Both checks here key on the derivative checkbox but test the equity cash delivery and
-        // intraday values.
-        if (equityDerCheckbox.isChecked) {
+        if (equityCheckbox.isChecked) {
             if (eqDelBrok.isEmpty()) {
                 val string1 = getString(R.string.equityDeliveryErLD)
                 Alerts.alert(this as Activity, string1)
@@ -762,7 +760,7 @@ class LDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateList
                             val hashMap = HashMap<String, String>()
                             // Flag "2" together with the existing invitation id marks this submit
                             // as an update of that invitation.
-                            hashMap["id"] = inviteList.id.toString() + ""
+                            hashMap["id"] = inviteList.Id.toString() + ""
                             hashMap["Flag"] = "2"
 
 
@@ -782,10 +780,6 @@ class LDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateList
                             hashMap["CurrencyOptionPlanName"] = ""
                             hashMap["CommodityFuturePlanName"] = ""
                             hashMap["CommodityOptionPlanName"] = ""
-                            // SegmentsPreferred is formatted from segmentsList before the list is
-                            // cleared and rebuilt below. This request therefore carries the list
-                            // as it stood before the rebuild.
-                            hashMap["SegmentsPreferred"] = Common.formatAr(segmentsList)
 
 
                             hashMap["IsDpAccountNew"] = "Y"
@@ -877,6 +871,7 @@ class LDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateList
                                 val string = getString(R.string.mutual_fund)
                                 segmentsList.remove(string)
                             }
+                            hashMap["SegmentsPreferred"] = ImageHandle.formatArray(segmentsList)
                             hashMap["TokenId"] = Auth.callToken(this as Activity)
                             hashMap["DPScheme"] = accSchemeID
                             // RMCode falls back to the user id when no employee id is stored.
@@ -917,7 +912,7 @@ class LDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateList
      * token_no resources choose whether the call is authenticated. The email and mobile checks and
      * the running account list use token_no.
      */
-    private fun apiCall(request: Int, params: HashMap<String, String>, img: ByteArray?, imgName: String?, imgType: String?, path: String?, segment: String?) {
+    private fun apiCall(request: Int, params: HashMap<String, String>, img: ByteArray?, imgName: String, imgType: String, path: String, segment: String?) {
         try {
             val volley = ServiceVolley()
             val controller = APIController(volley as ServiceInterface)
@@ -925,20 +920,16 @@ class LDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateList
             // adapter to select branch 1.
             if (request == RequestCode.BRANCH) {
                 controller.post(this, this.resources.getInteger(R.integer.token_yes), getString(R.string.loading), request, path, params,
-                        { s ->
-                            branchModel = Common.getObject(s!!, BranchModel::class.java) as BranchModel
-                            branchAdapter = BranchAdapter(this as Activity, branchModel.branch)
-                            spnBranch1.adapter = branchAdapter
-                        })
+                        BranchLoadCallback(this))
             } else if (request == RequestCode.TRAD_VIEW) {
                 controller.post(this, this.resources.getInteger(R.integer.token_yes), getString(R.string.loading), request, path, params,
                         { response ->
                             val model = Common.getObject(response!!, TradingModel::class.java) as TradingModel
-                            if (SuccessCode.isSuccess(request, model.errorCode, model.errorMessage, this as Activity)) {
+                            if (SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this as Activity)) {
 
                                 // The commodity category selection and its status are cached here,
                                 // and the commCat click passes them on.
-                                selectedValue = Common.selectedValue(model.commodityCategoriValue)
+                                selectedValue = DataHandle.getIDs(model.CommodityCategoriValue).toTypedArray()
                                 comCatStatus = model.isCommodityCategoriDone_Verify
 
                                 AppStatusManage.commCatStatus(model.isCommodityCategoriDone, commCatImg, commCat, comCatStatus, this as Context)
@@ -948,133 +939,124 @@ class LDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateList
                                 // at the first case-insensitive match. These lookups read
                                 // brokModel, so they rely on the LD_BROK_PLAN response having
                                 // arrived first.
-                                for (i in DataHandle.getIDs(model.segmentsPreferred).indices) {
-                                    if (DataHandle.getIDs(model.segmentsPreferred)[i].equals(getString(R.string.equity_cash), ignoreCase = true)) {
+                                for (i in DataHandle.getIDs(model.SegmentsPreferred).indices) {
+                                    if (DataHandle.getIDs(model.SegmentsPreferred)[i].equals(getString(R.string.equity_cash), ignoreCase = true)) {
                                         equityCheckbox.isChecked = true
-                                        DataHandle.setCheckBox(equityCheckbox, model.segmentPreferred_Verify)
+                                        DataHandle.setCheckBox(equityCheckbox, model.SegmentPreferred_Verify)
 
-                                        eqIntraBrok = model.equityCashIntradayPlan
-                                        eqDelBrok = model.equityCashDeliveryPlan
+                                        eqIntraBrok = model.EquityCashIntradayPlan
+                                        eqDelBrok = model.EquityCashDeliveryPlan
 
-                                        DataHandle.setSearchSpnRej(spnEqIntraBrok, model.equityCashIntradayPlan_Verify)
-                                        DataHandle.setSearchSpnRej(spnEqDelBrok, model.equityCashDeliveryPlan_Verify)
+                                        DataHandle.setSearchSpnRej(spnEqIntraBrok, model.EquityCashIntradayPlan_Verify)
+                                        DataHandle.setSearchSpnRej(spnEqDelBrok, model.EquityCashDeliveryPlan_Verify)
 
-                                        for (j in 0 until brokModel.brokerageName!!.size) {
-                                            if ((brokModel.brokerageName!![j].name).equals(model.equityCashIntradayPlanName, ignoreCase = true)) {
-                                                DataHandle.setDySearchSpn(spnEqIntraBrokPlan, j, model.equityCashIntradayPlanName_Verify)
+                                        for (j in 0 until brokModel.BrokerageName!!.size) {
+                                            if ((brokModel.BrokerageName!![j].Name).equals(model.EquityCashIntradayPlanName, ignoreCase = true)) {
+                                                DataHandle.setDySearchSpn(spnEqIntraBrokPlan, j, model.EquityCashIntradayPlanName_Verify)
                                                 break
                                             }
                                         }
-                                        for (j in 0 until brokModel.brokerageName!!.size) {
-                                            if ((brokModel.brokerageName!![j].name).equals(model.equityCashDeliveryPlanName, ignoreCase = true)) {
-                                                DataHandle.setDySearchSpn(spnEqDelBrokPlan, j, model.equityCashDeliveryPlanName_Verify)
+                                        for (j in 0 until brokModel.BrokerageName!!.size) {
+                                            if ((brokModel.BrokerageName!![j].Name).equals(model.EquityCashDeliveryPlanName, ignoreCase = true)) {
+                                                DataHandle.setDySearchSpn(spnEqDelBrokPlan, j, model.EquityCashDeliveryPlanName_Verify)
 
                                                 break
                                             }
                                         }
                                     }
-                                    if (DataHandle.getIDs(model.segmentsPreferred)[i].equals(getString(R.string.equity_derivative), ignoreCase = true)) {
+                                    if (DataHandle.getIDs(model.SegmentsPreferred)[i].equals(getString(R.string.equity_derivative), ignoreCase = true)) {
                                         equityDerCheckbox.isChecked = true
-                                        DataHandle.setCheckBox(equityDerCheckbox, model.segmentPreferred_Verify)
+                                        DataHandle.setCheckBox(equityDerCheckbox, model.SegmentPreferred_Verify)
 
                                         equityDerBrokLayout.visibility = View.VISIBLE
-                                        eqFutBrok = model.equityFNOFuturePlan
-                                        eqOptBrok = model.equityFNOOptionPlan
-                                        DataHandle.setSearchSpnRej(spnEqFutureBrok, model.equityFNOFuturePlan_Verify)
-                                        DataHandle.setSearchSpnRej(spnEqOptionBrok, model.equityFNOOptionPlan_Verify)
+                                        eqFutBrok = model.EquityFNOFuturePlan
+                                        eqOptBrok = model.EquityFNOOptionPlan
+                                        DataHandle.setSearchSpnRej(spnEqFutureBrok, model.EquityFNOFuturePlan_Verify)
+                                        DataHandle.setSearchSpnRej(spnEqOptionBrok, model.EquityFNOOptionPlan_Verify)
 
-                                        for (j in 0 until brokModel.brokerageName!!.size) {
-                                            if ((brokModel.brokerageName!![j].name).equals(model.equityFNOFuturePlanName, ignoreCase = true)) {
-                                                DataHandle.setDySearchSpn(spnEqFutBrokPlan, j, model.equityFNOFuturePlanName_Verify)
+                                        for (j in 0 until brokModel.BrokerageName!!.size) {
+                                            if ((brokModel.BrokerageName!![j].Name).equals(model.EquityFNOFuturePlanName, ignoreCase = true)) {
+                                                DataHandle.setDySearchSpn(spnEqFutBrokPlan, j, model.EquityFNOFuturePlanName_Verify)
 
                                                 break
                                             }
                                         }
-                                        for (j in 0 until brokModel.brokerageName!!.size) {
-                                            if ((brokModel.brokerageName!![j].name).equals(model.equityFNOOptionPlanName, ignoreCase = true)) {
-                                                DataHandle.setDySearchSpn(spnEqOptBrokPlan, j, model.equityFNOOptionPlanName_Verify)
+                                        for (j in 0 until brokModel.BrokerageName!!.size) {
+                                            if ((brokModel.BrokerageName!![j].Name).equals(model.EquityFNOOptionPlanName, ignoreCase = true)) {
+                                                DataHandle.setDySearchSpn(spnEqOptBrokPlan, j, model.EquityFNOOptionPlanName_Verify)
                                                 break
                                             }
                                         }
                                     }
-                                    if (DataHandle.getIDs(model.segmentsPreferred)[i].equals(getString(R.string.commodity), ignoreCase = true)) {
+                                    if (DataHandle.getIDs(model.SegmentsPreferred)[i].equals(getString(R.string.commodity), ignoreCase = true)) {
                                         commCheckbox.isChecked = true
-                                        DataHandle.setCheckBox(commCheckbox, model.segmentPreferred_Verify)
+                                        DataHandle.setCheckBox(commCheckbox, model.SegmentPreferred_Verify)
 
                                         commodityBrokLayout.visibility = View.VISIBLE
-                                        commFutBrok = model.commodityFuturePlan
-                                        commOptBrok = model.commodityOptionPlan
-                                        DataHandle.setSearchSpnRej(spnCommFutureBrok, model.commodityFuturePlan_Verify)
-                                        DataHandle.setSearchSpnRej(spnCommOptionBrok, model.commodityOptionPlan_Verify)
+                                        commFutBrok = model.CommodityFuturePlan
+                                        commOptBrok = model.CommodityOptionPlan
+                                        DataHandle.setSearchSpnRej(spnCommFutureBrok, model.CommodityFuturePlan_Verify)
+                                        DataHandle.setSearchSpnRej(spnCommOptionBrok, model.CommodityOptionPlan_Verify)
 
-                                        for (j in 0 until brokModel.brokerageName!!.size) {
-                                            if ((brokModel.brokerageName!![j].name).equals(model.commodityFuturePlanName, ignoreCase = true)) {
-                                                DataHandle.setDySearchSpn(spnCommFutBrokPlan, j, model.commodityFuturePlanName_Verify)
+                                        for (j in 0 until brokModel.BrokerageName!!.size) {
+                                            if ((brokModel.BrokerageName!![j].Name).equals(model.CommodityFuturePlanName, ignoreCase = true)) {
+                                                DataHandle.setDySearchSpn(spnCommFutBrokPlan, j, model.CommodityFuturePlanName_Verify)
                                                 break
                                             }
                                         }
-                                        for (j in 0 until brokModel.brokerageName!!.size) {
-                                            if ((brokModel.brokerageName!![j].name).equals(model.commodityOptionPlanName, ignoreCase = true)) {
-                                                DataHandle.setDySearchSpn(spnCommOptBrokPlan, j, model.commodityOptionPlanName_Verify)
+                                        for (j in 0 until brokModel.BrokerageName!!.size) {
+                                            if ((brokModel.BrokerageName!![j].Name).equals(model.CommodityOptionPlanName, ignoreCase = true)) {
+                                                DataHandle.setDySearchSpn(spnCommOptBrokPlan, j, model.CommodityOptionPlanName_Verify)
                                                 break
                                             }
                                         }
                                     }
-                                    if (DataHandle.getIDs(model.segmentsPreferred)[i].equals(getString(R.string.currency), ignoreCase = true)) {
+                                    if (DataHandle.getIDs(model.SegmentsPreferred)[i].equals(getString(R.string.currency), ignoreCase = true)) {
                                         currCheckbox.isChecked = true
-                                        DataHandle.setCheckBox(currCheckbox, model.segmentPreferred_Verify)
+                                        DataHandle.setCheckBox(currCheckbox, model.SegmentPreferred_Verify)
 
                                         currencyBrokLayout.visibility = View.VISIBLE
-                                        currFutBrok = model.currencyFuturePlan
-                                        currOptBrok = model.currencyOptionPlan
-                                        DataHandle.setSearchSpnRej(spnCurrFutBrokPlan, model.currencyFuturePlan_Verify)
-                                        DataHandle.setSearchSpnRej(spnCurrOptBrokPlan, model.currencyOptionPlan_Verify)
-                                        for (j in 0 until brokModel.brokerageName!!.size) {
-                                            if ((brokModel.brokerageName!![j].name).equals(model.currencyFuturePlanName, ignoreCase = true)) {
-                                                DataHandle.setDySearchSpn(spnCurrFutBrokPlan, j, model.currencyFuturePlanName_Verify)
+                                        currFutBrok = model.CurrencyFuturePlan
+                                        currOptBrok = model.CurrencyOptionPlan
+                                        DataHandle.setSearchSpnRej(spnCurrFutBrok, model.CurrencyFuturePlan_Verify)
+                                        DataHandle.setSearchSpnRej(spnCurrOptionBrok, model.CurrencyOptionPlan_Verify)
+                                        for (j in 0 until brokModel.BrokerageName!!.size) {
+                                            if ((brokModel.BrokerageName!![j].Name).equals(model.CurrencyFuturePlanName, ignoreCase = true)) {
+                                                DataHandle.setDySearchSpn(spnCurrFutBrokPlan, j, model.CurrencyFuturePlanName_Verify)
                                                 break
                                             }
                                         }
-                                        for (j in 0 until brokModel.brokerageName!!.size) {
-                                            if ((brokModel.brokerageName!![j].name).equals(model.currencyOptionPlanName, ignoreCase = true)) {
-                                                DataHandle.setDySearchSpn(spnCurrOptBrokPlan, j, model.currencyOptionPlanName_Verify)
+                                        for (j in 0 until brokModel.BrokerageName!!.size) {
+                                            if ((brokModel.BrokerageName!![j].Name).equals(model.CurrencyOptionPlanName, ignoreCase = true)) {
+                                                DataHandle.setDySearchSpn(spnCurrOptBrokPlan, j, model.CurrencyOptionPlanName_Verify)
                                                 break
                                             }
                                         }
                                     }
-                                    if (DataHandle.getIDs(model.segmentsPreferred)[i].equals(getString(R.string.mutual_fund), ignoreCase = true)) {
+                                    if (DataHandle.getIDs(model.SegmentsPreferred)[i].equals(getString(R.string.mutual_fund), ignoreCase = true)) {
                                         mfCheckbox.isChecked = true
-                                        DataHandle.setCheckBox(mfCheckbox, model.segmentPreferred_Verify)
+                                        DataHandle.setCheckBox(mfCheckbox, model.SegmentPreferred_Verify)
                                     }
                                 }
                                 poaData = model.POA
-                                contractData = model.contractDetails
-                                tradeData = model.tradingType
+                                contractData = model.ContractDetails
+                                tradeData = model.TradingType
 
                                 poaVerify = model.POAImages_Verify
-                                incomeVerify = model.derivativeImages_Verify
-                                documentType = model.derivativeType
+                                incomeVerify = model.DerivativeImages_Verify
+                                documentType = model.DerivativeType
                             }
                         })
             } else if (request == RequestCode.BRANCH) {
                 controller.post(this, this.resources.getInteger(R.integer.token_yes), getString(R.string.loading), request, path, params,
                         { s ->
                             branchModel = Common.getObject(s!!, BranchModel::class.java) as BranchModel
-                            branchAdapter = BranchAdapter(this as Activity, branchModel.branch)
+                            branchAdapter = BranchAdapter(this as Activity, branchModel.Branch)
                         })
             } else if (request == RequestCode.LD_BROK_PLAN) {
                 controller.post(this, this.resources.getInteger(R.integer.token_yes), getString(R.string.loading), request, path, params,
                         { s ->
-                            brokModel = Common.getObject(s!!, LDBrokModel::class.java) as LDBrokModel
-                            brokAdapter = BrokAdapter(this as Activity, brokModel.brokerageName!!)
-                            spnEqIntraBrokPlan.adapter = brokAdapter
-                            spnEqDelBrokPlan.adapter = brokAdapter
-                            spnEqFutBrokPlan.adapter = brokAdapter
-                            spnEqOptBrokPlan.adapter = brokAdapter
-                            spnCommFutBrokPlan.adapter = brokAdapter
-                            spnCommOptBrokPlan.adapter = brokAdapter
-                            spnCurrFutBrokPlan.adapter = brokAdapter
-                            spnCurrOptBrokPlan.adapter = brokAdapter
+                            LDInviteUpdateActivityApiCall4(this).invoke(s)
                             // Handlers are attached, and the invitation is loaded, only after the
                             // brokerage plan list exists, because setUI() looks up plan names in
                             // brokModel. setUI() also reads the lateinit branchModel and schModel.
@@ -1084,14 +1066,14 @@ class LDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateList
                         })
             } else if (request == RequestCode.LD_BROK_RATE) {
                 controller.post(this, this.resources.getInteger(R.integer.token_yes), getString(R.string.loading), request, path, params,
-                        { })
+                        LDInviteUpdateActivityApiCall5(this, segment))
             } else if (request == RequestCode.RUNNING_ACC) {
                 controller.post(this, this.resources.getInteger(R.integer.token_no), getString(R.string.loading), request, path, params,
                         { s ->
                             runnAuthModel = Common.getObject(s!!, RunningModel::class.java) as RunningModel
                             // The running account list is only kept in runAdapter and is not bound
                             // to any spinner here.
-                            val accArr = runnAuthModel.runAcc
+                            val accArr = runnAuthModel.RunAcc
 
                             runAdapter = RunnAdapter(this as Activity, accArr)
 
@@ -1101,40 +1083,36 @@ class LDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateList
             } else if (request == RequestCode.POA_UPLOAD) {
                 controller.upload(this, img!!, imgName, imgType, request, path, params, { })
             } else if (request == RequestCode.INCOM_PDF_UPLOAD) {
-                controller.upload(this, img!!, imgName, imgType, request, path, params, { })
+                controller.upload(this, img!!, imgName, imgType, request, path, params, LDInviteUpdateActivityApiCall7)
             } else if (request == RequestCode.DP_SCHEME) {
                 controller.post(this, this.resources.getInteger(R.integer.token_yes), getString(R.string.loading), request, path, params,
-                        { s ->
-                            schModel = Common.getObject(s!!, DPSchModel::class.java) as DPSchModel
-                            schemeAdapter = DPSchemeAdapter(this as Activity, schModel.dpSch)
-                            spnAccScheme.adapter = schemeAdapter
-                        })
+                        LDInviteUpdateActivityApiCall8(this))
             } else if (request == RequestCode.DEMAT_VIEW) {
                 controller.post(this, this.resources.getInteger(R.integer.token_yes), getString(R.string.loading), request, path, params,
                         { s ->
                             val model = Common.getObject(s!!, DPModel::class.java) as DPModel
                             // A reply carrying exactly this message skips all DP handling and
                             // shows no alert.
-                            if (model.errorMessage != "RegId cannot be blank") {
-                                if (SuccessCode.isSuccess(request, model.errorCode, model.errorMessage, this as Activity)) {
-                                    if (!model.isDpAccountNew.isBlank()) {
-                                        setModel!![isDP].isAppDisplay == "Y"
+                            if (model.ErrorMessage != "RegId cannot be blank") {
+                                if (SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this as Activity)) {
+                                    if (!model.IsDpAccountNew.isBlank()) {
+                                        setModel!![isDP].IsAppDisplay == "Y"
                                     }
                                     when {
                                         // "Y" is a new DP account and only the scheme is restored.
                                         // "N" is an existing account, whose depository and DP id
                                         // are restored. "NO_DP" leaves the form unchanged.
-                                        model.isDpAccountNew.equals("Y") -> {
+                                        model.IsDpAccountNew.equals("Y") -> {
                                             accSchemeID = model.DPScheme
                                             DataHandle.setSpnRej(spnAccScheme, model.DPScheme_Verify)
                                         }
 
-                                        model.isDpAccountNew.equals("N") -> {
-                                            DataHandle.setSpinner(spnDPName, model.depositoryname, model.depositryname_Verify)
+                                        model.IsDpAccountNew.equals("N") -> {
+                                            DataHandle.setSpinner(spnDPName, model.Depositoryname, model.Depositryname_Verify)
                                             DataHandle.setData(etDPId, model.DPID, model.DPID_Verify, this as Activity)
                                         }
 
-                                        model.isDpAccountNew.equals("NO_DP") -> {
+                                        model.IsDpAccountNew.equals("NO_DP") -> {
                                         }
                                     }
                                 }
@@ -1147,7 +1125,7 @@ class LDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateList
                             val successModel = Common.getObject(s!!, SuccessModel::class.java) as SuccessModel
                             // Integer.parseInt("000000") is 0, so this accepts only an errorCode
                             // of exactly 0. Any other code is treated as the email being taken.
-                            if (successModel.errorCode == Integer.parseInt("000000")) {
+                            if (successModel.ErrorCode == Integer.parseInt("000000")) {
                                 sendRequest(RequestCode.TRAD_SUBMIT, null, null, "", "", "")
                             } else {
                                 Common.generalAlert(this as Context, "Email ID used by another User.")
@@ -1158,7 +1136,7 @@ class LDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateList
                         { s ->
                             val successModel = Common.getObject(s!!, SuccessModel::class.java) as SuccessModel
                             // Same zero check as EMAIL_BACK, applied to the mobile number.
-                            if (successModel.errorCode == Integer.parseInt("000000")) {
+                            if (successModel.ErrorCode == Integer.parseInt("000000")) {
                                 sendRequest(RequestCode.TRAD_SUBMIT, null, null, null, null, null);
                             } else {
                                 Common.generalAlert(this as Context, "Entered Mobile No is already exist. Please change the Mobile No for proceed.");
@@ -1167,7 +1145,7 @@ class LDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateList
             } else if (request == RequestCode.TRAD_SUBMIT) {
                 controller.post(this, this.resources.getInteger(R.integer.token_yes), getString(R.string.processing), request, path, params, { s ->
                     val model = Common.getObject(s!!, SuccessModel::class.java) as SuccessModel
-                    if (SuccessCode.isSuccess(request, model.errorCode, model.errorMessage, this as Activity)) {
+                    if (SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this as Activity)) {
                         val toast = Toast.makeText(this, "Invitation sent successfully", Toast.LENGTH_SHORT)
                         toast.setGravity(Gravity.CENTER, 0, 0)
                         toast.show()
@@ -1175,7 +1153,7 @@ class LDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateList
                         // along the review and reject flags.
                         AppStatusManage.submitPage("TRADING", this as Activity, InviteCardAcivity::class.java, "", isReview, isReject)
                     } else {
-                        Common.generalAlert(this as Context, model.errorMessage)
+                        Common.generalAlert(this as Context, model.ErrorMessage)
                     }
                 })
             }

@@ -19,10 +19,10 @@ internal class LDInviteUpdateActivityApiCall4(private val activity: LDInviteUpda
         activity.brokModel = Common.getObject(response ,LDBrokModel::class.java) as LDBrokModel
         // brokerageName must be non-null; the adapter is built before the empty check, so an empty
         // list still replaces activity.brokAdapter.
-        activity.brokAdapter = BrokAdapter(activity, android.R.layout.simple_spinner_dropdown_item, activity.brokModel.brokerageName!!)
+        activity.brokAdapter = BrokAdapter(activity, android.R.layout.simple_spinner_dropdown_item, activity.brokModel.BrokerageName!!)
 
         // With an empty list no spinner gets an adapter or listener, and only the alert is shown.
-        if (activity.brokModel.brokerageName!!.isNotEmpty()) {
+        if (activity.brokModel.BrokerageName!!.isNotEmpty()) {
             // All eight plan spinners share one adapter instance, so a change to its data shows in
             // every one of them.
             activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrokPlan).setAdapter(activity.brokAdapter)
@@ -36,14 +36,14 @@ internal class LDInviteUpdateActivityApiCall4(private val activity: LDInviteUpda
 
             // Listeners are set after the adapters, and each listener receives this callback so it
             // can reach the activity.
-            activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrokPlan).setOnItemSelectedListener(LDInviteUpdateActivityApiCall4Listener1(this))
-            activity.findViewById<SearchableSpinner>(R.id.spnEqIntraBrokPlan).setOnItemSelectedListener(LDInviteUpdateActivityApiCall4Listener2(this))
-            activity.findViewById<SearchableSpinner>(R.id.spnEqFutBrokPlan).setOnItemSelectedListener(LDInviteUpdateActivityApiCall4Listener3(this))
-            activity.findViewById<SearchableSpinner>(R.id.spnEqOptBrokPlan).setOnItemSelectedListener(LDInviteUpdateActivityApiCall4Listener4(this))
-            activity.findViewById<SearchableSpinner>(R.id.spnCommFutBrokPlan).setOnItemSelectedListener(LDInviteUpdateActivityApiCall4Listener5(this))
-            activity.findViewById<SearchableSpinner>(R.id.spnCommOptBrokPlan).setOnItemSelectedListener(LDInviteUpdateActivityApiCall4Listener6(this))
-            activity.findViewById<SearchableSpinner>(R.id.spnCurrFutBrokPlan).setOnItemSelectedListener(LDInviteUpdateActivityApiCall4Listener7(this))
-            activity.findViewById<SearchableSpinner>(R.id.spnCurrOptBrokPlan).setOnItemSelectedListener(LDInviteUpdateActivityApiCall4Listener8(this))
+            activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrokPlan).setOnItemSelectedListener(EqDelPlanSelectedListener(activity))
+            activity.findViewById<SearchableSpinner>(R.id.spnEqIntraBrokPlan).setOnItemSelectedListener(EqIntraPlanSelectedListener(activity))
+            activity.findViewById<SearchableSpinner>(R.id.spnEqFutBrokPlan).setOnItemSelectedListener(EqFutPlanSelectedListener(activity))
+            activity.findViewById<SearchableSpinner>(R.id.spnEqOptBrokPlan).setOnItemSelectedListener(EqOptPlanSelectedListener(activity))
+            activity.findViewById<SearchableSpinner>(R.id.spnCommFutBrokPlan).setOnItemSelectedListener(CommFutPlanSelectedListener(activity))
+            activity.findViewById<SearchableSpinner>(R.id.spnCommOptBrokPlan).setOnItemSelectedListener(CommOptPlanSelectedListener(activity))
+            activity.findViewById<SearchableSpinner>(R.id.spnCurrFutBrokPlan).setOnItemSelectedListener(CurrFutPlanSelectedListener(activity))
+            activity.findViewById<SearchableSpinner>(R.id.spnCurrOptBrokPlan).setOnItemSelectedListener(CurrOptPlanSelectedListener(activity))
         } else Alerts.alert(activity, activity.getString(R.string.no_brokerage_mapped))
     }
 }

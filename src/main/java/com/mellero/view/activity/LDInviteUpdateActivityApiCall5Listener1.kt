@@ -15,7 +15,7 @@ class LDInviteUpdateActivityApiCall5Listener1(private val apiCall5: LDInviteUpda
     override fun onItemSelected(parent: AdapterView<*>?, v: View, pos: Int, id: Long) {
         // pos must index equityDelModel.brokerageName; a shorter list throws
         // IndexOutOfBoundsException.
-        apiCall5.activity.eqDelBrok = Common.checkNull(equityDelModel.brokerageName[pos].ID)
+        apiCall5.activity.eqDelBrok = Common.checkNull(equityDelModel.BrokerageName!![pos].ID)
         apiCall5.activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrok).setSelection(pos)
     }
 

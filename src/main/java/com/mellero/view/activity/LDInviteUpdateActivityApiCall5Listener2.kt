@@ -15,7 +15,7 @@ class LDInviteUpdateActivityApiCall5Listener2(private val apiCall5: LDInviteUpda
     override fun onItemSelected(parent: AdapterView<*>?, v: View, pos: Int, id: Long) {
         // pos must be within equityIntModel.brokerageName, otherwise indexing throws before the
         // mirror selection runs.
-        apiCall5.activity.eqIntraBrok = Common.checkNull(equityIntModel.brokerageName[pos].ID)
+        apiCall5.activity.eqIntraBrok = Common.checkNull(equityIntModel.BrokerageName!![pos].ID)
         apiCall5.activity.findViewById<SearchableSpinner>(R.id.spnEqIntraBrok).setSelection(pos)
     }
 

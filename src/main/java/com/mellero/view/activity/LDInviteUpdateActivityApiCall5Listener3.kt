@@ -15,7 +15,7 @@ class LDInviteUpdateActivityApiCall5Listener3(private val apiCall5: LDInviteUpda
     override fun onItemSelected(parent: AdapterView<*>?, v: View, pos: Int, id: Long) {
         // pos must be within equityFutModel.brokerageName, otherwise indexing throws before the
         // mirror selection runs.
-        apiCall5.activity.eqFutBrok = Common.checkNull(equityFutModel.brokerageName[pos].ID)
+        apiCall5.activity.eqFutBrok = Common.checkNull(equityFutModel.BrokerageName!![pos].ID)
         apiCall5.activity.findViewById<SearchableSpinner>(R.id.spnEqFutureBrok).setSelection(pos)
     }
 

@@ -15,7 +15,7 @@ class LDInviteUpdateActivityApiCall5Listener4(private val apiCall5: LDInviteUpda
     override fun onItemSelected(parent: AdapterView<*>?, v: View, pos: Int, id: Long) {
         // pos must be within equityOptModel.brokerageName, otherwise indexing throws before the
         // mirror selection runs.
-        apiCall5.activity.eqOptBrok = Common.checkNull(equityOptModel.brokerageName[pos].ID)
+        apiCall5.activity.eqOptBrok = Common.checkNull(equityOptModel.BrokerageName!![pos].ID)
         apiCall5.activity.findViewById<SearchableSpinner>(R.id.spnEqOptionBrok).setSelection(pos)
     }
 

@@ -15,7 +15,7 @@ class LDInviteUpdateActivityApiCall5Listener5(private val apiCall5: LDInviteUpda
     override fun onItemSelected(parent: AdapterView<*>?, v: View, pos: Int, id: Long) {
         // pos must be within comFutModel.brokerageName, otherwise indexing throws before the
         // mirror selection runs.
-        apiCall5.activity.commFutBrok = Common.checkNull(comFutModel.brokerageName[pos].ID)
+        apiCall5.activity.commFutBrok = Common.checkNull(comFutModel.BrokerageName!![pos].ID)
         apiCall5.activity.findViewById<SearchableSpinner>(R.id.spnCommFutureBrok).setSelection(pos)
     }
 

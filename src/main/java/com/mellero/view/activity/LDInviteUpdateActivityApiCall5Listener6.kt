@@ -15,7 +15,7 @@ class LDInviteUpdateActivityApiCall5Listener6(private val apiCall5: LDInviteUpda
     override fun onItemSelected(parent: AdapterView<*>?, v: View, pos: Int, id: Long) {
         // pos must be within comOptModel.brokerageName, otherwise indexing throws before the
         // mirror selection runs.
-        apiCall5.activity.commOptBrok = Common.checkNull(comOptModel.brokerageName[pos].ID)
+        apiCall5.activity.commOptBrok = Common.checkNull(comOptModel.BrokerageName!![pos].ID)
         apiCall5.activity.findViewById<SearchableSpinner>(R.id.spnCommOptionBrok).setSelection(pos)
     }
 

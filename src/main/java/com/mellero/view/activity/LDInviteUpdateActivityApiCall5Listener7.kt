@@ -15,7 +15,7 @@ class LDInviteUpdateActivityApiCall5Listener7(private val apiCall5: LDInviteUpda
     override fun onItemSelected(parent: AdapterView<*>?, v: View, pos: Int, id: Long) {
         // pos must be within currFutModel.brokerageName, otherwise indexing throws before the
         // mirror selection runs.
-        apiCall5.activity.currFutBrok = Common.checkNull(currFutModel.brokerageName[pos].ID)
+        apiCall5.activity.currFutBrok = Common.checkNull(currFutModel.BrokerageName!![pos].ID)
         apiCall5.activity.findViewById<SearchableSpinner>(R.id.spnCurrFutBrok).setSelection(pos)
     }
 

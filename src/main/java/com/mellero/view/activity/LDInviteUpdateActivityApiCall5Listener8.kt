@@ -15,7 +15,7 @@ class LDInviteUpdateActivityApiCall5Listener8(private val apiCall5: LDInviteUpda
     override fun onItemSelected(parent: AdapterView<*>?, v: View, pos: Int, id: Long) {
         // pos must be within currOptModel.brokerageName, otherwise indexing throws before the
         // mirror selection runs.
-        apiCall5.activity.currOptBrok = Common.checkNull(currOptModel.brokerageName[pos].ID)
+        apiCall5.activity.currOptBrok = Common.checkNull(currOptModel.BrokerageName!![pos].ID)
         apiCall5.activity.findViewById<SearchableSpinner>(R.id.spnCurrOptionBrok).setSelection(pos)
     }
 

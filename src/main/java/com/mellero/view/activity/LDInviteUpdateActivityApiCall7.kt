@@ -13,8 +13,8 @@ object LDInviteUpdateActivityApiCall7 : Function1<NetworkResponse, Unit> {
         val model = Common.getObject(String(decoded, Charsets.UTF_8), ImageModel::class.java) as ImageModel
 
         // The match on "Success" ignores case, so "SUCCESS" also passes.
-        if (model.errorMessage.equals("Success", ignoreCase = true)) {
-            val status = model.errorCode;
+        if (model.ErrorMessage.equals("Success", ignoreCase = true)) {
+            val status = model.ErrorCode;
         }
     }
 

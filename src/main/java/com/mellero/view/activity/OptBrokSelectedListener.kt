@@ -17,14 +17,14 @@ internal class OptBrokSelectedListener(private val outer: SegmentBrokLoadHandler
 
     override fun onItemSelected(
         parent: AdapterView<*>?,
-        view: View,
+        view: View?,
         position: Int,
         id: Long
     ) {
 
         // The position must be in range of the model passed in, which is the list the adapter was
         // built from.
-        activity.commOptBrok = Common.checkNull(comOptModel!!.brokerageName!![position].ID)
+        activity.commOptBrok = Common.checkNull(comOptModel!!.BrokerageName!![position].ID)
         activity.findViewById<Spinner>(R.id.spnCommOptionBrok).setSelection(position)
     }
 

@@ -17,20 +17,20 @@ internal class OptPlanSelectedListener(private val outer: BrokPlanLoadedHandler)
 
     override fun onItemSelected(
         parent: AdapterView<*>?,
-        view: View,
+        view: View?,
         position: Int,
         id: Long
     ) {
         // The position indexes the shared plan list, so it must match the adapter set by the load
         // handler.
-        activity.commOptPlan = Common.checkNull(activity.ldBrokModel!!.brokerageName!![position].name)
+        activity.commOptPlan = Common.checkNull(activity.ldBrokModel!!.BrokerageName!![position].Name)
         activity.findViewById<Spinner>(R.id.spnCommOptBrokPlan).setSelection(position)
         // Requests the brokerage rates for the chosen plan ID under the options segment.
         activity.sendRequest(
             RequestCode.LD_BROK_RATE,
             null,
             "CommodityOption",
-            activity.ldBrokModel!!.brokerageName!![position].ID
+            activity.ldBrokModel!!.BrokerageName!![position].ID
         )
     }
 

@@ -216,7 +216,7 @@ class PLDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListe
      * For each brokerage-plan spinner, choosing the item at position 1 fetches that segment's
      * plans, using the selected text as the brokerage code. Any other position clears the matching
      * brokerage spinner's adapter. The segment name passed here is handed on to
-     * plBrokPlanCallback.
+     * BrokerSpinnerHandler.
      */
     override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id : Long) {
         try {

@@ -124,8 +124,7 @@ class PLDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateLis
     lateinit var schModel: DPSchModel
     private var comCatStatus = 0
 
-    override val layoutResourceId: Int
-        get() = R.layout.activity_p_l_d_invitation
+    override fun getLayoutResourceId(): Int = R.layout.activity_p_l_d_invitation
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -145,7 +144,7 @@ class PLDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateLis
             setPref = SettingPref(this)
             setModel = setPref.setting
             panModel = panPref.panDetails
-            PLTradingActivity.objModel = PLTradingActivity.objPref!!.lDTradDetails
+            PLTradingActivity.objModel = PLTradingActivity.objPref!!.ldTradDetails
             incomeImgList = ArrayList()
             poaImgList = ArrayList()
             selectedValue = emptyArray()
@@ -226,11 +225,11 @@ class PLDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateLis
         savePLTrade.text = "UPDATE"
         modifyType = "modify"
         inviteeMobileNo.isEnabled = false
-        inviteeMobileNo.setText(inviteList.mobileNo)
-        inviteeEmail.setText(inviteList.emailAddress)
-        amountForEquity.setText(inviteList.amountForEquity)
-        amountForCommodity.setText(inviteList.amountForCommodity)
-        spnBranch1.text = inviteList.branchName1
+        inviteeMobileNo.setText(inviteList.MobileNo)
+        inviteeEmail.setText(inviteList.EmailAddress)
+        amountForEquity.setText(inviteList.AmountForEquity)
+        amountForCommodity.setText(inviteList.AmountForCommodity)
+        spnBranch1.text = inviteList.BranchName1
         // Plan spinners are moved to position 1 and the slabs are requested right away. The
         // spinner listener may fire too, so the same request can go out twice; mXxxRate is set to
         // "update" around each request.
@@ -242,7 +241,7 @@ class PLDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateLis
         sendRequest(RequestCode.PL_BROK_PLAN, null, "EquityCashIntraday", spnEqIntraBrokPlan.selectedItem.toString(), null, null)
         // An empty future plan name means the invitation has no derivative segment. The layout is
         // hidden, the segment is dropped, and both rate markers are cleared.
-        if (inviteList.equityFNOFuturePlanName == "") {
+        if (inviteList.EquityFNOFuturePlanName == "") {
             equityDerBrokLayout.visibility = View.GONE
             segmentsList.remove(getString(R.string.equity_derivative))
             equityDerCheckbox.isChecked = false
@@ -263,7 +262,7 @@ class PLDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateLis
             sendRequest(RequestCode.PL_BROK_PLAN, null, "EquityOption", spnEqOptBrokPlan.selectedItem.toString(), null, null)
         }
 
-        if (inviteList.currencyFuturePlanName == "") {
+        if (inviteList.CurrencyFuturePlanName == "") {
             currencyBrokLayout.visibility = View.GONE
             segmentsList.remove(getString(R.string.currency))
             currCheckbox.isChecked = false
@@ -281,10 +280,27 @@ class PLDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateLis
             sendRequest(RequestCode.PL_BROK_PLAN, null, "CurrencyOption", spnCurrOptBrokPlan.selectedItem.toString(), null, null)
         }
 
-        // Only the mutual fund checkbox is set from segmentsPreferred here. Equity derivative and
-        // currency are decided by whether their future plan names are empty, and commodity is not
-        // touched.
-        val mIDs = DataHandle.getIDs(inviteList.segmentsPreferred.toString())
+        if (inviteList.CommodityFuturePlanName == "") {
+            commodityBrokLayout.visibility = View.GONE
+            segmentsList.remove(getString(R.string.commodity))
+            commCheckbox.isChecked = false
+            mCommodityRate = ""
+            mCommodityOptionRate = ""
+        } else {
+            commodityBrokLayout.visibility = View.VISIBLE
+            segmentsList.add(getString(R.string.commodity))
+            commCheckbox.isChecked = true
+            mCommodityRate = "update"
+            spnCommFutBrokPlan.setSelection(1)
+            sendRequest(RequestCode.PL_BROK_PLAN, null, "CommodityFuture", spnCommFutBrokPlan.selectedItem.toString(), null, null)
+            mCommodityOptionRate = "update"
+            spnCommOptBrokPlan.setSelection(1)
+            sendRequest(RequestCode.PL_BROK_PLAN, null, "CommodityOption", spnCommOptBrokPlan.selectedItem.toString(), null, null)
+        }
+
+        // Only the mutual fund checkbox is set from segmentsPreferred here. Equity derivative,
+        // currency and commodity are decided by whether their future plan names are empty.
+        val mIDs = DataHandle.getIDs(inviteList.SegmentsPreferred.toString())
         for (i in mIDs.indices) {
             if (mIDs[i].equals(getString(R.string.mutual_fund), true)) mfCheckbox.isChecked = true
         }
@@ -292,7 +308,7 @@ class PLDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateLis
         // If the same depository name appears more than once in the array, forEach selects each
         // match in turn, so the last matching index wins. If nothing matches, the selection stays
         // where it was.
-        strArray.indices.filter { strArray[it] == (inviteList.depositoryname) }.forEach { spnDPName.setSelection(it) }
+        strArray.indices.filter { strArray[it] == (inviteList.Depositoryname) }.forEach { spnDPName.setSelection(it) }
     }
 
     override fun onItemSelected(parent: AdapterView<*>, view: View, pos: Int, id: Long) {
@@ -616,7 +632,7 @@ class PLDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateLis
                 }
                 RequestCode.TRAD_SUBMIT -> {
                     val param = HashMap<String, String>()
-                    param["id"] = inviteList.id.toString()
+                    param["id"] = inviteList.Id.toString()
                     param["Flag"] = "2"
                     param["UserId"] = pref.userID
                     param["MobileNo"] = inviteeMobileNo.text.toString()
@@ -635,7 +651,6 @@ class PLDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateLis
                     // SegmentsPreferred is read from segmentsList before the list is cleared and
                     // rebuilt below. The rebuilt list is not what this request sends; it only
                     // affects what the list holds afterwards.
-                    param["SegmentsPreferred"] = Common.formatAr(segmentsList)
                     param["IsDpAccountNew"] = "Y"
                     param["IsDpExternal"] = "0"
                     param["Depositoryname"] = spnDPName.selectedItem.toString()
@@ -704,6 +719,7 @@ class PLDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateLis
                     } else {
                         segmentsList.remove(getString(R.string.mutual_fund))
                     }
+                    param["SegmentsPreferred"] = ImageHandle.formatArray(segmentsList)
                     param["TokenId"] = Auth.callToken(this)
                     param["DPScheme"] = accSchemeID
                     // An empty empId means the user is not an employee, and the user's own ID is
@@ -730,7 +746,7 @@ class PLDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateLis
 
     }
 
-    private fun apiCall(request: Int, params: HashMap<String, String>, img: ByteArray?, imgName: String?, imgType: String?, path: String?, segment: String?) {
+    private fun apiCall(request: Int, params: HashMap<String, String>, img: ByteArray?, imgName: String, imgType: String, path: String, segment: String?) {
         try {
             val controller = APIController(ServiceVolley())
             when (request) {
@@ -743,7 +759,7 @@ class PLDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateLis
                         // Integer.parseInt("000000") is 0, so only a zero errorCode counts as
                         // "email free" and leads to the submit. Any other code shows the "used by
                         // another User" alert.
-                        if (emailmodel.errorCode == Integer.parseInt("000000")) {
+                        if (emailmodel.ErrorCode == Integer.parseInt("000000")) {
                             sendRequest(RequestCode.TRAD_SUBMIT, null, null, "", "", "")
                         } else {
                             Common.generalAlert(this, "Email ID used by another User.")
@@ -762,7 +778,7 @@ class PLDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateLis
 
                         // As with the email check, errorCode 0 means the mobile number is free and
                         // leads to TRAD_SUBMIT. Nothing on this screen sends MOBILE_BACK.
-                        if (mobilekmodel.errorCode == Integer.parseInt("000000")) {
+                        if (mobilekmodel.ErrorCode == Integer.parseInt("000000")) {
                             sendRequest(RequestCode.TRAD_SUBMIT, null, null, null, null, null)
                         } else {
                             Common.generalAlert(this, "Entered Mobile No is already exist. Please change the Mobile No for proceed.")
@@ -775,7 +791,7 @@ class PLDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateLis
                 }
                 RequestCode.TRAD_SUBMIT -> controller.post(this, resources.getInteger(R.integer.token_yes), getString(R.string.processing), request, path, params) { response ->
                     val model = Common.getObject(response!!, SuccessModel::class.java) as SuccessModel
-                    if (SuccessCode.isSuccess(request, model.errorCode, model.errorMessage, this)) {
+                    if (SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this)) {
                         val svToast = Toast.makeText(this, "Invitation sent successfully", Toast.LENGTH_SHORT)
                         svToast.setGravity(Gravity.CENTER, 0, 0)
                         svToast.show()
@@ -785,114 +801,114 @@ class PLDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateLis
                         AppStatusManage.submitPage("TRADING", this, InviteCardAcivity::class.java, "", isReview, isReject)
                     }
                     else
-                        Common.generalAlert(this, model.errorMessage)
+                        Common.generalAlert(this, model.ErrorMessage)
                 }
 
                 RequestCode.TRAD_VIEW -> controller.post(this, resources.getInteger(R.integer.token_yes), getString(R.string.loading), request, path, params) { response ->
                     val model = Common.getObject(response!!, TradingModel::class.java) as TradingModel
-                    if (SuccessCode.isSuccess(request, model.errorCode, model.errorMessage, this)) {
-                        DataHandle.setRevData(spnBranch1, model.branchName1)
-                        selectedValue = Common.selectedValue(model.commodityCategoriValue)
+                    if (SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this)) {
+                        DataHandle.setRevData(spnBranch1, model.BranchName1)
+                        selectedValue = DataHandle.getIDs(model.CommodityCategoriValue).toTypedArray()
                         comCatStatus = model.isCommodityCategoriDone_Verify
                         val isDone = model.isCommodityCategoriDone
                         AppStatusManage.commCatStatus(isDone, commCatImg, commCat, comCatStatus, this)
-                        val mIDs = DataHandle.getIDs(model.segmentsPreferred)
+                        val mIDs = DataHandle.getIDs(model.SegmentsPreferred)
                         for (i in mIDs.indices) {
                             if (mIDs[i].equals(getString(R.string.equity_cash), true)) {
                                 equityCheckbox.isChecked = true
-                                DataHandle.setCheckBox(equityCheckbox, model.segmentPreferred_Verify)
-                                eqIntraBrok = model.equityCashIntradayPlan.trim()
-                                eqDelBrok = model.equityCashDeliveryPlan.trim()
-                                DataHandle.setSearchSpnRej(spnEqIntraBrok, model.equityCashIntradayPlan_Verify)
-                                DataHandle.setSearchSpnRej(spnEqDelBrok, model.equityCashDeliveryPlan_Verify)
+                                DataHandle.setCheckBox(equityCheckbox, model.SegmentPreferred_Verify)
+                                eqIntraBrok = model.EquityCashIntradayPlan.trim()
+                                eqDelBrok = model.EquityCashDeliveryPlan.trim()
+                                DataHandle.setSearchSpnRej(spnEqIntraBrok, model.EquityCashIntradayPlan_Verify)
+                                DataHandle.setSearchSpnRej(spnEqDelBrok, model.EquityCashDeliveryPlan_Verify)
                                 // Plan spinners are marked only when both plan codes in the pair
                                 // came back non-empty. With one code missing, the plan spinners
                                 // keep their default position.
-                                if (model.equityCashIntradayPlan.isNotEmpty() && model.equityCashDeliveryPlan.isNotEmpty()) {
-                                    DataHandle.setDySearchSpn(spnEqIntraBrokPlan, 1, model.equityCashIntradayPlanName_Verify)
-                                    DataHandle.setDySearchSpn(spnEqDelBrokPlan, 1, model.equityCashDeliveryPlanName_Verify)
+                                if (model.EquityCashIntradayPlan.isNotEmpty() && model.EquityCashDeliveryPlan.isNotEmpty()) {
+                                    DataHandle.setDySearchSpn(spnEqIntraBrokPlan, 1, model.EquityCashIntradayPlanName_Verify)
+                                    DataHandle.setDySearchSpn(spnEqDelBrokPlan, 1, model.EquityCashDeliveryPlanName_Verify)
                                 }
                             }
                             if (mIDs[i].equals(getString(R.string.equity_derivative), true)) {
                                 equityDerCheckbox.isChecked = true
-                                DataHandle.setCheckBox(equityDerCheckbox, model.segmentPreferred_Verify)
+                                DataHandle.setCheckBox(equityDerCheckbox, model.SegmentPreferred_Verify)
                                 equityDerBrokLayout.visibility = View.VISIBLE
-                                eqFutBrok = model.equityFNOFuturePlan.trim()
-                                eqOptBrok = model.equityFNOOptionPlan.trim()
-                                DataHandle.setSearchSpnRej(spnEqFutureBrok, model.equityFNOFuturePlan_Verify)
-                                DataHandle.setSearchSpnRej(spnEqOptionBrok, model.equityFNOOptionPlan_Verify)
-                                if (model.equityFNOFuturePlan.isNotEmpty() && model.equityFNOOptionPlan.isNotEmpty()) {
-                                    DataHandle.setDySearchSpn(spnEqFutBrokPlan, 1, model.equityFNOFuturePlanName_Verify)
-                                    DataHandle.setDySearchSpn(spnEqOptBrokPlan, 1, model.equityFNOOptionPlanName_Verify)
+                                eqFutBrok = model.EquityFNOFuturePlan.trim()
+                                eqOptBrok = model.EquityFNOOptionPlan.trim()
+                                DataHandle.setSearchSpnRej(spnEqFutureBrok, model.EquityFNOFuturePlan_Verify)
+                                DataHandle.setSearchSpnRej(spnEqOptionBrok, model.EquityFNOOptionPlan_Verify)
+                                if (model.EquityFNOFuturePlan.isNotEmpty() && model.EquityFNOOptionPlan.isNotEmpty()) {
+                                    DataHandle.setDySearchSpn(spnEqFutBrokPlan, 1, model.EquityFNOFuturePlanName_Verify)
+                                    DataHandle.setDySearchSpn(spnEqOptBrokPlan, 1, model.EquityFNOOptionPlanName_Verify)
                                 }
                             }
                             if (mIDs[i].equals(getString(R.string.commodity), true)) {
                                 commCheckbox.isChecked = true
-                                DataHandle.setCheckBox(commCheckbox, model.segmentPreferred_Verify)
+                                DataHandle.setCheckBox(commCheckbox, model.SegmentPreferred_Verify)
                                 commodityBrokLayout.visibility = View.VISIBLE
-                                commFutBrok = model.commodityFuturePlan.trim()
-                                commOptBrok = model.commodityOptionPlan.trim()
-                                DataHandle.setSearchSpnRej(spnCommFutureBrok, model.commodityFuturePlan_Verify)
-                                DataHandle.setSearchSpnRej(spnCommOptionBrok, model.commodityOptionPlan_Verify)
-                                if (model.commodityFuturePlan.isNotEmpty() && model.commodityOptionPlan.isNotEmpty()) {
-                                    DataHandle.setDySearchSpn(spnCommFutBrokPlan, 1, model.commodityFuturePlanName_Verify)
-                                    DataHandle.setDySearchSpn(spnCommOptBrokPlan, 1, model.commodityOptionPlanName_Verify)
+                                commFutBrok = model.CommodityFuturePlan.trim()
+                                commOptBrok = model.CommodityOptionPlan.trim()
+                                DataHandle.setSearchSpnRej(spnCommFutureBrok, model.CommodityFuturePlan_Verify)
+                                DataHandle.setSearchSpnRej(spnCommOptionBrok, model.CommodityOptionPlan_Verify)
+                                if (model.CommodityFuturePlan.isNotEmpty() && model.CommodityOptionPlan.isNotEmpty()) {
+                                    DataHandle.setDySearchSpn(spnCommFutBrokPlan, 1, model.CommodityFuturePlanName_Verify)
+                                    DataHandle.setDySearchSpn(spnCommOptBrokPlan, 1, model.CommodityOptionPlanName_Verify)
                                 }
                             }
                             if (mIDs[i].equals(getString(R.string.currency), true)) {
                                 currCheckbox.isChecked = true
-                                DataHandle.setCheckBox(currCheckbox, model.segmentPreferred_Verify)
+                                DataHandle.setCheckBox(currCheckbox, model.SegmentPreferred_Verify)
                                 currencyBrokLayout.visibility = View.VISIBLE
-                                currFutBrok = model.currencyFuturePlan.trim()
-                                currOptBrok = model.currencyOptionPlan.trim()
-                                DataHandle.setSearchSpnRej(spnCurrFutBrok, model.currencyFuturePlan_Verify)
-                                DataHandle.setSearchSpnRej(spnCurrOptionBrok, model.currencyOptionPlan_Verify)
-                                if (model.currencyFuturePlan.isNotEmpty() && model.currencyOptionPlan.isNotEmpty()) {
-                                    DataHandle.setDySearchSpn(spnCurrFutBrokPlan, 1, model.currencyFuturePlanName_Verify)
-                                    DataHandle.setDySearchSpn(spnCurrOptBrokPlan, 1, model.currencyOptionPlanName_Verify)
+                                currFutBrok = model.CurrencyFuturePlan.trim()
+                                currOptBrok = model.CurrencyOptionPlan.trim()
+                                DataHandle.setSearchSpnRej(spnCurrFutBrok, model.CurrencyFuturePlan_Verify)
+                                DataHandle.setSearchSpnRej(spnCurrOptionBrok, model.CurrencyOptionPlan_Verify)
+                                if (model.CurrencyFuturePlan.isNotEmpty() && model.CurrencyOptionPlan.isNotEmpty()) {
+                                    DataHandle.setDySearchSpn(spnCurrFutBrokPlan, 1, model.CurrencyFuturePlanName_Verify)
+                                    DataHandle.setDySearchSpn(spnCurrOptBrokPlan, 1, model.CurrencyOptionPlanName_Verify)
                                 }
                             }
                             if (mIDs[i].equals(getString(R.string.mutual_fund), true)) {
                                 mfCheckbox.isChecked = true
-                                DataHandle.setCheckBox(mfCheckbox, model.segmentPreferred_Verify)
+                                DataHandle.setCheckBox(mfCheckbox, model.SegmentPreferred_Verify)
                             }
                         }
-                        poaData = model.poa
-                        contractData = model.contractDetails
-                        tradeData = model.tradingType
+                        poaData = model.POA
+                        contractData = model.ContractDetails
+                        tradeData = model.TradingType
                         // The three reject remarks are joined with two spaces. Any non-empty
                         // result marks the record as rejected via isReject, which is then passed
                         // along when leaving the screen.
-                        DataHandle.setRemark(model.poaRejectRemark + "  " + model.derivativeRejectRemark + "  " + model.rejectRemark, this, rejTradRemark)
+                        DataHandle.setRemark(model.POARejectRemark + "  " + model.DerivativeRejectRemark + "  " + model.RejectRemark, this, rejTradRemark)
                         if (rejTradRemark.text.isNotEmpty()) isReject = 1
-                        poaVerify = model.pOAImages_Verify
-                        incomeVerify = model.derivativeImages_Verify
-                        documentType = model.derivativeType
+                        poaVerify = model.POAImages_Verify
+                        incomeVerify = model.DerivativeImages_Verify
+                        documentType = model.DerivativeType
                     }
                     // This runs whether or not the load succeeded, so the submit button's state
                     // always follows the server message.
-                    DataHandle.setSubmit(model.errorMessage, saveLDTrade)
+                    DataHandle.setSubmit(model.ErrorMessage, saveLDTrade)
                 }
                 // The running-account reply is only stored. runnAuthModel stays unset until it
                 // arrives.
                 RequestCode.RUNNING_ACC -> controller.post(this, resources.getInteger(R.integer.token_no), getString(R.string.loading), request, path, params) { response -> runnAuthModel = Common.getObject(response!!, RunningModel::class.java) as RunningModel }
-                RequestCode.PL_BROK_PLAN -> controller.post(this, resources.getInteger(R.integer.token_yes), getString(R.string.loading), request, path, params, pldApiCall5(this, segment))
-                RequestCode.DP_SCHEME -> controller.post(this, resources.getInteger(R.integer.token_yes), getString(R.string.loading), request, path, params, pldApiCall8(this, imgType))
+                RequestCode.PL_BROK_PLAN -> controller.post(this, resources.getInteger(R.integer.token_yes), getString(R.string.loading), request, path, params, PLDInviteUpdateSegmentHandler(this, segment))
+                RequestCode.DP_SCHEME -> controller.post(this, resources.getInteger(R.integer.token_yes), getString(R.string.loading), request, path, params, SchemeLoadHandler(this, imgType))
                 RequestCode.COMM_CAT_REQUEST -> {
                     controller.post(this, resources.getInteger(R.integer.token_yes), getString(R.string.processing), request, path, params) { response ->
                         val model = Common.getObject(response!!, ComCatModel::class.java) as ComCatModel
                         try {
-                            if (SuccessCode.isSuccess(request, model.errorCode, model.errorMessage, this)) {
+                            if (SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this)) {
                                 TradingActivity.mapCategoryList.clear()
                                 TradingActivity.mapValueList.clear()
-                                if (model.commodityCategori.isNotEmpty()) {
+                                if (model.CommodityCategori.isNotEmpty()) {
                                     // Categories are stored by list index. Each index maps to the
                                     // category name and its first value only; commodityValue[0]
                                     // throws on an empty value list, and the inner catch handles
                                     // that.
-                                    for (i in 0 until model.commodityCategori.size) {
-                                        PLTradingActivity.mapCategoryList[i] = model.commodityCategori[i].categoriName
-                                        PLTradingActivity.mapValueList[i] = model.commodityCategori[i].commodityValue[0].categoriValueName
+                                    for (i in 0 until model.CommodityCategori.size) {
+                                        PLTradingActivity.mapCategoryList[i] = model.CommodityCategori[i].CategoriName
+                                        PLTradingActivity.mapValueList[i] = model.CommodityCategori[i].CommodityValue[0].CategoriValueName
                                     }
                                 } else {
                                     comCatList.visibility = View.GONE
@@ -912,36 +928,36 @@ class PLDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateLis
                     val model = Common.getObject(response!!, DPModel::class.java) as DPModel
                     // A "RegId cannot be blank" reply is skipped with no alert, leaving the DP
                     // fields as they are.
-                    if (model.errorMessage != "RegId cannot be blank") {
-                        if (SuccessCode.isSuccess(request, model.errorCode, model.errorMessage, this)) {
-                            if (model.isDpAccountNew.isNotBlank()) {
+                    if (model.ErrorMessage != "RegId cannot be blank") {
+                        if (SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this)) {
+                            if (model.IsDpAccountNew.isNotBlank()) {
                                 // isDP is always 0 here, so this reads the first setting entry.
                                 // setModel!! throws if no settings were stored, and the outer
                                 // catch handles it.
-                                if (setModel!![isDP].isAppDisplay == "Y") {
+                                if (setModel!![isDP].IsAppDisplay == "Y") {
 
                                 }
                             }
                             // "N" means an existing DP account, so the depository and DP ID are
                             // shown. "Y" means a new account, so only the scheme ID is kept, and
                             // TRAD_SUBMIT later sends it as DPScheme.
-                            when (model.isDpAccountNew) {
+                            when (model.IsDpAccountNew) {
 
                                 "N" -> {
-                                    DataHandle.setSpinner(spnDPName, model.depositoryname, model.depositryname_Verify)
-                                    DataHandle.setData(etDPIdPL, model.dPID, model.dPID_Verify, this)
+                                    DataHandle.setSpinner(spnDPName, model.Depositoryname, model.Depositryname_Verify)
+                                    DataHandle.setData(etDPIdPL, model.DPID, model.DPID_Verify, this)
                                 }
 
                                 "Y" -> {
-                                    accSchemeID = model.dPScheme
-                                    DataHandle.setSpnRej(spnAccScheme, model.dPScheme_Verify)
+                                    accSchemeID = model.DPScheme
+                                    DataHandle.setSpnRej(spnAccScheme, model.DPScheme_Verify)
                                 }
                             }
                         }
                     }
                 }
 
-                RequestCode.INCOM_PDF_UPLOAD -> controller.upload(this, img!!, imgName, imgType, request, path, params, pldApiCall7)
+                RequestCode.INCOM_PDF_UPLOAD -> controller.upload(this, img!!, imgName, imgType, request, path, params, LDInviteUpdateActivityApiCall7)
             }
         } catch (e: Exception) {
             Common.printEr(e)

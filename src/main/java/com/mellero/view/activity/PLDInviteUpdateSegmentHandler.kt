@@ -9,10 +9,12 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
 
 // Fills the brokerage spinner of the given segment from the server response
 // and preselects the stored or invited plan.
-internal class PLDInviteUpdateSegmentHandler(
+class PLDInviteUpdateSegmentHandler(
     private val host: PLDInviteUpdateActivity,
     private val segment: String?
 ) : (String) -> Unit {
+    val activity: PLDInviteUpdateActivity get() = host
+
     /**
      * Called with the raw server response for one segment. The segment given at construction picks
      * the branch, and an unknown or null segment does nothing.
@@ -29,7 +31,7 @@ internal class PLDInviteUpdateSegmentHandler(
                 val model = Common.getObject(responseStr, PLBrokModel::class.java) as PLBrokModel
                 // With an empty list nothing is bound and the host fields keep their previous
                 // values. Index 0 is read further down, so this check must stay first.
-                if (model.tbldata.isNotEmpty()) {
+                if (model.tbldata!!.isNotEmpty()) {
                     val currFutBrokAdapter = PLBrokAdapter(
                         host,
                         android.R.layout.simple_spinner_dropdown_item, model.tbldata
@@ -78,7 +80,7 @@ internal class PLDInviteUpdateSegmentHandler(
                             // This match is exact and untrimmed, unlike the code match above.
                             // There is no break, so when several rows share the name the last one
                             // stays selected.
-                            if (model.tbldata[j].BRKGDESC.equals(host.inviteList.getCurrencyFuturePlanName())) {
+                            if (model.tbldata[j].BRKGDESC.equals(host.inviteList.CurrencyFuturePlanName)) {
                                 host.findViewById<SearchableSpinner>(R.id.spnCurrFutBrok)
                                     .setSelection(j, false)
                             }
@@ -97,7 +99,7 @@ internal class PLDInviteUpdateSegmentHandler(
                 // The same flow as the currency future branch, using the commodity future fields
                 // and spinner.
                 val model = Common.getObject(responseStr, PLBrokModel::class.java) as PLBrokModel
-                if (model.tbldata.isNotEmpty()) {
+                if (model.tbldata!!.isNotEmpty()) {
                     val commFutBrokAdapter = PLBrokAdapter(
                         host,
                         android.R.layout.simple_spinner_dropdown_item, model.tbldata
@@ -136,7 +138,7 @@ internal class PLDInviteUpdateSegmentHandler(
                             // The comparison is exact and untrimmed, and the last matching row
                             // wins.
                             if (model.tbldata[j].BRKGDESC.equals(
-                                    host.inviteList.getCommodityFuturePlanName()
+                                    host.inviteList.CommodityFuturePlanName
                                 )
                             ) {
                                 host.findViewById<SearchableSpinner>(R.id.spnCommFutureBrok)
@@ -155,7 +157,7 @@ internal class PLDInviteUpdateSegmentHandler(
                 // The same flow as the currency future branch, using the currency option fields
                 // and spinner.
                 val model = Common.getObject(responseStr, PLBrokModel::class.java) as PLBrokModel
-                if (model.tbldata.isNotEmpty()) {
+                if (model.tbldata!!.isNotEmpty()) {
                     val currOptBrokAdapter = PLBrokAdapter(
                         host,
                         android.R.layout.simple_spinner_dropdown_item, model.tbldata
@@ -193,7 +195,7 @@ internal class PLDInviteUpdateSegmentHandler(
                             // The comparison is exact and untrimmed, and the last matching row
                             // wins.
                             if (model.tbldata[j].BRKGDESC.equals(
-                                    host.inviteList.getCurrencyOptionPlanName()
+                                    host.inviteList.CurrencyOptionPlanName
                                 )
                             ) {
                                 host.findViewById<SearchableSpinner>(R.id.spnCurrOptionBrok)
@@ -211,7 +213,7 @@ internal class PLDInviteUpdateSegmentHandler(
             "CommodityOption" -> {
                 // The same flow, using the commodity option fields and spinner.
                 val model = Common.getObject(responseStr, PLBrokModel::class.java) as PLBrokModel
-                if (model.tbldata.isNotEmpty()) {
+                if (model.tbldata!!.isNotEmpty()) {
                     val commOptBrokAdapter = PLBrokAdapter(
                         host,
                         android.R.layout.simple_spinner_dropdown_item, model.tbldata
@@ -250,7 +252,7 @@ internal class PLDInviteUpdateSegmentHandler(
                             // wins.
                             if (model
                                     .tbldata[j].BRKGDESC.equals(
-                                        host.inviteList.getCommodityOptionPlanName()
+                                        host.inviteList.CommodityOptionPlanName
                                     )
                             ) {
                                 host.findViewById<SearchableSpinner>(R.id.spnCommOptionBrok)
@@ -268,7 +270,7 @@ internal class PLDInviteUpdateSegmentHandler(
             "EquityFuture" -> {
                 // The same flow, using the equity future fields and spinner.
                 val model = Common.getObject(responseStr, PLBrokModel::class.java) as PLBrokModel
-                if (model.tbldata.isNotEmpty()) {
+                if (model.tbldata!!.isNotEmpty()) {
                     val eqFutBrokAdapter = PLBrokAdapter(
                         host,
                         android.R.layout.simple_spinner_dropdown_item, model.tbldata
@@ -305,7 +307,7 @@ internal class PLDInviteUpdateSegmentHandler(
                             // The comparison is exact and untrimmed, and the last matching row
                             // wins.
                             if (model.tbldata[j].BRKGDESC.equals(
-                                    host.inviteList.getEquityFNOFuturePlanName()
+                                    host.inviteList.EquityFNOFuturePlanName
                                 )
                             ) {
                                 host.findViewById<SearchableSpinner>(R.id.spnEqFutureBrok)
@@ -323,7 +325,7 @@ internal class PLDInviteUpdateSegmentHandler(
             "EquityOption" -> {
                 // The same flow, using the equity option fields and spinner.
                 val model = Common.getObject(responseStr, PLBrokModel::class.java) as PLBrokModel
-                if (model.tbldata.isNotEmpty()) {
+                if (model.tbldata!!.isNotEmpty()) {
                     val eqOptBrkAdapter = PLBrokAdapter(
                         host,
                         android.R.layout.simple_spinner_dropdown_item, model.tbldata
@@ -360,7 +362,7 @@ internal class PLDInviteUpdateSegmentHandler(
                             // The comparison is exact and untrimmed, and the last matching row
                             // wins.
                             if (model.tbldata[j].BRKGDESC.equals(
-                                    host.inviteList.getEquityFNOOptionPlanName()
+                                    host.inviteList.EquityFNOOptionPlanName
                                 )
                             ) {
                                 host.findViewById<SearchableSpinner>(R.id.spnEqOptionBrok)
@@ -378,7 +380,7 @@ internal class PLDInviteUpdateSegmentHandler(
             "EquityCashIntraday" -> {
                 // The same flow, using the equity intraday fields and spinner.
                 val model = Common.getObject(responseStr, PLBrokModel::class.java) as PLBrokModel
-                if (model.tbldata.isNotEmpty()) {
+                if (model.tbldata!!.isNotEmpty()) {
                     val eqIntraBrkAdapter = PLBrokAdapter(
                         host,
                         android.R.layout.simple_spinner_dropdown_item, model.tbldata
@@ -415,7 +417,7 @@ internal class PLDInviteUpdateSegmentHandler(
                             // The comparison is exact and untrimmed, and the last matching row
                             // wins.
                             if (model.tbldata[j].BRKGDESC.equals(
-                                    host.inviteList.getEquityCashIntradayPlanName()
+                                    host.inviteList.EquityCashIntradayPlanName
                                 )
                             ) {
                                 host.findViewById<SearchableSpinner>(R.id.spnEqIntraBrok)
@@ -437,11 +439,11 @@ internal class PLDInviteUpdateSegmentHandler(
                 host.equityDelModel = Common.getObject(responseStr, PLBrokModel::class.java) as PLBrokModel
                 // Even when this list is empty, equityDelModel has already been replaced by the
                 // empty response.
-                if (host.equityDelModel.tbldata.isNotEmpty()) {
+                if (host.equityDelModel.tbldata!!.isNotEmpty()) {
                     host.plBrokeAdapter = PLBrokAdapter(
                         host,
                         android.R.layout.simple_spinner_dropdown_item,
-                        host.equityDelModel.tbldata
+                        host.equityDelModel.tbldata!!
                     )
                     host.findViewById<SearchableSpinner>(R.id.spnEqDelBrok).adapter =
                         host.plBrokeAdapter
@@ -449,16 +451,16 @@ internal class PLDInviteUpdateSegmentHandler(
 
                     // A stored delivery code is matched before falling back to the first row.
                     if (host.eqDelBrok.isNotEmpty()) {
-                        for (i in host.equityDelModel.tbldata.indices) {
-                            if (host.equityDelModel.tbldata[i].BROKCODE.trim()
+                        for (i in host.equityDelModel.tbldata!!.indices) {
+                            if (host.equityDelModel.tbldata!![i].BROKCODE.trim()
                                     .equals(
                                         host.eqDelBrok,
                                         ignoreCase = true
                                     )
                             ) {
                                 host.eqDelBrok = host
-                                    .equityDelModel.tbldata[i].BROKCODE.trim()
-                                host.eqDelDesc = host.equityDelModel.tbldata[i].BRKGDESC.trim()
+                                    .equityDelModel.tbldata!![i].BROKCODE.trim()
+                                host.eqDelDesc = host.equityDelModel.tbldata!![i].BRKGDESC.trim()
                                 host.findViewById<SearchableSpinner>(R.id.spnEqDelBrok)
                                     .setSelection(i, false)
                                 break
@@ -467,17 +469,17 @@ internal class PLDInviteUpdateSegmentHandler(
                     } else {
                         host.findViewById<SearchableSpinner>(R.id.spnEqDelBrok)
                             .setSelection(0, false)
-                        host.eqDelBrok = host.equityDelModel.tbldata[0].BROKCODE.trim()
-                        host.eqDelDesc = host.equityDelModel.tbldata[0].BRKGDESC.trim()
+                        host.eqDelBrok = host.equityDelModel.tbldata!![0].BROKCODE.trim()
+                        host.eqDelDesc = host.equityDelModel.tbldata!![0].BRKGDESC.trim()
                     }
                     // The invited delivery plan name overrides only the spinner position, not
                     // eqDelBrok or eqDelDesc.
                     if (host.mEquityCashRate == "update") {
-                        for (j in host.equityDelModel.tbldata.indices) {
+                        for (j in host.equityDelModel.tbldata!!.indices) {
                             // The comparison is exact and untrimmed, and the last matching row
                             // wins.
-                            if (host.equityDelModel.tbldata[j].BRKGDESC.equals(
-                                    host.inviteList.getEquityCashDeliveryPlanName()
+                            if (host.equityDelModel.tbldata!![j].BRKGDESC.equals(
+                                    host.inviteList.EquityCashDeliveryPlanName
                                 )
                             ) {
                                 host.findViewById<SearchableSpinner>(R.id.spnEqDelBrok)

@@ -18,16 +18,16 @@ class SchemeLoadHandler(
      */
     override fun invoke(response: String?) {
         activity.schModel = Common.getObject(response!!, DPSchModel::class.java) as DPSchModel
-        activity.schemeAdapter = DPSchemeAdapter(activity as Activity, activity.schModel.dpSch)
+        activity.schemeAdapter = DPSchemeAdapter(activity as Activity, activity.schModel.DPSch)
         activity.findViewById<Spinner>(R.id.spnAccScheme).adapter = activity.schemeAdapter
 
         // A preset scheme id is kept only if it matches an entry. With no match, the selection and
         // the id are left untouched.
         if (activity.accSchemeID.isNotEmpty()) {
-            for (i in activity.schModel.dpSch.indices) {
-                if (activity.schModel.dpSch[i].id == activity.accSchemeID) {
+            for (i in activity.schModel.DPSch.indices) {
+                if (activity.schModel.DPSch[i].Id == activity.accSchemeID) {
                     activity.findViewById<Spinner>(R.id.spnAccScheme).setSelection(i, false)
-                    activity.accSchemeID = activity.schModel.dpSch[i].id
+                    activity.accSchemeID = activity.schModel.DPSch[i].Id
                     break
                 }
             }
@@ -35,15 +35,15 @@ class SchemeLoadHandler(
             // With no preset id, the first scheme is the default. This throws if dpSch comes back
             // empty.
             activity.findViewById<Spinner>(R.id.spnAccScheme).setSelection(0, false)
-            activity.accSchemeID   = activity.schModel.dpSch[0].id
-            activity.accSchemeName = activity.schModel.dpSch[0].name
+            activity.accSchemeID   = activity.schModel.DPSch[0].Id
+            activity.accSchemeName = activity.schModel.DPSch[0].Name
         }
 
         // This compares with the literal text "null", not a null reference. The loop has no break,
         // so the last matching entry wins.
         if (imgType.equals("null")) {
-            for (i in activity.schModel.dpSch.indices) {
-                if (activity.schModel.dpSch[i].id.equals(activity.inviteList.dpScheme)) {
+            for (i in activity.schModel.DPSch.indices) {
+                if (activity.schModel.DPSch[i].Id.equals(activity.inviteList.DPScheme)) {
                     activity.findViewById<Spinner>(R.id.spnAccScheme).setSelection(i)
                 }
             }

@@ -9,24 +9,24 @@ import com.mellero.view.adapter.DPSchemeAdapter
 /**
  * Used as a callback taking the raw response string.
  */
-class SchemeResponseCallback(private val activity: LDInviteUpdateActivity) : Function1<String, Unit> {
+class LDInviteUpdateActivityApiCall8(val activity: LDInviteUpdateActivity) : Function1<String, Unit> {
 
     override fun invoke(result: String) {
         activity.schModel = Common.getObject(result, DPSchModel::class.java) as DPSchModel
         // fill the scheme spinner with the received schemes
-        activity.schemeAdapter = DPSchemeAdapter(activity, activity.schModel.dpSch)
+        activity.schemeAdapter = DPSchemeAdapter(activity, activity.schModel.DPSch)
         val spnAccScheme = activity.findViewById<Spinner>(R.id.spnAccScheme)
         spnAccScheme.adapter = activity.schemeAdapter
         // if accSchemeID is set, select the matching scheme; otherwise default to the first one
         if (activity.accSchemeID.isNotEmpty()) {
             // Setting Account Scheme
-            for (i in 0 until activity.schModel.dpSch.size) {
-                if (activity.schModel.dpSch[i].id == activity.accSchemeID) {
+            for (i in 0 until activity.schModel.DPSch.size) {
+                if (activity.schModel.DPSch[i].Id == activity.accSchemeID) {
                     // Passing false selects without animation.
                     spnAccScheme.setSelection(i, false)
                     // This reassigns the same id it just matched; accSchemeName is not set in this
                     // branch, so it keeps whatever value it had.
-                    activity.accSchemeID = activity.schModel.dpSch[i].id
+                    activity.accSchemeID = activity.schModel.DPSch[i].Id
                     break
                 }
             }
@@ -34,11 +34,11 @@ class SchemeResponseCallback(private val activity: LDInviteUpdateActivity) : Fun
             // If dpSch is empty, index 0 throws here; the first branch instead leaves the spinner
             // on its default when no id matches.
             spnAccScheme.setSelection(0, false)
-            activity.accSchemeID = activity.schModel.dpSch[0].id
-            activity.accSchemeName = activity.schModel.dpSch[0].name
+            activity.accSchemeID = activity.schModel.DPSch[0].Id
+            activity.accSchemeName = activity.schModel.DPSch[0].Name
         }
         // update the selected scheme when the spinner selection changes
-        spnAccScheme.onItemSelectedListener = SchemeItemSelectedListener(activity)
+        spnAccScheme.onItemSelectedListener = LDInviteUpdateActivityApiCall8Listener1(this)
 
     }
 }

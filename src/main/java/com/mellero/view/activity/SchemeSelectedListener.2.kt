@@ -7,7 +7,7 @@ import com.mellero.R
 
 /**
  * Keeps accSchemeID and accSchemeName in step with the spinner. The position indexes
- * schModel.dpSch, the list the adapter was built from.
+ * schModel.DPSch, the list the adapter was built from.
  */
 class SchemeSelectedListener(
     private val handler: SchemeLoadHandler
@@ -20,8 +20,8 @@ class SchemeSelectedListener(
         id: Long
     ) {
         // Access activity through the handler
-        handler.activity.accSchemeID   = handler.activity.schModel.dpSch[position].id
-        handler.activity.accSchemeName = handler.activity.schModel.dpSch[position].name
+        handler.activity.accSchemeID   = handler.activity.schModel.DPSch[position].Id
+        handler.activity.accSchemeName = handler.activity.schModel.DPSch[position].Name
         handler.activity.findViewById<Spinner>(R.id.spnAccScheme).setSelection(position)
     }
 

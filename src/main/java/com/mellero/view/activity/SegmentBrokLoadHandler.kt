@@ -21,10 +21,10 @@ internal class SegmentBrokLoadHandler(val activity: ComFormActivity, private val
                 ) as LDBrokModel
 
                 // An empty list leaves the spinner, its stored value and its listener unchanged.
-                if (comOptModel.brokerageName!!.isNotEmpty()) {
+                if (comOptModel.BrokerageName!!.isNotEmpty()) {
                     val brokAdapter = BrokAdapter(
                         activity, android.R.layout.simple_spinner_dropdown_item,
-                        comOptModel.brokerageName
+                        comOptModel.BrokerageName
                     )
                     activity.findViewById<Spinner>(R.id.spnCommOptionBrok).adapter = brokAdapter
                     brokAdapter.notifyDataSetChanged()
@@ -33,13 +33,13 @@ internal class SegmentBrokLoadHandler(val activity: ComFormActivity, private val
                     // case; it is then replaced by that item's exact ID. With no match the stored
                     // value stays as it was.
                     if (activity.commOptBrok.isNotEmpty()) {
-                        for (i in comOptModel.brokerageName.indices) {
-                            if (comOptModel.brokerageName[i].ID.equals(
+                        for (i in comOptModel.BrokerageName.indices) {
+                            if (comOptModel.BrokerageName[i].ID.equals(
                                     activity.commOptBrok,
                                     ignoreCase = true
                                 )
                             ) {
-                                activity.commOptBrok = Common.checkNull(comOptModel.brokerageName[i].ID)
+                                activity.commOptBrok = Common.checkNull(comOptModel.BrokerageName[i].ID)
                                 // Passing false skips the selection animation.
                                 activity.findViewById<Spinner>(R.id.spnCommOptionBrok)
                                     .setSelection(i, false)
@@ -53,7 +53,7 @@ internal class SegmentBrokLoadHandler(val activity: ComFormActivity, private val
                             0,
                             false
                         )
-                        activity.commOptBrok = Common.checkNull(comOptModel.brokerageName[0].ID)
+                        activity.commOptBrok = Common.checkNull(comOptModel.BrokerageName[0].ID)
                     }
 
                     // The listener is set after the selection is restored, and holds this
@@ -74,10 +74,10 @@ internal class SegmentBrokLoadHandler(val activity: ComFormActivity, private val
                 ) as LDBrokModel
 
                 // Same steps as the options branch, for the futures spinner and stored value.
-                if (comFutModel.brokerageName!!.isNotEmpty()) {
+                if (comFutModel.BrokerageName!!.isNotEmpty()) {
                     val brokAdapter = BrokAdapter(
                         activity, android.R.layout.simple_spinner_dropdown_item,
-                        comFutModel.brokerageName
+                        comFutModel.BrokerageName
                     )
                     activity.findViewById<Spinner>(R.id.spnCommFutureBrok).adapter =
                         brokAdapter
@@ -85,13 +85,13 @@ internal class SegmentBrokLoadHandler(val activity: ComFormActivity, private val
 
                     if (activity.commFutBrok.isNotEmpty()) {
                         var i = 0
-                        while (i < comFutModel.brokerageName.size) {
-                            if (comFutModel.brokerageName[i].ID.equals(
+                        while (i < comFutModel.BrokerageName.size) {
+                            if (comFutModel.BrokerageName[i].ID.equals(
                                     activity.commFutBrok,
                                     ignoreCase = true
                                 )
                             ) {
-                                activity.commFutBrok = Common.checkNull(comFutModel.brokerageName[i].ID)
+                                activity.commFutBrok = Common.checkNull(comFutModel.BrokerageName[i].ID)
                                 activity.findViewById<Spinner>(R.id.spnCommFutureBrok)
                                     .setSelection(i, false)
                                 break
@@ -103,7 +103,7 @@ internal class SegmentBrokLoadHandler(val activity: ComFormActivity, private val
                             0,
                             false
                         )
-                        activity.commFutBrok = Common.checkNull(comFutModel.brokerageName[0].ID)
+                        activity.commFutBrok = Common.checkNull(comFutModel.BrokerageName[0].ID)
                     }
 
                     activity.findViewById<Spinner>(R.id.spnCommFutureBrok).onItemSelectedListener =

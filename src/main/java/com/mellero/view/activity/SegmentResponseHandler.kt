@@ -11,7 +11,7 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  * Handles the brokerage list returned for a segment, fills the matching
  * brokerage spinner and wires its item-selected listener.
  */
-internal class SegmentResponseHandler(
+class LDInviteUpdateActivityApiCall5(
     val activity: LDInviteUpdateActivity,
     private val segment: String?
 ) : ((String?) -> Unit) {
@@ -30,13 +30,13 @@ internal class SegmentResponseHandler(
                     // data is asserted non-null only inside a matched branch, so a null response
                     // for a known segment throws here instead of being ignored.
                     val obj = Common.getObject(data!!, LDBrokModel::class.java) as LDBrokModel
-                    val brokNameData = obj.brokerageName
+                    val brokNameData = obj.BrokerageName
                     // A null brokerageName throws here. An empty one takes the else branch, which
                     // shows an alert and clears the spinner.
                     if (brokNameData!!.isNotEmpty()) {
                         val brok = BrokAdapter(
                             activity, android.R.layout.simple_spinner_dropdown_item,
-                            obj.brokerageName
+                            brokNameData
                         )
                         activity.findViewById<SearchableSpinner>(R.id.spnEqIntraBrok).adapter = brok
                         brok.notifyDataSetChanged()
@@ -48,22 +48,22 @@ internal class SegmentResponseHandler(
                             activity.findViewById<SearchableSpinner>(R.id.spnEqIntraBrok).setSelection(0, false)
                             // The result of checkNull is asserted non-null, so a null there throws
                             // rather than storing null.
-                            activity.eqIntraBrok = Common.checkNull(obj.brokerageName[0].ID)!!
-                        } else if (obj.brokerageName.size > 0) {
-                            if (obj.brokerageName[0].ID
+                            activity.eqIntraBrok = Common.checkNull(brokNameData[0].ID)!!
+                        } else if (brokNameData.size > 0) {
+                            if (brokNameData[0].ID
                                     .equals(activity.eqIntraBrok, ignoreCase = true)
                             ) {
-                                activity.eqIntraBrok = Common.checkNull(obj.brokerageName[0].ID)!!
+                                activity.eqIntraBrok = Common.checkNull(brokNameData[0].ID)!!
                                 activity.findViewById<SearchableSpinner>(R.id.spnEqIntraBrok).setSelection(0, false)
                             } else {
-                                activity.eqIntraBrok = Common.checkNull(obj.brokerageName[0].ID)!!
+                                activity.eqIntraBrok = Common.checkNull(brokNameData[0].ID)!!
                                 activity.findViewById<SearchableSpinner>(R.id.spnEqIntraBrok).setSelection(0, false)
                             }
                         }
                         // The listener is built with this response's obj, so its item positions
                         // line up with the adapter set just above. It is attached after the
                         // initial selection is made.
-                        activity.findViewById<SearchableSpinner>(R.id.spnEqIntraBrok).onItemSelectedListener = EqIntraBrokSelectListener(
+                        activity.findViewById<SearchableSpinner>(R.id.spnEqIntraBrok).onItemSelectedListener = LDInviteUpdateActivityApiCall5Listener2(
                             this, obj
                         )
                     } else {
@@ -76,11 +76,11 @@ internal class SegmentResponseHandler(
                 }
                 "EquityCashDelivery" -> {
                     val obj = Common.getObject(data!!, LDBrokModel::class.java) as LDBrokModel
-                    val brokNameData = obj.brokerageName
+                    val brokNameData = obj.BrokerageName
                     if (brokNameData!!.isNotEmpty()) {
                         val brok = BrokAdapter(
                             activity, android.R.layout.simple_spinner_dropdown_item,
-                            obj.brokerageName
+                            brokNameData
                         )
                         activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrok).adapter = brok
                         brok.notifyDataSetChanged()
@@ -88,21 +88,21 @@ internal class SegmentResponseHandler(
                         // entry's ID, and any stored value is also replaced by that ID.
                         if (activity.eqDelBrok.length == 0) {
                             activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrok).setSelection(0, false)
-                            activity.eqDelBrok = Common.checkNull(obj.brokerageName[0].ID)!!
-                        } else if (obj.brokerageName.size > 0) {
-                            if (obj.brokerageName[0].ID
+                            activity.eqDelBrok = Common.checkNull(brokNameData[0].ID)!!
+                        } else if (brokNameData.size > 0) {
+                            if (brokNameData[0].ID
                                     .equals(activity.eqDelBrok, ignoreCase = true)
                             ) {
-                                activity.eqDelBrok = Common.checkNull(obj.brokerageName[0].ID)!!
+                                activity.eqDelBrok = Common.checkNull(brokNameData[0].ID)!!
                                 activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrok).setSelection(0, false)
                             } else {
-                                activity.eqDelBrok = Common.checkNull(obj.brokerageName[0].ID)!!
+                                activity.eqDelBrok = Common.checkNull(brokNameData[0].ID)!!
                                 activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrok).setSelection(0, false)
                             }
                         }
                         // The listener is attached after the selection and holds this response's
                         // obj.
-                        activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrok).onItemSelectedListener = EqDelBrokSelectListener(
+                        activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrok).onItemSelectedListener = LDInviteUpdateActivityApiCall5Listener1(
                             this, obj
                         )
                     } else {
@@ -114,11 +114,11 @@ internal class SegmentResponseHandler(
                 }
                 "EquityFuture" -> {
                     val obj = Common.getObject(data!!, LDBrokModel::class.java) as LDBrokModel
-                    val brokNameData = obj.brokerageName
+                    val brokNameData = obj.BrokerageName
                     if (brokNameData!!.isNotEmpty()) {
                         val brok = BrokAdapter(
                             activity, android.R.layout.simple_spinner_dropdown_item,
-                            obj.brokerageName
+                            brokNameData
                         )
                         activity.findViewById<SearchableSpinner>(R.id.spnEqFutureBrok).adapter = brok
                         brok.notifyDataSetChanged()
@@ -126,21 +126,21 @@ internal class SegmentResponseHandler(
                         // overwritten with the same first ID either way.
                         if (activity.eqFutBrok.length == 0) {
                             activity.findViewById<SearchableSpinner>(R.id.spnEqFutureBrok).setSelection(0, false)
-                            activity.eqFutBrok = Common.checkNull(obj.brokerageName[0].ID)!!
-                        } else if (obj.brokerageName.size > 0) {
-                            if (obj.brokerageName[0].ID
+                            activity.eqFutBrok = Common.checkNull(brokNameData[0].ID)!!
+                        } else if (brokNameData.size > 0) {
+                            if (brokNameData[0].ID
                                     .equals(activity.eqFutBrok, ignoreCase = true)
                             ) {
-                                activity.eqFutBrok = Common.checkNull(obj.brokerageName[0].ID)!!
+                                activity.eqFutBrok = Common.checkNull(brokNameData[0].ID)!!
                                 activity.findViewById<SearchableSpinner>(R.id.spnEqFutureBrok).setSelection(0, false)
                             } else {
-                                activity.eqFutBrok = Common.checkNull(obj.brokerageName[0].ID)!!
+                                activity.eqFutBrok = Common.checkNull(brokNameData[0].ID)!!
                                 activity.findViewById<SearchableSpinner>(R.id.spnEqFutureBrok).setSelection(0, false)
                             }
                         }
                         // The listener is bound to this obj so that positions match the new
                         // adapter.
-                        activity.findViewById<SearchableSpinner>(R.id.spnEqFutureBrok).onItemSelectedListener = EqFutBrokSelectListener(
+                        activity.findViewById<SearchableSpinner>(R.id.spnEqFutureBrok).onItemSelectedListener = LDInviteUpdateActivityApiCall5Listener3(
                             this, obj
                         )
                     } else {
@@ -152,11 +152,11 @@ internal class SegmentResponseHandler(
                 }
                 "EquityOption" -> {
                     val obj = Common.getObject(data!!, LDBrokModel::class.java) as LDBrokModel
-                    val brokNameData = obj.brokerageName
+                    val brokNameData = obj.BrokerageName
                     if (brokNameData!!.isNotEmpty()) {
                         val brok = BrokAdapter(
                             activity, android.R.layout.simple_spinner_dropdown_item,
-                            obj.brokerageName
+                            brokNameData
                         )
                         activity.findViewById<SearchableSpinner>(R.id.spnEqOptionBrok).adapter = brok
                         brok.notifyDataSetChanged()
@@ -164,20 +164,20 @@ internal class SegmentResponseHandler(
                         // non-empty.
                         if (activity.eqOptBrok.length == 0) {
                             activity.findViewById<SearchableSpinner>(R.id.spnEqOptionBrok).setSelection(0, false)
-                            activity.eqOptBrok = Common.checkNull(obj.brokerageName[0].ID)!!
-                        } else if (obj.brokerageName.size > 0) {
-                            if (obj.brokerageName[0].ID
+                            activity.eqOptBrok = Common.checkNull(brokNameData[0].ID)!!
+                        } else if (brokNameData.size > 0) {
+                            if (brokNameData[0].ID
                                     .equals(activity.eqOptBrok, ignoreCase = true)
                             ) {
-                                activity.eqOptBrok = Common.checkNull(obj.brokerageName[0].ID)!!
+                                activity.eqOptBrok = Common.checkNull(brokNameData[0].ID)!!
                                 activity.findViewById<SearchableSpinner>(R.id.spnEqOptionBrok).setSelection(0, false)
                             } else {
-                                activity.eqOptBrok = Common.checkNull(obj.brokerageName[0].ID)!!
+                                activity.eqOptBrok = Common.checkNull(brokNameData[0].ID)!!
                                 activity.findViewById<SearchableSpinner>(R.id.spnEqOptionBrok).setSelection(0, false)
                             }
                         }
                         // The listener is attached last, after the programmatic selection.
-                        activity.findViewById<SearchableSpinner>(R.id.spnEqOptionBrok).onItemSelectedListener = EqOptBrokSelectListener(
+                        activity.findViewById<SearchableSpinner>(R.id.spnEqOptionBrok).onItemSelectedListener = LDInviteUpdateActivityApiCall5Listener4(
                             this, obj
                         )
                     } else {
@@ -189,29 +189,29 @@ internal class SegmentResponseHandler(
                 }
                 "CurrencyOption" -> {
                     val obj = Common.getObject(data!!, LDBrokModel::class.java) as LDBrokModel
-                    val brokNameData = obj.brokerageName
+                    val brokNameData = obj.BrokerageName
                     if (brokNameData!!.isNotEmpty()) {
                         val brok = BrokAdapter(
                             activity, android.R.layout.simple_spinner_dropdown_item,
-                            obj.brokerageName
+                            brokNameData
                         )
                         activity.findViewById<SearchableSpinner>(R.id.spnCurrOptionBrok).adapter = brok
                         brok.notifyDataSetChanged()
                         // currOptBrok follows the same first-entry rule as the other segments.
                         if (activity.currOptBrok.length == 0) {
                             activity.findViewById<SearchableSpinner>(R.id.spnCurrOptionBrok).setSelection(0, false)
-                            activity.currOptBrok = Common.checkNull(obj.brokerageName[0].ID)!!
-                        } else if (obj.brokerageName.size > 0) {
-                            if (obj.brokerageName[0].ID
+                            activity.currOptBrok = Common.checkNull(brokNameData[0].ID)!!
+                        } else if (brokNameData.size > 0) {
+                            if (brokNameData[0].ID
                                     .equals(activity.currOptBrok, ignoreCase = true)
                             ) {
-                                activity.currOptBrok = Common.checkNull(obj.brokerageName[0].ID)!!
+                                activity.currOptBrok = Common.checkNull(brokNameData[0].ID)!!
                                 activity.findViewById<SearchableSpinner>(R.id.spnCurrOptionBrok).setSelection(
                                     0,
                                     false
                                 )
                             } else {
-                                activity.currOptBrok = Common.checkNull(obj.brokerageName[0].ID)!!
+                                activity.currOptBrok = Common.checkNull(brokNameData[0].ID)!!
                                 activity.findViewById<SearchableSpinner>(R.id.spnCurrOptionBrok).setSelection(
                                     0,
                                     false
@@ -220,7 +220,7 @@ internal class SegmentResponseHandler(
                         }
                         // The listener receives this response's obj for position lookups.
                         activity.findViewById<SearchableSpinner>(R.id.spnCurrOptionBrok).onItemSelectedListener =
-                            CurrOptBrokSelectListener(this, obj)
+                            LDInviteUpdateActivityApiCall5Listener8(this, obj)
                     } else {
                         val msg = activity.getString(R.string.currOptionErLD)
                         Alerts.alert(activity, msg)
@@ -230,11 +230,11 @@ internal class SegmentResponseHandler(
                 }
                 "CurrencyFuture" -> {
                     val obj = Common.getObject(data!!, LDBrokModel::class.java) as LDBrokModel
-                    val brokNameData = obj.brokerageName
+                    val brokNameData = obj.BrokerageName
                     if (brokNameData!!.isNotEmpty()) {
                         val brok = BrokAdapter(
                             activity, android.R.layout.simple_spinner_dropdown_item,
-                            obj.brokerageName
+                            brokNameData
                         )
                         activity.findViewById<SearchableSpinner>(R.id.spnCurrFutBrok).adapter = brok
                         brok.notifyDataSetChanged()
@@ -242,18 +242,18 @@ internal class SegmentResponseHandler(
                         // or different.
                         if (activity.currFutBrok.length == 0) {
                             activity.findViewById<SearchableSpinner>(R.id.spnCurrFutBrok).setSelection(0, false)
-                            activity.currFutBrok = Common.checkNull(obj.brokerageName[0].ID)!!
-                        } else if (obj.brokerageName.size > 0) {
-                            if (obj.brokerageName[0].ID
+                            activity.currFutBrok = Common.checkNull(brokNameData[0].ID)!!
+                        } else if (brokNameData.size > 0) {
+                            if (brokNameData[0].ID
                                     .equals(activity.currFutBrok, ignoreCase = true)
                             ) {
-                                activity.currFutBrok = Common.checkNull(obj.brokerageName[0].ID)!!
+                                activity.currFutBrok = Common.checkNull(brokNameData[0].ID)!!
                                 activity.findViewById<SearchableSpinner>(R.id.spnCurrFutBrok).setSelection(
                                     0,
                                     false
                                 )
                             } else {
-                                activity.currFutBrok = Common.checkNull(obj.brokerageName[0].ID)!!
+                                activity.currFutBrok = Common.checkNull(brokNameData[0].ID)!!
                                 activity.findViewById<SearchableSpinner>(R.id.spnCurrFutBrok).setSelection(
                                     0,
                                     false
@@ -261,7 +261,7 @@ internal class SegmentResponseHandler(
                             }
                         }
                         // The listener is bound to the current obj after the selection is made.
-                        activity.findViewById<SearchableSpinner>(R.id.spnCurrFutBrok).onItemSelectedListener = CurrFutBrokSelectListener(
+                        activity.findViewById<SearchableSpinner>(R.id.spnCurrFutBrok).onItemSelectedListener = LDInviteUpdateActivityApiCall5Listener7(
                             this, obj
                         )
                     } else {
@@ -273,29 +273,29 @@ internal class SegmentResponseHandler(
                 }
                 "CommodityFuture" -> {
                     val obj = Common.getObject(data!!, LDBrokModel::class.java) as LDBrokModel
-                    val brokNameData = obj.brokerageName
+                    val brokNameData = obj.BrokerageName
                     if (brokNameData!!.isNotEmpty()) {
                         val brok = BrokAdapter(
                             activity, android.R.layout.simple_spinner_dropdown_item,
-                            obj.brokerageName
+                            brokNameData
                         )
                         activity.findViewById<SearchableSpinner>(R.id.spnCommFutureBrok).adapter = brok
                         brok.notifyDataSetChanged()
                         // commFutBrok is set from the first entry on every non-empty response.
                         if (activity.commFutBrok.length == 0) {
                             activity.findViewById<SearchableSpinner>(R.id.spnCommFutureBrok).setSelection(0, false)
-                            activity.commFutBrok = Common.checkNull(obj.brokerageName[0].ID)!!
-                        } else if (obj.brokerageName.size > 0) {
-                            if (obj.brokerageName[0].ID
+                            activity.commFutBrok = Common.checkNull(brokNameData[0].ID)!!
+                        } else if (brokNameData.size > 0) {
+                            if (brokNameData[0].ID
                                     .equals(activity.commFutBrok, ignoreCase = true)
                             ) {
-                                activity.commFutBrok = Common.checkNull(obj.brokerageName[0].ID)!!
+                                activity.commFutBrok = Common.checkNull(brokNameData[0].ID)!!
                                 activity.findViewById<SearchableSpinner>(R.id.spnCommFutureBrok).setSelection(
                                     0,
                                     false
                                 )
                             } else {
-                                activity.commFutBrok = Common.checkNull(obj.brokerageName[0].ID)!!
+                                activity.commFutBrok = Common.checkNull(brokNameData[0].ID)!!
                                 activity.findViewById<SearchableSpinner>(R.id.spnCommFutureBrok).setSelection(
                                     0,
                                     false
@@ -304,7 +304,7 @@ internal class SegmentResponseHandler(
                         }
                         // The listener shares this obj with the adapter built above.
                         activity.findViewById<SearchableSpinner>(R.id.spnCommFutureBrok).onItemSelectedListener =
-                            CommFutBrokSelectListener(this, obj)
+                            LDInviteUpdateActivityApiCall5Listener5(this, obj)
                     } else {
                         val msg = activity.getString(R.string.commFutureErLD)
                         Alerts.alert(activity, msg)
@@ -314,29 +314,29 @@ internal class SegmentResponseHandler(
                 }
                 "CommodityOption" -> {
                     val obj = Common.getObject(data!!, LDBrokModel::class.java) as LDBrokModel
-                    val brokNameData = obj.brokerageName
+                    val brokNameData = obj.BrokerageName
                     if (brokNameData!!.isNotEmpty()) {
                         val brok = BrokAdapter(
                             activity, android.R.layout.simple_spinner_dropdown_item,
-                            obj.brokerageName
+                            brokNameData
                         )
                         activity.findViewById<SearchableSpinner>(R.id.spnCommOptionBrok).adapter = brok
                         brok.notifyDataSetChanged()
                         // commOptBrok is taken from the first entry on every non-empty response.
                         if (activity.commOptBrok.length == 0) {
                             activity.findViewById<SearchableSpinner>(R.id.spnCommOptionBrok).setSelection(0, false)
-                            activity.commOptBrok = Common.checkNull(obj.brokerageName[0].ID)!!
-                        } else if (obj.brokerageName.size > 0) {
-                            if (obj.brokerageName[0].ID
+                            activity.commOptBrok = Common.checkNull(brokNameData[0].ID)!!
+                        } else if (brokNameData.size > 0) {
+                            if (brokNameData[0].ID
                                     .equals(activity.commOptBrok, ignoreCase = true)
                             ) {
-                                activity.commOptBrok = Common.checkNull(obj.brokerageName[0].ID)!!
+                                activity.commOptBrok = Common.checkNull(brokNameData[0].ID)!!
                                 activity.findViewById<SearchableSpinner>(R.id.spnCommOptionBrok).setSelection(
                                     0,
                                     false
                                 )
                             } else {
-                                activity.commOptBrok = Common.checkNull(obj.brokerageName[0].ID)!!
+                                activity.commOptBrok = Common.checkNull(brokNameData[0].ID)!!
                                 activity.findViewById<SearchableSpinner>(R.id.spnCommOptionBrok).setSelection(
                                     0,
                                     false
@@ -345,7 +345,7 @@ internal class SegmentResponseHandler(
                         }
                         // The listener is attached after the selection, using this obj.
                         activity.findViewById<SearchableSpinner>(R.id.spnCommOptionBrok).onItemSelectedListener =
-                            CommOptBrokSelectListener(this, obj)
+                            LDInviteUpdateActivityApiCall5Listener6(this, obj)
                     } else {
                         val msg = activity.getString(R.string.commOptionErLD)
                         Alerts.alert(activity, msg)

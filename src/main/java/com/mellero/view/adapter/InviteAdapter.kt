@@ -16,17 +16,17 @@ import com.mellero.controller.service.APIController
 import com.mellero.controller.service.Auth.Companion.callToken
 import com.mellero.controller.service.ServiceVolley
 import com.mellero.controller.utility.Common.getObject
-import com.mellero.model.InviteDetails
-import com.mellero.model.ViewDeatilsInviteLink
+import com.mellero.model.MobileDashboard
+import com.mellero.model.SuccessModel
 import com.mellero.view.activity.InvitationDetailsActivity
-import com.mellero.view.activity.InvitationSend
+import com.mellero.view.activity.InviteCardAcivity
 
 import java.io.Serializable
 import java.util.HashMap
 
 class InviteAdapter(
     val context: Context,
-    var inviteList: List<ViewDeatilsInviteLink>?
+    var inviteList: List<MobileDashboard>?
 ) :
     RecyclerView.Adapter<InviteAdapter.InviteViewHolder>() {
     private var pref: LoginPref? = null
@@ -48,13 +48,13 @@ class InviteAdapter(
     override fun onBindViewHolder(holder: InviteViewHolder, position: Int) {
 
         holder.itemView.findViewById<TextView>(R.id.tv_date).text =
-            inviteList?.get(position)?.createdOn
+            inviteList?.get(position)?.CreatedOn
 
         holder.itemView.findViewById<TextView>(R.id.txtMobile).text =
-            inviteList?.get(position)?.mobileNo
+            inviteList?.get(position)?.MobileNo
 
         holder.itemView.findViewById<TextView>(R.id.txtEmail).text =
-            inviteList?.get(position)?.emailAddress
+            inviteList?.get(position)?.EmailAddress
 
         holder.itemView.findViewById<TextView>(R.id.action).setOnClickListener {
             val intent = Intent(context, InvitationDetailsActivity::class.java)
@@ -64,7 +64,7 @@ class InviteAdapter(
 
         }
 
-        val status = inviteList?.get(position)?.isactive
+        val status = inviteList?.get(position)?.Isactive
 
         // An isactive of "1" hides the resend link; any other value, including null, shows it.
         if (status == "1") {
@@ -82,8 +82,8 @@ class InviteAdapter(
                     param["UserId"] = pref!!.userID
                     // A null mobile number or id throws here inside the click listener, outside
                     // any try block.
-                    param["MobileNo"] = inviteList!![position].mobileNo!!
-                    param["id"] = inviteList!![position].id!!
+                    param["MobileNo"] = inviteList!![position].MobileNo
+                    param["id"] = inviteList!![position].Id
                     // The cast needs context to be an Activity; apiCall makes the same cast.
                     param["TokenId"] = callToken(context as Activity)
                     apiCall(
@@ -126,15 +126,15 @@ class InviteAdapter(
                         params
                     ) { response ->
                         val inviteDetails =
-                            getObject(response!!, InviteDetails::class.java) as InviteDetails
+                            getObject(response!!, SuccessModel::class.java) as SuccessModel
 
                         // Only the exact message "Success" opens the confirmation screen; any
                         // other reply, and every error caught below, leaves the user on this list
                         // with no message.
-                        if (inviteDetails.errorMessage.equals("Success")) {
+                        if (inviteDetails.ErrorMessage.equals("Success")) {
 
 
-                            val intent = Intent(context, InvitationSend::class.java)
+                            val intent = Intent(context, InviteCardAcivity::class.java)
                             (context).startActivity(intent)
                         }
                     }

@@ -18,8 +18,8 @@ import com.mellero.controller.service.Auth
 import com.mellero.controller.service.ServiceVolley
 import com.mellero.controller.utility.Common
 import com.mellero.controller.version.Version
-import com.mellero.model.InviteDetails
 import com.mellero.model.MobileDashboard
+import com.mellero.model.SuccessModel
 import com.mellero.view.activity.InviteCardAcivity
 
 /**
@@ -45,16 +45,16 @@ class InviteAllDetailAdapter(
 
     override fun onBindViewHolder(holder: InviteViewHolder, position: Int) {
         var tvDate=holder.itemView.findViewById<TextView>(R.id.tv_date)
-        tvDate.text=inviteList?.get(position)?.createdOn
+        tvDate.text=inviteList?.get(position)?.CreatedOn
         var txtMobile=holder.itemView.findViewById<TextView>(R.id.txtMobile)
-        txtMobile.text=inviteList?.get(position)?.mobileNo
+        txtMobile.text=inviteList?.get(position)?.MobileNo
         var txtEmail=holder.itemView.findViewById<TextView>(R.id.txtEmail)
-        txtEmail.text=inviteList?.get(position)?.emailAddress
+        txtEmail.text=inviteList?.get(position)?.EmailAddress
         var action=holder.itemView.findViewById<TextView>(R.id.action)
         action.setOnClickListener {
             // The cast assumes the adapter was built with an Activity context; any other context
             // throws ClassCastException on click.
-            Common.intentHandleUpdate(0, context as Activity, Version.invitationUpdate, inviteList?.get(position))
+            Common.intentHandleUpdate(0, context as Activity, Version.getInvitationUpdate(), inviteList?.get(position))
         }
         var shareUrl=holder.itemView.findViewById<ImageView>(R.id.shareUrl)
         shareUrl.setOnClickListener {
@@ -68,7 +68,7 @@ class InviteAllDetailAdapter(
             context.startActivity(Intent.createChooser(sharingIntent, "Share via"))
 
         }
-        val isactive=inviteList?.get(position)?.isactive
+        val isactive=inviteList?.get(position)?.Isactive
         // Active invites can be shared; inactive ones offer a resend link instead
         if(isactive=="1")
         {
@@ -92,8 +92,8 @@ class InviteAllDetailAdapter(
                 pref = LoginPref(context)
                 val columns = HashMap<String, String>()
                 columns["UserId"] = pref!!.userID
-                columns["MobileNo"] = inviteList!!.get(position).mobileNo!!
-                columns["id"] = inviteList!!.get(position).id!!
+                columns["MobileNo"] = inviteList!!.get(position).MobileNo
+                columns["id"] = inviteList!!.get(position).Id
                 columns["TokenId"] = Auth.callToken(context as Activity)
                 apiCall(requestCode, columns, null, "", "", "/Administration/ResendRMCodeMasterLink")
 
@@ -120,10 +120,10 @@ class InviteAllDetailAdapter(
             if (request == requestCode) {
                 apiController.post(context as Activity, (context.resources).getInteger(R.integer.token_yes),
                     context.getString(R.string.processing), request, path, params) { s ->
-                    val inviteDetails = Common.getObject(s!!, InviteDetails::class.java) as InviteDetails
+                    val inviteDetails = Common.getObject(s!!, SuccessModel::class.java) as SuccessModel
                     // The comparison is case-sensitive, so only the exact text "Success" opens
                     // InviteCardAcivity.
-                    if((inviteDetails.errorMessage).equals("Success",ignoreCase = false))
+                    if((inviteDetails.ErrorMessage).equals("Success",ignoreCase = false))
                     {
                         context.startActivity(Intent(context,InviteCardAcivity::class.java))
                     }

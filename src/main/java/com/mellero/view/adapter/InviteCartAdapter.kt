@@ -38,14 +38,14 @@ class InviteCartAdapter(val context: Context, private val dataList: ArrayList<Re
             val card = view.findViewById<LinearLayout>(R.id.card)
             val divide=view.findViewById<View>(com.mellero.prabhudas.R.id.divider)
 
-            panName.text = dataList[position].applicantName
-            panNum.text = dataList[position].panNo
-            date.text = dataList[position].createdOn
+            panName.text = dataList[position].ApplicantName
+            panNum.text = dataList[position].PanNo
+            date.text = dataList[position].CreatedOn
 
             // The raw status text is set first and then passed with the derived code to
             // AppStatusManage.setStatus, which may replace it.
-            status.text = dataList[position].finalStausValue
-            AppStatusManage.isComm(dataList[position].commodity, segment)
+            status.text = dataList[position].FinalStausValue
+            AppStatusManage.isComm(dataList[position].Commodity, segment)
             AppStatusManage.setStatus(context, status(position), status)
             val model: ResponseModel = dataList[position]
             Common.rowColor(position,divide,context)
@@ -73,8 +73,8 @@ class InviteCartAdapter(val context: Context, private val dataList: ArrayList<Re
     private fun status(position: Int): Int {
         // For example finalStatus 4 with isPDFSign 1 gives 22; finalStatus 4 with isPDFSign 0
         // stays 4.
-        var status = dataList[position].finalStatus
-        if (dataList[position].finalStatus == 4 && dataList[position].isPDFSign == 1) {
+        var status = dataList[position].FinalStatus
+        if (dataList[position].FinalStatus == 4 && dataList[position].IsPDFSign == 1) {
             status = 22
         }
         return status

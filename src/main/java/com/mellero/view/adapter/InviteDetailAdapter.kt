@@ -19,8 +19,8 @@ import com.mellero.controller.service.ServiceInterface
 import com.mellero.controller.service.ServiceVolley
 import com.mellero.controller.utility.Common
 import com.mellero.controller.version.Version
-import com.mellero.model.InviteDetails
 import com.mellero.model.MobileDashboard
+import com.mellero.model.SuccessModel
 import com.mellero.view.activity.InviteCardAcivity
 
 /**
@@ -49,19 +49,19 @@ class InviteDetailAdapter(val context: Context, var inviteList: List<MobileDashb
      */
     override fun onBindViewHolder(holder: InviteViewHolder, position: Int) {
         val date = holder.itemView.findViewById<TextView>(R.id.tv_date)
-        date.text = inviteList?.get(position)?.createdOn
+        date.text = inviteList?.get(position)?.CreatedOn
 
         val mobNo = holder.itemView.findViewById<TextView>(R.id.txtMobile)
-        mobNo.text = inviteList?.get(position)?.mobileNo
+        mobNo.text = inviteList?.get(position)?.MobileNo
 
         val email = holder.itemView.findViewById<TextView>(R.id.txtEmail)
-        email.text = inviteList?.get(position)?.emailAddress
+        email.text = inviteList?.get(position)?.EmailAddress
 
         val action = holder.itemView.findViewById<TextView>(R.id.action)
 
         action.setOnClickListener {
             Common.intentHandleUpdate(
-                0,context as Activity,Version.invitationUpdate,inviteList?.get(position)
+                0,context as Activity,Version.getInvitationUpdate(),inviteList?.get(position)
             )
         }
         val shareURl = holder.itemView.findViewById<ImageView>(R.id.shareUrl)
@@ -79,7 +79,7 @@ class InviteDetailAdapter(val context: Context, var inviteList: List<MobileDashb
         }
         shareURl.setVisibility(View.GONE)
           // The resend link is only offered for invites that are not active yet
-          if(inviteList?.get(position)?.isactive=="1"){
+          if(inviteList?.get(position)?.Isactive=="1"){
 
               val isActive = holder.itemView.findViewById<TextView>(R.id.resendLink)
               isActive.setVisibility(View.GONE)
@@ -95,8 +95,8 @@ class InviteDetailAdapter(val context: Context, var inviteList: List<MobileDashb
                       pref = LoginPref(context)
                       val request = HashMap<String, String>().apply {
                           this["UserId"] = pref!!.userID
-                          this["MobileNo"] = inviteList!![position].mobileNo!!
-                          this["id"] = inviteList!![position].id!!
+                          this["MobileNo"] = inviteList!![position].MobileNo
+                          this["id"] = inviteList!![position].Id
                           this["TokenId"] = Auth.callToken(context as Activity)
 
                       }
@@ -141,10 +141,10 @@ class InviteDetailAdapter(val context: Context, var inviteList: List<MobileDashb
                         url,
                         params
                     ) { result ->
-                        val response = Common.getObject(result!!, InviteDetails::class.java) as InviteDetails
+                        val response = Common.getObject(result!!, SuccessModel::class.java) as SuccessModel
                         // Only the exact string "Success" opens InviteCardAcivity. Any other
                         // message leaves the screen as it is.
-                        when (response.errorMessage) {
+                        when (response.ErrorMessage) {
                             "Success" -> {
                                 context.startActivity(Intent(context, InviteCardAcivity::class.java))
                             }

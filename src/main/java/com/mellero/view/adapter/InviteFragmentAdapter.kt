@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 
-import com.mellero.view.activity.InviteAllList
+import com.mellero.view.fragments.InviteAllList
 import com.mellero.view.fragments.InviteApproved
 import com.mellero.view.fragments.InviteEsignDone
 import com.mellero.view.fragments.InviteKYCWIP

@@ -19,7 +19,7 @@ import com.mellero.controller.utility.Common.fragmentHeader
 import com.mellero.controller.utility.Common.getObject
 import com.mellero.controller.utility.Common.printEr
 import com.mellero.model.InviteStatusModel
-import com.mellero.view.adapter.InviteDetailAdapter
+import com.mellero.view.adapter.InviteAllDetailAdapter
 
 /**
  * Fragment that lists dashboard users whose invite has FinalStatus "0", fetched once each time the
@@ -32,7 +32,7 @@ class InviteAllList : Fragment() {
      * Private request code; apiCall only issues the request when it is passed this same value.
      */
     private var requestCode = 13456
-    var inviteAdapter: InviteDetailAdapter? = null
+    var inviteAdapter: InviteAllDetailAdapter? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -96,11 +96,11 @@ class InviteAllList : Fragment() {
                     // The list is shown only when errorMessage is exactly "Success"; any other
                     // message, and an empty or null mobileDashboard, leave the screen unchanged
                     // with no empty-state view.
-                    if (model.errorMessage == "Success") {
-                        if (model.mobileDashboard == null || model.mobileDashboard!!.size <= 0) {
+                    if (model.ErrorMessage == "Success") {
+                        if (model.MobileDashboard == null || model.MobileDashboard!!.size <= 0) {
                             return@post
                         } else {
-                            inviteAdapter = InviteDetailAdapter(context as Activity, model.mobileDashboard)
+                            inviteAdapter = InviteAllDetailAdapter(context as Activity, model.MobileDashboard)
                             // The RecyclerView is looked up again on every response rather than
                             // kept in a field; requireView() throws if the view is already gone.
                             requireView().findViewById<RecyclerView>(R.id.applicationList)?.layoutManager = LinearLayoutManager(context)

@@ -93,11 +93,11 @@ class InviteApproved : Fragment() {
                     ) as InviteStatusModel
                     // The match is case-sensitive. For any other message the list is left as it
                     // was.
-                    if (detail.errorMessage.equals("Success", false)) {
+                    if (detail.ErrorMessage.equals("Success", false)) {
                         // A null or empty list sets no adapter, so the RecyclerView keeps what it
                         // showed before.
-                        if (detail.mobileDashboard?.size ?: 0 > 0) {
-                            inviteAdapter = InviteDetailAdapter(context!! as Activity, detail.mobileDashboard)
+                        if (detail.MobileDashboard?.size ?: 0 > 0) {
+                            inviteAdapter = InviteDetailAdapter(context!! as Activity, detail.MobileDashboard)
                             // The response arrives later, so the fragment's view and context must
                             // still exist at that point.
                             val recyclerView = view!!.findViewById<RecyclerView>(R.id.applicationList)

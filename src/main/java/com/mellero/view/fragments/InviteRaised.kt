@@ -83,11 +83,11 @@ class InviteRaised : Fragment() {
                     params
                 ) { data ->
                     val model = Common.getObject(data!!, InviteStatusModel::class.java) as InviteStatusModel
-                    if (model.errorMessage.equals("Success")) {
+                    if (model.ErrorMessage.equals("Success")) {
                         // A null or empty list leaves the RecyclerView without an adapter, so the
                         // screen stays blank rather than showing an empty state.
-                        if(model.mobileDashboard!=null && model.mobileDashboard!!.size>0) {
-                            inviteAdapter= InviteDetailAdapter(context as Activity, model.mobileDashboard)
+                        if(model.MobileDashboard!=null && model.MobileDashboard!!.size>0) {
+                            inviteAdapter= InviteDetailAdapter(context as Activity, model.MobileDashboard)
                             // The callback reads view again, so a response that arrives after the
                             // view is destroyed throws here.
                             view!!.findViewById<RecyclerView>(R.id.applicationList)?.also {

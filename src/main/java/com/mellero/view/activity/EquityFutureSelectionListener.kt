@@ -10,8 +10,8 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  * Copies the chosen futures brokerage row onto the activity. The spinner's items must line up
  * one-to-one with equityFutModel.tbldata.
  */
-class EqFutBrokSelectedListener(
-    private val owner: ApiCall5,
+class EquityFutureSelectionListener(
+    private val owner: PLDInviteUpdateSegmentHandler,
     private val equityFutModel: PLBrokModel
 ) : AdapterView.OnItemSelectedListener {
 
@@ -24,10 +24,10 @@ class EqFutBrokSelectedListener(
         // The position indexes tbldata directly; code and description are trimmed before they are
         // stored.
         owner.activity.eqFutBrok =
-            equityFutModel.tbldata[position].brokcode.trim()
+            equityFutModel.tbldata!![position].BROKCODE.trim()
 
         owner.activity.eqFutDesc =
-            equityFutModel.tbldata[position].brkgdesc.trim()
+            equityFutModel.tbldata!![position].BRKGDESC.trim()
 
         owner.activity
             .findViewById<SearchableSpinner>(R.id.spnEqFutureBrok)

@@ -7,12 +7,12 @@ import com.mellero.model.PLBrokModel
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner
 
 /**
- * Copies the chosen currency futures row onto the activity. The spinner's items must line up
- * one-to-one with currFutModel.tbldata.
+ * Copies the chosen commodity futures row onto the activity. The spinner's items must line up
+ * one-to-one with comFutModel.tbldata.
  */
-class CurrFutBrokSelectedListener(
-    private val owner: ApiCall5,
-    private val currFutModel: PLBrokModel
+class CommodityFutureSelectionListener(
+    private val owner: PLDInviteUpdateSegmentHandler,
+    private val comFutModel: PLBrokModel
 ) : AdapterView.OnItemSelectedListener {
 
     override fun onItemSelected(
@@ -23,14 +23,14 @@ class CurrFutBrokSelectedListener(
     ) {
         // The position indexes tbldata directly; code and description are trimmed before they are
         // stored.
-        owner.activity.currFutBrok =
-            currFutModel.tbldata[position].brokcode.trim()
+        owner.activity.commFutBrok =
+            comFutModel.tbldata!![position].BROKCODE.trim()
 
-        owner.activity.currFutDesc =
-            currFutModel.tbldata[position].brkgdesc.trim()
+        owner.activity.commFutDesc =
+            comFutModel.tbldata!![position].BRKGDESC.trim()
 
         owner.activity
-            .findViewById<SearchableSpinner>(R.id.spnCurrFutBrok)
+            .findViewById<SearchableSpinner>(R.id.spnCommFutureBrok)
             .setSelection(position)
     }
 

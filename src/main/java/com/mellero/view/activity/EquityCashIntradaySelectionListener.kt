@@ -10,8 +10,8 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  * Copies the chosen intraday brokerage row onto the activity. The spinner's items must line up
  * one-to-one with equityIntModel.tbldata.
  */
-class EqIntraBrokSelectedListener(
-    private val owner: ApiCall5,
+class EquityCashIntradaySelectionListener(
+    private val owner: PLDInviteUpdateSegmentHandler,
     private val equityIntModel: PLBrokModel
 ) : AdapterView.OnItemSelectedListener {
 
@@ -24,10 +24,10 @@ class EqIntraBrokSelectedListener(
         // The position indexes tbldata directly, so a shorter list than the spinner shows throws
         // out of bounds.
         owner.activity.eqIntraBrok =
-            equityIntModel.tbldata[position].brokcode.trim()
+            equityIntModel.tbldata!![position].BROKCODE.trim()
 
         owner.activity.eqIntraDesc =
-            equityIntModel.tbldata[position].brkgdesc.trim()
+            equityIntModel.tbldata!![position].BRKGDESC.trim()
 
         owner.activity
             .findViewById<SearchableSpinner>(R.id.spnEqIntraBrok)

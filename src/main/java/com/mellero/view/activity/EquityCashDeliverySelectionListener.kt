@@ -9,8 +9,8 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  * Copies the chosen row's brokerage code and description onto the activity. The position must
  * index equityDelModel.tbldata, which must be non-null when a selection fires.
  */
-class EqDelBrokSelectedListener(
-    private val owner: ApiCall5
+class EquityCashDeliverySelectionListener(
+    private val owner: PLDInviteUpdateSegmentHandler
 ) : AdapterView.OnItemSelectedListener {
 
     override fun onItemSelected(
@@ -22,10 +22,10 @@ class EqDelBrokSelectedListener(
         // Both values are trimmed, so padding in the row data never reaches eqDelBrok or
         // eqDelDesc.
         owner.activity.eqDelBrok =
-            owner.activity.equityDelModel.tbldata!![position].brokcode.trim()
+            owner.activity.equityDelModel.tbldata!![position].BROKCODE.trim()
 
         owner.activity.eqDelDesc =
-            owner.activity.equityDelModel.tbldata!![position].brkgdesc.trim()
+            owner.activity.equityDelModel.tbldata!![position].BRKGDESC.trim()
 
         owner.activity
             .findViewById<SearchableSpinner>(R.id.spnEqDelBrok)

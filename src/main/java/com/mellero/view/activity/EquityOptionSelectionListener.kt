@@ -10,8 +10,8 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  * Copies the chosen options brokerage row onto the activity. The spinner's items must line up
  * one-to-one with equityOptModel.tbldata.
  */
-class EqOptBrokSelectedListener(
-    private val owner: ApiCall5,
+class EquityOptionSelectionListener(
+    private val owner: PLDInviteUpdateSegmentHandler,
     private val equityOptModel: PLBrokModel
 ) : AdapterView.OnItemSelectedListener {
 
@@ -24,10 +24,10 @@ class EqOptBrokSelectedListener(
         // The position indexes tbldata directly; code and description are trimmed before they are
         // stored.
         owner.activity.eqOptBrok =
-            equityOptModel.tbldata[position].brokcode.trim()
+            equityOptModel.tbldata!![position].BROKCODE.trim()
 
         owner.activity.eqOptDesc =
-            equityOptModel.tbldata[position].brkgdesc.trim()
+            equityOptModel.tbldata!![position].BRKGDESC.trim()
 
         owner.activity
             .findViewById<SearchableSpinner>(R.id.spnEqOptionBrok)

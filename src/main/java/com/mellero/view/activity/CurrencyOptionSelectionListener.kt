@@ -10,8 +10,8 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  * Copies the chosen currency options row onto the activity. The spinner's items must line up
  * one-to-one with currOptModel.tbldata.
  */
-class CurrOptBrokSelectedListener(
-    private val owner: ApiCall5,
+class CurrencyOptionSelectionListener(
+    private val owner: PLDInviteUpdateSegmentHandler,
     private val currOptModel: PLBrokModel
 ) : AdapterView.OnItemSelectedListener {
 
@@ -24,10 +24,10 @@ class CurrOptBrokSelectedListener(
         // The position indexes tbldata directly, so code and description both come from the same
         // row and are trimmed.
         owner.activity.currOptBrok =
-            currOptModel.tbldata[position].brokcode.trim()
+            currOptModel.tbldata!![position].BROKCODE.trim()
 
         owner.activity.currOptDesc =
-            currOptModel.tbldata[position].brkgdesc.trim()
+            currOptModel.tbldata!![position].BRKGDESC.trim()
 
         owner.activity
             .findViewById<SearchableSpinner>(R.id.spnCurrOptionBrok)

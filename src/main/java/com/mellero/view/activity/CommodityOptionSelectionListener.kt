@@ -10,8 +10,8 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  * Copies the chosen commodity options row onto the activity. The spinner's items must line up
  * one-to-one with comOptModel.tbldata.
  */
-class CommOptBrokSelectedListener(
-    private val owner: ApiCall5,
+class CommodityOptionSelectionListener(
+    private val owner: PLDInviteUpdateSegmentHandler,
     private val comOptModel: PLBrokModel
 ) : AdapterView.OnItemSelectedListener {
 
@@ -24,10 +24,10 @@ class CommOptBrokSelectedListener(
         // The position indexes tbldata directly; code and description are trimmed before they are
         // stored.
         owner.activity.commOptBrok =
-            comOptModel.tbldata[position].brokcode.trim()
+            comOptModel.tbldata!![position].BROKCODE.trim()
 
         owner.activity.commOptDesc =
-            comOptModel.tbldata[position].brkgdesc.trim()
+            comOptModel.tbldata!![position].BRKGDESC.trim()
 
         owner.activity
             .findViewById<SearchableSpinner>(R.id.spnCommOptionBrok)

@@ -7,12 +7,12 @@ import com.mellero.model.PLBrokModel
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner
 
 /**
- * Copies the chosen commodity futures row onto the activity. The spinner's items must line up
- * one-to-one with comFutModel.tbldata.
+ * Copies the chosen currency futures row onto the activity. The spinner's items must line up
+ * one-to-one with currFutModel.tbldata.
  */
-class CommFutBrokSelectedListener(
-    private val owner: ApiCall5,
-    private val comFutModel: PLBrokModel
+class CurrencyFutureSelectionListener(
+    private val owner: PLDInviteUpdateSegmentHandler,
+    private val currFutModel: PLBrokModel
 ) : AdapterView.OnItemSelectedListener {
 
     override fun onItemSelected(
@@ -23,14 +23,14 @@ class CommFutBrokSelectedListener(
     ) {
         // The position indexes tbldata directly; code and description are trimmed before they are
         // stored.
-        owner.activity.commFutBrok =
-            comFutModel.tbldata[position].brokcode.trim()
+        owner.activity.currFutBrok =
+            currFutModel.tbldata!![position].BROKCODE.trim()
 
-        owner.activity.commFutDesc =
-            comFutModel.tbldata[position].brkgdesc.trim()
+        owner.activity.currFutDesc =
+            currFutModel.tbldata!![position].BRKGDESC.trim()
 
         owner.activity
-            .findViewById<SearchableSpinner>(R.id.spnCommFutureBrok)
+            .findViewById<SearchableSpinner>(R.id.spnCurrFutBrok)
             .setSelection(position)
     }
 

@@ -1,0 +1,83 @@
+package com.mellero.controller
+
+import androidx.appcompat.app.AppCompatActivity
+import com.mellero.R
+import com.mellero.StandInTest
+import com.mellero.controller.pref.LoginPref
+import com.mellero.controller.process.validations.PanValid
+import com.mellero.controller.service.APIController
+import com.mellero.controller.service.Auth
+import com.mellero.controller.service.RequestCode
+import com.mellero.controller.service.ServiceVolley
+import com.mellero.controller.utility.Common
+import com.mellero.controller.utility.SuccessCode
+import com.mellero.model.AuthList
+import com.mellero.model.SuccessModel
+import com.mellero.view.activity.LoginActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+
+class ControllerTest : StandInTest() {
+
+    private fun activity() = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
+    private fun post(token: Int): String? {
+        var answer: String? = null
+        val activity = activity()
+        APIController(ServiceVolley()).post(activity, token, "", RequestCode.EXTERNAL,
+                "/NotificationDetails/GetExternalNotification", hashMapOf("UserId" to "RM001")) { answer = it }
+        waitFor("the answer", 10) { answer }
+        return answer
+    }
+
+    private fun code(answer: String?) = (Common.getObject(answer!!, SuccessModel::class.java) as SuccessModel).ErrorCode
+
+    @Test
+    fun postWithTokenReachesHandler() {
+        logIn()
+        assertEquals(0, code(post(app.resources.getInteger(R.integer.token_yes))))
+    }
+
+    @Test
+    fun tokenErrorRefreshesTokensAndRepeatsOnce() {
+        logIn()
+        Auth.authList.add(AuthList("not-a-token"))
+        assertEquals(0, code(post(1)))
+    }
+
+    @Test
+    fun sessionEndedClearsPrefsAndLogsOut() {
+        logIn()
+        var answer: String? = null
+        APIController(ServiceVolley()).post(activity(), 0, "", RequestCode.EXTERNAL,
+                "/NotificationDetails/GetExternalNotification", hashMapOf("UserId" to "RM001")) { answer = it }
+        assertEquals(LoginActivity::class.java.name, nextStarted("the login screen").component!!.className)
+        assertEquals("", LoginPref(app).userID)
+        assertEquals(null, answer)
+    }
+
+    @Test
+    fun versionComparisonUsesEveryPart() {
+        assertTrue(Common.removeDot("1.0.10") > Common.removeDot("1.0.9"))
+        assertEquals(Common.removeDot("1.0"), Common.removeDot("1.0.0"))
+        assertTrue(Common.removeDot("2.0") > Common.removeDot("1.9.9"))
+    }
+
+    @Test
+    fun loginSucceedsOnlyOnItsOwnCode() {
+        val activity = activity()
+        assertTrue(SuccessCode.isSuccess(RequestCode.LOGIN_ID, 900000, "", activity))
+        assertFalse(SuccessCode.isSuccess(RequestCode.LOGIN_ID, 0, "Invalid", activity))
+    }
+
+    @Test
+    fun panRuleRefusesAMalformedPan() {
+        val activity = activity()
+        assertFalse(PanValid(activity, "ABCPD1234e").isValid())
+        assertFalse(PanValid(activity, "ABCXD1234E").isValid())
+        assertTrue(PanValid(activity, "ABCPD1234E").isValid())
+    }
+}
