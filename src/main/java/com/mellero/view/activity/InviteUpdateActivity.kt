@@ -248,10 +248,7 @@ class InviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
             brokEqIntra.setText(inviteList.EquityCashIntradayPlan)
         }
 
-        // The derivative section is also keyed on equityCashDeliveryPlan, so cash and F&O equity
-        // are shown or hidden together; with both branches taken, the equity string is added to
-        // segmentsList twice.
-        if (inviteList.EquityCashDeliveryPlan == "") {
+        if (inviteList.EquityFNOFuturePlan == "") {
             equityDerBrokLayout.visibility = View.GONE
             segmentsList.remove(getString(R.string.equity_derivative))
             equityDerCheckbox.isChecked = false

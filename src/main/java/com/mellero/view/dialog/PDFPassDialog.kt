@@ -17,6 +17,7 @@ import com.mellero.controller.utility.Common.printEr
 import com.mellero.view.activity.ARInvitationActivity
 import com.mellero.view.activity.ARTradingActivity
 import com.mellero.view.activity.BankActivity
+import com.mellero.view.activity.IDBITradingActivity
 import com.mellero.view.activity.LDTradingActivity
 import com.mellero.view.activity.LFSTradingActivity
 import com.mellero.view.activity.PLTradingActivity
@@ -85,6 +86,9 @@ class PDFPassDialog(context: Activity, private val dataBytes: ByteArray?, privat
                                 dismiss()
                             } else if(hostContext is ARInvitationActivity) {
                                 (hostContext as ARInvitationActivity).sendRequest(RequestCode.INCOM_PDF_UPLOAD, dataBytes, null, null, findViewById<AppCompatEditText>(R.id.pdfPass).text.toString(), "PDF", "")
+                                dismiss()
+                            } else if(hostContext is IDBITradingActivity) {
+                                (hostContext as IDBITradingActivity).sendRequest(RequestCode.INCOM_PDF_UPLOAD, dataBytes, null, null, findViewById<AppCompatEditText>(R.id.pdfPass).text.toString(), "PDF")
                                 dismiss()
                             } else if(hostContext is LFSTradingActivity) {
                                 (hostContext as LFSTradingActivity).sendRequest(RequestCode.INCOM_PDF_UPLOAD, dataBytes, findViewById<AppCompatEditText>(R.id.pdfPass).text.toString(), "PDF")
