@@ -2,6 +2,7 @@ package com.mellero.view.activity
 
 import android.widget.Spinner
 import com.mellero.R
+import com.mellero.controller.service.RequestCode
 import com.mellero.controller.utility.Common
 import com.mellero.model.AccTypeModel
 import com.mellero.view.adapter.AccTypeAdapter
@@ -20,5 +21,6 @@ import com.mellero.view.adapter.AccTypeAdapter
             // The listener is set after the adapter, so positions it receives match
             // accountTypeMasterList.
             activity.findViewById<Spinner>(R.id.spnAccType).onItemSelectedListener = BankActivityAccTypeSelected(activity)
+            activity.sendRequest(RequestCode.PAYOUT_MODE, null, null, null)
         }
     }

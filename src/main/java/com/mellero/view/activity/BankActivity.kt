@@ -96,9 +96,8 @@ class BankActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener {
             isReview = intent.getIntExtra("1", 0)
             Common.setHeader(findViewById(R.id.bankLayout), getString(R.string.bank_header))
             listener()
-            // Account type and payout mode lists are requested here. The BANK_VIEW handler indexes
-            // accTypeModel and payModeModel, so those lateinit fields must be filled by their
-            // response handlers before a view response arrives.
+            // The account type list is requested here; its handler asks for the payout modes, whose
+            // handler asks for BANK_VIEW, which indexes both lists.
             callAPI()
             // Fills the form from the stored objModel before any server data arrives. BANK_VIEW
             // calls setData again once the server values are applied.
@@ -202,7 +201,6 @@ class BankActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener {
     private fun callAPI() {
         try {
             sendRequest(RequestCode.ACC_TYPE, null, null, null)
-            sendRequest(RequestCode.PAYOUT_MODE, null, null, null)
         } catch (e: Exception) {
             Common.printEr(e)
         }

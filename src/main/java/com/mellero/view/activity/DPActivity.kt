@@ -130,8 +130,8 @@ class DPActivity : AppCompPage(),
     }
 
     /**
-     * Three independent requests. DEMAT_VIEW reads exDPModel, which is set only in the EX_DEMAT
-     * callback.
+     * DEMAT_VIEW reads exDPModel, which is set only in the EX_DEMAT callback, so that callback
+     * sends it.
      */
     private fun callAPI() {
         try {
@@ -139,7 +139,6 @@ class DPActivity : AppCompPage(),
             // The first scheme load asks for non-external schemes (0). The external-DP radio
             // buttons reload the list with their own value.
             sendRequest(RequestCode.DP_SCHEME, null, 0)
-            sendRequest(RequestCode.DEMAT_VIEW, null, null)
         } catch (e: Exception) {
             Common.printEr(e)
         }
@@ -535,6 +534,7 @@ class DPActivity : AppCompPage(),
                         DataHandle.rgEnable(findViewById(R.id.rgExternalDP), 0)
                         findViewById<LinearLayout>(R.id.externalDPLayout).visibility = View.GONE
                     }
+                    sendRequest(RequestCode.DEMAT_VIEW, null, null)
                 }
             } else if (request == RequestCode.DP_SCHEME) {
                 controller.post(this, resources.getInteger(R.integer.token_yes), getString(R.string.loading), request, path, params) {

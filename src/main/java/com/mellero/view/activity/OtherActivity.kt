@@ -63,6 +63,8 @@ class OtherActivity : AppCompPage(), DatePickerDialog.OnDateSetListener
     lateinit var pmlaCatAdapter: PmlaCatAdapter
 
     private var cat = 0
+    // master lists loaded so far
+    private var lists = 0
     private var isReview = 0
     private var isReject = 0
     private var sourceData = 0
@@ -312,6 +314,7 @@ class OtherActivity : AppCompPage(), DatePickerDialog.OnDateSetListener
                                 }
                                 override fun onNothingSelected(parent: AdapterView<*>?) {}
                             }
+                            if (++lists == 4) sendRequest(RequestCode.OTHER_VIEW,null,null)
                         })
 
                 }
@@ -334,6 +337,7 @@ class OtherActivity : AppCompPage(), DatePickerDialog.OnDateSetListener
                                 }
                                 override fun onNothingSelected(parent: AdapterView<*>?) {}
                             }
+                            if (++lists == 4) sendRequest(RequestCode.OTHER_VIEW,null,null)
 
                         })
 
@@ -361,6 +365,7 @@ class OtherActivity : AppCompPage(), DatePickerDialog.OnDateSetListener
                                 }
                                 override fun onNothingSelected(parent: AdapterView<*>?) {}
                             }
+                            if (++lists == 4) sendRequest(RequestCode.OTHER_VIEW,null,null)
                         })
 
                 }
@@ -414,12 +419,9 @@ class OtherActivity : AppCompPage(), DatePickerDialog.OnDateSetListener
                                 }
                                 override fun onNothingSelected(parent: AdapterView<*>?) {}
                             }
-                            // The saved details are requested only after the category list has
-                            // loaded. The OTHER_VIEW handler walks all four master lists, and
-                            // these lateinit models must be set by then. That holds here only if
-                            // the other three lists arrived before this one, since no wait is
-                            // shown for them.
-                            sendRequest(RequestCode.OTHER_VIEW,null,null)
+                            // The OTHER_VIEW handler walks all four master lists, so the saved
+                            // details are requested once the last of them has loaded.
+                            if (++lists == 4) sendRequest(RequestCode.OTHER_VIEW,null,null)
                         })
 
                 }
