@@ -3,6 +3,7 @@ package com.mellero
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import androidx.core.content.FileProvider
 import backend.BackendStub
 import com.mellero.controller.pref.LoginPref
 import com.mellero.controller.service.Auth
@@ -25,6 +26,8 @@ abstract class StandInTest {
         stub = BackendStub.start(0, Paths.get("stubs/backend/data.json"))
         System.setProperty("mellero.baseUrl", stub.baseUrl())
         Auth.authList.clear()
+        // FileProvider keeps the roots of the first test's data directory in a static cache
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     @After

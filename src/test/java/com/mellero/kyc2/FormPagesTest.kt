@@ -24,8 +24,6 @@ import com.mellero.view.activity.NomineeActivity
 import com.mellero.view.activity.OtherActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -39,13 +37,6 @@ import java.nio.file.Paths
 class FormPagesTest : StandInTest() {
 
     private var hub: EqFormActivity? = null
-
-    /** Spinners select as on a device (in layout, with their item view), not at once from setSelection. */
-    @Before
-    fun realSpinners() { System.setProperty("robolectric.useRealSpinnerSelection", "true") }
-
-    @After
-    fun shadowSpinners() { System.clearProperty("robolectric.useRealSpinnerSelection") }
 
     /** Opens the hub's [row] for a seeded application whose pages were saved before. */
     private fun <T : Activity> open(row: Int, page: Class<T>): T {

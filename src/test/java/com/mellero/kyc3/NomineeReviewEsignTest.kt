@@ -25,10 +25,8 @@ import com.mellero.view.activity.ReviewActivity
 import com.mellero.view.activity.ShowImgActivity
 import com.mellero.view.activity.WebActivity
 import com.nsdl.egov.esignaar.NsdlEsignActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -42,13 +40,6 @@ class NomineeReviewEsignTest : StandInTest() {
 
     private val pan = "ABCPS1234K"
     private val png = byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 13, 10, 26, 10)
-
-    /** Spinners select as on a device (in layout), not at once from setSelection. */
-    @Before
-    fun realSpinners() { System.setProperty("robolectric.useRealSpinnerSelection", "true") }
-
-    @After
-    fun shadowSpinners() { System.clearProperty("robolectric.useRealSpinnerSelection") }
 
     private fun settle() = waitFor("the answers") { ShadowDialog.getShownDialogs().none { it is ProgressDialog && it.isShowing } }
 

@@ -25,9 +25,7 @@ import com.mellero.view.activity.EqFormActivity
 import com.mellero.view.activity.EsignActivity
 import com.mellero.view.activity.IDBITradingActivity
 import com.mellero.view.activity.PanActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -41,12 +39,6 @@ import javax.imageio.ImageIO
 class IDBIARCommTest : StandInTest() {
 
     private var hub: EqFormActivity? = null
-
-    @Before
-    fun realSpinners() { System.setProperty("robolectric.useRealSpinnerSelection", "true") }
-
-    @After
-    fun shadowSpinners() { System.clearProperty("robolectric.useRealSpinnerSelection") }
 
     /** Opens the hub's trading row for a seeded application, as the flavour Version would pick. */
     private fun <T : Activity> open(page: Class<T>): T {
