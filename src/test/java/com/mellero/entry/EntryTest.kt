@@ -172,7 +172,7 @@ class EntryTest : StandInTest() {
     }
 
     @Test
-    fun dashboardMenuOpensTheOtherScreensAndLogsOut() {
+    fun dashboardMenuOpensTheOtherScreensAndLogsOutThenLoggingInAgainKeepsTheNewSession() {
         logIn()
         val dash = start(DashboardActivity::class.java)
         val menu = PopupMenu(dash, dash.window.decorView).menu.also { dash.onCreateOptionsMenu(it) }
@@ -185,6 +185,20 @@ class EntryTest : StandInTest() {
         shadowOf(dash).clickMenuItem(R.id.logout)
         started(LoginActivity::class.java)
         assertEquals("", LoginPref(app).userID)
+
+        // the earlier session's unused tokens are replaced, not taken for a session end
+        stub.seedApplication("RM001", "ABCPS1234K", 1)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION)
+        val login = start(LoginActivity::class.java)
+        login.type(R.id.userName, "RM001")
+        login.type(R.id.password, "Pass@123")
+        login.findViewById<View>(R.id.btnLogin).performClick()
+        started(DashboardActivity::class.java)
+        val again = start(DashboardActivity::class.java)
+        waitFor("today's counts") { again.text(R.id.totalApp) == "1" }
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertEquals("RM001", LoginPref(app).userID)
     }
 
     @Test

@@ -11,15 +11,19 @@ import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.mellero.R
 import com.mellero.StandInTest
 import com.mellero.controller.pref.PanPref
+import com.mellero.controller.service.RequestCode
 import com.mellero.controller.utility.AppStatusManage
+import com.mellero.model.pref_model.ImgDataModel
 import com.mellero.view.activity.BasicActivity
 import com.mellero.view.activity.ComFormActivity
 import com.mellero.view.activity.EqFormActivity
 import com.mellero.view.activity.EsignActivity
 import com.mellero.view.activity.PanActivity
+import com.mellero.view.adapter.ImgAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -73,6 +77,18 @@ class PanHubTest : StandInTest() {
         // a page opens only after the one before it was saved
         hub.findViewById<View>(R.id.addressLayout).performClick()
         assertEquals(app.getString(R.string.pageAlert), alertText())
+        // the hub keeps one PAN proof: a second picture replaces the first, also once the hub is opened again
+        for ((i, side) in listOf(40, 50).withIndex()) {
+            hub.sendRequest(RequestCode.PAN_UPLOAD, png(side, side), "", null, null)
+            waitFor("the PAN picture stored") { stub.uploads().size == i + 1 }
+        }
+        val again = Robolectric.buildActivity(EqFormActivity::class.java, next).setup().get()
+        val thumbs = waitFor("the PAN proof") { again.findViewById<RecyclerView>(R.id.panImgList).adapter as ImgAdapter? }
+        assertEquals(1, thumbs.itemCount)
+        thumbs.createViewHolder(again.findViewById(R.id.panImgList), 0).also { thumbs.bindViewHolder(it, 0) }.imgPhoto.performClick()
+        @Suppress("UNCHECKED_CAST")
+        val shown = nextStarted("the image viewer").getSerializableExtra(app.getString(R.string.img_upload)) as List<ImgDataModel>
+        assertEquals(listOf(stub.uploads().keys.last()), shown.map { it.id })
     }
 
     @Test

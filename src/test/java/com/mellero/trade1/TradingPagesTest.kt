@@ -172,6 +172,12 @@ class TradingPagesTest : StandInTest() {
             list.performItemClick(null, row, 0)
         }
         assertEquals(listOf("LFB2", "LFA1"), listOf(lfs.eqDelBrok, lfs.eqIntraBrok))
+        lfs.click(R.id.equityDeliveryEye)
+        settle()
+        val slab = ShadowDialog.getShownDialogs().last { it is PLBrokSlabDialog }
+        assertEquals(listOf("LFB2", "0.20", "0.02", "0.20", "0.03"),
+                listOf(R.id.brokcode, R.id.ope, R.id.sdsq, R.id.ndsq, R.id.min).map { slab.findViewById<TextView>(it).text.toString() })
+        slab.dismiss()
         saved(lfs, R.id.saveLDTrade)
         assertEquals(listOf("Equity Cash", "MUM01", "2", "LFB2", "LFS Delivery 0.20%", "LFA1", "LFS Intraday 0.03%"),
                 stored("SegmentsPreferred", "BranchName1", "RunningAccountAuthorization", "EquityCashDeliveryPlan",
