@@ -4,12 +4,15 @@ import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Intent
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.mellero.R
 import com.mellero.StandInTest
+import com.mellero.controller.pref.LoginPref
 import com.mellero.controller.service.APIController
 import com.mellero.controller.service.ServiceVolley
 import com.mellero.model.MobileDashboard
@@ -19,12 +22,14 @@ import com.mellero.view.activity.InviteCardAcivity
 import com.mellero.view.activity.InviteListActivity
 import com.mellero.view.activity.InviteUpdateActivity
 import com.mellero.view.activity.LDInviteUpdateActivity
+import com.mellero.view.activity.PLDInvitationActivity
 import com.mellero.view.activity.PLDInviteUpdateActivity
 import com.mellero.view.adapter.InviteDetailAdapter
 import com.mellero.view.fragments.InviteAllList
 import com.mellero.view.fragments.InviteApproved
 import com.mellero.view.fragments.InvitePending
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -39,12 +44,12 @@ class InviteListUpdateTest : StandInTest() {
     fun rm() = logIn()
 
     /** Stores an invitation as the invitation screens post it; returns its id. */
-    private fun invite(mobile: String, mail: String, delivery: List<String> = listOf("0.3", "", "Percentage")): String {
+    private fun invite(mobile: String, mail: String, delivery: List<String> = listOf("0.3", "", "Percentage"), scheme: String = "S1"): String {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val p = hashMapOf("id" to "", "Flag" to "1", "UserId" to "RM001", "MobileNo" to mobile, "EmailAddress" to mail,
                 "LinkType" to "1", "BranchName1" to "MUM01", "SegmentsPreferred" to "Equity Cash", "EquityCashDeliveryPlan" to delivery[0],
                 "EquityCashDeliveryPlanName" to delivery[1], "EquityCashDeliveryType" to delivery[2], "EquityCashIntradayPlan" to "0.03",
-                "EquityCashIntradayType" to "Percentage", "Depositoryname" to "CDSL", "DPScheme" to "S1", "RMCode" to "RM001")
+                "EquityCashIntradayType" to "Percentage", "Depositoryname" to "CDSL", "DPScheme" to scheme, "RMCode" to "RM001")
         APIController(ServiceVolley()).post(host, 1, "", 1, "/TradingDetails/InsertinviteRMCodeSL", p) { }
         return waitFor("the invitation stored") { stub.invitations().find { it["MobileNo"] == mobile }?.get("id") }
     }
@@ -101,7 +106,7 @@ class InviteListUpdateTest : StandInTest() {
     }
 
     /** Saves an invitation's update screen with [mail]: the same invitation holds it (flag 2), its link sent again. */
-    private fun update(intent: Intent, save: Int, mail: String = "new@mail.example") {
+    private fun update(intent: Intent, save: Int, mail: String = "new@mail.example"): Activity {
         val mobile = intent.getSerializableExtra("invitationDetails").let { (it as MobileDashboard).MobileNo }
         @Suppress("UNCHECKED_CAST")
         val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
@@ -112,6 +117,7 @@ class InviteListUpdateTest : StandInTest() {
         screen.findViewById<View>(save).performClick()
         waitFor("the update stored") { stub.outbox().count { it["Kind"] == "INVITE" } == 2 }
         assertEquals(listOf(mobile, mail), stub.invitations().single().let { listOf(it["MobileNo"], it["EmailAddress"]) })
+        return screen
     }
 
     private fun flavour(page: Class<*>, save: Int) {
@@ -119,18 +125,39 @@ class InviteListUpdateTest : StandInTest() {
         update(Intent(app, page).putExtra("invitationDetails", storedRow("9876500031")), save)
     }
 
+    /** A PLD invitation sent from its screen with Equity Cash only (its Equity Derivative fields go as blanks). */
+    private fun sendPLD(mobile: String) {
+        LoginPref(app).branchCode = "MUM01"
+        val pld = Robolectric.buildActivity(PLDInvitationActivity::class.java).setup().get()
+        settle()
+        pld.findViewById<EditText>(R.id.inviteeMobileNo).setText(mobile)
+        pld.findViewById<EditText>(R.id.inviteeEmail).setText("old@mail.example")
+        listOf(R.id.spnEqDelBrokPlan, R.id.spnEqIntraBrokPlan, R.id.spnDPName).forEach { pld.findViewById<Spinner>(it).setSelection(1) }
+        waitFor("the plans listed") { pld.eqDelBrok.isNotEmpty() && pld.eqIntraBrok.isNotEmpty() }
+        settle()
+        pld.findViewById<View>(R.id.savePLTrade).performClick()
+        waitFor("the invitation stored") { stub.invitations().any { it["MobileNo"] == mobile } }
+    }
+
     @Test
-    fun rowActionOpensThisBuildsUpdateScreenWhichStoresTheUnchangedEmail() {
-        invite("9876500031", "old@mail.example")
+    fun rowActionOpensThisBuildsUpdateScreenWhichKeepsTheUnsentSegmentOff() {
+        sendPLD("9876500031")
         val pending = pendingList().rows(InvitePending::class.java)
         pending.row(0).findViewById<View>(R.id.action).performClick()
         val started = nextStarted("the update screen")
         assertEquals(PLDInviteUpdateActivity::class.java.name, started.component!!.className)
-        update(started, R.id.savePLTrade, "old@mail.example")
+        val screen = update(started, R.id.savePLTrade, "old@mail.example")
+        assertFalse(screen.findViewById<CheckBox>(R.id.equityDerCheckbox).isChecked)
+        assertFalse(stub.invitations().single()["SegmentsPreferred"]!!.contains("Equity Derivative"))
     }
 
     @Test
-    fun regularUpdateStoresTheUpdate() = flavour(InviteUpdateActivity::class.java, R.id.saveTrade)
+    fun regularUpdateKeepsTheInvitationsScheme() {
+        invite("9876500031", "old@mail.example", scheme = "S2")
+        val screen = update(Intent(app, InviteUpdateActivity::class.java).putExtra("invitationDetails", storedRow("9876500031")), R.id.saveTrade)
+        assertEquals(1, screen.findViewById<Spinner>(R.id.spnAccScheme).selectedItemPosition)
+        assertEquals("S2", stub.invitations().single()["DPScheme"])
+    }
 
     @Test
     fun ldUpdateStoresTheUpdate() = flavour(LDInviteUpdateActivity::class.java, R.id.saveLDTrade)

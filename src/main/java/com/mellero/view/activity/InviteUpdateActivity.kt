@@ -143,6 +143,7 @@ class InviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
         // The cast is unchecked against null: if the intent has no "invitationDetails" extra, or
         // it holds another type, this line throws and the screen closes during creation.
         inviteList = intent.getSerializableExtra("invitationDetails") as MobileDashboard
+        accSchemeID = inviteList.DPScheme
     }
 
     /**
