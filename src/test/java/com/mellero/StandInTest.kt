@@ -7,13 +7,18 @@ import androidx.core.content.FileProvider
 import backend.BackendStub
 import com.mellero.controller.pref.LoginPref
 import com.mellero.controller.service.Auth
+import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.nio.file.Paths
+import javax.imageio.ImageIO
 
 /** Starts the backend stand-in on 127.0.0.1 for each test and points the app at it (BaseURL's setting). */
 @RunWith(RobolectricTestRunner::class)
@@ -28,6 +33,8 @@ abstract class StandInTest {
         Auth.authList.clear()
         // FileProvider keeps the roots of the first test's data directory in a static cache
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        // the manifest's providers start with the process on a device; Robolectric starts none by itself
+        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.mellero.com.squareup.picasso")
     }
 
     @After
@@ -56,6 +63,10 @@ abstract class StandInTest {
             Thread.sleep(50)
         }
     }
+
+    /** A real PNG picture of the given size, as a camera picture reaches an upload. */
+    protected fun png(width: Int, height: Int): ByteArray =
+            ByteArrayOutputStream().also { ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
 
     protected fun nextStarted(what: String): Intent = waitFor(what) { shadowOf(app).nextStartedActivity }
 }

@@ -1,6 +1,7 @@
 package com.mellero.entry
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -13,6 +14,12 @@ import androidx.viewpager.widget.ViewPager
 import com.mellero.R
 import com.mellero.StandInTest
 import com.mellero.controller.pref.PanPref
+import com.mellero.controller.service.APIController
+import com.mellero.controller.service.RequestCode
+import com.mellero.controller.service.ServiceVolley
+import com.mellero.controller.utility.Common
+import com.mellero.controller.utility.ImageHandle
+import com.mellero.model.ImageModel
 import com.mellero.model.pref_model.ImgDataModel
 import com.mellero.view.activity.AppCardActivity
 import com.mellero.view.activity.AppListActivity
@@ -31,6 +38,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import java.time.Duration
 
 /** Issue 6: application cards, status lists and the image viewer (J7, J10). */
 class AppListTest : StandInTest() {
@@ -106,10 +114,19 @@ class AppListTest : StandInTest() {
     }
 
     @Test
-    fun imageViewerPagesThroughTheImages() {
+    fun imageViewerPagesThroughTheUploadedImages() {
         logIn()
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val images = arrayListOf(ImgDataModel("1", "", "", "PAN", "PAN", "Blurred"), ImgDataModel("2", "", "", "PAN", "PAN", ""))
+        val sizes = listOf(40 to 30, 24 to 36)
+        val images = ArrayList<ImgDataModel>()
+        for ((width, height) in sizes) {
+            APIController(ServiceVolley()).upload(host, png(width, height), "PAN", "PAN", RequestCode.PAN_UPLOAD,
+                    "/MultiPartImageUpload/MediaUpload", hashMapOf("UserId" to "RM001", "Type" to "IMAGE")) {
+                ImageHandle.addReviewImg((Common.getObject(String(it.data), ImageModel::class.java) as ImageModel).RequestID, "RM001", "PAN", "PAN", images)
+            }
+            waitFor("the upload") { images.size == sizes.indexOf(width to height) + 1 }
+        }
+        images[0].rejectRemark = "Blurred"
         val thumbs = ImgAdapter(images, host, 1, ImageView(host), 2)
         val thumb = thumbs.createViewHolder(RecyclerView(host).apply { layoutManager = LinearLayoutManager(host) }, 0).also { thumbs.bindViewHolder(it, 1) }
         thumb.imgPhoto.performClick()
@@ -121,6 +138,12 @@ class AppListTest : StandInTest() {
         }
         assertEquals(listOf(2, 1), listOf(pager.adapter!!.count, pager.currentItem))
         assertEquals(listOf(1), selected())
+        // each page shows the picture that was uploaded, loaded from the stand-in
+        waitFor("the pictures loaded") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)) // Picasso hands its results on in 200 ms batches
+            (0 until pager.childCount).map { pager.getChildAt(it).findViewById<ImageView>(R.id.imgFull).drawable?.let { d -> d.intrinsicWidth to d.intrinsicHeight } }
+                    .toSet() == sizes.toSet()
+        }
         pager.currentItem = 0
         assertEquals(listOf(0), selected())
         assertEquals(viewer.getString(R.string.rejected_reason) + " : Blurred", viewer.findViewById<TextView>(R.id.remark).text.toString())
