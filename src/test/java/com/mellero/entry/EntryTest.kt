@@ -65,6 +65,17 @@ class EntryTest : StandInTest() {
     private fun List<Fragment>.rows(cls: Class<*>) =
             first { cls.isInstance(it) }.requireView().findViewById<RecyclerView>(R.id.applicationList).takeIf { it.adapter != null }
 
+    /** The login screen, with the permissions it asks for granted, after typing RM001 and [password] and tapping login. */
+    private fun logInOnScreen(password: String): LoginActivity {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION)
+        val login = start(LoginActivity::class.java)
+        login.type(R.id.userName, "RM001")
+        login.type(R.id.password, password)
+        login.findViewById<View>(R.id.btnLogin).performClick()
+        return login
+    }
+
     @Test
     fun splashWithoutStoredUserOpensLogin() {
         start(SplashActivity::class.java)
@@ -93,12 +104,7 @@ class EntryTest : StandInTest() {
 
     @Test
     fun loginStoresTheUserAndOpensDashboard() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION)
-        val login = start(LoginActivity::class.java)
-        login.type(R.id.userName, "RM001")
-        login.type(R.id.password, "Pass@123")
-        login.findViewById<View>(R.id.btnLogin).performClick()
+        val login = logInOnScreen("Pass@123")
         started(DashboardActivity::class.java)
         val pref = LoginPref(app)
         assertEquals("RM001", pref.userID)
@@ -109,12 +115,7 @@ class EntryTest : StandInTest() {
 
     @Test
     fun loginRefusesAWrongPasswordAndAnEmptyField() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION)
-        val login = start(LoginActivity::class.java)
-        login.type(R.id.userName, "RM001")
-        login.type(R.id.password, "Wrong@123")
-        login.findViewById<View>(R.id.btnLogin).performClick()
+        val login = logInOnScreen("Wrong@123")
         alert("Invalid User ID or Password")
         login.type(R.id.password, "")
         login.findViewById<View>(R.id.btnLogin).performClick()
@@ -188,12 +189,7 @@ class EntryTest : StandInTest() {
 
         // the earlier session's unused tokens are replaced, not taken for a session end
         stub.seedApplication("RM001", "ABCPS1234K", 1)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION)
-        val login = start(LoginActivity::class.java)
-        login.type(R.id.userName, "RM001")
-        login.type(R.id.password, "Pass@123")
-        login.findViewById<View>(R.id.btnLogin).performClick()
+        logInOnScreen("Pass@123")
         started(DashboardActivity::class.java)
         val again = start(DashboardActivity::class.java)
         waitFor("today's counts") { again.text(R.id.totalApp) == "1" }
