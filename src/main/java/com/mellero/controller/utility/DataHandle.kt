@@ -26,6 +26,13 @@ import java.util.Locale
 
 class DataHandle {
     companion object {
+        /** A chosen segment sends its plan description and brokerage code; an unchosen one sends blanks. */
+        fun planParams(params: HashMap<String, String>, key: String, chosen: Boolean, desc: String?, brok: String?) {
+            params[key + "PlanName"] = if (chosen) desc!! else ""
+            params[key + "Plan"] = if (chosen) brok!! else ""
+            params[key + "Type"] = ""
+        }
+
         /**
          * isDisable follows the same convention in every helper here: 0 enables, 1 disables, 2
          * enables for a rejected field, and any other value leaves the view as it is.

@@ -200,6 +200,18 @@ class ImageHandle {
         }
 
         /**
+         * A document's four trading params (<doc>Documents, ...DocumentsType, ...TemImageID,
+         * ...DocumentsName) from its images when [send] and there are images, else blanks.
+         */
+        fun docParams(params: HashMap<String, String>, doc: String, send: Boolean, imgs: ArrayList<ImgDataModel>) {
+            val sent = send && imgs.isNotEmpty()
+            params[doc + "Documents"] = if (sent) imgs[0].docName else ""
+            params[doc + "DocumentsType"] = if (sent) imgs[0].docType else ""
+            params[doc + "TemImageID"] = if (sent) imgID(imgs) else ""
+            params[doc + "DocumentsName"] = if (sent) imgType(imgs, imgs[0].docType) else ""
+        }
+
+        /**
          * Joins the ids in list order with ", ", matching the order of the labels from imgType.
          */
         fun imgID(docID : ArrayList<ImgDataModel>): String {

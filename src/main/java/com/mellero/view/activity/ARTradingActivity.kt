@@ -337,48 +337,11 @@ class ARTradingActivity : AppCompPage(), CompoundButton.OnCheckedChangeListener 
                     slab(params, "CurrencyOption", currency, model.curOptBrok)
                     slab(params, "CommodityFuture", commodity, model.comFutBrok)
                     slab(params, "CommodityOption", commodity, model.comOptBrok)
-                    if (commodity) {
-                        // The categories picked on the category screen win over the defaults
-                        // loaded with the page.
-                        if (ComCatActivity.mapCategory.isEmpty() && ComCatActivity.mapValue.isEmpty()) {
-                            params["CommodityCategoriKey"] = Common.sortHashMap(mapCategoryList)
-                            params["CommodityCategoriValue"] = Common.sortHashMap(mapValueList)
-                        } else {
-                            params["CommodityCategoriKey"] = Common.sortHashMap(ComCatActivity.mapCategory)
-                            params["CommodityCategoriValue"] = Common.sortHashMap(ComCatActivity.mapValue)
-                        }
-                        params["isCommodityCategoriDone"] = "1"
-                    } else {
-                        params["CommodityCategoriKey"] = ""
-                        params["CommodityCategoriValue"] = ""
-                        params["isCommodityCategoriDone"] = "0"
-                    }
+                    ComCatActivity.categoryParams(params, commodity, mapCategoryList, mapValueList)
                     params["MTFValue"] = ""
                     params["MTFPercentage"] = ""
-                    val income = model.incomeImg!!
-                    if ((derivative || currency || commodity) && income.isNotEmpty()) {
-                        params["DerivativeDocuments"] = income[0].docName
-                        params["DerivativeDocumentsType"] = income[0].docType
-                        params["DerivativeTemImageID"] = ImageHandle.imgID(income)
-                        params["DerivativeDocumentsName"] = ImageHandle.imgType(income, income[0].docType)
-                    } else {
-                        params["DerivativeDocuments"] = ""
-                        params["DerivativeDocumentsType"] = ""
-                        params["DerivativeTemImageID"] = ""
-                        params["DerivativeDocumentsName"] = ""
-                    }
-                    val poaImgs = model.poaImg!!
-                    if (rdYesPOA.isChecked && poaImgs.isNotEmpty()) {
-                        params["POADocuments"] = poaImgs[0].docName
-                        params["POADocumentsType"] = poaImgs[0].docType
-                        params["POATemImageID"] = ImageHandle.imgID(poaImgs)
-                        params["POADocumentsName"] = ImageHandle.imgType(poaImgs, poaImgs[0].docType)
-                    } else {
-                        params["POADocuments"] = ""
-                        params["POADocumentsType"] = ""
-                        params["POATemImageID"] = ""
-                        params["POADocumentsName"] = ""
-                    }
+                    ImageHandle.docParams(params, "Derivative", derivative || currency || commodity, model.incomeImg!!)
+                    ImageHandle.docParams(params, "POA", rdYesPOA.isChecked, model.poaImg!!)
                     apiCall(requestCode, params, null, "", "", "/TradingDetails/InsertUpdateTradingDetails", "")
                 }
             }

@@ -165,5 +165,16 @@ class ComCatActivity : AppCompatActivity() {
     companion object {
         var mapCategory: MutableMap<Int, String> = LinkedHashMap<Int, String>()
         var mapValue: MutableMap<Int, String> = LinkedHashMap<Int, String>()
+
+        /**
+         * The trading page's category params: with [commodity], the categories picked on this
+         * screen win over the defaults loaded with the page; without it, blanks.
+         */
+        fun categoryParams(params: HashMap<String, String>, commodity: Boolean, defaults: Map<Int, String>, defaultValues: Map<Int, String>) {
+            val picked = mapCategory.isNotEmpty() || mapValue.isNotEmpty()
+            params["CommodityCategoriKey"] = if (!commodity) "" else Common.sortHashMap(if (picked) mapCategory else defaults)
+            params["CommodityCategoriValue"] = if (!commodity) "" else Common.sortHashMap(if (picked) mapValue else defaultValues)
+            params["isCommodityCategoriDone"] = if (commodity) "1" else "0"
+        }
     }
 }

@@ -287,56 +287,27 @@ class IDBITradingActivity : AppCompPage(), CompoundButton.OnCheckedChangeListene
                     val equity = equityCheckbox.isChecked
                     val derivative = equityDerCheckbox.isChecked
                     val currency = currCheckbox.isChecked
-                    plan(params, "EquityCashIntraday", equity, model.intraPlan, model.intraBrok)
-                    plan(params, "EquityCashDelivery", equity, model.delPlan, model.delBrok)
-                    plan(params, "EquityFNOFuture", derivative, model.eqFutPlan, model.eqFutBrok)
-                    plan(params, "EquityFNOOption", derivative, model.eqOptPlan, model.eqOptBrok)
-                    plan(params, "CurrencyFuture", currency, model.curFutPlan, model.curFutBrok)
-                    plan(params, "CurrencyOption", currency, model.curOptPlan, model.curOptBrok)
-                    plan(params, "CommodityFuture", false, "", "")
-                    plan(params, "CommodityOption", false, "", "")
+                    DataHandle.planParams(params, "EquityCashIntraday", equity, model.intraPlan, model.intraBrok)
+                    DataHandle.planParams(params, "EquityCashDelivery", equity, model.delPlan, model.delBrok)
+                    DataHandle.planParams(params, "EquityFNOFuture", derivative, model.eqFutPlan, model.eqFutBrok)
+                    DataHandle.planParams(params, "EquityFNOOption", derivative, model.eqOptPlan, model.eqOptBrok)
+                    DataHandle.planParams(params, "CurrencyFuture", currency, model.curFutPlan, model.curFutBrok)
+                    DataHandle.planParams(params, "CurrencyOption", currency, model.curOptPlan, model.curOptBrok)
+                    DataHandle.planParams(params, "CommodityFuture", false, "", "")
+                    DataHandle.planParams(params, "CommodityOption", false, "", "")
                     params["CommodityCategoriKey"] = ""
                     params["CommodityCategoriValue"] = ""
                     params["isCommodityCategoriDone"] = "0"
                     params["MTFValue"] = ""
                     params["MTFPercentage"] = ""
-                    val income = model.incomeImg!!
-                    if ((derivative || currency) && income.isNotEmpty()) {
-                        params["DerivativeDocuments"] = income[0].docName
-                        params["DerivativeDocumentsType"] = income[0].docType
-                        params["DerivativeTemImageID"] = ImageHandle.imgID(income)
-                        params["DerivativeDocumentsName"] = ImageHandle.imgType(income, income[0].docType)
-                    } else {
-                        params["DerivativeDocuments"] = ""
-                        params["DerivativeDocumentsType"] = ""
-                        params["DerivativeTemImageID"] = ""
-                        params["DerivativeDocumentsName"] = ""
-                    }
-                    val poaImgs = model.poaImg!!
-                    if (rdYesPOA.isChecked && poaImgs.isNotEmpty()) {
-                        params["POADocuments"] = poaImgs[0].docName
-                        params["POADocumentsType"] = poaImgs[0].docType
-                        params["POATemImageID"] = ImageHandle.imgID(poaImgs)
-                        params["POADocumentsName"] = ImageHandle.imgType(poaImgs, poaImgs[0].docType)
-                    } else {
-                        params["POADocuments"] = ""
-                        params["POADocumentsType"] = ""
-                        params["POATemImageID"] = ""
-                        params["POADocumentsName"] = ""
-                    }
+                    ImageHandle.docParams(params, "Derivative", derivative || currency, model.incomeImg!!)
+                    ImageHandle.docParams(params, "POA", rdYesPOA.isChecked, model.poaImg!!)
                     apiCall(requestCode, params, null, "", "", "/TradingDetails/InsertUpdateTradingDetails")
                 }
             }
         } catch (e: Exception) {
             Common.printEr(e)
         }
-    }
-
-    /* A chosen segment sends the plan name and its rate; an unchosen one sends blanks */
-    private fun plan(params: HashMap<String, String>, key: String, chosen: Boolean, plan: String?, rate: String?) {
-        params[key + "PlanName"] = if (chosen) plan!! else ""
-        params[key + "Plan"] = if (chosen) rate!! else ""
-        params[key + "Type"] = ""
     }
 
     private fun apiCall(request: Int, params: HashMap<String, String>, img: ByteArray?, imgName: String, imgType: String, path: String) {

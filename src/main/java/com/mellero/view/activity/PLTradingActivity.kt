@@ -377,69 +377,25 @@ class PLTradingActivity : AppCompPage(), AdapterView.OnItemSelectedListener, Com
                     val derivative = equityDerCheckbox.isChecked
                     val currency = currCheckbox.isChecked
                     val commodity = commCheckbox.isChecked
-                    plan(params, "EquityCashIntraday", equity, model.intraPlan, model.intraBrok)
-                    plan(params, "EquityCashDelivery", equity, model.delPlan, model.delBrok)
-                    plan(params, "EquityFNOFuture", derivative, model.eqFutPlan, model.eqFutBrok)
-                    plan(params, "EquityFNOOption", derivative, model.eqOptPlan, model.eqOptBrok)
-                    plan(params, "CurrencyFuture", currency, model.curFutPlan, model.curFutBrok)
-                    plan(params, "CurrencyOption", currency, model.curOptPlan, model.curOptBrok)
-                    plan(params, "CommodityFuture", commodity, model.comFutPlan, model.comFutBrok)
-                    plan(params, "CommodityOption", commodity, model.comOptPlan, model.comOptBrok)
-                    if (commodity) {
-                        // The categories picked on the category screen win over the defaults
-                        // loaded with the page.
-                        if (ComCatActivity.mapCategory.isEmpty() && ComCatActivity.mapValue.isEmpty()) {
-                            params["CommodityCategoriKey"] = Common.sortHashMap(mapCategoryList)
-                            params["CommodityCategoriValue"] = Common.sortHashMap(mapValueList)
-                        } else {
-                            params["CommodityCategoriKey"] = Common.sortHashMap(ComCatActivity.mapCategory)
-                            params["CommodityCategoriValue"] = Common.sortHashMap(ComCatActivity.mapValue)
-                        }
-                        params["isCommodityCategoriDone"] = "1"
-                    } else {
-                        params["CommodityCategoriKey"] = ""
-                        params["CommodityCategoriValue"] = ""
-                        params["isCommodityCategoriDone"] = "0"
-                    }
+                    DataHandle.planParams(params, "EquityCashIntraday", equity, model.intraPlan, model.intraBrok)
+                    DataHandle.planParams(params, "EquityCashDelivery", equity, model.delPlan, model.delBrok)
+                    DataHandle.planParams(params, "EquityFNOFuture", derivative, model.eqFutPlan, model.eqFutBrok)
+                    DataHandle.planParams(params, "EquityFNOOption", derivative, model.eqOptPlan, model.eqOptBrok)
+                    DataHandle.planParams(params, "CurrencyFuture", currency, model.curFutPlan, model.curFutBrok)
+                    DataHandle.planParams(params, "CurrencyOption", currency, model.curOptPlan, model.curOptBrok)
+                    DataHandle.planParams(params, "CommodityFuture", commodity, model.comFutPlan, model.comFutBrok)
+                    DataHandle.planParams(params, "CommodityOption", commodity, model.comOptPlan, model.comOptBrok)
+                    ComCatActivity.categoryParams(params, commodity, mapCategoryList, mapValueList)
                     params["MTFValue"] = ""
                     params["MTFPercentage"] = ""
-                    val income = model.incomeImg!!
-                    if ((derivative || currency || commodity) && income.isNotEmpty()) {
-                        params["DerivativeDocuments"] = income[0].docName
-                        params["DerivativeDocumentsType"] = income[0].docType
-                        params["DerivativeTemImageID"] = ImageHandle.imgID(income)
-                        params["DerivativeDocumentsName"] = ImageHandle.imgType(income, income[0].docType)
-                    } else {
-                        params["DerivativeDocuments"] = ""
-                        params["DerivativeDocumentsType"] = ""
-                        params["DerivativeTemImageID"] = ""
-                        params["DerivativeDocumentsName"] = ""
-                    }
-                    val poaImgs = model.poaImg!!
-                    if (rdYesPOA.isChecked && poaImgs.isNotEmpty()) {
-                        params["POADocuments"] = poaImgs[0].docName
-                        params["POADocumentsType"] = poaImgs[0].docType
-                        params["POATemImageID"] = ImageHandle.imgID(poaImgs)
-                        params["POADocumentsName"] = ImageHandle.imgType(poaImgs, poaImgs[0].docType)
-                    } else {
-                        params["POADocuments"] = ""
-                        params["POADocumentsType"] = ""
-                        params["POATemImageID"] = ""
-                        params["POADocumentsName"] = ""
-                    }
+                    ImageHandle.docParams(params, "Derivative", derivative || currency || commodity, model.incomeImg!!)
+                    ImageHandle.docParams(params, "POA", rdYesPOA.isChecked, model.poaImg!!)
                     apiCall(requestCode, params, null, "", "", "/TradingDetails/InsertUpdateTradingDetails", null)
                 }
             }
         } catch (e: Exception) {
             Common.printEr(e)
         }
-    }
-
-    /* A chosen segment sends its plan description and brokerage code; an unchosen one sends blanks */
-    private fun plan(params: HashMap<String, String>, key: String, chosen: Boolean, desc: String?, brok: String?) {
-        params[key + "PlanName"] = if (chosen) desc!! else ""
-        params[key + "Plan"] = if (chosen) brok!! else ""
-        params[key + "Type"] = ""
     }
 
     private fun apiCall(request: Int, params: HashMap<String, String>, img: ByteArray?, imgName: String, imgType: String, path: String, segment: String?) {

@@ -361,49 +361,12 @@ class TradingActivity : AppCompPage(), AdapterView.OnItemSelectedListener, Compo
                     plan(params, "CurrencyOption", currency, model.curOptPlan, model.curOptType)
                     plan(params, "CommodityFuture", commodity, model.comFutPlan, model.comFutType)
                     plan(params, "CommodityOption", commodity, model.comOptPlan, model.comOptType)
-                    if (commodity) {
-                        // The categories picked on the category screen win over the defaults
-                        // loaded with the page.
-                        if (ComCatActivity.mapCategory.isEmpty() && ComCatActivity.mapValue.isEmpty()) {
-                            params["CommodityCategoriKey"] = Common.sortHashMap(mapCategoryList)
-                            params["CommodityCategoriValue"] = Common.sortHashMap(mapValueList)
-                        } else {
-                            params["CommodityCategoriKey"] = Common.sortHashMap(ComCatActivity.mapCategory)
-                            params["CommodityCategoriValue"] = Common.sortHashMap(ComCatActivity.mapValue)
-                        }
-                        params["isCommodityCategoriDone"] = "1"
-                    } else {
-                        params["CommodityCategoriKey"] = ""
-                        params["CommodityCategoriValue"] = ""
-                        params["isCommodityCategoriDone"] = "0"
-                    }
+                    ComCatActivity.categoryParams(params, commodity, mapCategoryList, mapValueList)
                     val mtf = mtfCheckbox.visibility == View.VISIBLE && mtfCheckbox.isChecked
                     params["MTFValue"] = if (mtf) model.mtfValue!! else ""
                     params["MTFPercentage"] = if (mtf) model.mtfPer!! else ""
-                    val income = model.incomeImg!!
-                    if ((derivative || currency || commodity) && income.isNotEmpty()) {
-                        params["DerivativeDocuments"] = income[0].docName
-                        params["DerivativeDocumentsType"] = income[0].docType
-                        params["DerivativeTemImageID"] = ImageHandle.imgID(income)
-                        params["DerivativeDocumentsName"] = ImageHandle.imgType(income, income[0].docType)
-                    } else {
-                        params["DerivativeDocuments"] = ""
-                        params["DerivativeDocumentsType"] = ""
-                        params["DerivativeTemImageID"] = ""
-                        params["DerivativeDocumentsName"] = ""
-                    }
-                    val poaImgs = model.poaImg!!
-                    if (rdYesPOA.isChecked && poaImgs.isNotEmpty()) {
-                        params["POADocuments"] = poaImgs[0].docName
-                        params["POADocumentsType"] = poaImgs[0].docType
-                        params["POATemImageID"] = ImageHandle.imgID(poaImgs)
-                        params["POADocumentsName"] = ImageHandle.imgType(poaImgs, poaImgs[0].docType)
-                    } else {
-                        params["POADocuments"] = ""
-                        params["POADocumentsType"] = ""
-                        params["POATemImageID"] = ""
-                        params["POADocumentsName"] = ""
-                    }
+                    ImageHandle.docParams(params, "Derivative", derivative || currency || commodity, model.incomeImg!!)
+                    ImageHandle.docParams(params, "POA", rdYesPOA.isChecked, model.poaImg!!)
                     apiCall(requestCode, params, null, "", "", "/TradingDetails/InsertUpdateTradingDetails", null)
                 }
             }
