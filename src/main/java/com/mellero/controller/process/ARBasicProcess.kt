@@ -148,6 +148,7 @@ class ARBasicProcess(val context: Activity, val userID: String, private val pref
             DataHandle.setSpin(appPrefix, model.prefix!!)
             DataHandle.setSpin(gender, model.gender!!)
             DataHandle.setSpin(martialStat, model.marital!!)
+            model.nationality?.let { DataHandle.setSpin(nationality, it) }
             DataHandle.setRad(model.taxResident!!, isTinYes, isTinNo)
             DataHandle.setData(fatherName, model.fatherName!!)
             DataHandle.setData(motherName, model.motherName!!)
@@ -160,6 +161,7 @@ class ARBasicProcess(val context: Activity, val userID: String, private val pref
             DataHandle.setData(tinAdd3, model.tinAdd3!!)
             DataHandle.setData(tinPin, model.tinPin!!)
             DataHandle.setData(tinState, model.tinState!!)
+            model.tinCity?.let { DataHandle.setData(tinCity, it) }
             DataHandle.setData(tinCounty, model.tinCountry!!)
             DataHandle.setData(tinNum, model.tinNumber!!)
             DataHandle.setData(email, model.email!!)
@@ -168,22 +170,24 @@ class ARBasicProcess(val context: Activity, val userID: String, private val pref
             // duplicate entries. Only the first client image is restored, with mode 1.
             if (model.clientImg!!.size > 0) {
                 // Clearing also empties the list shared with the model through saveData.
-                // model.clientImg is read for its first item before clearing only if it is a
-                // different list, so restoring from a model that shares these lists can find them
-                // empty.
+                // A copy of model.clientImg is taken before clearing, so the stored items are still
+                // available when the model shares these lists.
+                val storedClient = ArrayList(model.clientImg!!)
                 clienImg.clear()
-                addImg(context, model.clientImg!![0].id, userID, context.getString(R.string.client_caption), context.getString(R.string.client_caption), model.clientImg!![0].rejectRemark, clienImg, clientList, clientCapt, clientImgVerify, 1)
+                addImg(context, storedClient[0].id, userID, context.getString(R.string.client_caption), context.getString(R.string.client_caption), storedClient[0].rejectRemark, clienImg, clientList, clientCapt, clientImgVerify, 1)
             }
             // The signature also uses only its first stored image, with mode 1.
             if (model.sigImg!!.size > 0) {
+                val storedSig = ArrayList(model.sigImg!!)
                 sigImg.clear()
-                addImg(context, model.sigImg!![0].id, userID, context.getString(R.string.signature_caption), context.getString(R.string.signature_caption), model.sigImg!![0].rejectRemark, sigImg, sigList, sigCapt, sigImgVerify, 1)
+                addImg(context, storedSig[0].id, userID, context.getString(R.string.signature_caption), context.getString(R.string.signature_caption), storedSig[0].rejectRemark, sigImg, sigList, sigCapt, sigImgVerify, 1)
             }
             // Unlike client and signature, every stored TIN image is restored, with mode 2.
             if (model.tinImg!!.size > 0) {
+                val storedTin = ArrayList(model.tinImg!!)
                 tinImg.clear()
-                for (i in 0 until model.tinImg!!.size) {
-                    addImg(context, model.tinImg!![i].id, userID, context.getString(R.string.tin_caption), context.getString(R.string.tin_caption), model.tinImg!![i].rejectRemark, tinImg, tinList, tinCapt, tinImgVerify, 2)
+                for (i in 0 until storedTin.size) {
+                    addImg(context, storedTin[i].id, userID, context.getString(R.string.tin_caption), context.getString(R.string.tin_caption), storedTin[i].rejectRemark, tinImg, tinList, tinCapt, tinImgVerify, 2)
                 }
             }
         } catch (e: Exception) {
