@@ -191,6 +191,9 @@ class BasicProcess
             DataHandle.setSpin(appPrefix, model.prefix!!)
             DataHandle.setSpin(gender, model.gender!!)
             DataHandle.setSpin(martialStat, model.marital!!)
+            DataHandle.setSpin(nationality, model.nationality!!)
+            DataHandle.setSpin(emailRel, model.emailRel!!)
+            DataHandle.setSpin(mobRel, model.mobileRel!!)
             DataHandle.setRad(model.taxResident!!, isTinYes, isTinNo)
 
             DataHandle.setData(fatherName, model.fatherName!!)
@@ -206,6 +209,7 @@ class BasicProcess
             DataHandle.setData(tinAdd3, model.tinAdd3!!)
             DataHandle.setData(tinPin, model.tinPin!!)
             DataHandle.setData(tinState, model.tinState!!)
+            DataHandle.setData(tinCity, model.tinCity!!)
             DataHandle.setData(tinCounty, model.tinCountry!!)
             DataHandle.setData(tinNum, model.tinNumber!!)
             DataHandle.setData(email, model.email!!)
