@@ -151,7 +151,7 @@ class LDTradProcess(
                 incomImgLayout
             )
             if (model.incomeImg != null) {
-                val incomeImg = model.incomeImg!!
+                val incomeImg = model.incomeImg!!.toList()
                 if (incomeImg.size > 0) {
                     // Cleared before re-adding so repeated restores do not duplicate images; it
                     // happens only when saved images exist, so an empty saved list leaves current
@@ -196,7 +196,7 @@ class LDTradProcess(
                 }
             }
             if (model.poaImg != null) {
-                val poaImg = model.poaImg!!
+                val poaImg = model.poaImg!!.toList()
                 if (poaImg.size > 0) {
                     propImg.clear()
                     // Always true after the outer check; only the first saved POA image is
