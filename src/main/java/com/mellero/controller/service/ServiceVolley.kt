@@ -5,6 +5,7 @@ import android.util.Log
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.NetworkResponse
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -42,12 +43,10 @@ class ServiceVolley : ServiceInterface {
             // The dialog is built even when loadMsg is empty, so later dismiss calls are harmless.
             val dialog = Alerts.setDialog(context, loadMsg)
 
-            if (loadMsg.isNotEmpty())
-                dialog.show()
-
-            // When offline nothing is sent and the handler is never called. A shown dialog also
-            // stays open.
+            // When offline nothing is sent, the handler is never called and no dialog is shown.
             if (Alerts.isOnline(context)) {
+                if (loadMsg.isNotEmpty())
+                    dialog.show()
                 pref = LoginPref(context)
                 panPref = PanPref(context)
                 objPref = ObjPref(context)
@@ -131,8 +130,8 @@ class ServiceVolley : ServiceInterface {
                     }
                 }
 
-                // A new queue is created on every call.
-                val requestQueue = Volley.newRequestQueue(context)
+                // One shared queue serves all calls.
+                val requestQueue = sharedQueue(context)
                 // A 60 s timeout with one retry and backoff multiplier 1.0, so a retry waits 60 s
                 // again.
                 stringRequest.retryPolicy = DefaultRetryPolicy(60000, 1, 1.0f)
@@ -157,10 +156,10 @@ class ServiceVolley : ServiceInterface {
 
     private fun upload(context: Activity, img: ByteArray, imgName: String, imgType: String, type: Int, path: String, params: Map<String, String>, repeat: Boolean, completionHandler: (response: NetworkResponse) -> Unit) {
 
-        // The upload dialog is always shown. Offline, it is never dismissed.
+        // The upload dialog is shown only when online.
         val dialog = Alerts.setDialog(context, context.getString(R.string.uploading))
-        dialog.show()
         if (Alerts.isOnline(context)) {
+            dialog.show()
             pref = LoginPref(context)
             panPref = PanPref(context)
             objPref = ObjPref(context)
@@ -236,10 +235,18 @@ class ServiceVolley : ServiceInterface {
                 }
             }
 
-            val requestQueue = Volley.newRequestQueue(context)
+            val requestQueue = sharedQueue(context)
             // Twice post's timeout: 120 s with one retry.
             multipartRequest.retryPolicy = DefaultRetryPolicy(120000, 1, 1.0f)
             requestQueue.add(multipartRequest)
         }
+    }
+
+    companion object {
+        private var queue: RequestQueue? = null
+
+        @Synchronized
+        private fun sharedQueue(context: Activity): RequestQueue =
+            queue ?: Volley.newRequestQueue(context.applicationContext).also { queue = it }
     }
 }
