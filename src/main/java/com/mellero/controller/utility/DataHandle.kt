@@ -640,15 +640,15 @@ class DataHandle {
             page: Int
         ) {
             when (isDisable) {
-                0 -> {
+                0, 2 -> {
                     for (j in 0 until rg!!.childCount) {
                         val view = rg.getChildAt(j)
                         view.isClickable = true
                         view.isEnabled = true
                     }
                 }
-                // Unlike the other helpers, state 2 locks the group here the same as state 1.
-                1, 2 -> {
+                // As in the other helpers, state 2 unlocks the group the same as state 0.
+                1 -> {
                     for (j in 0 until rg!!.childCount) {
                         val view = rg.getChildAt(j)
                         view.isClickable = false
