@@ -1072,6 +1072,11 @@ class ARBasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DateP
     override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {
     }
 
+    override fun onDestroy() {
+        locationManager?.removeUpdates(this)
+        super.onDestroy()
+    }
+
     @SuppressLint("MissingPermission")
     private fun getLocation() {
         try {
