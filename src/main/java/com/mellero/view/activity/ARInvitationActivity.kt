@@ -134,6 +134,7 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
             ARTradingActivity.objModel = ARTradingActivity.objPref!!.ldTradDetails
             incomeImgList = ArrayList()
             poaImgList = ArrayList()
+            dpImgList = ArrayList()
             selectedValue = arrayOf()
             // The review flag is read from an extra keyed "1" and defaults to 0. It is passed on
             // to AppStatusManage.submitPage after a successful submit.
@@ -612,15 +613,13 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                     params["CurrencyOptionPlanName"] = ""
                     params["CommodityFuturePlanName"] = ""
                     params["CommodityOptionPlanName"] = ""
-                    // SegmentsPreferred is formatted from segmentsList before the list is rebuilt
-                    // below. The value sent therefore reflects the toggles made since load, not
-                    // the rebuilt list.
-                    params["SegmentsPreferred"] = ImageHandle.formatArray(segmentsList)
+                    // SegmentsPreferred is formatted from segmentsList after the list is rebuilt
+                    // below. The value sent therefore reflects the checked boxes.
                     params["IsDpAccountNew"] = "Y"
                     params["IsDpExternal"] = "0"
                     params["Depositoryname"] = findViewById<Spinner>(R.id.spnDPName).selectedItem.toString()
 
-                    // segmentsList is cleared and refilled from the current checkbox states after
+                    // segmentsList is cleared and refilled from the current checkbox states before
                     // the parameter is taken. After a submit, the list matches the visible
                     // checkboxes again. The remove calls in the else branches find nothing to
                     // remove after the clear.
@@ -689,6 +688,7 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                     } else {
                         segmentsList.remove(getString(R.string.mutual_fund))
                     }
+                    params["SegmentsPreferred"] = ImageHandle.formatArray(segmentsList)
                     params["TokenId"] = Auth.callToken(this)
                     params["DPScheme"] = accSchemeID
                     // RMCode falls back to the user ID when the employee ID is empty.
@@ -793,9 +793,7 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                                     dpVerify = dpModel.DPImages_Verify
                                     if (dpModel.DPDocID.isNotEmpty()) {
                                         DataHandle.getIDs(dpModel.DPDocID)
-                                        // dpImgList is lateinit and is never assigned in this
-                                        // class, so this line throws once a DP document ID is
-                                        // present.
+                                        // dpImgList is assigned in initV.
                                         dpImgList.clear()
                                     }
                                 }
@@ -864,9 +862,10 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                                 // The plan slabs are read from dataset[0].segments[0].type[0] of
                                 // the matching brokerage model. That model is lateinit and is only
                                 // assigned by BrokCallback. If the TRAD_VIEW response arrives
-                                // before that AR_BROK response, or the dataset is empty, this
-                                // throws. The outer try in apiCall does not cover the callback
-                                // body.
+                                // before that AR_BROK response, the slabs are not restored. If the
+                                // dataset is empty, this throws. The outer try in apiCall does not
+                                // cover the callback body.
+                                if (::equityIntModel.isInitialized && ::equityDelModel.isInitialized) {
                                 val intraSegment = (equityIntModel.dataset[0] as ARBrokData).segments[0] as SegmentsList
                                 val intraList = intraSegment.type[0] as TypeList
                                 val delSegment = (equityDelModel.dataset[0] as ARBrokData).segments[0] as SegmentsList
@@ -890,6 +889,7 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                                         DataHandle.setDySearchSpn(findViewById(R.id.spnEqDelBrok), j, tradinModel.EquityCashDeliveryPlan_Verify)
                                         break
                                     }
+                                }
                                 }
 
                             }
