@@ -129,9 +129,9 @@ class BankActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener {
             //Margin Amount
             MultiTextWatcher().registerEditText(findViewById<EditText>(R.id.etMarginAmt)).registerEditText(findViewById<EditText>(R.id.etAdvBrokerage)).setCallback(object : MultiTextWatcher.TextWatcherWithInstance {
                 override fun onTextChanged(editText: EditText, s: CharSequence, start: Int, before: Int, count: Int) {
-                    if (count > 0) {
-                        // Only fires when characters are inserted (count > 0), so deleting text
-                        // leaves the old cheque total in place. The equity cheque amount is margin
+                    if (count > 0 || before > 0) {
+                        // Fires when characters are inserted or deleted, so the cheque total
+                        // always follows the fields. The equity cheque amount is margin
                         // plus advance brokerage plus DP charge. For example, 1000 + 500 + 250
                         // gives "1750.00". The DP charge field has touch disabled, so it is not
                         // registered as a source.
@@ -147,9 +147,9 @@ class BankActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener {
             MultiTextWatcher().registerEditText(findViewById<EditText>(R.id.etMarginAmtCom)).registerEditText(findViewById<EditText>(R.id.etAdvBrokCom)).setCallback(object : MultiTextWatcher.TextWatcherWithInstance {
                 override fun onTextChanged(editText: EditText, s: CharSequence, start: Int, before: Int, count: Int) {
                     // The commodity cheque amount is margin plus advance brokerage only, with no
-                    // DP charge. For example, 2000 + 300 gives "2300.00". As above, it is only
-                    // recomputed on insertion.
-                    if (count > 0) findViewById<EditText>(R.id.etCheqAmtCom).setText(String.format("%.2f", Common.toFloat(findViewById<EditText>(R.id.etMarginAmtCom).text.toString()) + Common.toFloat(findViewById<EditText>(R.id.etAdvBrokCom).text.toString())))
+                    // DP charge. For example, 2000 + 300 gives "2300.00". As above, it is
+                    // recomputed on insertion or deletion.
+                    if (count > 0 || before > 0) findViewById<EditText>(R.id.etCheqAmtCom).setText(String.format("%.2f", Common.toFloat(findViewById<EditText>(R.id.etMarginAmtCom).text.toString()) + Common.toFloat(findViewById<EditText>(R.id.etAdvBrokCom).text.toString())))
                 }
 
                 override fun beforeTextChanged(editText: EditText, s: CharSequence, start: Int, count: Int, after: Int) {}
@@ -411,10 +411,12 @@ class BankActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener {
                 RequestCode.BANK_IMG_UPLOAD -> {
                     controller.upload(this@BankActivity, img!!, imgName!!, imgType!!, request, path, params) { volleyResponse ->
                         val imgModel = Common.getObject(String(volleyResponse.data), ImageModel::class.java) as ImageModel
-                        documentType = "IMAGE"
-                        DataHandle.setPDFRadio(findViewById(R.id.pdfRG), documentType, bankVerify, findViewById(R.id.rdYesPDF), findViewById(R.id.rdNoPDF), findViewById(R.id.pdfLayout), findViewById(R.id.bankImgLayout))
-                        ImageHandle.addImg(this@BankActivity, imgModel.RequestID, pref!!.userID, findViewById<Spinner>(R.id.spnBankDoc).selectedItem.toString(), getString(R.string.bank_caption), "", imgList, findViewById(R.id.bankImgList), findViewById(R.id.bankImg), bankVerify, 4)
-                        Common.focusOnImg(findViewById(R.id.scrollBank), findViewById(R.id.bankImg))
+                        if (SuccessCode.isSuccess(request, imgModel.ErrorCode, imgModel.ErrorMessage, this@BankActivity)) {
+                            documentType = "IMAGE"
+                            DataHandle.setPDFRadio(findViewById(R.id.pdfRG), documentType, bankVerify, findViewById(R.id.rdYesPDF), findViewById(R.id.rdNoPDF), findViewById(R.id.pdfLayout), findViewById(R.id.bankImgLayout))
+                            ImageHandle.addImg(this@BankActivity, imgModel.RequestID, pref!!.userID, findViewById<Spinner>(R.id.spnBankDoc).selectedItem.toString(), getString(R.string.bank_caption), "", imgList, findViewById(R.id.bankImgList), findViewById(R.id.bankImg), bankVerify, 4)
+                            Common.focusOnImg(findViewById(R.id.scrollBank), findViewById(R.id.bankImg))
+                        }
                     }
                 }
 
