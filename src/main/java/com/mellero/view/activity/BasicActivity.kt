@@ -942,6 +942,7 @@ class BasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DatePic
     override fun onPause() {
         super.onPause()
         getBasic().saveData()
+        locationManager?.removeUpdates(this)
     }
 
     override fun onResume() {
@@ -968,7 +969,7 @@ class BasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DatePic
         try {
             locationManager = this.getSystemService(Context.LOCATION_SERVICE) as LocationManager
             // Updates come at most every 5000 ms and only after 5 m of movement. They come from
-            // the network provider and are never removed in this class.
+            // the network provider and are removed in onPause.
             locationManager!!.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000, (5).toFloat(), this
             )
         } catch (ex: SecurityException) {
