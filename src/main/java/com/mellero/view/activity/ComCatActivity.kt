@@ -120,9 +120,13 @@ class ComCatActivity : AppCompatActivity() {
                             }
                         }
                     } catch (e: Exception) {
-                        // Errors while building the list are only printed, so the screen keeps its
-                        // earlier state.
+                        // Errors while building the list drop the partly filled maps and show the
+                        // no-data view.
                         print(e.message)
+                        mapCategory.clear()
+                        mapValue.clear()
+                        findViewById<View>(R.id.comCatList).visibility = View.GONE
+                        findViewById<View>(R.id.noDataLayout).visibility = View.VISIBLE
                     }
                 }
             }
