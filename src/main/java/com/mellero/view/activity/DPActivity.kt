@@ -687,7 +687,7 @@ class DPActivity : AppCompPage(),
                             }
                         }
                         // Saves the state restored from the server back into prefs.
-                        getDP().setData()
+                        getDP().saveData()
                     }
                     // Always runs, even when the response is not a success. The submit button is
                     // set from the depository name.
