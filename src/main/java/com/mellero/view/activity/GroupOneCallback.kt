@@ -18,7 +18,7 @@ internal class GroupOneCallback(private val activity: ARInvitationActivity): (St
 
             activity.findViewById<Spinner>(R.id.spnBranch1).adapter = activity.groupAdapter; //set to view
 
-            // An empty resultData gives -1 here, and the else branch then fails on resultData[0].
+            // An empty resultData gives -1 here, so the else branch only runs for a non-empty list.
             val lastPosition: Int = this.resultData.size - 1
 
             // In edit mode, a matched branch clears the second spinner and requests its GROUP2
@@ -35,11 +35,11 @@ internal class GroupOneCallback(private val activity: ARInvitationActivity): (St
                         break;
                     }
                 }
-            } else {
-                // The highlighted row is the last item, but the stored branch comes from the first
-                // item, so the two disagree unless the list has one entry.
+            } else if (this.resultData.isNotEmpty()) {
+                // The highlighted row is the last item, and the stored branch comes from the same
+                // item.
                 activity.findViewById<Spinner>(R.id.spnBranch1).setSelection(lastPosition)
-                activity.branch = this.resultData[0].hierarchyNodeID;
+                activity.branch = this.resultData[lastPosition].hierarchyNodeID;
             }
 
             // Set last so the initial setSelection calls above do not trigger a second GROUP2
