@@ -45,10 +45,10 @@ class GroupResponseHandler(internal val activity: ARTradingActivity, private val
                     }
                 }
             } else {
-                // With no saved branch the spinner shows the last entry, while branch is set from
-                // entry 0 below; an empty resultData throws on the next line.
+                // With no saved branch the spinner shows the last entry, and branch is set from
+                // that same entry below; an empty resultData throws on the next line.
                 activity.findViewById<Spinner>(R.id.spnBranch1).setSelection(size)
-                activity.branch = activity.groupModel!!.resultData[0].hierarchyNodeID
+                activity.branch = activity.groupModel!!.resultData[size].hierarchyNodeID
             }
             // Attached after the initial selection, so that setup is not passed to this listener.
             val grpBranchAdapter = GroupBranchSelectedListener(this)
