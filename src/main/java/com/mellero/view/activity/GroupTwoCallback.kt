@@ -25,8 +25,8 @@ internal class GroupTwoCallback(private val activity: ARInvitationActivity) : (S
                         break;
                     }
                 }
-            } else {
-                // Add mode defaults to the first entry, so an empty dataset throws here.
+            } else if (this.dataset.isNotEmpty()) {
+                // Add mode defaults to the first entry when the dataset has one.
                 activity.findViewById<Spinner>(R.id.spnBranch2).setSelection(0, false)  //by default in add time default branch highlighted on first  && match with save on click
                 activity.branch2 = this.dataset[0].name   //default branch name
             }
