@@ -144,6 +144,7 @@ class InvitationActivity2 : AppComp(), ExpandableLayout.OnExpansionUpdateListene
             panModel = panPref!!.panDetails
             objModel = objPref!!.tradDetails
             incomeImgList = ArrayList()
+            dpImgList = ArrayList()
             poaImgList = ArrayList()
             selectedValue = arrayOf()
             isReview = intent.getIntExtra("1", 0)
@@ -650,7 +651,6 @@ class InvitationActivity2 : AppComp(), ExpandableLayout.OnExpansionUpdateListene
                     params["CurrencyOptionPlanName"] = ""
                     params["CommodityFuturePlanName"] = ""
                     params["CommodityOptionPlanName"] = ""
-                    params["SegmentsPreferred"] = ImageHandle.formatArray(segmentsList)
                     params["IsDpAccountNew"] = "Y"
                     params["IsDpExternal"] = "0"
                     params["Depositoryname"] = spnNewDPName.selectedItem.toString()
@@ -723,6 +723,12 @@ class InvitationActivity2 : AppComp(), ExpandableLayout.OnExpansionUpdateListene
                     else {
                         segmentsList.remove(getString(R.string.mutual_fund))
                     }
+                    if (mtfCheckbox.isChecked) segmentsList.add(getString(R.string.mtf))
+                    if (segmentsList.isEmpty()) {
+                        Alerts.alert(this, getString(R.string.select_segment_err))
+                        return
+                    }
+                    params["SegmentsPreferred"] = ImageHandle.formatArray(segmentsList)
                     params["TokenId"] = Auth.callToken(this)
                     params["DPScheme"] = accSchemeID
                     params["RMCode"] =
@@ -1022,7 +1028,7 @@ class InvitationActivity2 : AppComp(), ExpandableLayout.OnExpansionUpdateListene
 
     override fun onPause() {
         super.onPause()
-        getTrad().saveData()
+        if (::brokModel.isInitialized) getTrad().saveData()
     }
 
     override fun onResume() {
