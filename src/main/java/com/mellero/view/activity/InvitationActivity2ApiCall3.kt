@@ -24,7 +24,7 @@ class InvitationActivity2ApiCall3(private val activity: InvitationActivity2) : L
         activity.findViewById<Spinner>(R.id.spnBranch1).onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 override fun onNothingSelected(parent: AdapterView<*>?) {}
-                override fun onItemSelected(parent: AdapterView<*>?, view: View, pos: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>?, view: View?, pos: Int, id: Long) {
                     // The position indexes the list the adapter was built from, so the branch ID
                     // matches the row on screen.
                     activity.branch = activity.branchModel.Branch[pos].BranchID
