@@ -35,8 +35,8 @@ class InvitationActivity2ApiCall4(private val activity: InvitationActivity2) : L
                     break
                 }
             }
-        } else {
-            // With no ID held, the first scheme is the default; an empty list throws here.
+        } else if (activity.schModel.DPSch.isNotEmpty()) {
+            // With no ID held, the first scheme is the default; an empty list leaves the ID unset.
             activity.findViewById<Spinner>(R.id.spnAccScheme).setSelection(0, false)
             activity.accSchemeID = activity.schModel.DPSch[0].Id
         }
