@@ -466,6 +466,7 @@ class InviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
             setModel = setPref?.setting
             panModel = panPref?.panDetails
             objModel = objPref?.tradDetails
+            dpImgList = ArrayList()
             incomeImgList = ArrayList()
             poaImgList = ArrayList()
             selectedValue = arrayOf()
@@ -1194,6 +1195,9 @@ class InviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                     segmentsList.add(getString(R.string.mutual_fund))
                 } else
                     segmentsList.remove(getString(R.string.mutual_fund))
+                if (findViewById<CheckBox>(R.id.mtfCheckbox).isChecked) {
+                    segmentsList.add(getString(R.string.mtf))
+                }
                 params["SegmentsPreferred"] = ImageHandle.formatArray(segmentsList)
                 // A token is fetched for each submit and sent with the payload.
                 params["TokenId"] = Auth.callToken(this)
@@ -1435,9 +1439,9 @@ class InviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                                     )
                                 }
                                 // The MTF row is shown only when isShowMTFMOB is "Y" and the
-                                // current ID is the MTF segment. Every non-MTF ID takes the else
-                                // branch and hides it again, so its final visibility depends on
-                                // which ID is processed last.
+                                // current ID is the MTF segment. Other IDs hide it only while the
+                                // MTF checkbox is not yet ticked, so an MTF row once shown stays
+                                // shown.
                                 if (model.isShowMTFMOB != null) {
                                     if (model.isShowMTFMOB.equals(
                                             "Y",
@@ -1463,7 +1467,7 @@ class InviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                                             mtfCheckbox,
                                             model.SegmentPreferred_Verify
                                         )
-                                    } else {
+                                    } else if (!mtfCheckbox.isChecked) {
                                         mtfCheckbox.setVisibility(View.GONE)
                                         mtfBrokLayout.setVisibility(View.GONE)
                                     }
@@ -1657,10 +1661,11 @@ class InviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
 
     override fun onPause() {
         super.onPause()
-        // onPause saves through a freshly built process. The lateinit fields brokModel,
-        // incomeImgList, poaImgList and segmentsList must be assigned by then, or reading them
-        // throws UninitializedPropertyAccessException.
-        getTrad().saveData()
+        // onPause saves through a freshly built process. Saving is skipped until the brokerage
+        // ranges and the saved trade details are available.
+        if (::brokModel.isInitialized && objModel != null) {
+            getTrad().saveData()
+        }
     }
 
 
