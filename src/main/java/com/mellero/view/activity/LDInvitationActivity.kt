@@ -556,15 +556,11 @@ class LDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                         params["CurrencyOptionPlanName"] = ""
                         params["CommodityFuturePlanName"] = ""
                         params["CommodityOptionPlanName"] = ""
-                        // Common.formatAr receives segmentsList in the state built up by
-                        // onCheckedChanged and by initV, which seeds it with equity cash.
-                        params["SegmentsPreferred"] = ImageHandle.formatArray(segmentsList)
                         params["IsDpAccountNew"] = "Y"
                         params["IsDpExternal"] = "0"
                         params["Depositoryname"] = findViewById<Spinner>(R.id.spnDPName).selectedItem.toString()
-                        // The segment list is rebuilt here from the checkboxes, but
-                        // SegmentsPreferred was already read from it above, so the value sent is
-                        // the list as it stood before this rebuild.
+                        // The segment list is rebuilt here from the checkboxes, and
+                        // SegmentsPreferred is set from it once the rebuild is done.
                         segmentsList.clear()
 
                         //Equity Cash
@@ -635,6 +631,7 @@ class LDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                         } else {
                             segmentsList.remove(getString(R.string.mutual_fund))
                         }
+                        params["SegmentsPreferred"] = ImageHandle.formatArray(segmentsList)
                         // The token is fetched at submit time, so each submission carries the
                         // current one.
                         params["TokenId"] = Auth.callToken(this)
