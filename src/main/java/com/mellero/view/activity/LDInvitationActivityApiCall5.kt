@@ -65,8 +65,9 @@ class LDInvitationActivityApiCall5(
                             // valid.
                             if (brokdata.BrokerageName.size > 0) {
 
-                                // The stored ID is compared with the first entry ignoring case.
-                                // Either way, the outcome is that index 0 is selected and stored.
+                                // The stored ID is compared with the entries ignoring case. The
+                                // matching entry is selected and stored, or index 0 when none
+                                // matches.
                                 if (brokdata.BrokerageName.get(0).ID.equals(
                                         activity.eqDelBrok, true
                                     )
@@ -79,19 +80,20 @@ class LDInvitationActivityApiCall5(
                                     activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrok)
                                         .setSelection(0, false)
                                 } else {
+                                    val pos = maxOf(0, brokdata.BrokerageName.indexOfFirst { it.ID.equals(activity.eqDelBrok, true) })
                                     activity.eqDelBrok = Common.checkNull(
                                         brokdata.BrokerageName.get(
-                                            0
+                                            pos
                                         ).ID
                                     )
                                     activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrok)
-                                        .setSelection(0, false)
+                                        .setSelection(pos, false)
                                 }
                             }
                         }
 
                         // The listener is attached only after the selection and the stored field
-                        // are set, so it is created against the already-chosen first entry. It
+                        // are set, so it is created against the already-chosen entry. It
                         // also receives this handler and the parsed model for later selections.
                         activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrok)
                             .onItemSelectedListener = LDInvitationActivityApiCall51(this, brokdata)
@@ -144,19 +146,20 @@ class LDInvitationActivityApiCall5(
                                     activity.findViewById<SearchableSpinner>(R.id.spnEqIntraBrok)
                                         .setSelection(0, false)
                                 } else {
+                                    val pos = maxOf(0, brokdata.BrokerageName.indexOfFirst { it.ID.equals(activity.eqIntraBrok, true) })
                                     activity.eqIntraBrok = Common.checkNull(
                                         brokdata.BrokerageName.get(
-                                            0
+                                            pos
                                         ).ID
                                     )
                                     activity.findViewById<SearchableSpinner>(R.id.spnEqIntraBrok)
-                                        .setSelection(0, false)
+                                        .setSelection(pos, false)
                                 }
                             }
                         }
 
                         // The intraday listener is attached after eqIntraBrok is set, so it starts
-                        // with the first entry already chosen.
+                        // with the chosen entry already set.
                         activity.findViewById<SearchableSpinner>(R.id.spnEqIntraBrok)
                             .onItemSelectedListener = LDInvitationActivityApiCall52(this, brokdata)
                     } else {
@@ -199,10 +202,11 @@ class LDInvitationActivityApiCall5(
                                     activity.findViewById<SearchableSpinner>(R.id.spnEqOptionBrok)
                                         .setSelection(0, false)
                                 } else {
+                                    val pos = maxOf(0, brokdata.BrokerageName.indexOfFirst { it.ID.equals(activity.eqOptBrok, true) })
                                     activity.eqOptBrok =
-                                        Common.checkNull(brokdata.BrokerageName.get(0).ID)
+                                        Common.checkNull(brokdata.BrokerageName.get(pos).ID)
                                     activity.findViewById<SearchableSpinner>(R.id.spnEqOptionBrok)
-                                        .setSelection(0, false)
+                                        .setSelection(pos, false)
                                 }
                             }
                         }
@@ -253,10 +257,11 @@ class LDInvitationActivityApiCall5(
                                     activity.findViewById<SearchableSpinner>(R.id.spnEqFutureBrok)
                                         .setSelection(0, false)
                                 } else {
+                                    val pos = maxOf(0, brokdata.BrokerageName.indexOfFirst { it.ID.equals(activity.eqFutBrok, true) })
                                     activity.eqFutBrok =
-                                        Common.checkNull(brokdata.BrokerageName.get(0).ID)
+                                        Common.checkNull(brokdata.BrokerageName.get(pos).ID)
                                     activity.findViewById<SearchableSpinner>(R.id.spnEqFutureBrok)
-                                        .setSelection(0, false)
+                                        .setSelection(pos, false)
                                 }
                             }
                         }
@@ -306,10 +311,11 @@ class LDInvitationActivityApiCall5(
                                     activity.findViewById<SearchableSpinner>(R.id.spnCommOptionBrok)
                                         .setSelection(0, false)
                                 } else {
+                                    val pos = maxOf(0, brokdata.BrokerageName.indexOfFirst { it.ID.equals(activity.commOptBrok, true) })
                                     activity.commOptBrok =
-                                        Common.checkNull(brokdata.BrokerageName.get(0).ID)
+                                        Common.checkNull(brokdata.BrokerageName.get(pos).ID)
                                     activity.findViewById<SearchableSpinner>(R.id.spnCommOptionBrok)
-                                        .setSelection(0, false)
+                                        .setSelection(pos, false)
                                 }
                             }
                         }
@@ -360,10 +366,11 @@ class LDInvitationActivityApiCall5(
                                     activity.findViewById<SearchableSpinner>(R.id.spnCommFutureBrok)
                                         .setSelection(0, false)
                                 } else {
+                                    val pos = maxOf(0, brokdata.BrokerageName.indexOfFirst { it.ID.equals(activity.commFutBrok, true) })
                                     activity.commFutBrok =
-                                        Common.checkNull(brokdata.BrokerageName.get(0).ID)
+                                        Common.checkNull(brokdata.BrokerageName.get(pos).ID)
                                     activity.findViewById<SearchableSpinner>(R.id.spnCommFutureBrok)
-                                        .setSelection(0, false)
+                                        .setSelection(pos, false)
                                 }
                             }
                         }
@@ -414,10 +421,11 @@ class LDInvitationActivityApiCall5(
                                     activity.findViewById<SearchableSpinner>(R.id.spnCurrOptionBrok)
                                         .setSelection(0, false)
                                 } else {
+                                    val pos = maxOf(0, brokdata.BrokerageName.indexOfFirst { it.ID.equals(activity.currOptBrok, true) })
                                     activity.currOptBrok =
-                                        Common.checkNull(brokdata.BrokerageName.get(0).ID)
+                                        Common.checkNull(brokdata.BrokerageName.get(pos).ID)
                                     activity.findViewById<SearchableSpinner>(R.id.spnCurrOptionBrok)
-                                        .setSelection(0, false)
+                                        .setSelection(pos, false)
                                 }
                             }
                         }
@@ -468,10 +476,11 @@ class LDInvitationActivityApiCall5(
                                     activity.findViewById<SearchableSpinner>(R.id.spnCurrFutBrok)
                                         .setSelection(0, false)
                                 } else {
+                                    val pos = maxOf(0, brokdata.BrokerageName.indexOfFirst { it.ID.equals(activity.currFutBrok, true) })
                                     activity.currFutBrok =
-                                        Common.checkNull(brokdata.BrokerageName.get(0).ID)
+                                        Common.checkNull(brokdata.BrokerageName.get(pos).ID)
                                     activity.findViewById<SearchableSpinner>(R.id.spnCurrFutBrok)
-                                        .setSelection(0, false)
+                                        .setSelection(pos, false)
                                 }
                             }
                         }
