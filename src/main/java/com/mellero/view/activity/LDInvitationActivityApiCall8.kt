@@ -32,11 +32,11 @@ class LDInvitationActivityApiCall8(val activity: LDInvitationActivity) :
                     break
                 }
             }
-        } else {
+        } else if (activity.schModel.DPSch.isNotEmpty()) {
             activity.findViewById<Spinner>(com.mellero.R.id.spnAccScheme)
                 .setSelection(0, false)
-            // With no saved choice, the first scheme becomes the default, so an empty scheme list
-            // fails here.
+            // With no saved choice, the first scheme becomes the default; an empty scheme list
+            // leaves the selection unset.
             activity.accSchemeID = activity.schModel.DPSch[0].Id
             activity.accSchemeName = activity.schModel.DPSch[0].Name
         }
