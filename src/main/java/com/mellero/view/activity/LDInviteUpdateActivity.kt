@@ -95,6 +95,7 @@ class LDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateList
     lateinit var branchModel: BranchModel
     lateinit  var schemeAdapter: DPSchemeAdapter
     lateinit var schModel: DPSchModel
+    private var uiLoaded = false
 
     var eqIntraPlan = ""
     var eqIntraBrok = ""
@@ -177,17 +178,16 @@ class LDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateList
     private fun callAPI() {
         try {
 
-            // The seven requests below are all sent at once, and their responses arrive
-            // asynchronously in any order. Only the LD_BROK_PLAN response goes on to call
-            // listener() and then setUI(). setUI() also reads branchModel and schModel, which are
-            // filled by the BRANCH and DP_SCHEME responses.
+            // The six requests below are all sent at once, and their responses arrive
+            // asynchronously in any order. TRAD_VIEW is sent from the LD_BROK_PLAN response.
+            // listener() and then setUI() run once brokModel, branchModel and schModel have all
+            // been filled by the LD_BROK_PLAN, BRANCH and DP_SCHEME responses.
             sendRequest(RequestCode.DP_SCHEME, null, null, null, null, null)
             sendRequest(RequestCode.BRANCH, null, null, null, null, null)
 
             sendRequest(RequestCode.RUNNING_ACC, null, null, null, null, null)
 
             sendRequest(RequestCode.LD_BROK_PLAN, null, null, null, null, null)
-            sendRequest(RequestCode.TRAD_VIEW, null, null, null, null, null)
             sendRequest(RequestCode.BRANCH, null, null, null, null, null)
             sendRequest(RequestCode.DEMAT_VIEW, null, null, null, null, null)
 
@@ -197,6 +197,13 @@ class LDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateList
     }
 
 
+
+    private fun listenerWhenReady() {
+        if (!uiLoaded && ::brokModel.isInitialized && ::branchModel.isInitialized && ::schModel.isInitialized) {
+            uiLoaded = true
+            listener()
+        }
+    }
 
     private fun setUI() {
 
@@ -920,7 +927,10 @@ class LDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateList
             // adapter to select branch 1.
             if (request == RequestCode.BRANCH) {
                 controller.post(this, this.resources.getInteger(R.integer.token_yes), getString(R.string.loading), request, path, params,
-                        BranchLoadCallback(this))
+                        { s ->
+                            BranchLoadCallback(this).invoke(s)
+                            listenerWhenReady()
+                        })
             } else if (request == RequestCode.TRAD_VIEW) {
                 controller.post(this, this.resources.getInteger(R.integer.token_yes), getString(R.string.loading), request, path, params,
                         { response ->
@@ -1057,12 +1067,12 @@ class LDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateList
                 controller.post(this, this.resources.getInteger(R.integer.token_yes), getString(R.string.loading), request, path, params,
                         { s ->
                             LDInviteUpdateActivityApiCall4(this).invoke(s)
-                            // Handlers are attached, and the invitation is loaded, only after the
-                            // brokerage plan list exists, because setUI() looks up plan names in
-                            // brokModel. setUI() also reads the lateinit branchModel and schModel.
-                            // If either response has not arrived yet, that access throws, and the
-                            // catch in setUI() ends the remaining selections.
-                            listener()
+                            // Trading details are requested only after the brokerage plan list
+                            // exists, because their handler looks up plan names in brokModel.
+                            // Handlers are attached, and the invitation is loaded, once brokModel,
+                            // branchModel and schModel are all filled.
+                            sendRequest(RequestCode.TRAD_VIEW, null, null, null, null, null)
+                            listenerWhenReady()
                         })
             } else if (request == RequestCode.LD_BROK_RATE) {
                 controller.post(this, this.resources.getInteger(R.integer.token_yes), getString(R.string.loading), request, path, params,
@@ -1086,7 +1096,10 @@ class LDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateList
                 controller.upload(this, img!!, imgName, imgType, request, path, params, LDInviteUpdateActivityApiCall7)
             } else if (request == RequestCode.DP_SCHEME) {
                 controller.post(this, this.resources.getInteger(R.integer.token_yes), getString(R.string.loading), request, path, params,
-                        LDInviteUpdateActivityApiCall8(this))
+                        { s ->
+                            LDInviteUpdateActivityApiCall8(this).invoke(s)
+                            listenerWhenReady()
+                        })
             } else if (request == RequestCode.DEMAT_VIEW) {
                 controller.post(this, this.resources.getInteger(R.integer.token_yes), getString(R.string.loading), request, path, params,
                         { s ->
