@@ -356,13 +356,13 @@ class LFSTradingActivity : AppCompPage(), ExpandableLayout.OnExpansionUpdateList
     private fun imgVisible() {
         try {
             // The derivative document section shows whenever a derivative, commodity or currency
-            // segment is on; the POA image area is hidden either way.
+            // segment is on; the POA image area follows the POA choice either way.
             if (equityDerCheckbox.isChecked || commCheckbox.isChecked || currCheckbox.isChecked) {
                 derImageLayout.visibility = View.VISIBLE
-                poaImgLay.visibility = View.GONE
+                poaImgLay.visibility = if (rdYesPOA.isChecked) View.VISIBLE else View.GONE
             } else {
                 derImageLayout.visibility = View.GONE
-                poaImgLay.visibility = View.GONE
+                poaImgLay.visibility = if (rdYesPOA.isChecked) View.VISIBLE else View.GONE
             }
         } catch (e: Exception) {
             Common.printEr(e)
@@ -802,8 +802,8 @@ class LFSTradingActivity : AppCompPage(), ExpandableLayout.OnExpansionUpdateList
                         } else {
                             params["CommodityCategoriKey"] = Common.sortHashMap(ComCatActivity.mapCategory)
                             params["CommodityCategoriValue"] = Common.sortHashMap(ComCatActivity.mapValue)
-                            mapCategoryList = ComCatActivity.mapCategory
-                            mapValueList = ComCatActivity.mapValue
+                            mapCategoryList = ComCatActivity.mapCategory.toMutableMap()
+                            mapValueList = ComCatActivity.mapValue.toMutableMap()
                         }
                         params["isCommodityCategoriDone"] = "1"
                     } else {
