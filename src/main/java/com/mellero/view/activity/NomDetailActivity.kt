@@ -934,10 +934,10 @@ class NomDetailActivity : AppCompNom(), DatePickerDialog.OnDateSetListener {
                             spnNomDoc1.visibility = View.VISIBLE
                         }
                         // relatnModel is lateinit and set only by the RELATION response; if the
-                        // view response arrives first this throws and the catch in apiCall drops
-                        // the remaining fill-in. The delayed second request in reCall gives the
+                        // view response arrives first the relation match is skipped and the rest
+                        // of the fill-in goes on. The delayed second request in reCall gives the
                         // relation list time to load.
-                        for (i in relatnModel.RelationList.indices) {
+                        for (i in if (::relatnModel.isInitialized) relatnModel.RelationList.indices else IntRange.EMPTY) {
 
                             if (relatnModel.RelationList[i].Id == model.Relationship) {
                                 DataHandle.setDySpn(
