@@ -636,8 +636,8 @@ class OtherActivity : AppCompPage(), DatePickerDialog.OnDateSetListener
         super.onResume()
         setSetting()
     }
-    // This runs on every resume, so the defaults overwrite any category or reason the user chose
-    // before leaving. It happens even after returning from the cropper.
+    // This runs on every resume, but the defaults only fill a category or reason that is still
+    // empty, so a choice made before leaving is kept, even after returning from the cropper.
     private fun setSetting() {
         try {
             val other = getOther()
@@ -645,8 +645,8 @@ class OtherActivity : AppCompPage(), DatePickerDialog.OnDateSetListener
             // used to read appDefaultValue.
             cat =  other.setSetting("PMLARiskCategory")
             val reas =  other.setSetting("PMLAReason")
-            pmlaCat = setModel!![cat].AppDefaultValue
-            pmlaCatReasn = setModel!![reas].AppDefaultValue
+            if (pmlaCat.isEmpty()) pmlaCat = setModel!![cat].AppDefaultValue
+            if (pmlaCatReasn.isEmpty()) pmlaCatReasn = setModel!![reas].AppDefaultValue
         }catch (e:Exception){
             Common.printEr(e)
         }
