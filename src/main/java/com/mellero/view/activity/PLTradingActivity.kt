@@ -446,10 +446,12 @@ class PLTradingActivity : AppCompPage(), AdapterView.OnItemSelectedListener, Com
                 RequestCode.INCOM_UPLOAD -> {
                     common.upload(this, img!!, imgName, imgType, request, path, params) { response: NetworkResponse ->
                         val model = Common.getObject(String(response.data), ImageModel::class.java) as ImageModel
-                        documentType = "IMAGE"
-                        DataHandle.setPDFRadio(pdfRG, documentType, incomeVerify, rdYesPDF, rdNoPDF, incomPDFLayout, incomImgLayout)
-                        ImageHandle.addImg(this@PLTradingActivity, model.RequestID, pref!!.userID, spnIncomeDoc.selectedItem.toString(), getString(R.string.derivative_caption), "", incomeImgList, inImgList, incomeImg, incomeVerify, 4)
-                        Common.focusOnImg(scrollTrade, incomeImg)
+                        if (SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this@PLTradingActivity)) {
+                            documentType = "IMAGE"
+                            DataHandle.setPDFRadio(pdfRG, documentType, incomeVerify, rdYesPDF, rdNoPDF, incomPDFLayout, incomImgLayout)
+                            ImageHandle.addImg(this@PLTradingActivity, model.RequestID, pref!!.userID, spnIncomeDoc.selectedItem.toString(), getString(R.string.derivative_caption), "", incomeImgList, inImgList, incomeImg, incomeVerify, 4)
+                            Common.focusOnImg(scrollTrade, incomeImg)
+                        }
                     }
                 }
                 RequestCode.INCOM_PDF_UPLOAD -> {
@@ -477,6 +479,7 @@ class PLTradingActivity : AppCompPage(), AdapterView.OnItemSelectedListener, Com
                 RequestCode.POA_UPLOAD -> {
                     common.upload(this, img!!, imgName, imgType, request, path, params) { response: NetworkResponse ->
                         val model = Common.getObject(String(response.data), ImageModel::class.java) as ImageModel
+                        if (!SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this@PLTradingActivity)) return@upload
                         ImageHandle.addImg(this@PLTradingActivity, model.RequestID, pref!!.userID, getString(R.string.poa_caption), getString(R.string.poa_caption), "", poaImgList, pImgList, poaImg, poaVerify, 5)
                         Common.focusOnImg(scrollTrade, poaImg)
                     }
