@@ -245,9 +245,9 @@ class ReviewActivity : AppCompPage() {
                 val isToken = resources.getInteger(R.integer.token_yes)
                 val message = getString(R.string.loading)
                 // The lambda runs with the raw response. `it!!` means a null response throws
-                // inside the callback, and the outer try may not catch it if the callback runs
-                // later.
+                // inside the callback, where the callback's own try catches and logs it.
                 apiController.post(this@ReviewActivity, isToken, message, request, path, params) {
+                    try {
                     val reviewModel = Common.getObject(it!!, ReviewModel::class.java) as ReviewModel
 
                     val basicModel = reviewModel.BasicDetails
@@ -841,6 +841,9 @@ class ReviewActivity : AppCompPage() {
                                 }
                             }
                         }
+                    }
+                    } catch (e: Exception) {
+                        Common.printEr(e)
                     }
                 }
             }
