@@ -30,8 +30,8 @@ class LDInviteUpdateActivityApiCall8(val activity: LDInviteUpdateActivity) : Fun
                     break
                 }
             }
-        } else {
-            // If dpSch is empty, index 0 throws here; the first branch instead leaves the spinner
+        } else if (activity.schModel.DPSch.isNotEmpty()) {
+            // If dpSch is empty, this branch is skipped; the first branch instead leaves the spinner
             // on its default when no id matches.
             spnAccScheme.setSelection(0, false)
             activity.accSchemeID = activity.schModel.DPSch[0].Id
