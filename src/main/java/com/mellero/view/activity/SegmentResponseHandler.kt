@@ -50,11 +50,12 @@ class LDInviteUpdateActivityApiCall5(
                             // rather than storing null.
                             activity.eqIntraBrok = Common.checkNull(brokNameData[0].ID)!!
                         } else if (brokNameData.size > 0) {
-                            if (brokNameData[0].ID
-                                    .equals(activity.eqIntraBrok, ignoreCase = true)
-                            ) {
-                                activity.eqIntraBrok = Common.checkNull(brokNameData[0].ID)!!
-                                activity.findViewById<SearchableSpinner>(R.id.spnEqIntraBrok).setSelection(0, false)
+                            val pos = brokNameData.indexOfFirst {
+                                it.ID.equals(activity.eqIntraBrok, ignoreCase = true)
+                            }
+                            if (pos >= 0) {
+                                activity.eqIntraBrok = Common.checkNull(brokNameData[pos].ID)!!
+                                activity.findViewById<SearchableSpinner>(R.id.spnEqIntraBrok).setSelection(pos, false)
                             } else {
                                 activity.eqIntraBrok = Common.checkNull(brokNameData[0].ID)!!
                                 activity.findViewById<SearchableSpinner>(R.id.spnEqIntraBrok).setSelection(0, false)
@@ -85,16 +86,17 @@ class LDInviteUpdateActivityApiCall5(
                         activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrok).adapter = brok
                         brok.notifyDataSetChanged()
                         // Same rule as the intraday branch. An empty eqDelBrok takes the first
-                        // entry's ID, and any stored value is also replaced by that ID.
+                        // entry's ID, and a stored value found in the list keeps its entry selected.
                         if (activity.eqDelBrok.length == 0) {
                             activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrok).setSelection(0, false)
                             activity.eqDelBrok = Common.checkNull(brokNameData[0].ID)!!
                         } else if (brokNameData.size > 0) {
-                            if (brokNameData[0].ID
-                                    .equals(activity.eqDelBrok, ignoreCase = true)
-                            ) {
-                                activity.eqDelBrok = Common.checkNull(brokNameData[0].ID)!!
-                                activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrok).setSelection(0, false)
+                            val pos = brokNameData.indexOfFirst {
+                                it.ID.equals(activity.eqDelBrok, ignoreCase = true)
+                            }
+                            if (pos >= 0) {
+                                activity.eqDelBrok = Common.checkNull(brokNameData[pos].ID)!!
+                                activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrok).setSelection(pos, false)
                             } else {
                                 activity.eqDelBrok = Common.checkNull(brokNameData[0].ID)!!
                                 activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrok).setSelection(0, false)
@@ -122,17 +124,18 @@ class LDInviteUpdateActivityApiCall5(
                         )
                         activity.findViewById<SearchableSpinner>(R.id.spnEqFutureBrok).adapter = brok
                         brok.notifyDataSetChanged()
-                        // An empty eqFutBrok is filled from the first entry. A non-empty one is
-                        // overwritten with the same first ID either way.
+                        // An empty eqFutBrok is filled from the first entry. A non-empty one keeps
+                        // its matching entry, or takes the first ID when it is not in the list.
                         if (activity.eqFutBrok.length == 0) {
                             activity.findViewById<SearchableSpinner>(R.id.spnEqFutureBrok).setSelection(0, false)
                             activity.eqFutBrok = Common.checkNull(brokNameData[0].ID)!!
                         } else if (brokNameData.size > 0) {
-                            if (brokNameData[0].ID
-                                    .equals(activity.eqFutBrok, ignoreCase = true)
-                            ) {
-                                activity.eqFutBrok = Common.checkNull(brokNameData[0].ID)!!
-                                activity.findViewById<SearchableSpinner>(R.id.spnEqFutureBrok).setSelection(0, false)
+                            val pos = brokNameData.indexOfFirst {
+                                it.ID.equals(activity.eqFutBrok, ignoreCase = true)
+                            }
+                            if (pos >= 0) {
+                                activity.eqFutBrok = Common.checkNull(brokNameData[pos].ID)!!
+                                activity.findViewById<SearchableSpinner>(R.id.spnEqFutureBrok).setSelection(pos, false)
                             } else {
                                 activity.eqFutBrok = Common.checkNull(brokNameData[0].ID)!!
                                 activity.findViewById<SearchableSpinner>(R.id.spnEqFutureBrok).setSelection(0, false)
@@ -160,17 +163,18 @@ class LDInviteUpdateActivityApiCall5(
                         )
                         activity.findViewById<SearchableSpinner>(R.id.spnEqOptionBrok).adapter = brok
                         brok.notifyDataSetChanged()
-                        // eqOptBrok always ends up as the first entry's ID when the list is
-                        // non-empty.
+                        // eqOptBrok keeps a stored ID found in the list, and otherwise ends up as
+                        // the first entry's ID when the list is non-empty.
                         if (activity.eqOptBrok.length == 0) {
                             activity.findViewById<SearchableSpinner>(R.id.spnEqOptionBrok).setSelection(0, false)
                             activity.eqOptBrok = Common.checkNull(brokNameData[0].ID)!!
                         } else if (brokNameData.size > 0) {
-                            if (brokNameData[0].ID
-                                    .equals(activity.eqOptBrok, ignoreCase = true)
-                            ) {
-                                activity.eqOptBrok = Common.checkNull(brokNameData[0].ID)!!
-                                activity.findViewById<SearchableSpinner>(R.id.spnEqOptionBrok).setSelection(0, false)
+                            val pos = brokNameData.indexOfFirst {
+                                it.ID.equals(activity.eqOptBrok, ignoreCase = true)
+                            }
+                            if (pos >= 0) {
+                                activity.eqOptBrok = Common.checkNull(brokNameData[pos].ID)!!
+                                activity.findViewById<SearchableSpinner>(R.id.spnEqOptionBrok).setSelection(pos, false)
                             } else {
                                 activity.eqOptBrok = Common.checkNull(brokNameData[0].ID)!!
                                 activity.findViewById<SearchableSpinner>(R.id.spnEqOptionBrok).setSelection(0, false)
@@ -197,17 +201,18 @@ class LDInviteUpdateActivityApiCall5(
                         )
                         activity.findViewById<SearchableSpinner>(R.id.spnCurrOptionBrok).adapter = brok
                         brok.notifyDataSetChanged()
-                        // currOptBrok follows the same first-entry rule as the other segments.
+                        // currOptBrok follows the same rule as the other segments.
                         if (activity.currOptBrok.length == 0) {
                             activity.findViewById<SearchableSpinner>(R.id.spnCurrOptionBrok).setSelection(0, false)
                             activity.currOptBrok = Common.checkNull(brokNameData[0].ID)!!
                         } else if (brokNameData.size > 0) {
-                            if (brokNameData[0].ID
-                                    .equals(activity.currOptBrok, ignoreCase = true)
-                            ) {
-                                activity.currOptBrok = Common.checkNull(brokNameData[0].ID)!!
+                            val pos = brokNameData.indexOfFirst {
+                                it.ID.equals(activity.currOptBrok, ignoreCase = true)
+                            }
+                            if (pos >= 0) {
+                                activity.currOptBrok = Common.checkNull(brokNameData[pos].ID)!!
                                 activity.findViewById<SearchableSpinner>(R.id.spnCurrOptionBrok).setSelection(
-                                    0,
+                                    pos,
                                     false
                                 )
                             } else {
@@ -238,18 +243,19 @@ class LDInviteUpdateActivityApiCall5(
                         )
                         activity.findViewById<SearchableSpinner>(R.id.spnCurrFutBrok).adapter = brok
                         brok.notifyDataSetChanged()
-                        // currFutBrok is set to the first entry's ID whether it was empty, equal
-                        // or different.
+                        // currFutBrok keeps a stored ID found in the list, and otherwise takes the
+                        // first entry's ID.
                         if (activity.currFutBrok.length == 0) {
                             activity.findViewById<SearchableSpinner>(R.id.spnCurrFutBrok).setSelection(0, false)
                             activity.currFutBrok = Common.checkNull(brokNameData[0].ID)!!
                         } else if (brokNameData.size > 0) {
-                            if (brokNameData[0].ID
-                                    .equals(activity.currFutBrok, ignoreCase = true)
-                            ) {
-                                activity.currFutBrok = Common.checkNull(brokNameData[0].ID)!!
+                            val pos = brokNameData.indexOfFirst {
+                                it.ID.equals(activity.currFutBrok, ignoreCase = true)
+                            }
+                            if (pos >= 0) {
+                                activity.currFutBrok = Common.checkNull(brokNameData[pos].ID)!!
                                 activity.findViewById<SearchableSpinner>(R.id.spnCurrFutBrok).setSelection(
-                                    0,
+                                    pos,
                                     false
                                 )
                             } else {
@@ -281,17 +287,18 @@ class LDInviteUpdateActivityApiCall5(
                         )
                         activity.findViewById<SearchableSpinner>(R.id.spnCommFutureBrok).adapter = brok
                         brok.notifyDataSetChanged()
-                        // commFutBrok is set from the first entry on every non-empty response.
+                        // commFutBrok keeps a stored ID found in the list, else takes the first.
                         if (activity.commFutBrok.length == 0) {
                             activity.findViewById<SearchableSpinner>(R.id.spnCommFutureBrok).setSelection(0, false)
                             activity.commFutBrok = Common.checkNull(brokNameData[0].ID)!!
                         } else if (brokNameData.size > 0) {
-                            if (brokNameData[0].ID
-                                    .equals(activity.commFutBrok, ignoreCase = true)
-                            ) {
-                                activity.commFutBrok = Common.checkNull(brokNameData[0].ID)!!
+                            val pos = brokNameData.indexOfFirst {
+                                it.ID.equals(activity.commFutBrok, ignoreCase = true)
+                            }
+                            if (pos >= 0) {
+                                activity.commFutBrok = Common.checkNull(brokNameData[pos].ID)!!
                                 activity.findViewById<SearchableSpinner>(R.id.spnCommFutureBrok).setSelection(
-                                    0,
+                                    pos,
                                     false
                                 )
                             } else {
@@ -322,17 +329,18 @@ class LDInviteUpdateActivityApiCall5(
                         )
                         activity.findViewById<SearchableSpinner>(R.id.spnCommOptionBrok).adapter = brok
                         brok.notifyDataSetChanged()
-                        // commOptBrok is taken from the first entry on every non-empty response.
+                        // commOptBrok keeps a stored ID found in the list, else takes the first.
                         if (activity.commOptBrok.length == 0) {
                             activity.findViewById<SearchableSpinner>(R.id.spnCommOptionBrok).setSelection(0, false)
                             activity.commOptBrok = Common.checkNull(brokNameData[0].ID)!!
                         } else if (brokNameData.size > 0) {
-                            if (brokNameData[0].ID
-                                    .equals(activity.commOptBrok, ignoreCase = true)
-                            ) {
-                                activity.commOptBrok = Common.checkNull(brokNameData[0].ID)!!
+                            val pos = brokNameData.indexOfFirst {
+                                it.ID.equals(activity.commOptBrok, ignoreCase = true)
+                            }
+                            if (pos >= 0) {
+                                activity.commOptBrok = Common.checkNull(brokNameData[pos].ID)!!
                                 activity.findViewById<SearchableSpinner>(R.id.spnCommOptionBrok).setSelection(
-                                    0,
+                                    pos,
                                     false
                                 )
                             } else {
