@@ -16,7 +16,7 @@ import com.mellero.model.CountryListModel
 import java.util.Locale
 
 /**
- * Rows are drawn from appList, while filtering writes only countryListFiltered; clicks read
+ * Rows are drawn from appList, and publishing filter results sets both appList and countryListFiltered; clicks read
  * countryListFiltered at the same position, so both lists must stay index-aligned.
  */
 class CountyListAdapter(private var appList: ArrayList<CountryListModel>, val countryList: ArrayList<CountryListModel>, var countryListFiltered: ArrayList<CountryListModel>, val listener: CountryAdapterListener) : RecyclerView.Adapter<CountyListAdapter.CountyViewHolder>(), Filterable {
@@ -57,9 +57,7 @@ class CountyListAdapter(private var appList: ArrayList<CountryListModel>, val co
                             // Matching is a substring test with both sides lowercased in the
                             // default locale, e.g. "ind" matches "India".
                             if (countries.CountryName.lowercase(Locale.getDefault()).contains(charString.lowercase(Locale.getDefault()))) {
-                                // The list is cleared before each add, so at most one match
-                                // survives: the last country in countryList that matches.
-                                filteredList.clear()
+                                // Every matching country is kept, in countryList order.
                                 filteredList.add(countries)
                             }
                         }
@@ -84,6 +82,7 @@ class CountyListAdapter(private var appList: ArrayList<CountryListModel>, val co
             override fun publishResults(charSequence: CharSequence, filterResults: FilterResults) {
               try {
                   countryListFiltered = filterResults.values as ArrayList<CountryListModel>
+                  appList = countryListFiltered
                   notifyDataSetChanged()
               } catch (exp: Exception) {
                   Common.printEr(exp)
