@@ -126,8 +126,7 @@ class EsignListAdapter(private val esignList: ArrayList<PDFForEsignList>,
     }
 
     /**
-     * Scans the whole list; the last E/EKRA row wins, so with one signed and one unsigned the
-     * result depends on order.
+     * Scans the whole list; any unsigned E/EKRA row keeps eSign pending regardless of order.
      */
     private fun getAlert(activity: Activity, msg: String) {
         var eSign = 2 // 0- eSign pending, 1- eSign done, 2- no E/EKRA form listed
@@ -136,7 +135,7 @@ class EsignListAdapter(private val esignList: ArrayList<PDFForEsignList>,
             // With no E or EKRA row eSign stays 2, so the DDPI path can proceed.
             if ((li.PDFSegment == "EKRA" && li.IsPDFSign == 0) || (li.PDFSegment == "E" && li.IsPDFSign == 0)) {
                 eSign = 0
-            } else if ((li.PDFSegment == "E" && li.IsPDFSign == 1) || (li.PDFSegment == "EKRA" && li.IsPDFSign == 1)) {
+            } else if (eSign != 0 && ((li.PDFSegment == "E" && li.IsPDFSign == 1) || (li.PDFSegment == "EKRA" && li.IsPDFSign == 1))) {
                 eSign = 1
             }
 
