@@ -86,6 +86,7 @@ class Approved : Fragment(){
 
                 val loading = getString(R.string.loading)
                 controller.post(activity, tokenAuth, loading, request, path, params){ result ->
+                    if (view == null || !isAdded) return@post
                     val model = Common.getObject(result!!, AppListModel::class.java) as AppListModel
                     println("EQUITY000 "+params)
                     println("EQUITY123 "+result)
@@ -93,7 +94,7 @@ class Approved : Fragment(){
                     if (model.MobileDashboard.size > 0) {
                         recyclerView!!.visibility = View.VISIBLE
                         // view is the fragment's root, which is null once the view is destroyed,
-                        // so a late reply throws here.
+                        // so a late reply returns early above.
                         view!!.findViewById<View>(R.id.no_dataLayout).visibility = View.GONE
                         recyclerView!!.layoutManager = LinearLayoutManager(this.activity)
                         val recyclerViewAdapter = AppListAdapter(model.MobileDashboard, requireActivity())
