@@ -124,14 +124,15 @@ class Dashboard : Fragment() {
                 val showLoader = resources.getInteger(R.integer.token_yes)
                 val message = getString(R.string.loading)
                 // The callback runs after the network reply, when the fragment may already be
-                // detached. Then getActivity()!! or requireView() throws inside the callback,
-                // where the surrounding try does not catch it.
+                // detached or its view destroyed. Then the callback returns without touching the
+                // activity or the views, since the surrounding try does not cover it.
                 apiController.post(activity, showLoader, message, request, apiName, param) { result ->
                     val modelList = Common.getObject(result!!, ChartModel::class.java) as ChartModel
                     val errorCode = modelList.ErrorCode
                     val errorMessage = modelList.ErrorMessage
 
-                    val activity = getActivity()!!
+                    val activity = getActivity() ?: return@post
+                    if (view == null) return@post
                     // Views are filled only when SuccessCode accepts the error code and message.
                     // Otherwise the previous chart and counts stay as they were.
                     if (SuccessCode.isSuccess(request, errorCode, errorMessage, activity)) {
