@@ -100,6 +100,7 @@ class InviteAllList : Fragment() {
                         if (model.MobileDashboard == null || model.MobileDashboard!!.size <= 0) {
                             return@post
                         } else {
+                            if (context == null || view == null) return@post
                             inviteAdapter = InviteAllDetailAdapter(context as Activity, model.MobileDashboard)
                             // The RecyclerView is looked up again on every response rather than
                             // kept in a field; requireView() throws if the view is already gone.
