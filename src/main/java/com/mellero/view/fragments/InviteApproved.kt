@@ -96,7 +96,7 @@ class InviteApproved : Fragment() {
                     if (detail.ErrorMessage.equals("Success", false)) {
                         // A null or empty list sets no adapter, so the RecyclerView keeps what it
                         // showed before.
-                        if (detail.MobileDashboard?.size ?: 0 > 0) {
+                        if (detail.MobileDashboard?.size ?: 0 > 0 && context != null && view != null) {
                             inviteAdapter = InviteDetailAdapter(context!! as Activity, detail.MobileDashboard)
                             // The response arrives later, so the fragment's view and context must
                             // still exist at that point.
