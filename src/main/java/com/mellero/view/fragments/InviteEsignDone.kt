@@ -96,13 +96,15 @@ class InviteEsignDone : Fragment() {
                     if (detail.ErrorMessage.equals("Success", false)) {
                         // A null or empty list sets no adapter, so the RecyclerView keeps what it
                         // showed before.
-                        if (detail.MobileDashboard?.size ?: 0 > 0) {
-                            inviteAdapter = InviteDetailAdapter(context!! as Activity, detail.MobileDashboard)
-                            // The response arrives later, so the fragment's view and context must
-                            // still exist at that point.
-                            val recyclerView = view!!.findViewById<RecyclerView>(R.id.applicationList)
-                            recyclerView?.layoutManager = LinearLayoutManager(context)
-                            view!!.findViewById<RecyclerView>(R.id.applicationList)?.adapter = inviteAdapter
+                        val ctx = context
+                        val root = view
+                        if (ctx != null && root != null && detail.MobileDashboard?.size ?: 0 > 0) {
+                            inviteAdapter = InviteDetailAdapter(ctx as Activity, detail.MobileDashboard)
+                            // The response arrives later, so the rows are set only while the
+                            // fragment's view and context still exist.
+                            val recyclerView = root.findViewById<RecyclerView>(R.id.applicationList)
+                            recyclerView?.layoutManager = LinearLayoutManager(ctx)
+                            root.findViewById<RecyclerView>(R.id.applicationList)?.adapter = inviteAdapter
                         }
                     }
                 }
