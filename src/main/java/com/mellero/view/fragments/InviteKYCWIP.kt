@@ -97,12 +97,14 @@ class InviteKYCWIP : Fragment() {
                         // A null or empty list sets no adapter, so the RecyclerView keeps what it
                         // showed before.
                         if (detail.MobileDashboard?.size ?: 0 > 0) {
-                            inviteAdapter = InviteDetailAdapter(context!! as Activity, detail.MobileDashboard)
-                            // The response arrives later, so the fragment's view and context must
-                            // still exist at that point.
-                            val recyclerView = view!!.findViewById<RecyclerView>(R.id.applicationList)
-                            recyclerView?.layoutManager = LinearLayoutManager(context)
-                            view!!.findViewById<RecyclerView>(R.id.applicationList)?.adapter = inviteAdapter
+                            val ctx = context ?: return@post
+                            val root = view ?: return@post
+                            inviteAdapter = InviteDetailAdapter(ctx as Activity, detail.MobileDashboard)
+                            // The response arrives later, so the fragment's view and context may
+                            // already be gone at that point.
+                            val recyclerView = root.findViewById<RecyclerView>(R.id.applicationList)
+                            recyclerView?.layoutManager = LinearLayoutManager(ctx)
+                            root.findViewById<RecyclerView>(R.id.applicationList)?.adapter = inviteAdapter
                         }
                     }
                 }
