@@ -86,10 +86,10 @@ class InviteRaised : Fragment() {
                     if (model.ErrorMessage.equals("Success")) {
                         // A null or empty list leaves the RecyclerView without an adapter, so the
                         // screen stays blank rather than showing an empty state.
-                        if(model.MobileDashboard!=null && model.MobileDashboard!!.size>0) {
+                        if(model.MobileDashboard!=null && model.MobileDashboard!!.size>0 && view != null && context != null) {
                             inviteAdapter= InviteDetailAdapter(context as Activity, model.MobileDashboard)
                             // The callback reads view again, so a response that arrives after the
-                            // view is destroyed throws here.
+                            // view is destroyed is skipped by the check above.
                             view!!.findViewById<RecyclerView>(R.id.applicationList)?.also {
                                 it.layoutManager = LinearLayoutManager(context)
                             }
