@@ -87,13 +87,15 @@ class InviteRejected : Fragment() {
                         // A null or empty list leaves the RecyclerView without an adapter, so the
                         // screen stays blank rather than showing an empty state.
                         if(model.MobileDashboard!=null && model.MobileDashboard!!.size>0) {
-                            inviteAdapter= InviteDetailAdapter(context as Activity, model.MobileDashboard)
+                            val act = activity ?: return@post
+                            val root = view ?: return@post
+                            inviteAdapter= InviteDetailAdapter(act, model.MobileDashboard)
                             // The callback reads view again, so a response that arrives after the
-                            // view is destroyed throws here.
-                            view!!.findViewById<RecyclerView>(R.id.applicationList)?.also {
-                                it.layoutManager = LinearLayoutManager(context)
+                            // view is destroyed is dropped here.
+                            root.findViewById<RecyclerView>(R.id.applicationList)?.also {
+                                it.layoutManager = LinearLayoutManager(act)
                             }
-                            view!!.findViewById<RecyclerView>(R.id.applicationList)?.also{
+                            root.findViewById<RecyclerView>(R.id.applicationList)?.also{
                                 it.adapter=inviteAdapter                                }
                         }
                     }
