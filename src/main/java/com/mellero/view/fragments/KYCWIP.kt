@@ -99,6 +99,7 @@ class KYCWIP : Fragment() {
             if (requestCode == RequestCode.KYCWIP_LISTS) {
                 apiController.post(activity,resources.getInteger(R.integer.token_yes), getString(R.string.loading),requestCode, serviceName, param
                 ) { result ->
+                    if (this@KYCWIP.view == null) return@post
                     val appListModel = Common.getObject(result!!, AppListModel::class.java) as AppListModel
                     // An empty list shows the no_dataLayout view in place of the RecyclerView; the
                     // two are always toggled together.
