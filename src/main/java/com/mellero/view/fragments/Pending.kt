@@ -102,6 +102,7 @@ class Pending : Fragment() {
                 apiController.post(activity,resources.getInteger(R.integer.token_yes), getString(R.string.loading),
                 requestCode, serviceName, param
                 ) { result ->
+                    if (view == null) return@post
                     val appListModel = Common.getObject(result!!, AppListModel::class.java) as AppListModel
                     if (appListModel.MobileDashboard.size > 0) {
                         recyclerView!!.visibility = View.VISIBLE
