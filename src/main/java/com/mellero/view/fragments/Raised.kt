@@ -113,6 +113,8 @@ class Raised : Fragment()
                     val strLoading = this.getString(R.string.loading)
 
                     apiController.post(activity, type, strLoading, request, path, params) { response ->
+                        if (view == null) return@post
+
                         val model = Common.getObject(response!!, AppListModel::class.java) as AppListModel
 
                         // An empty list hides the RecyclerView and shows the no-data layout
@@ -121,9 +123,8 @@ class Raised : Fragment()
                         {
                             recyclerView!!.visibility = View.VISIBLE
 
-                            // requireView throws if the response arrives after the view is
-                            // destroyed, and that throw happens inside the callback, outside this
-                            // try block.
+                            // The callback returns early once the view is destroyed, so
+                            // requireView here always finds a live layout.
                             requireView().findViewById<View>(R.id.no_dataLayout).visibility = View.GONE
 
                             recyclerView!!.layoutManager = LinearLayoutManager(this@Raised.activity)
