@@ -112,6 +112,8 @@ class Rejected : Fragment()
                     val strLoading = this.getString(R.string.loading)
 
                     apiController.post(activity, type, strLoading, request, path, params) { response ->
+                        if (view == null) return@post
+
                         val model = Common.getObject(response!!, AppListModel::class.java) as AppListModel
 
                         // When the list is empty, the RecyclerView is hidden and the no-data
