@@ -709,16 +709,12 @@ class PLDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListe
                 param["CurrencyOptionPlanName"] = ""
                 param["CommodityFuturePlanName"] = ""
                 param["CommodityOptionPlanName"] = ""
-                // This value is taken from segmentsList as it stands now, toggled by the
-                // checkboxes since initV. The clear and rebuild below run after this line, so they
-                // do not change what is sent.
-                param["SegmentsPreferred"] = ImageHandle.formatArray(segmentsList)
                 param["IsDpAccountNew"] = "Y"
                 param["IsDpExternal"] = "0"
                 val spnDPName = findViewById<Spinner>(R.id.spnDPName)
                 param["Depositoryname"] = spnDPName.selectedItem.toString()
-                // The list is rebuilt from the checkbox states below, so afterwards it holds each
-                // checked segment once, in a fixed order.
+                // The list is rebuilt from the checkbox states below, so SegmentsPreferred holds
+                // each checked segment once, in a fixed order.
                 segmentsList.clear();
 
 
@@ -785,6 +781,7 @@ class PLDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListe
                 } else {
                     segmentsList.remove(getString(R.string.mutual_fund));
                 }
+                param["SegmentsPreferred"] = ImageHandle.formatArray(segmentsList)
                 param["TokenId"] = Auth.callToken(this)
                 param["DPScheme"] = accSchemeID
 
