@@ -111,6 +111,7 @@ class ARTradProcess(private val context: Activity,private val userID: String,
             if (model.incomeImg != null && model.incomeImg!!.size>0){
                 // derImg is cleared only when the model holds income images; with none stored,
                 // whatever derImg already held stays and later feeds saveData and isValid.
+                model.incomeImg = ArrayList(model.incomeImg!!)
                 derImg.clear()
                 // documentType picks the target list: "PDF" fills derPDFList with code 1, anything
                 // else fills derList with code 4; this must match the pdfRG state set by
@@ -131,6 +132,7 @@ class ARTradProcess(private val context: Activity,private val userID: String,
             // Only the first POA entry is restored, so any further entries in model.poaImg are
             // dropped and propImg ends up with at most one item.
             if (model.poaImg != null && model.poaImg!!.size>0){
+                model.poaImg = ArrayList(model.poaImg!!)
                 propImg.clear()
                 if (model.poaImg!!.size>0)
                 ImageHandle.addImg(context,model.poaImg!![0].id,userID, context.getString(R.string.poa_caption), context.getString(R.string.poa_caption),model.poaImg!![0].rejectRemark,propImg,poaList,poaCapt,poaImgVerify,5)

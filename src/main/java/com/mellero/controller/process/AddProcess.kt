@@ -83,6 +83,7 @@ class AddProcess(
             if (model.addImgM!!.size > 0) {
                 // Cleared so reloading saved images does not duplicate entries already in the
                 // list.
+                model.addImgM = ArrayList(model.addImgM!!)
                 addImg.clear()
                 for (i in 0 until model.addImgM!!.size) {
                     ImageHandle.addImg(

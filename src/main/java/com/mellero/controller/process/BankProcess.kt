@@ -140,12 +140,13 @@ class BankProcess(private val context: Activity,
                 // The shared bankImg list is emptied before the add loop, because each addPDF or
                 // addImg call appends into it and a repeated restore would otherwise duplicate
                 // entries.
+                model.bankImg = ArrayList(model.bankImg!!)
                 bankImg.clear()
                 // Only the exact string "PDF" takes the PDF list and capture view; any other
                 // document type, including an empty one, is restored as images.
                 if (documentType == "PDF") {
-                    // Iterates over model.bankImg while the helpers append to bankImg; if the two
-                    // are the same list, clearing it above leaves nothing to iterate.
+                    // Iterates over model.bankImg while the helpers append to bankImg; the model
+                    // holds its own copy by then, so clearing bankImg above leaves it whole.
                     for (i in 0 until model.bankImg!!.size) {
                         ImageHandle.addPDF(context, model.bankImg!![i].id, userID, spnBankDocType.selectedItem.toString(), context.getString(R.string.bank_caption), model.bankImg!![i].rejectRemark,
                                 bankImg, bankPDFList, bankPDFCapt, bankImgVerify, 1)

@@ -219,6 +219,7 @@ class BasicProcess
             // cleared first so that calling this again does not add duplicates.
             if (model.clientImg!!.size > 0)
             {
+                model.clientImg = ArrayList(model.clientImg!!)
                 clienImg.clear()
                 ImageHandle.addImg(context, model.clientImg!![0].id,
                         userID, context.getString(R.string.client_caption),
@@ -229,6 +230,7 @@ class BasicProcess
             // the list has been cleared.
             if (model.sigImg!!.size > 0)
             {
+                model.sigImg = ArrayList(model.sigImg!!)
                 sigImg.clear()
                 ImageHandle.addImg(context, model.sigImg!![0].id,
                         userID, context.getString(R.string.signature_caption),
@@ -239,6 +241,7 @@ class BasicProcess
             // example, three saved entries add three images after the clear.
             if (model.tinImg!!.size > 0)
             {
+                model.tinImg = ArrayList(model.tinImg!!)
                 tinImg.clear()
                 (0 until model.tinImg!!.size).forEach { i ->
                 ImageHandle.addImg(context, model.tinImg!![i].id,

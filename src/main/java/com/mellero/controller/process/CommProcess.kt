@@ -104,6 +104,7 @@ class CommProcess(
                 if (it.size > 0) {
                     // derImg is cleared only when saved images exist, so an empty or null saved
                     // list leaves images already captured in this session in place.
+                    model.incomeImg = ArrayList(model.incomeImg!!)
                     derImg.clear()
 
                     for (i in 0 until model.incomeImg!!.size) {

@@ -137,6 +137,7 @@ class DPProcess(
                 if(model.dpImg!!.size>0) {
                     // The list is cleared only when the model holds at least one image, so an
                     // empty or null model list leaves the current images in place.
+                    model.dpImg = ArrayList(model.dpImg!!)
                     dpImg.clear()
                     for (i in 0 until model.dpImg!!.size) {
                         // Each saved image is re-added by its id along with its reject remark,

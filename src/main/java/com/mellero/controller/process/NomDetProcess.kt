@@ -99,6 +99,7 @@ class NomDetProcess(
             if (model.nomFormIng!!.size > 0) {
                 // The shared image list is cleared before re-adding so a second call does not
                 // duplicate entries; an empty saved list leaves the current images untouched.
+                model.nomFormIng = ArrayList(model.nomFormIng!!)
                 nomFormImg.clear()
                 for (i in 0 until model.nomFormIng!!.size) {
                     ImageHandle.addImg(

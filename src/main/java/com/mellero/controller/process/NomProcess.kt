@@ -103,6 +103,7 @@ class NomProcess(
             // Stored images are rebuilt into the caller's list only when some exist. An empty
             // stored list leaves whatever the caller's list already held.
             if (model.nomImg!!.size > 0) {
+                model.nomImg = ArrayList(model.nomImg!!)
                 nomImg.clear()
                 for (i in 0 until model.nomImg!!.size)
                     // The caption type comes from the nominee type spinner, which must already
@@ -111,6 +112,7 @@ class NomProcess(
             }
 
             if (model.guardImg!!.size > 0) {
+                model.guardImg = ArrayList(model.guardImg!!)
                 guardImg.clear()
                 for (i in 0 until model.guardImg!!.size)
                     // Same rebuild as the nominee images, but captioned from the guardian type

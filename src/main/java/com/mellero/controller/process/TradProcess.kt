@@ -136,6 +136,7 @@ class TradProcess(private val context: Activity, private val userID: String, pri
                 if (model.incomeImg!!.size > 0) {
                     // Clearing before the loop keeps each call from appending a second copy of the
                     // stored images to a list that is already filled.
+                    model.incomeImg = ArrayList(model.incomeImg!!)
                     derImg.clear()
                     // documentType picks the target list and caption view: "PDF" entries go to the
                     // PDF list and caption, all others to the image list. Only an exact "PDF"
@@ -179,6 +180,7 @@ class TradProcess(private val context: Activity, private val userID: String, pri
             // list leaves whatever propImg already holds.
             if (model.poaImg != null) {
                 if (model.poaImg!!.size > 0) {
+                    model.poaImg = ArrayList(model.poaImg!!)
                     propImg.clear()
                     if (model.poaImg!!.size > 0) {
                         // Only the first stored POA image is restored; any later entries in
