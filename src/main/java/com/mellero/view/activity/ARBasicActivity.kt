@@ -966,6 +966,7 @@ class ARBasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DateP
                         this, imgBytes!!, imgName, imgType, requestCode, path, keys
                     ) {
                             val dataModel = Common.getObject(String(it.data), ImageModel::class.java) as ImageModel
+                            if (!SuccessCode.isSuccess(requestCode, dataModel.ErrorCode, dataModel.ErrorMessage, this@ARBasicActivity)) return@upload
                             // Client and signature hold a single image, so each list is cleared
                             // before the new upload is added.
                             clientImgList.clear()
@@ -989,6 +990,7 @@ class ARBasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DateP
                         this, imgBytes!!, imgName, imgType, requestCode, path, keys
                     ) {
                             val dataModel = Common.getObject(String(it.data), ImageModel::class.java) as ImageModel
+                            if (!SuccessCode.isSuccess(requestCode, dataModel.ErrorCode, dataModel.ErrorMessage, this@ARBasicActivity)) return@upload
                             sigImgList.clear()
                             ImageHandle.addImg(
                                 this, dataModel.RequestID, pref!!.userID,
@@ -1006,6 +1008,7 @@ class ARBasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DateP
                         this, imgBytes!!, imgName, imgType, requestCode, path, keys
                     ) {
                             val dataModel = Common.getObject(String(it.data), ImageModel::class.java) as ImageModel
+                            if (!SuccessCode.isSuccess(requestCode, dataModel.ErrorCode, dataModel.ErrorMessage, this@ARBasicActivity)) return@upload
                             // TIN images are appended without clearing, so several foreign
                             // documents can build up. The final argument 2 matches the multi-image
                             // loading used in BASIC_VIEW.

@@ -209,6 +209,7 @@ class AddressActivity : AppCompPage(), AdapterView.OnItemSelectedListener {
                 RequestCode.ADD_UPLOAD -> controller.upload(this, img!!, spnAddDoc.selectedItem.toString(),
                     getString(R.string.addr_caption), request, path, params) { response: NetworkResponse ->
                     val model = Common.getObject(String(response.data), ImageModel::class.java) as ImageModel
+                    if (!SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this@AddressActivity)) return@upload
                     ImageHandle.addImg(this, model.RequestID, pref!!.userID, spnAddDoc.selectedItem.toString(),
                         getString(R.string.addr_caption), "", addImgData, addImgList, addImg, addVerify, 2)
                     Common.focusOnImg(scrollAdd, addImg)

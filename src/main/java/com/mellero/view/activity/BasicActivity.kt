@@ -825,6 +825,7 @@ class BasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DatePic
                     val modelMain = Common.getObject(
                         String(response.data),
                         ImageModel::class.java) as ImageModel
+                    if (!SuccessCode.isSuccess(request, modelMain.ErrorCode, modelMain.ErrorMessage, this@BasicActivity)) return@upload
                     // Client and signature lists are cleared first, so only one image is kept. TIN
                     // uploads add to the list, so several TIN documents can build up.
                     clientImgList.clear()
@@ -849,6 +850,7 @@ class BasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DatePic
                     val modelMain = Common.getObject(
                         String(response.data),
                         ImageModel::class.java) as ImageModel
+                    if (!SuccessCode.isSuccess(request, modelMain.ErrorCode, modelMain.ErrorMessage, this@BasicActivity)) return@upload
                     sigImgList.clear()
                     ImageHandle.addImg(
                         this, modelMain.RequestID, pref!!.userID,
@@ -865,6 +867,7 @@ class BasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DatePic
                     val modelMain = Common.getObject(
                         String(response.data),
                         ImageModel::class.java) as ImageModel
+                    if (!SuccessCode.isSuccess(request, modelMain.ErrorCode, modelMain.ErrorMessage, this@BasicActivity)) return@upload
                     ImageHandle.addImg(
                         this, modelMain.RequestID, pref!!.userID,
                         getString(R.string.tin_caption),

@@ -280,6 +280,7 @@ class ComFormActivity : AppComp(), AdapterView.OnItemSelectedListener, RadioGrou
                 RequestCode.INCOM_UPLOAD -> {
                     common.upload(this, img!!, spnIncomeDoc.selectedItem.toString(), getString(R.string.derivative_caption), request, path, params) { response: NetworkResponse ->
                         val model = Common.getObject(String(response.data), ImageModel::class.java) as ImageModel
+                        if (!SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this@ComFormActivity)) return@upload
                         ImageHandle.addImg(this@ComFormActivity, model.RequestID, pref!!.userID, spnIncomeDoc.selectedItem.toString(), getString(R.string.derivative_caption), "", incomeImgList, inImgList, incomeImg, incomeVerify, 4)
                         Common.focusOnImg(scrollCom, incomeImg)
                     }

@@ -714,6 +714,7 @@ class DPActivity : AppCompPage(),
                     // The server's request ID for the upload becomes the image's ID, and this ID
                     // is later sent as DPImageTemImageID.
                     val model = Common.getObject(String(it.data), ImageModel::class.java) as ImageModel
+                    if (!SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this@DPActivity)) return@upload
                     ImageHandle.addImg(
                         this,
                         model.RequestID,

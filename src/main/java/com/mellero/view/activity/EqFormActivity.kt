@@ -204,6 +204,7 @@ class EqFormActivity : AppComp() {
                 controller.upload(this, img!!, getString(R.string.pan_caption), getString(R.string.pan_caption),
                     request, path, params) { response ->
                     val image = Common.getObject(String(response.data), ImageModel::class.java) as ImageModel
+                    if (!SuccessCode.isSuccess(request, image.ErrorCode, image.ErrorMessage, this@EqFormActivity)) return@upload
                     panImgData.clear()
                     ImageHandle.addImg(this, image.RequestID, pref!!.userID, getString(R.string.pan_caption),
                         getString(R.string.pan_caption), "", panImgData, panImgList, panImg, model.PANImages_Verify, 1)

@@ -445,6 +445,7 @@ class LDTradingActivity : AppCompPage(), CompoundButton.OnCheckedChangeListener 
                 RequestCode.INCOM_UPLOAD -> {
                     common.upload(this, img!!, imgName, imgType, request, path, params) { response: NetworkResponse ->
                         val model = Common.getObject(String(response.data), ImageModel::class.java) as ImageModel
+                        if (!SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this@LDTradingActivity)) return@upload
                         documentType = "IMAGE"
                         DataHandle.setPDFRadio(pdfRG, documentType, incomeVerify, rdYesPDF, rdNoPDF, incomPDFLayout, incomImgLayout)
                         ImageHandle.addImg(this@LDTradingActivity, model.RequestID, pref!!.userID, spnIncomeDoc.selectedItem.toString(), getString(R.string.derivative_caption), "", incomeImgList, inImgList, incomeImg, incomeVerify, 4)
@@ -476,6 +477,7 @@ class LDTradingActivity : AppCompPage(), CompoundButton.OnCheckedChangeListener 
                 RequestCode.POA_UPLOAD -> {
                     common.upload(this, img!!, imgName, imgType, request, path, params) { response: NetworkResponse ->
                         val model = Common.getObject(String(response.data), ImageModel::class.java) as ImageModel
+                        if (!SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this@LDTradingActivity)) return@upload
                         ImageHandle.addImg(this@LDTradingActivity, model.RequestID, pref!!.userID, getString(R.string.poa_caption), getString(R.string.poa_caption), "", poaImgList, pImgList, poaImg, poaVerify, 5)
                         Common.focusOnImg(scrollTrade, poaImg)
                     }

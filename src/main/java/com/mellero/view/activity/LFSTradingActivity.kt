@@ -1122,11 +1122,12 @@ class LFSTradingActivity : AppCompPage(), ExpandableLayout.OnExpansionUpdateList
                 }
 
                 RequestCode.INCOM_UPLOAD -> {
-                    // An image upload switches the income choice to IMAGE and adds the returned
-                    // request id as a new list entry; the reply is not checked for success.
+                    // A successful image upload switches the income choice to IMAGE and adds the
+                    // returned request id as a new list entry.
                     common.upload(this, img!!, imgName, imgType, request, path, params) { response: NetworkResponse ->
                         val data = String(response.data)
                         val model = Common.getObject(data, ImageModel::class.java) as ImageModel
+                        if (!SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this@LFSTradingActivity)) return@upload
                         documentType = "IMAGE"
                         DataHandle.setPDFRadio(pdfRG, documentType, incomeVerify, rdYesPDF, rdNoPDF, incomPDFLayout, incomImgLayout)
                         ImageHandle.addImg(this@LFSTradingActivity, model.RequestID, pref!!.userID, spnIncomeDoc.selectedItem.toString(), getString(R.string.derivative_caption), "", incomeImgList, inImgList, incomeImg, incomeVerify, 4)
@@ -1168,6 +1169,7 @@ class LFSTradingActivity : AppCompPage(), ExpandableLayout.OnExpansionUpdateList
                     common.upload(this, img!!, imgName, imgType, request, path, params) { response: NetworkResponse ->
                         val data = String(response.data)
                         val model = Common.getObject(data, ImageModel::class.java) as ImageModel
+                        if (!SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this@LFSTradingActivity)) return@upload
                         ImageHandle.addImg(this@LFSTradingActivity, model.RequestID, pref!!.userID, getString(R.string.poa_caption), getString(R.string.poa_caption), "", poaImgList, pImgList, poaImg, poaVerify, 5)
                         Common.focusOnImg(scrollTrade, poaImg)
                     }

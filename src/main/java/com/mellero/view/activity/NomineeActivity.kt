@@ -286,6 +286,7 @@ class NomineeActivity : AppCompPage() {
                 RequestCode.NOM_FORM_UPLOAD -> {
                     controller.upload(this, img!!, imgName, imgType, request, path, params) { response: NetworkResponse ->
                         val imgModel = Common.getObject(String(response.data), ImageModel::class.java) as ImageModel
+                        if (!SuccessCode.isSuccess(request, imgModel.ErrorCode, imgModel.ErrorMessage, this@NomineeActivity)) return@upload
                         ImageHandle.addImg(
                             this, imgModel.RequestID, pref!!.userID, imgName, imgType, "",
                             nomFormImgList, nomFormList, nomFormImg, nomFormVerify, 2

@@ -585,6 +585,7 @@ class OtherActivity : AppCompPage(), DatePickerDialog.OnDateSetListener
                         params,
                         { response: NetworkResponse ->
                             val imgModel = Common.getObject(String(response.data), ImageModel::class.java) as ImageModel
+                            if (!SuccessCode.isSuccess(request, imgModel.ErrorCode, imgModel.ErrorMessage, this@OtherActivity)) return@upload
                             // The server's requestID becomes the image ID. That ID is later sent
                             // as IPVTemImageID on submit.
                             ImageHandle.addImg(

@@ -459,6 +459,7 @@ class TradingActivity : AppCompPage(), AdapterView.OnItemSelectedListener, Compo
                 RequestCode.INCOM_UPLOAD -> {
                     common.upload(this, img!!, imgName, imgType, request, path, params) { response: NetworkResponse ->
                         val model = Common.getObject(String(response.data), ImageModel::class.java) as ImageModel
+                        if (!SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this@TradingActivity)) return@upload
                         documentType = "IMAGE"
                         DataHandle.setPDFRadio(pdfRG, documentType, incomeVerify, rdYesPDF, rdNoPDF, incomPDFLayout, incomImgLayout)
                         ImageHandle.addImg(this@TradingActivity, model.RequestID, pref!!.userID, spnIncomeDoc.selectedItem.toString(), getString(R.string.derivative_caption), "", incomeImgList, inImgList, incomeImg, incomeVerify, 4)
@@ -490,6 +491,7 @@ class TradingActivity : AppCompPage(), AdapterView.OnItemSelectedListener, Compo
                 RequestCode.POA_UPLOAD -> {
                     common.upload(this, img!!, imgName, imgType, request, path, params) { response: NetworkResponse ->
                         val model = Common.getObject(String(response.data), ImageModel::class.java) as ImageModel
+                        if (!SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this@TradingActivity)) return@upload
                         ImageHandle.addImg(this@TradingActivity, model.RequestID, pref!!.userID, getString(R.string.poa_caption), getString(R.string.poa_caption), "", poaImgList, pImgList, poaImg, poaVerify, 5)
                         Common.focusOnImg(scrollTrade, poaImg)
                     }
