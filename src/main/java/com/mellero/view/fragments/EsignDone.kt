@@ -92,6 +92,7 @@ class EsignDone : Fragment() {
             if (requestCode == RequestCode.ESIGN_DONE_LIST) {
                 apiController.post(activity,resources.getInteger(R.integer.token_yes), getString(R.string.loading),requestCode, serviceName, param
                 ) { result ->
+                    if (view == null) return@post
                     val appListModel = Common.getObject(result!!, AppListModel::class.java) as AppListModel
                     // An empty list shows the no_dataLayout view in place of the RecyclerView; the
                     // two are always toggled together.

@@ -98,9 +98,10 @@ class External : Fragment() {
                     path,
                     params
                 ) { response ->
+                    // A response that arrives after the view is destroyed is ignored, so the
+                    // requireView() lookups below only run while the view exists.
+                    if (view == null) return@post
                     val model = getObject(response!!, NotificationModel::class.java) as NotificationModel
-                    // Views are looked up with requireView() inside the callback, which throws if
-                    // the response arrives after the view is destroyed.
                     if (model.NotificationList.size > 0) {
                         recyclerView!!.visibility = View.VISIBLE
                         requireView().findViewById<View>(R.id.no_dataLayout).visibility = View.GONE
