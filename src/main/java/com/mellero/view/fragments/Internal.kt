@@ -20,6 +20,7 @@ import com.mellero.controller.utility.Common.printEr
 import com.mellero.model.NotificationModel
 import com.mellero.view.adapter.NotifListAdapter
 import java.text.SimpleDateFormat
+import java.util.Locale
 
 /**
  * Fragment that fetches internal notifications for the logged-in user and lists them newest first,
@@ -112,7 +113,13 @@ class Internal : Fragment() {
                         // comes first, and the sort changes model.notificationList itself, which
                         // is the same list the adapter receives.
                         if (list.size > 1)
-                            list.sortByDescending { SimpleDateFormat("MM/dd/yyyy hh:mm:ss a").parse(it.CreatedDatetime) }
+                            list.sortByDescending {
+                                try {
+                                    SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US).parse(it.CreatedDatetime)
+                                } catch (e: Exception) {
+                                    null
+                                }
+                            }
                         val listAdapter = NotifListAdapter(
                             model.NotificationList,
                             this@Internal.activity!!
