@@ -167,7 +167,7 @@ class ARBasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DateP
         }
     }
 
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         try {
             when (parent.id) {
                 R.id.spnGender, R.id.spnMarital -> {

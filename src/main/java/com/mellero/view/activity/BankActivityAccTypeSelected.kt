@@ -10,7 +10,7 @@ internal class BankActivityAccTypeSelected(private val activity:BankActivity): A
      * Stores the id of the chosen entry; position indexes accountTypeMasterList, the list behind
      * the spinner adapter.
      */
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         activity.accType = activity.accTypeModel.AccountTypeMasterList[position].Id
         activity.findViewById<Spinner>(R.id.spnAccType).setSelection(position)
     }

@@ -11,7 +11,7 @@ import com.mellero.R
          * Stores the chosen mode's id; position indexes paymentList, the same list given to the
          * spinner adapter.
          */
-        override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+        override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
             activity.payoutMode = activity.payModeModel.PaymentList[position].Id
             activity.findViewById<Spinner>(R.id.spnPayoutMode).setSelection(position)
         }

@@ -125,7 +125,7 @@ class BasicActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener, DatePic
         }
     }
 
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         try {
             when (parent.id) {
                 R.id.spnGender -> {

@@ -11,7 +11,7 @@ internal class BranchSelectListener(private val handler: BranchResponseHandler) 
      * The position indexes branchModel.branch, so that list must be the one backing the spinner
      * adapter.
      */
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Stores the chosen branch id on the activity for later use.
         handler.activity.branch = handler.activity.branchModel.Branch[position].BranchID
         handler.activity.findViewById<Spinner>(R.id.spnBranch1).setSelection(position)

@@ -6,7 +6,7 @@ import android.widget.Spinner
 import com.mellero.R
 
 class BranchSpinnerItemSelectedListener(private val activity: LDInviteUpdateActivity) : AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Position indexes branchModel.branch directly, so the adapter must list branches in the
         // same order as that list.
         activity.branch = activity.branchModel.Branch[position].Branchname

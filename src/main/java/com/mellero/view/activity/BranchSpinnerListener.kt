@@ -11,7 +11,7 @@ import com.mellero.R
  */
 class BranchSpinnerListener(private var handler: BranchCallback) : AdapterView.OnItemSelectedListener {
 
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // A position past the end of branchModel.branch throws, so the spinner must show exactly
         // that list.
         handler.activity.branch = handler.activity.branchModel.Branch.get(position).BranchID

@@ -16,7 +16,7 @@ internal class CommFutBrokSelectListener
     private val comFutModel: PLBrokModel
 ) :
     AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Position indexes tbldata directly, so adapter rows must match tbldata order; both values
         // are trimmed before storing.
         outer.activity.commFutBrok = comFutModel.tbldata!![position].BROKCODE.trim()

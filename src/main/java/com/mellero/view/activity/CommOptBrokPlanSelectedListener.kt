@@ -12,7 +12,7 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  * changes.
  */
 class LDTradingActivityApiCall46(private val owner: LDTradingActivityApiCall4): AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Position indexes brokerageName directly, so this spinner must be filled from that same
         // list, and it must be non-null when a selection fires.
         owner.activity.commOptPlan = Common.checkNull(owner.activity.brokModel.BrokerageName!![position].Name)

@@ -15,7 +15,7 @@ class CommodityFutureSpinnerListener(
     private val comFutModel: PLBrokModel
 ) :
     AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // A position past the end of tbldata throws here, so the spinner adapter must be built
         // from this same list.
         owner.activity.commFutBrok = comFutModel.tbldata!![position].BROKCODE.trim()

@@ -12,7 +12,7 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  */
 class CurrOptBrokListener(private var handler: PLBrokResponseHandler, private var model: PLBrokModel) :  AdapterView.OnItemSelectedListener{
 
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
         // Both values are trimmed; an entry that is not PLBrokData fails the cast and throws.
         handler.activity.currOptBrok = (model.tbldata!![position] as PLBrokData).BROKCODE.trim()

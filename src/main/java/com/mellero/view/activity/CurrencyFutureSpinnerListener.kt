@@ -15,7 +15,7 @@ class CurrencyFutureSpinnerListener(
     private val currFutModel: PLBrokModel
 ) :
     AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // A position past the end of tbldata throws here, so the spinner adapter must be built
         // from this same list.
         owner.activity.currFutBrok = currFutModel.tbldata!![position].BROKCODE.trim()

@@ -14,7 +14,7 @@ internal class EqDelBrokSelectListener(
     private val outer: PLTradingApiCall3,
     private val equityDelModel: PLBrokModel
 ) : AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Position indexes tbldata directly, so the adapter rows must match tbldata order; values
         // are trimmed before storing.
         outer.activity.eqDelBrok = equityDelModel.tbldata!![position].BROKCODE.trim()

@@ -14,7 +14,7 @@ internal class EqFutBrokSelectListener(
     private val outer: PLTradingApiCall3,
     private val equityFutModel: PLBrokModel
 ) : AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Position indexes tbldata directly, so adapter rows must match tbldata order; both values
         // are trimmed before storing.
         outer.activity.eqFutBrok = equityFutModel.tbldata!![position].BROKCODE.trim()

@@ -14,7 +14,7 @@ internal class EqIntraBrokSelectListener(
     private val outer: PLTradingApiCall3,
     private val equityIntModel: PLBrokModel
 ) : AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Position indexes tbldata directly, so adapter rows must keep tbldata order; both values
         // are trimmed before storing.
         outer.activity.eqIntraBrok = equityIntModel.tbldata!![position].BROKCODE.trim()

@@ -17,7 +17,7 @@ class EqIntraBrokSelectedListener(
      * Stores the slab of the picked entry; pos must index slabList, so the spinner's items must be
      * listed in slabList's order.
      */
-    override fun onItemSelected(adapterView: AdapterView<*>?, view: View, pos: Int, l: Long) {
+    override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, pos: Int, l: Long) {
         activity.eqIntraBrok = slabList[pos].slab
 
         activity.findViewById<SearchableSpinner>(R.id.spnEqIntraBrok).setSelection(pos)

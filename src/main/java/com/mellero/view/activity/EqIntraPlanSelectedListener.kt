@@ -8,7 +8,7 @@ import com.mellero.controller.utility.Common
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner
 
 class EqIntraPlanSelectedListener(private val activity: LDInviteUpdateActivity) : AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // The spinner's positions must line up with brokModel.brokerageName. If that list is null,
         // the !! throws.
         activity.eqIntraPlan = Common.checkNull(activity.brokModel.BrokerageName!![position].Name)

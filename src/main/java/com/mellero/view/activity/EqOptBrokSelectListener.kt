@@ -14,7 +14,7 @@ internal class EqOptBrokSelectListener(
     private val outer: PLTradingApiCall3,
     private val equityOptModel: PLBrokModel
 ) : AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Position indexes tbldata directly, so adapter rows must match tbldata order; both values
         // are trimmed before storing.
         outer.activity.eqOptBrok = equityOptModel.tbldata!![position].BROKCODE.trim()

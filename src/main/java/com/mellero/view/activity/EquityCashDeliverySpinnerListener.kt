@@ -15,7 +15,7 @@ class EquityCashDeliverySpinnerListener(
     private val equityDelModel: PLBrokModel
 ) :
     AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Codes and descriptions are trimmed before storing, so padded values never reach the
         // activity fields.
         owner.activity.eqDelBrok = equityDelModel.tbldata!![position].BROKCODE.trim()

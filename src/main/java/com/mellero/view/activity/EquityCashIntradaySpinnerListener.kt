@@ -15,7 +15,7 @@ class EquityCashIntradaySpinnerListener(
     private val equityIntModel: PLBrokModel
 ) :
     AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Both fields are trimmed, so surrounding whitespace in the model data never reaches the
         // activity.
         owner.activity.eqIntraBrok = equityIntModel.tbldata!![position].BROKCODE.trim()

@@ -9,7 +9,7 @@ class Group2SelectedListener(private val activity: ARInvitationActivity) : Adapt
     override fun onNothingSelected(parent: AdapterView<*>?) {
     }
 
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
         // Stores the name, not the partnerCode, matching what GroupTwoCallback stores after a
         // match.

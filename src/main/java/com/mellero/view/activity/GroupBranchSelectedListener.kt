@@ -10,7 +10,7 @@ class GroupBranchSelectedListener(private val handler: GroupResponseHandler) : A
     /**
      * A pick in spnBranch1 stores the branch and reloads the second level from the server.
      */
-    override fun onItemSelected(adapterView: AdapterView<*>?, view: View, pos: Int, l: Long) {
+    override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, pos: Int, l: Long) {
         // pos indexes resultData directly, so the adapter must list items in the same order.
         handler.activity.branch = handler.activity.groupModel!!.resultData[pos].hierarchyNodeID
         handler.activity.findViewById<Spinner>(R.id.spnBranch1).setSelection(pos)

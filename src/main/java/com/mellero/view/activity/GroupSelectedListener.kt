@@ -10,7 +10,7 @@ class GroupSelectedListener(private val activity: ARInvitationActivity) : Adapte
     override fun onNothingSelected(parent: AdapterView<*>?) {
     }
 
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
         // Throws if a selection arrives before GroupOneCallback has stored a model.
         val model = activity.groupModel!!

@@ -21,7 +21,7 @@ class IDBITradingActivityApiCall3(private val activity: IDBITradingActivity) : (
         activity.findViewById<Spinner>(R.id.spnBranch1).onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 override fun onNothingSelected(parent: AdapterView<*>?) {}
-                override fun onItemSelected(parent: AdapterView<*>?, view: View, pos: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>?, view: View?, pos: Int, id: Long) {
                     // The position indexes the same list the adapter was built from, so the branch
                     // ID matches the row shown.
                     activity.branch = activity.branchModel.Branch[pos].BranchID

@@ -22,7 +22,7 @@ class IDBITradingActivityApiCall6(private val activity: IDBITradingActivity) : (
         activity.findViewById<Spinner>(R.id.spnRunAuth).onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 override fun onNothingSelected(parent: AdapterView<*>?) {}
-                override fun onItemSelected(parent: AdapterView<*>?, view: View, pos: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>?, view: View?, pos: Int, id: Long) {
                     // The position indexes the same list given to the adapter, so the stored ID
                     // matches the row on screen.
                     activity.runnAccAuth = activity.runnAuthModel.RunAcc[pos].Id

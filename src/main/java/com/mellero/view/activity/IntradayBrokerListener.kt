@@ -10,7 +10,7 @@ class IntradayBrokerListener(private val activity: ARInvitationActivity, private
     override fun onNothingSelected(parent: AdapterView<*>?) {
     }
 
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Position must index the same slabList the spinner adapter was built from, or the stored
         // slab is for a different row.
         activity.eqIntraBrok = slabList[position].slab

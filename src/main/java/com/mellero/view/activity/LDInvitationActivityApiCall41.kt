@@ -15,7 +15,7 @@ internal class LDInvitationActivityApiCall41(private val outer: LDInvitationActi
     private val activity: LDInvitationActivity
         get() = outer.activity
 
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, l: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, l: Long) {
         // Position indexes brokerageName directly, so the spinner must list that same array in
         // order.
         activity.eqDelPlan = Common.checkNull(activity.brokModel.BrokerageName!![position].Name)

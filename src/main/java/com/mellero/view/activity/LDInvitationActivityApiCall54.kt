@@ -21,7 +21,7 @@ class LDInvitationActivityApiCall54(apiCall: LDInvitationActivityApiCall5, equit
 
     }
 
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // The position indexes brokerageName directly, so this list must be in the same order as
         // that spinner's adapter. An index outside the list throws.
         apiCall.activity.eqOptBrok = Common.checkNull((equityOptModel.BrokerageName!![position] as LDBrokData).ID)

@@ -21,7 +21,7 @@ class LDInvitationActivityApiCall55(apiCall: LDInvitationActivityApiCall5, comFu
 
     }
 
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // The position indexes brokerageName directly, so this list must match that spinner's
         // adapter order. An index outside the list throws.
         apiCall.activity.commFutBrok = Common.checkNull((comFutModel.BrokerageName!![position] as LDBrokData).ID)

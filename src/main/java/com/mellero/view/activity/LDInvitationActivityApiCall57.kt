@@ -21,7 +21,7 @@ class LDInvitationActivityApiCall57(apiCall: LDInvitationActivityApiCall5, currF
 
     }
 
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // The position indexes brokerageName directly, so this list must match that spinner's
         // adapter order. An index outside the list throws.
         apiCall.activity.currFutBrok = Common.checkNull((currFutModel.BrokerageName!![position] as LDBrokData).ID)

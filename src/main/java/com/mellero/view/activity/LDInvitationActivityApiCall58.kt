@@ -21,7 +21,7 @@ class LDInvitationActivityApiCall58(apiCall: LDInvitationActivityApiCall5, currO
 
     }
 
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // The position indexes brokerageName directly, so this list must match that spinner's
         // adapter order. An index outside the list throws.
         apiCall.activity.currOptBrok = Common.checkNull((currOptModel.BrokerageName!![position] as LDBrokData).ID)

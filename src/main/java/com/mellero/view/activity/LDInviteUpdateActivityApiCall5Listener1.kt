@@ -12,7 +12,7 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  * mirrors pos onto the second spinner.
  */
 class LDInviteUpdateActivityApiCall5Listener1(private val apiCall5: LDInviteUpdateActivityApiCall5, private val equityDelModel: LDBrokModel) : AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(parent: AdapterView<*>?, v: View, pos: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, v: View?, pos: Int, id: Long) {
         // pos must index equityDelModel.brokerageName; a shorter list throws
         // IndexOutOfBoundsException.
         apiCall5.activity.eqDelBrok = Common.checkNull(equityDelModel.BrokerageName!![pos].ID)

@@ -12,7 +12,7 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  * spnEqIntraBrok.
  */
 class LDInviteUpdateActivityApiCall5Listener2(private val apiCall5: LDInviteUpdateActivityApiCall5, private val equityIntModel: LDBrokModel) : AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(parent: AdapterView<*>?, v: View, pos: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, v: View?, pos: Int, id: Long) {
         // pos must be within equityIntModel.brokerageName, otherwise indexing throws before the
         // mirror selection runs.
         apiCall5.activity.eqIntraBrok = Common.checkNull(equityIntModel.BrokerageName!![pos].ID)

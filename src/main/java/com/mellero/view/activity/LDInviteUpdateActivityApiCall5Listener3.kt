@@ -12,7 +12,7 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  * spnEqFutureBrok.
  */
 class LDInviteUpdateActivityApiCall5Listener3(private val apiCall5: LDInviteUpdateActivityApiCall5, private val equityFutModel: LDBrokModel) : AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(parent: AdapterView<*>?, v: View, pos: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, v: View?, pos: Int, id: Long) {
         // pos must be within equityFutModel.brokerageName, otherwise indexing throws before the
         // mirror selection runs.
         apiCall5.activity.eqFutBrok = Common.checkNull(equityFutModel.BrokerageName!![pos].ID)

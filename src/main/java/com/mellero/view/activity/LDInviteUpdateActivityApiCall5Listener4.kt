@@ -12,7 +12,7 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  * spnEqOptionBrok.
  */
 class LDInviteUpdateActivityApiCall5Listener4(private val apiCall5: LDInviteUpdateActivityApiCall5, private val equityOptModel: LDBrokModel) : AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(parent: AdapterView<*>?, v: View, pos: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, v: View?, pos: Int, id: Long) {
         // pos must be within equityOptModel.brokerageName, otherwise indexing throws before the
         // mirror selection runs.
         apiCall5.activity.eqOptBrok = Common.checkNull(equityOptModel.BrokerageName!![pos].ID)

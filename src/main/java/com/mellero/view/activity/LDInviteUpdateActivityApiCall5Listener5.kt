@@ -12,7 +12,7 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  * spnCommFutureBrok.
  */
 class LDInviteUpdateActivityApiCall5Listener5(private val apiCall5: LDInviteUpdateActivityApiCall5, private val comFutModel:LDBrokModel) : AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(parent: AdapterView<*>?, v: View, pos: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, v: View?, pos: Int, id: Long) {
         // pos must be within comFutModel.brokerageName, otherwise indexing throws before the
         // mirror selection runs.
         apiCall5.activity.commFutBrok = Common.checkNull(comFutModel.BrokerageName!![pos].ID)

@@ -12,7 +12,7 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  * spnCommOptionBrok.
  */
 class LDInviteUpdateActivityApiCall5Listener6(private val apiCall5: LDInviteUpdateActivityApiCall5, private val comOptModel: LDBrokModel) : AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(parent: AdapterView<*>?, v: View, pos: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, v: View?, pos: Int, id: Long) {
         // pos must be within comOptModel.brokerageName, otherwise indexing throws before the
         // mirror selection runs.
         apiCall5.activity.commOptBrok = Common.checkNull(comOptModel.BrokerageName!![pos].ID)

@@ -12,7 +12,7 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  * spnCurrFutBrok.
  */
 class LDInviteUpdateActivityApiCall5Listener7(private val apiCall5: LDInviteUpdateActivityApiCall5, private val currFutModel: LDBrokModel) : AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(parent: AdapterView<*>?, v: View, pos: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, v: View?, pos: Int, id: Long) {
         // pos must be within currFutModel.brokerageName, otherwise indexing throws before the
         // mirror selection runs.
         apiCall5.activity.currFutBrok = Common.checkNull(currFutModel.BrokerageName!![pos].ID)

@@ -12,7 +12,7 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  * spnCurrOptionBrok.
  */
 class LDInviteUpdateActivityApiCall5Listener8(private val apiCall5: LDInviteUpdateActivityApiCall5, private val currOptModel: LDBrokModel) : AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(parent: AdapterView<*>?, v: View, pos: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, v: View?, pos: Int, id: Long) {
         // pos must be within currOptModel.brokerageName, otherwise indexing throws before the
         // mirror selection runs.
         apiCall5.activity.currOptBrok = Common.checkNull(currOptModel.BrokerageName!![pos].ID)

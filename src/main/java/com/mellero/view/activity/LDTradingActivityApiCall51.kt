@@ -13,7 +13,7 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  */
 class LDTradingActivityApiCall51( val ob : LDTradingActivityApiCall5,
                                   val equityDelModel : LDBrokModel):AdapterView.OnItemSelectedListener{
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // position indexes equityDelModel.brokerageName, so this spinner's adapter must hold that
         // same list in the same order.
         ob.activity.eqDelBrok = Common.checkNull(equityDelModel.BrokerageName!!.get(position).ID)

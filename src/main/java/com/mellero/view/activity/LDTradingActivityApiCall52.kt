@@ -13,7 +13,7 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  */
 class LDTradingActivityApiCall52( val ob : LDTradingActivityApiCall5,
                                   val equityIntModel : LDBrokModel):AdapterView.OnItemSelectedListener{
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // position must index equityIntModel.brokerageName, so this spinner's adapter must be
         // built from that list.
         ob.activity.eqIntraBrok = Common.checkNull(equityIntModel.BrokerageName!!.get(position).ID)

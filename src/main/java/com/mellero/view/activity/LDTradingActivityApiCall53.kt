@@ -13,7 +13,7 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  */
 class LDTradingActivityApiCall53( val ob : LDTradingActivityApiCall5,
                                   val equityFutModel : LDBrokModel):AdapterView.OnItemSelectedListener{
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // position indexes equityFutModel.brokerageName, so the spinner's adapter must match that
         // list's order.
         ob.activity.eqFutBrok = Common.checkNull(equityFutModel.BrokerageName!!.get(position).ID)

@@ -13,7 +13,7 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  */
 class LDTradingActivityApiCall54( val ob : LDTradingActivityApiCall5,
                                   val equityOptModel : LDBrokModel):AdapterView.OnItemSelectedListener{
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // position indexes equityOptModel.brokerageName, so the adapter must be built from that
         // same list.
         ob.activity.eqOptBrok = Common.checkNull(equityOptModel.BrokerageName!!.get(position).ID)

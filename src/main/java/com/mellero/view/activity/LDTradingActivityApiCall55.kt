@@ -13,7 +13,7 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  */
 class LDTradingActivityApiCall55( val ob : LDTradingActivityApiCall5,
                                   val comFutModel : LDBrokModel):AdapterView.OnItemSelectedListener{
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // position indexes comFutModel.brokerageName, so the spinner's adapter must share that
         // list's order.
         ob.activity.commFutBrok = Common.checkNull(comFutModel.BrokerageName!!.get(position).ID)

@@ -13,7 +13,7 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  */
 class LDTradingActivityApiCall56( val ob : LDTradingActivityApiCall5,
                                   val comOptModel : LDBrokModel):AdapterView.OnItemSelectedListener{
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // position indexes comOptModel.brokerageName, so the adapter must be built from that same
         // list.
         ob.activity.commOptBrok = Common.checkNull(comOptModel.BrokerageName!!.get(position).ID)

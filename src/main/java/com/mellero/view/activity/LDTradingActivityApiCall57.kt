@@ -13,7 +13,7 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  */
 class LDTradingActivityApiCall57( val ob : LDTradingActivityApiCall5,
                                   val currFutModel : LDBrokModel):AdapterView.OnItemSelectedListener{
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // position indexes currFutModel.brokerageName, so the spinner's adapter must share that
         // list's order.
         ob.activity.currFutBrok = Common.checkNull(currFutModel.BrokerageName!!.get(position).ID)

@@ -13,7 +13,7 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  */
 class LDTradingActivityApiCall58( val ob : LDTradingActivityApiCall5,
                                   val currOptModel : LDBrokModel):AdapterView.OnItemSelectedListener{
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // position indexes currOptModel.brokerageName, so the adapter must be built from that same
         // list.
         ob.activity.currOptBrok = Common.checkNull(currOptModel.BrokerageName!!.get(position).ID)

@@ -9,7 +9,7 @@ import com.mellero.R
  * Listener on spnRunAuth that stores the chosen running-account id.
  */
 class LDTradingActivityApiCall61( val ob : LDTradingActivityApiCall6):AdapterView.OnItemSelectedListener{
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Unlike the brokerage listeners, the id is stored without Common.checkNull.
         ob.activity.runnAccAuth = ob.activity.runnAuthModel.RunAcc.get(position).Id
         // This sets the selection on the same spinner that raised the event.

@@ -218,7 +218,7 @@ class PLDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListe
      * brokerage spinner's adapter. The segment name passed here is handed on to
      * BrokerSpinnerHandler.
      */
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id : Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id : Long) {
         try {
             when (parent.id) {
                 R.id.spnEqDelBrokPlan -> {

@@ -311,7 +311,7 @@ class PLDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateLis
         strArray.indices.filter { strArray[it] == (inviteList.Depositoryname) }.forEach { spnDPName.setSelection(it) }
     }
 
-    override fun onItemSelected(parent: AdapterView<*>, view: View, pos: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, pos: Int, id: Long) {
         try {
             when (parent.id) {
                 // Position 1 of each plan spinner is the only choice that fetches slabs; the

@@ -10,7 +10,7 @@ class RunAuthSelectedListener(private val activity: ARTradingActivity) : Adapter
      * Stores the id of the picked runAcc entry; pos must index runAcc, so the adapter must list
      * entries in runAcc's order.
      */
-    override fun onItemSelected(adapterView: AdapterView<*>?, view: View, pos: Int, l: Long) {
+    override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, pos: Int, l: Long) {
         activity.runnAccAuth = activity.runnAuthModel.RunAcc[pos].Id
         activity.findViewById<Spinner>(R.id.spnRunAuth).setSelection(pos)
     }

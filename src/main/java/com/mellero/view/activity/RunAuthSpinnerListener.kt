@@ -15,7 +15,7 @@ class RunAuthSpinnerListener(var handler: RunAuthResponseHandler) : AdapterView.
 
     }
 
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
         // This only holds while the spinner's adapter was built from runnAuthModel.RunAcc.
         handler.activity.runnAccAuth = handler.activity.runnAuthModel.RunAcc[position].Id
