@@ -40,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
 
-/** Issue 6: application cards, status lists and the image viewer (J7, J10). */
+/** Application cards, status lists and the image viewer. */
 class AppListTest : StandInTest() {
 
     /** Stored applications of RM001 by status: two pending, one approved, one rejected, one eSign done. */

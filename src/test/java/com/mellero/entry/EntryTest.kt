@@ -46,7 +46,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Issue 5: start, log in, passwords, dashboard, notifications, quick links and push messages (J1-J6, J8, J9, J11). */
+/** Start, log in, passwords, dashboard, notifications, quick links and push messages. */
 class EntryTest : StandInTest() {
 
     private fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(cls, intent).setup().get()

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import java.net.URL
 
-/** J25 send an invitation, each flavour from its screen, against the stand-in. */
+/** Send an invitation, each flavour from its screen, against the stand-in. */
 class InvitationTest : StandInTest() {
 
     @Before

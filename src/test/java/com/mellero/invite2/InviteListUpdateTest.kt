@@ -37,7 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import java.net.URL
 
-/** Issue 14: invitation lists by status and resend (J26), update per flavour (J27), details (J28). */
+/** Invitation lists by status and resend, update per flavour, details. */
 class InviteListUpdateTest : StandInTest() {
 
     @Before

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** J13 (basic details) and J14 (address), each opened from the application hub. */
+/** Basic details and address, each opened from the application hub. */
 class BasicAddressTest : StandInTest() {
 
     private val pan = "ABCPS1234K"

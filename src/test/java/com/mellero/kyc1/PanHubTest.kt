@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
-/** J12 (PAN screen) and J21 (application hub). */
+/** The PAN screen and the application hub. */
 class PanHubTest : StandInTest() {
 
     /** Accepts the PAN terms, types the PAN, verifies it and confirms the name the check answers. */

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.nio.file.Files
 import java.nio.file.Paths
 
-/** J17 DP, J18 bank and J19 other details: each page opened from the application hub as its row opens it. */
+/** DP, bank and other details: each page opened from the application hub as its row opens it. */
 class FormPagesTest : StandInTest() {
 
     private var hub: EqFormActivity? = null

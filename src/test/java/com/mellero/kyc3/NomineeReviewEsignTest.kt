@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** J20 nominees, J22 review, J23 eSign and J24 documents, each reached as the application's screens reach them. */
+/** Nominees, review, eSign and documents, each reached as the application's screens reach them. */
 class NomineeReviewEsignTest : StandInTest() {
 
     private val pan = "ABCPS1234K"

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** J15 trading details: each flavour's page opened from the application hub's trading row. */
+/** Trading details: each flavour's page opened from the application hub's trading row. */
 class TradingPagesTest : StandInTest() {
 
     private var hub: EqFormActivity? = null

@@ -35,7 +35,7 @@ import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import javax.imageio.ImageIO
 
-/** J15 trading details of the IDBI and AR flavours, J16 the commodity add-on form. */
+/** Trading details of the IDBI and AR flavours, and the commodity add-on form. */
 class IDBIARCommTest : StandInTest() {
 
     private var hub: EqFormActivity? = null
