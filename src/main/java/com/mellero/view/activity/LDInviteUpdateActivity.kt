@@ -202,6 +202,16 @@ class LDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateList
         if (!uiLoaded && ::brokModel.isInitialized && ::branchModel.isInitialized && ::schModel.isInitialized) {
             uiLoaded = true
             listener()
+            // The invitation's rate ids, set once, so that the plans' rate lists, which arrive
+            // later, select the stored rates.
+            eqIntraBrok = inviteList.EquityCashIntradayPlan
+            eqDelBrok = inviteList.EquityCashDeliveryPlan
+            eqFutBrok = inviteList.EquityFNOFuturePlan
+            eqOptBrok = inviteList.EquityFNOOptionPlan
+            commFutBrok = inviteList.CommodityFuturePlan
+            commOptBrok = inviteList.CommodityOptionPlan
+            currFutBrok = inviteList.CurrencyFuturePlan
+            currOptBrok = inviteList.CurrencyOptionPlan
         }
     }
 
