@@ -1,5 +1,7 @@
 package com.mellero.controller
 
+import android.net.ConnectivityManager
+import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import com.mellero.R
 import com.mellero.StandInTest
@@ -19,6 +21,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 class ControllerTest : StandInTest() {
 
@@ -57,6 +61,21 @@ class ControllerTest : StandInTest() {
         assertEquals(LoginActivity::class.java.name, nextStarted("the login screen").component!!.className)
         assertEquals("", LoginPref(app).userID)
         assertEquals(null, answer)
+    }
+
+    @Test
+    fun offlineRequestsSendNothingAndLeaveNoLoaderOpen() {
+        logIn()
+        val activity = activity()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        var answered = false
+        APIController(ServiceVolley()).post(activity, 1, app.getString(R.string.loading), RequestCode.EXTERNAL,
+                "/NotificationDetails/GetExternalNotification", hashMapOf("UserId" to "RM001")) { answered = true }
+        APIController(ServiceVolley()).upload(activity, png(8, 8), "PAN", "PAN", RequestCode.PAN_UPLOAD, "/MultiPartImageUpload/MediaUpload",
+                hashMapOf("UserId" to "RM001")) { answered = true }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+        assertFalse(answered)
     }
 
     @Test

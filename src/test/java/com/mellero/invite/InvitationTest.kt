@@ -153,6 +153,27 @@ class InvitationTest : StandInTest() {
     }
 
     @Test
+    fun ldAndPldInvitationsSendOnlyTheTickedSegments() {
+        val ld = open(LDInvitationActivity::class.java)
+        ld.invitee("9876500016", "mf.ld@mail.example")
+        ld.spinner(R.id.spnBranch1).setSelection(1)
+        ld.click(R.id.equityCheckbox)
+        ld.click(R.id.mfCheckbox)
+        ld.spinner(R.id.spnDPName).setSelection(1)
+        ld.click(R.id.saveLDTrade)
+        assertEquals("Mutual Fund", stored("9876500016")["SegmentsPreferred"])
+        landedOnCards()
+        val pld = fromCards()
+        pld.invitee("9876500017", "mf.pld@mail.example")
+        pld.click(R.id.equityCheckbox)
+        pld.click(R.id.mfCheckbox)
+        pld.spinner(R.id.spnDPName).setSelection(1)
+        settle()
+        pld.click(R.id.savePLTrade)
+        assertEquals("Mutual Fund", stored("9876500017")["SegmentsPreferred"])
+    }
+
+    @Test
     fun arInvitationSendsBothGroupsAndTheSlabPickedPerSegment() {
         val ar = open(ARInvitationActivity::class.java)
         ar.invitee("9876500014", "ar@mail.example")

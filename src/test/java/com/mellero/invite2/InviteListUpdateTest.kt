@@ -106,11 +106,11 @@ class InviteListUpdateTest : StandInTest() {
     }
 
     /** Saves an invitation's update screen with [mail]: the same invitation holds it (flag 2), its link sent again. */
-    private fun update(intent: Intent, save: Int, mail: String = "new@mail.example"): Activity {
+    private fun update(intent: Intent, save: Int, mail: String = "new@mail.example", ready: (Activity) -> Boolean = { true }): Activity {
         val mobile = intent.getSerializableExtra("invitationDetails").let { (it as MobileDashboard).MobileNo }
         @Suppress("UNCHECKED_CAST")
         val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-        waitFor("the form filled") { screen.findViewById<EditText>(R.id.inviteeEmail).text.toString() == "old@mail.example" }
+        waitFor("the form filled") { screen.findViewById<EditText>(R.id.inviteeEmail).text.toString() == "old@mail.example" && ready(screen) }
         settle()
         assertEquals(listOf(mobile, false), screen.findViewById<EditText>(R.id.inviteeMobileNo).let { listOf(it.text.toString(), it.isEnabled) })
         screen.findViewById<EditText>(R.id.inviteeEmail).setText(mail)
@@ -160,7 +160,14 @@ class InviteListUpdateTest : StandInTest() {
     }
 
     @Test
-    fun ldUpdateStoresTheUpdate() = flavour(LDInviteUpdateActivity::class.java, R.id.saveLDTrade)
+    fun ldUpdateKeepsTheInvitationsBrokerage() {
+        invite("9876500031", "old@mail.example", listOf("1029", "Active Trader Plan", ""))
+        val screen = update(Intent(app, LDInviteUpdateActivity::class.java).putExtra("invitationDetails", storedRow("9876500031")), R.id.saveLDTrade) {
+            it.findViewById<Spinner>(R.id.spnEqDelBrok).adapter?.count == 2
+        }
+        assertEquals(1, screen.findViewById<Spinner>(R.id.spnEqDelBrok).selectedItemPosition)
+        assertEquals("1029", stub.invitations().single()["EquityCashDeliveryPlan"])
+    }
 
     @Test
     fun idbiUpdateStoresTheUpdate() = flavour(IDBIInviteUpdateActivity::class.java, R.id.saveTrade)

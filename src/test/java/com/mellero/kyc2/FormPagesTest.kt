@@ -13,6 +13,7 @@ import android.widget.RadioButton
 import android.widget.Spinner
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.mellero.R
 import com.mellero.StandInTest
 import com.mellero.controller.service.RequestCode
@@ -139,7 +140,9 @@ class FormPagesTest : StandInTest() {
         bank.text(R.id.etBankAccNumVerify, "30012345678")
         bank.click(R.id.rdYesMar)
         bank.text(R.id.etMarginAmt, "1000")
-        bank.text(R.id.etAdvBrokerage, "500")
+        bank.text(R.id.etAdvBrokerage, "5000")
+        // a mistyped digit taken back with the delete key
+        bank.findViewById<EditText>(R.id.etAdvBrokerage).text.delete(3, 4)
         bank.text(R.id.etChequeNo, "123456")
         assertEquals("1500.00", bank.findViewById<EditText>(R.id.etChequeAmount).text.toString())
         saved(bank, R.id.saveBank, OtherActivity::class.java)
@@ -217,10 +220,21 @@ class FormPagesTest : StandInTest() {
         waitFor("the choices taken") { other.education == "2" && other.occupation.isNotEmpty() && other.annualInc.isNotEmpty() }
         other.click(R.id.saveOther)
         assertEquals(app.getString(R.string.ipvImgEr), alertText())
+        // a file the stand-in refuses adds no photo
+        other.sendRequest(RequestCode.UPLOAD_IPV, "not a picture".toByteArray(), null)
+        settle()
+        assertEquals("The file is not an image", alertText())
+        other.click(R.id.saveOther)
+        assertEquals(app.getString(R.string.ipvImgEr), alertText())
 
+        // a risk category picked before the camera is opened is still the one saved after it
+        other.spinner(R.id.spnPLRiskCat).setSelection(1)
+        val category = waitFor("the category taken") { other.pmlaCat.takeIf { other.spinner(R.id.spnPLRiskCat).selectedItemPosition == 1 } }
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(other); callActivityOnResume(other) }
         other.sendRequest(RequestCode.UPLOAD_IPV, byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 13, 10, 26, 10), null)
         settle()
         saved(other, R.id.saveOther, NomineeActivity::class.java)
+        assertEquals(category, values("other")["PMLARiskCategoryID"])
         val stored = values("other")
         assertEquals(listOf("2", other.occupation, other.annualInc, "N", other.pmlaCat, stub.uploads().keys.single()),
                 listOf("EducationID", "OccupationID", "AnnualIncomeID", "PEPType", "PMLARiskCategoryID", "IPVTemImageID").map { stored[it] })
