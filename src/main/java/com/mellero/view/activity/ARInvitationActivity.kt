@@ -1070,9 +1070,9 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
             }
             //////////////// INCOM UPLOAD /////////////////////////////////
             if (request == RequestCode.INCOM_UPLOAD) {
-                controller.upload(this, img!!, imgName, imgType, request, path, params, LDInvitationActivityApiCall7)
+                controller.upload(this, img!!, imgName, imgType, request, path, params, LDInvitationUploadCallback)
             } else if (request == RequestCode.POA_UPLOAD) {
-                controller.upload(this, img!!, imgName, imgType, request, path, params, LDInvitationActivityApiCall7)
+                controller.upload(this, img!!, imgName, imgType, request, path, params, LDInvitationUploadCallback)
             }
 
             ////// COMM CAT REQUEST /////////////////////

@@ -12,7 +12,7 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  */
 internal class CommFutBrokSelectListener
     (
-    private val outer: PLTradingApiCall3,
+    private val outer: PLBrokResponseHandler,
     private val comFutModel: PLBrokModel
 ) :
     AdapterView.OnItemSelectedListener {

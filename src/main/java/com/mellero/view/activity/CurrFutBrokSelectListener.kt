@@ -11,7 +11,7 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  * activity, indexed into the model behind the spinner.
  */
 internal class CurrFutBrokSelectListener(
-    private val outer: PLTradingApiCall3,
+    private val outer: PLBrokResponseHandler,
     private val currFutModel: PLBrokModel
 ) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {

@@ -7,7 +7,7 @@ import com.mellero.controller.service.RequestCode
 import com.mellero.controller.utility.Common
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner
 
-class LDTradingActivityApiCall41(private val owner:LDTradingActivityApiCall4): AdapterView.OnItemSelectedListener {
+class EqDelBrokPlanSelectedListener(private val owner:LDTradingPlanListCallback): AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Reads brokModel at selection time, so the list must be the one backing the spinner's
         // adapter or position points at a different plan.

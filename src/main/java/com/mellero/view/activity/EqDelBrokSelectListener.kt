@@ -11,7 +11,7 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  * step with the spinner row, indexed into the same model that filled it.
  */
 internal class EqDelBrokSelectListener(
-    private val outer: PLTradingApiCall3,
+    private val outer: PLBrokResponseHandler,
     private val equityDelModel: PLBrokModel
 ) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {

@@ -11,7 +11,7 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  * Records the chosen intraday plan name and requests its rates whenever the equity intraday plan
  * spinner changes.
  */
-class LDTradingActivityApiCall42(private val owner: LDTradingActivityApiCall4): AdapterView.OnItemSelectedListener {
+class EqIntraBrokPlanSelectedListener(private val owner: LDTradingPlanListCallback): AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Position indexes brokerageName directly, so this spinner must be filled from that same
         // list, and it must be non-null when a selection fires.

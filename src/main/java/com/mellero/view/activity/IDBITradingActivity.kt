@@ -317,19 +317,19 @@ class IDBITradingActivity : AppCompPage(), CompoundButton.OnCheckedChangeListene
             when (request) {
                 RequestCode.BRANCH -> {
                     common.post(this, tokenYes, getString(R.string.loading), request, path, params) { response ->
-                        IDBITradingActivityApiCall3(this).invoke(response)
+                        IDBITradingBranchCallback(this).invoke(response)
                         sendRequest(RequestCode.RUNNING_ACC, null, null, null, null, null)
                     }
                 }
                 RequestCode.RUNNING_ACC -> {
                     common.post(this, resources.getInteger(R.integer.token_no), getString(R.string.loading), request, path, params) { response ->
-                        IDBITradingActivityApiCall6(this).invoke(response)
+                        IDBITradingRunningAccountCallback(this).invoke(response)
                         sendRequest(RequestCode.IDBI_BROK_PLAN, null, null, null, null, null)
                     }
                 }
                 RequestCode.IDBI_BROK_PLAN -> {
                     common.post(this, tokenYes, getString(R.string.loading), request, path, params) { response ->
-                        IDBITradingActivityApiCall4(this).invoke(response)
+                        IDBITradingPlanListCallback(this).invoke(response)
                         sendRequest(RequestCode.TRAD_VIEW, null, null, null, null, null)
                     }
                 }

@@ -926,7 +926,7 @@ class InvitationActivity2 : AppComp(), ExpandableLayout.OnExpansionUpdateListene
                     controller.post(this@InvitationActivity2,
                         resources.getInteger(R.integer.token_yes),
                         getString(R.string.loading),
-                        request, path, params, InvitationActivity2ApiCall3(this@InvitationActivity2))
+                        request, path, params, InvitationBranchCallback(this@InvitationActivity2))
                 }
 
                 RequestCode.DP_SCHEME -> {
@@ -935,7 +935,7 @@ class InvitationActivity2 : AppComp(), ExpandableLayout.OnExpansionUpdateListene
                         resources.getInteger(R.integer.token_yes),
                         getString(R.string.loading),
                         request,
-                        path, params, InvitationActivity2ApiCall4(this@InvitationActivity2))
+                        path, params, InvitationSchemeCallback(this@InvitationActivity2))
                 }
 
                 RequestCode.DEMAT_VIEW -> {
@@ -1014,7 +1014,7 @@ class InvitationActivity2 : AppComp(), ExpandableLayout.OnExpansionUpdateListene
                 }
                 RequestCode.INCOM_PDF_UPLOAD -> {
                     controller.upload(this@InvitationActivity2, img!!, imgName,
-                        imgType, request, path, params, InvitationActivity2ApiCall8)
+                        imgType, request, path, params, InvitationUploadCallback)
                 }
                 RequestCode.POA_UPLOAD -> {
                     // No upload is made for this request here

@@ -968,7 +968,7 @@ class LDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                         reqCode,
                         url,
                         params,
-                        LDInvitationActivityApiCall3(this))
+                        LDInvitationBranchCallback(this))
                 }
                 RequestCode.LD_BROK_PLAN -> {
                     apiController.post(
@@ -978,7 +978,7 @@ class LDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                         reqCode,
                         url,
                         params,
-                        LDInvitationActivityApiCall4(this)
+                        LDInvitationPlanListCallback(this)
                     )
                 }
                 RequestCode.LD_BROK_RATE -> {
@@ -989,7 +989,7 @@ class LDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                         reqCode,
                         url,
                         params,
-                        LDInvitationActivityApiCall5(this, unit)
+                        LDInvitationRateListCallback(this, unit)
                     )
                 }
                 RequestCode.RUNNING_ACC -> {
@@ -1023,7 +1023,7 @@ class LDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                         reqCode,
                         url,
                         params,
-                        LDInvitationActivityApiCall7
+                        LDInvitationUploadCallback
                     )
                 }
                 RequestCode.DP_SCHEME -> {
@@ -1034,7 +1034,7 @@ class LDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                         reqCode,
                         url,
                         params,
-                        LDInvitationActivityApiCall8(this)
+                        LDInvitationSchemeCallback(this)
                     )
                 }
                 RequestCode.DEMAT_VIEW -> {

@@ -1076,7 +1076,7 @@ class LDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateList
             } else if (request == RequestCode.LD_BROK_PLAN) {
                 controller.post(this, this.resources.getInteger(R.integer.token_yes), getString(R.string.loading), request, path, params,
                         { s ->
-                            LDInviteUpdateActivityApiCall4(this).invoke(s)
+                            LDInviteUpdatePlanListCallback(this).invoke(s)
                             // Trading details are requested only after the brokerage plan list
                             // exists, because their handler looks up plan names in brokModel.
                             // Handlers are attached, and the invitation is loaded, once brokModel,
@@ -1086,7 +1086,7 @@ class LDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateList
                         })
             } else if (request == RequestCode.LD_BROK_RATE) {
                 controller.post(this, this.resources.getInteger(R.integer.token_yes), getString(R.string.loading), request, path, params,
-                        LDInviteUpdateActivityApiCall5(this, segment))
+                        LDInviteUpdateRateListCallback(this, segment))
             } else if (request == RequestCode.RUNNING_ACC) {
                 controller.post(this, this.resources.getInteger(R.integer.token_no), getString(R.string.loading), request, path, params,
                         { s ->
@@ -1103,11 +1103,11 @@ class LDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateList
             } else if (request == RequestCode.POA_UPLOAD) {
                 controller.upload(this, img!!, imgName, imgType, request, path, params, { })
             } else if (request == RequestCode.INCOM_PDF_UPLOAD) {
-                controller.upload(this, img!!, imgName, imgType, request, path, params, LDInviteUpdateActivityApiCall7)
+                controller.upload(this, img!!, imgName, imgType, request, path, params, LDInviteUpdateUploadCallback)
             } else if (request == RequestCode.DP_SCHEME) {
                 controller.post(this, this.resources.getInteger(R.integer.token_yes), getString(R.string.loading), request, path, params,
                         { s ->
-                            LDInviteUpdateActivityApiCall8(this).invoke(s)
+                            LDInviteUpdateSchemeCallback(this).invoke(s)
                             listenerWhenReady()
                         })
             } else if (request == RequestCode.DEMAT_VIEW) {

@@ -399,18 +399,18 @@ class LDTradingActivity : AppCompPage(), CompoundButton.OnCheckedChangeListener 
                 }
                 RequestCode.RUNNING_ACC -> {
                     common.post(this, resources.getInteger(R.integer.token_no), getString(R.string.loading), request, path, params) { response ->
-                        LDTradingActivityApiCall6(this).invoke(response)
+                        LDTradingRunningAccountCallback(this).invoke(response)
                         sendRequest(RequestCode.LD_BROK_PLAN, null, null, null, null, null)
                     }
                 }
                 RequestCode.LD_BROK_PLAN -> {
                     common.post(this, tokenYes, getString(R.string.loading), request, path, params) { response ->
-                        LDTradingActivityApiCall4(this).invoke(response)
+                        LDTradingPlanListCallback(this).invoke(response)
                         sendRequest(RequestCode.TRAD_VIEW, null, null, null, null, null)
                     }
                 }
                 RequestCode.LD_BROK_RATE -> {
-                    common.post(this, tokenYes, getString(R.string.loading), request, path, params, LDTradingActivityApiCall5(this, segment))
+                    common.post(this, tokenYes, getString(R.string.loading), request, path, params, LDTradingRateListCallback(this, segment))
                 }
                 RequestCode.TRAD_VIEW -> {
                     common.post(this, tokenYes, getString(R.string.loading), request, path, params) { response ->

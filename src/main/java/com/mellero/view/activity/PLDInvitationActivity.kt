@@ -1227,7 +1227,7 @@ class PLDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListe
                     request,
                     path,
                     params,
-                    LDInvitationActivityApiCall7
+                    LDInvitationUploadCallback
                 );
             } else if (request == RequestCode.DP_SCHEME) {
                 controller.post(

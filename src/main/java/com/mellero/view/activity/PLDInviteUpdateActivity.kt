@@ -170,7 +170,7 @@ class PLDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateLis
             sendRequest(RequestCode.BRANCH, null, null, null, null, null)
             sendRequest(RequestCode.RUNNING_ACC, null, null, null, null, null)
             sendRequest(RequestCode.TRAD_VIEW, null, null, null, null, null)
-            // The literal string "null" is sent as type and ends up as imgType for pldApiCall8. ""
+            // The literal string "null" is sent as type and ends up as imgType for SchemeLoadHandler. ""
             // + type would also turn a real null into "null", so both reach the callback the same
             // way.
             sendRequest(RequestCode.DP_SCHEME, null, null, null, null, "null")
@@ -587,7 +587,7 @@ class PLDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateLis
                     param["UserId"] = pref.userID
                     param["BrokerageCode"] = brokID!!
                     param["BranchCode"] = pref.branchCode
-                    // The segment name is not sent to the server. It is passed to pldApiCall5 so
+                    // The segment name is not sent to the server. It is passed to PLDInviteUpdateSegmentHandler so
                     // the response goes to the right segment's slab spinner and fields.
                     apiCall(requestCode, param, null, "", "", "/Backoffice/getPLBrokeragePlanName", segment)
                 }
@@ -957,7 +957,7 @@ class PLDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateLis
                     }
                 }
 
-                RequestCode.INCOM_PDF_UPLOAD -> controller.upload(this, img!!, imgName, imgType, request, path, params, LDInviteUpdateActivityApiCall7)
+                RequestCode.INCOM_PDF_UPLOAD -> controller.upload(this, img!!, imgName, imgType, request, path, params, LDInviteUpdateUploadCallback)
             }
         } catch (e: Exception) {
             Common.printEr(e)

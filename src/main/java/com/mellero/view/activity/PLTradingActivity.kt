@@ -405,7 +405,7 @@ class PLTradingActivity : AppCompPage(), AdapterView.OnItemSelectedListener, Com
             when (request) {
                 RequestCode.RUNNING_ACC -> {
                     common.post(this, resources.getInteger(R.integer.token_no), getString(R.string.loading), request, path, params) { response ->
-                        PLTradingApiCall4(this).invoke(response)
+                        PLTradingRunningAccountCallback(this).invoke(response)
                         // The saved details name a running account, so they are read once the list is in.
                         sendRequest(RequestCode.TRAD_VIEW, null, null, null, null, null)
                     }

@@ -7,9 +7,6 @@ import com.mellero.model.PLBrokModel
 import com.mellero.view.adapter.PLBrokAdapter
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner
 
-/** The PL segment listeners name this handler under both names. */
-typealias PLTradingApiCall3 = PLBrokResponseHandler
-
 /** Fills the brokerage spinner of the given segment from the API response. */
 class PLBrokResponseHandler(
     val tradingActivity: PLTradingActivity,

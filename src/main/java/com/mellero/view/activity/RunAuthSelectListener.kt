@@ -5,7 +5,7 @@ import android.widget.AdapterView
 import android.widget.Spinner
 import com.mellero.R
 
-internal class RunAuthSelectListener(private val outer: PLTradingApiCall4) : AdapterView.OnItemSelectedListener {
+internal class RunAuthSelectListener(private val outer: PLTradingRunningAccountCallback) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Reads runAcc from the activity at selection time, so it must be the same list the
         // adapter was built from.
