@@ -1,4 +1,4 @@
-package com.mellero.invite2
+package com.mellero.invite
 
 import android.app.Activity
 import android.app.ProgressDialog

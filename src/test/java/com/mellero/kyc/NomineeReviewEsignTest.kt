@@ -1,4 +1,4 @@
-package com.mellero.kyc3
+package com.mellero.kyc
 
 import android.app.Activity
 import android.app.AlertDialog

@@ -1,4 +1,4 @@
-package com.mellero.kyc1
+package com.mellero.kyc
 
 import android.app.AlertDialog
 import android.app.ProgressDialog

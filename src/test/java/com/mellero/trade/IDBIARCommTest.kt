@@ -1,4 +1,4 @@
-package com.mellero.trade2
+package com.mellero.trade
 
 import android.app.Activity
 import android.app.AlertDialog

@@ -1,4 +1,4 @@
-package com.mellero.kyc2
+package com.mellero.kyc
 
 import android.Manifest
 import android.app.Activity
@@ -188,8 +188,8 @@ class FormPagesTest : StandInTest() {
         bank.spinner(R.id.spnBankDoc).setSelection(1)
         bank.click(R.id.rdYesPDF)
         bank.click(R.id.bankPDF)
-        val pdf = Files.readAllBytes(Paths.get("src/test/resources/com/mellero/kyc2/protected.pdf"))
-        val uri = Uri.parse("content://kyc2/proof.pdf")
+        val pdf = Files.readAllBytes(Paths.get("src/test/resources/com/mellero/kyc/protected.pdf"))
+        val uri = Uri.parse("content://kyc/proof.pdf")
         shadowOf(bank.contentResolver).registerInputStream(uri, pdf.inputStream())
         shadowOf(bank.contentResolver).setCursor(uri, object : BaseCursor() {
             override fun moveToFirst() = true

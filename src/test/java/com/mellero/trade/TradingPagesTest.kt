@@ -1,4 +1,4 @@
-package com.mellero.trade1
+package com.mellero.trade
 
 import android.app.Activity
 import android.app.ProgressDialog
