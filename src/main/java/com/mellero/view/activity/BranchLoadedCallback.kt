@@ -21,8 +21,8 @@ class BranchLoadedCallback(private val activity: LDTradingActivity) :(String) ->
         val branchAdapter = activity.branchModel.Branch
 
         activity.branchAdapter = BranchAdapter(activity, branchAdapter)
-        (activity.findViewById<View>(R.id.spnBranch1) as Spinner).adapter = activity.branchAdapter
-        (activity.findViewById<View>(R.id.spnBranch1) as Spinner).onItemSelectedListener =
+        activity.findViewById<Spinner>(R.id.spnBranch1).adapter = activity.branchAdapter
+        activity.findViewById<Spinner>(R.id.spnBranch1).onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
@@ -34,7 +34,7 @@ class BranchLoadedCallback(private val activity: LDTradingActivity) :(String) ->
                     // Position indexes the same list given to the adapter, so the two must stay in
                     // step or this lookup picks the wrong branch or goes out of range.
                     with(activity) { this.branch = branchModel.Branch[position].BranchID }
-                    (activity.findViewById<View>(R.id.spnBranch1) as Spinner).setSelection(position)
+                    activity.findViewById<Spinner>(R.id.spnBranch1).setSelection(position)
                 }
 
                 override fun onNothingSelected(parent: AdapterView<*>?) {}

@@ -16,7 +16,7 @@ class CommFutBrokPlanSelectedListener(private val owner: LDTradingPlanListCallba
         // Position indexes brokerageName directly, so this spinner must be filled from that same
         // list, and it must be non-null when a selection fires.
         owner.activity.commFutPlan = Common.checkNull(owner.activity.brokModel.BrokerageName!![position].Name)
-        (owner.activity.findViewById<View>(R.id.spnCommFutBrokPlan) as SearchableSpinner).setSelection(position)
+        owner.activity.findViewById<SearchableSpinner>(R.id.spnCommFutBrokPlan).setSelection(position)
         // Rate request is tagged "CommodityFuture", which sets the segment the returned rates
         // apply to.
         owner.activity.sendRequest(RequestCode.LD_BROK_RATE, null, "CommodityFuture", owner.activity.brokModel.BrokerageName!![position].ID, null, null)

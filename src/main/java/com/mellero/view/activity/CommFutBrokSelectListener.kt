@@ -21,7 +21,7 @@ internal class CommFutBrokSelectListener
         // are trimmed before storing.
         outer.activity.commFutBrok = comFutModel.tbldata!![position].BROKCODE.trim()
         outer.activity.commFutDesc = comFutModel.tbldata!![position].BRKGDESC.trim()
-        (outer.activity.findViewById<View>(R.id.spnCommFutureBrok) as SearchableSpinner).setSelection(
+        outer.activity.findViewById<SearchableSpinner>(R.id.spnCommFutureBrok).setSelection(
             position
         )
     }

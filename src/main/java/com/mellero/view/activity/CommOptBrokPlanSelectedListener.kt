@@ -16,7 +16,7 @@ class CommOptBrokPlanSelectedListener(private val owner: LDTradingPlanListCallba
         // Position indexes brokerageName directly, so this spinner must be filled from that same
         // list, and it must be non-null when a selection fires.
         owner.activity.commOptPlan = Common.checkNull(owner.activity.brokModel.BrokerageName!![position].Name)
-        (owner.activity.findViewById<View>(R.id.spnCommOptBrokPlan) as SearchableSpinner).setSelection(position)
+        owner.activity.findViewById<SearchableSpinner>(R.id.spnCommOptBrokPlan).setSelection(position)
         // Rate request is tagged "CommodityOption", which sets the segment the returned rates
         // apply to.
         owner.activity.sendRequest(RequestCode.LD_BROK_RATE, null, "CommodityOption", owner.activity.brokModel.BrokerageName!![position].ID, null, null)

@@ -19,7 +19,7 @@ internal class CommOptBrokSelectListener(
         // are trimmed before storing.
         outer.activity.commOptBrok = comOptModel.tbldata!![position].BROKCODE.trim()
         outer.activity.commOptDesc = comOptModel.tbldata!![position].BRKGDESC.trim()
-        (outer.activity.findViewById<View>(R.id.spnCommOptionBrok) as SearchableSpinner).setSelection(
+        outer.activity.findViewById<SearchableSpinner>(R.id.spnCommOptionBrok).setSelection(
             position
         )
     }

@@ -19,7 +19,7 @@ internal class CurrFutBrokSelectListener(
         // are trimmed before storing.
         outer.activity.currFutBrok = currFutModel.tbldata!![position].BROKCODE.trim()
         outer.activity.currFutDesc = currFutModel.tbldata!![position].BRKGDESC.trim()
-        (outer.activity.findViewById<View>(R.id.spnCurrFutBrok) as SearchableSpinner).setSelection(
+        outer.activity.findViewById<SearchableSpinner>(R.id.spnCurrFutBrok).setSelection(
             position
         )
     }

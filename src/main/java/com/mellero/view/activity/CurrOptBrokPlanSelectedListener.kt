@@ -16,7 +16,7 @@ class CurrOptBrokPlanSelectedListener(private val owner: LDTradingPlanListCallba
         // Position indexes brokerageName directly, so this spinner must be filled from that same
         // list, and it must be non-null when a selection fires.
         owner.activity.currOptPlan = Common.checkNull(owner.activity.brokModel.BrokerageName!![position].Name)
-        (owner.activity.findViewById<View>(R.id.spnCurrOptBrokPlan) as SearchableSpinner).setSelection(position)
+        owner.activity.findViewById<SearchableSpinner>(R.id.spnCurrOptBrokPlan).setSelection(position)
         // Rate request is tagged "CurrencyOption", which sets the segment the returned rates apply
         // to.
         owner.activity.sendRequest(RequestCode.LD_BROK_RATE, null, "CurrencyOption", owner.activity.brokModel.BrokerageName!![position].ID, null, null)

@@ -19,7 +19,7 @@ internal class CurrOptBrokSelectListener(
         // are trimmed before storing.
         outer.activity.currOptBrok = currOptModel.tbldata!![position].BROKCODE.trim()
         outer.activity.currOptDesc = currOptModel.tbldata!![position].BRKGDESC.trim()
-        (outer.activity.findViewById<View>(R.id.spnCurrOptionBrok) as SearchableSpinner).setSelection(
+        outer.activity.findViewById<SearchableSpinner>(R.id.spnCurrOptionBrok).setSelection(
             position
         )
     }

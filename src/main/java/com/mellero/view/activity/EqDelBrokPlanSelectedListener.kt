@@ -15,7 +15,7 @@ class EqDelBrokPlanSelectedListener(private val owner:LDTradingPlanListCallback)
             // The force-unwrap throws if brokerageName is null, so the brokerage list must be
             // loaded before this spinner can fire.
             this.eqDelPlan = Common.checkNull(brokModel.BrokerageName!![position].Name)
-            (findViewById<View>(R.id.spnEqDelBrokPlan) as SearchableSpinner).setSelection(position)
+            findViewById<SearchableSpinner>(R.id.spnEqDelBrokPlan).setSelection(position)
             // Asks for the rates of the chosen plan under the "EquityCashDelivery" segment, keyed
             // by that plan's ID.
             sendRequest(RequestCode.LD_BROK_RATE, null, "EquityCashDelivery", brokModel.BrokerageName!![position].ID, null, null)

@@ -19,7 +19,7 @@ internal class EqDelBrokSelectListener(
         // are trimmed before storing.
         outer.activity.eqDelBrok = equityDelModel.tbldata!![position].BROKCODE.trim()
         outer.activity.eqDelDesc = equityDelModel.tbldata!![position].BRKGDESC.trim()
-        (outer.activity.findViewById<View>(R.id.spnEqDelBrok) as SearchableSpinner).setSelection(position)
+        outer.activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrok).setSelection(position)
     }
 
     /**

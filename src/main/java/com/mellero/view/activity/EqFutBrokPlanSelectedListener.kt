@@ -16,7 +16,7 @@ class EqFutBrokPlanSelectedListener(private val owner: LDTradingPlanListCallback
         // Position indexes brokerageName directly, so this spinner must be filled from that same
         // list, and it must be non-null when a selection fires.
         owner.activity.eqFutPlan = Common.checkNull(owner.activity.brokModel.BrokerageName!![position].Name)
-        (owner.activity.findViewById<View>(R.id.spnEqFutBrokPlan) as SearchableSpinner).setSelection(position)
+        owner.activity.findViewById<SearchableSpinner>(R.id.spnEqFutBrokPlan).setSelection(position)
         // Rate request is tagged "EquityFuture", which sets the segment the returned rates apply
         // to.
         owner.activity.sendRequest(RequestCode.LD_BROK_RATE, null, "EquityFuture", owner.activity.brokModel.BrokerageName!![position].ID, null, null)

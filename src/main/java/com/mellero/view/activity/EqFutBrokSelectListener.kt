@@ -19,7 +19,7 @@ internal class EqFutBrokSelectListener(
         // are trimmed before storing.
         outer.activity.eqFutBrok = equityFutModel.tbldata!![position].BROKCODE.trim()
         outer.activity.eqFutDesc = equityFutModel.tbldata!![position].BRKGDESC.trim()
-        (outer.activity.findViewById<View>(R.id.spnEqFutureBrok) as SearchableSpinner).setSelection(
+        outer.activity.findViewById<SearchableSpinner>(R.id.spnEqFutureBrok).setSelection(
             position
         )
     }

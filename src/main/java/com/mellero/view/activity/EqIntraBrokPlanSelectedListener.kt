@@ -16,7 +16,7 @@ class EqIntraBrokPlanSelectedListener(private val owner: LDTradingPlanListCallba
         // Position indexes brokerageName directly, so this spinner must be filled from that same
         // list, and it must be non-null when a selection fires.
         owner.activity.eqIntraPlan = Common.checkNull(owner.activity.brokModel.BrokerageName!![position].Name)
-        (owner.activity.findViewById<View>(R.id.spnEqIntraBrokPlan) as SearchableSpinner).setSelection(position)
+        owner.activity.findViewById<SearchableSpinner>(R.id.spnEqIntraBrokPlan).setSelection(position)
         // Rate request is tagged "EquityCashIntraday", which sets the segment the returned rates
         // apply to.
         owner.activity.sendRequest(RequestCode.LD_BROK_RATE, null, "EquityCashIntraday", owner.activity.brokModel.BrokerageName!![position].ID, null, null)

@@ -19,7 +19,7 @@ internal class EqIntraBrokSelectListener(
         // are trimmed before storing.
         outer.activity.eqIntraBrok = equityIntModel.tbldata!![position].BROKCODE.trim()
         outer.activity.eqIntraDesc = equityIntModel.tbldata!![position].BRKGDESC.trim()
-        (outer.activity.findViewById<View>(R.id.spnEqIntraBrok) as SearchableSpinner).setSelection(
+        outer.activity.findViewById<SearchableSpinner>(R.id.spnEqIntraBrok).setSelection(
             position
         )
     }

@@ -16,7 +16,7 @@ class EqOptBrokPlanSelectedListener(private val owner: LDTradingPlanListCallback
         // Position indexes brokerageName directly, so this spinner must be filled from that same
         // list, and it must be non-null when a selection fires.
         owner.activity.eqOptPlan = Common.checkNull(owner.activity.brokModel.BrokerageName!![position].Name)
-        (owner.activity.findViewById<View>(R.id.spnEqOptBrokPlan) as SearchableSpinner).setSelection(position)
+        owner.activity.findViewById<SearchableSpinner>(R.id.spnEqOptBrokPlan).setSelection(position)
         // Rate request is tagged "EquityOption", which sets the segment the returned rates apply
         // to.
         owner.activity.sendRequest(RequestCode.LD_BROK_RATE, null, "EquityOption", owner.activity.brokModel.BrokerageName!![position].ID, null, null)

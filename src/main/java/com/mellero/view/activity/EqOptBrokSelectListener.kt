@@ -19,7 +19,7 @@ internal class EqOptBrokSelectListener(
         // are trimmed before storing.
         outer.activity.eqOptBrok = equityOptModel.tbldata!![position].BROKCODE.trim()
         outer.activity.eqOptDesc = equityOptModel.tbldata!![position].BRKGDESC.trim()
-        (outer.activity.findViewById<View>(R.id.spnEqOptionBrok) as SearchableSpinner).setSelection(
+        outer.activity.findViewById<SearchableSpinner>(R.id.spnEqOptionBrok).setSelection(
             position
         )
     }

@@ -368,7 +368,6 @@ class LDInviteUpdateActivity : AppComp(), ExpandableLayout.OnExpansionUpdateList
 
             mfCheckbox.setOnCheckedChangeListener(this)
 
-            val intent = intent
             // The invitation must come in the intent under "invitationDetails". If it is missing,
             // the cast throws, the exception is logged and setUI() is never reached.
             inviteList = intent.getSerializableExtra("invitationDetails") as MobileDashboard

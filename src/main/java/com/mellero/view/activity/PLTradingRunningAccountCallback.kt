@@ -18,8 +18,8 @@ internal class PLTradingRunningAccountCallback(val activity: PLTradingActivity) 
         // Adapter and listener share activity.runnAuthModel.RunAcc, so spinner positions map
         // straight to list indexes.
         activity.runAdapter = RunnAdapter(activity, activity.runnAuthModel.RunAcc)
-        (activity.findViewById<View>(R.id.spnRunAuth) as Spinner).setAdapter(activity.runAdapter)
-        (activity.findViewById<View>(R.id.spnRunAuth) as Spinner).onItemSelectedListener =
+        activity.findViewById<Spinner>(R.id.spnRunAuth).setAdapter(activity.runAdapter)
+        activity.findViewById<Spinner>(R.id.spnRunAuth).onItemSelectedListener =
             RunAuthSelectListener(this)
     }
 }

@@ -10,7 +10,7 @@ internal class RunAuthSelectListener(private val outer: PLTradingRunningAccountC
         // Reads runAcc from the activity at selection time, so it must be the same list the
         // adapter was built from.
         outer.activity.runnAccAuth = outer.activity.runnAuthModel.RunAcc[position].Id
-        (outer.activity.findViewById<View>(R.id.spnRunAuth) as Spinner).setSelection(position)
+        outer.activity.findViewById<Spinner>(R.id.spnRunAuth).setSelection(position)
     }
 
     /**

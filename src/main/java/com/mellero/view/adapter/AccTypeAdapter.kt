@@ -26,7 +26,7 @@ class AccTypeAdapter(
         val holder: ViewHolder
         val row = View.inflate(context, R.layout.spinner_layout, null)
         holder = ViewHolder()
-        holder.txtTitle = row.findViewById<View>(R.id.spinner_text) as TextView
+        holder.txtTitle = row.findViewById<TextView>(R.id.spinner_text)
         // Names are shown upper-cased in the default locale.
         holder.txtTitle.text = list[position].Name.toUpperCase()
 

@@ -27,7 +27,7 @@ class AnnIncAdapter(val context: Activity,
         val holder: ViewHolder
         val row = View.inflate(context, R.layout.spinner_layout, null)
         holder = ViewHolder()
-        holder.txtTitle = row.findViewById<View>(R.id.spinner_text) as TextView
+        holder.txtTitle = row.findViewById<TextView>(R.id.spinner_text)
         // Names are upper-cased in the default locale before display.
         holder.txtTitle.text = list[position].Name.toUpperCase()
 

@@ -78,8 +78,8 @@ class CatListAdapter(val context: Activity, private var commDataList: ArrayList<
     }
 
     class ViewHolder(var dataView: View) : RecyclerView.ViewHolder(dataView) {
-        var comCat: TextView = dataView.findViewById<View>(R.id.catName) as TextView
-        var spnCatVal: Spinner = dataView.findViewById<View>(R.id.spnComm) as Spinner
+        var comCat: TextView = dataView.findViewById<TextView>(R.id.catName)
+        var spnCatVal: Spinner = dataView.findViewById<Spinner>(R.id.spnComm)
 
         fun bindItems(data: ComCatList) {
             comCat.text = data.CategoriName

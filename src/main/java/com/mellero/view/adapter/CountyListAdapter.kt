@@ -94,7 +94,7 @@ class CountyListAdapter(private var appList: ArrayList<CountryListModel>, val co
     class CountyViewHolder(private val dataView: View) : RecyclerView.ViewHolder(dataView) {
 
         fun bindItems(data: CountryListModel) {
-            val userName: TextView = dataView.findViewById<View>(R.id.name) as TextView
+            val userName: TextView = dataView.findViewById<TextView>(R.id.name)
             userName.text = data.CountryName
 
         }
