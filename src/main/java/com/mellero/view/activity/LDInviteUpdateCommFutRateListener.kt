@@ -11,12 +11,12 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  * Commodity futures counterpart: stores the selected ID in commFutBrok and mirrors pos onto
  * spnCommFutureBrok.
  */
-class LDInviteUpdateCommFutRateListener(private val apiCall5: LDInviteUpdateRateListCallback, private val comFutModel:LDBrokModel) : AdapterView.OnItemSelectedListener {
+class LDInviteUpdateCommFutRateListener(private val rateList: LDInviteUpdateRateListCallback, private val comFutModel:LDBrokModel) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>?, v: View?, pos: Int, id: Long) {
         // pos must be within comFutModel.brokerageName, otherwise indexing throws before the
         // mirror selection runs.
-        apiCall5.activity.commFutBrok = Common.checkNull(comFutModel.BrokerageName!![pos].ID)
-        apiCall5.activity.findViewById<SearchableSpinner>(R.id.spnCommFutureBrok).setSelection(pos)
+        rateList.activity.commFutBrok = Common.checkNull(comFutModel.BrokerageName!![pos].ID)
+        rateList.activity.findViewById<SearchableSpinner>(R.id.spnCommFutureBrok).setSelection(pos)
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {

@@ -11,12 +11,12 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  * Commodity options counterpart: stores the selected ID in commOptBrok and mirrors pos onto
  * spnCommOptionBrok.
  */
-class LDInviteUpdateCommOptRateListener(private val apiCall5: LDInviteUpdateRateListCallback, private val comOptModel: LDBrokModel) : AdapterView.OnItemSelectedListener {
+class LDInviteUpdateCommOptRateListener(private val rateList: LDInviteUpdateRateListCallback, private val comOptModel: LDBrokModel) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>?, v: View?, pos: Int, id: Long) {
         // pos must be within comOptModel.brokerageName, otherwise indexing throws before the
         // mirror selection runs.
-        apiCall5.activity.commOptBrok = Common.checkNull(comOptModel.BrokerageName!![pos].ID)
-        apiCall5.activity.findViewById<SearchableSpinner>(R.id.spnCommOptionBrok).setSelection(pos)
+        rateList.activity.commOptBrok = Common.checkNull(comOptModel.BrokerageName!![pos].ID)
+        rateList.activity.findViewById<SearchableSpinner>(R.id.spnCommOptionBrok).setSelection(pos)
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {

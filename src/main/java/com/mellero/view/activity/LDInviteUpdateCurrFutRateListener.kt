@@ -11,12 +11,12 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  * Currency futures counterpart: stores the selected ID in currFutBrok and mirrors pos onto
  * spnCurrFutBrok.
  */
-class LDInviteUpdateCurrFutRateListener(private val apiCall5: LDInviteUpdateRateListCallback, private val currFutModel: LDBrokModel) : AdapterView.OnItemSelectedListener {
+class LDInviteUpdateCurrFutRateListener(private val rateList: LDInviteUpdateRateListCallback, private val currFutModel: LDBrokModel) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>?, v: View?, pos: Int, id: Long) {
         // pos must be within currFutModel.brokerageName, otherwise indexing throws before the
         // mirror selection runs.
-        apiCall5.activity.currFutBrok = Common.checkNull(currFutModel.BrokerageName!![pos].ID)
-        apiCall5.activity.findViewById<SearchableSpinner>(R.id.spnCurrFutBrok).setSelection(pos)
+        rateList.activity.currFutBrok = Common.checkNull(currFutModel.BrokerageName!![pos].ID)
+        rateList.activity.findViewById<SearchableSpinner>(R.id.spnCurrFutBrok).setSelection(pos)
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {

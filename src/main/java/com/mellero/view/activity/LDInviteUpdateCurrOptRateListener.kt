@@ -11,12 +11,12 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  * Currency options counterpart: stores the selected ID in currOptBrok and mirrors pos onto
  * spnCurrOptionBrok.
  */
-class LDInviteUpdateCurrOptRateListener(private val apiCall5: LDInviteUpdateRateListCallback, private val currOptModel: LDBrokModel) : AdapterView.OnItemSelectedListener {
+class LDInviteUpdateCurrOptRateListener(private val rateList: LDInviteUpdateRateListCallback, private val currOptModel: LDBrokModel) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>?, v: View?, pos: Int, id: Long) {
         // pos must be within currOptModel.brokerageName, otherwise indexing throws before the
         // mirror selection runs.
-        apiCall5.activity.currOptBrok = Common.checkNull(currOptModel.BrokerageName!![pos].ID)
-        apiCall5.activity.findViewById<SearchableSpinner>(R.id.spnCurrOptionBrok).setSelection(pos)
+        rateList.activity.currOptBrok = Common.checkNull(currOptModel.BrokerageName!![pos].ID)
+        rateList.activity.findViewById<SearchableSpinner>(R.id.spnCurrOptionBrok).setSelection(pos)
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {

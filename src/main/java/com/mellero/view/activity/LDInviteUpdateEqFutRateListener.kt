@@ -11,12 +11,12 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  * Equity futures counterpart: stores the selected ID in eqFutBrok and mirrors pos onto
  * spnEqFutureBrok.
  */
-class LDInviteUpdateEqFutRateListener(private val apiCall5: LDInviteUpdateRateListCallback, private val equityFutModel: LDBrokModel) : AdapterView.OnItemSelectedListener {
+class LDInviteUpdateEqFutRateListener(private val rateList: LDInviteUpdateRateListCallback, private val equityFutModel: LDBrokModel) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>?, v: View?, pos: Int, id: Long) {
         // pos must be within equityFutModel.brokerageName, otherwise indexing throws before the
         // mirror selection runs.
-        apiCall5.activity.eqFutBrok = Common.checkNull(equityFutModel.BrokerageName!![pos].ID)
-        apiCall5.activity.findViewById<SearchableSpinner>(R.id.spnEqFutureBrok).setSelection(pos)
+        rateList.activity.eqFutBrok = Common.checkNull(equityFutModel.BrokerageName!![pos].ID)
+        rateList.activity.findViewById<SearchableSpinner>(R.id.spnEqFutureBrok).setSelection(pos)
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {

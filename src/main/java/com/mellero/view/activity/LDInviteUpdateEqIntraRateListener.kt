@@ -11,12 +11,12 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  * Intraday counterpart: stores the selected row's ID in eqIntraBrok and mirrors pos onto
  * spnEqIntraBrok.
  */
-class LDInviteUpdateEqIntraRateListener(private val apiCall5: LDInviteUpdateRateListCallback, private val equityIntModel: LDBrokModel) : AdapterView.OnItemSelectedListener {
+class LDInviteUpdateEqIntraRateListener(private val rateList: LDInviteUpdateRateListCallback, private val equityIntModel: LDBrokModel) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>?, v: View?, pos: Int, id: Long) {
         // pos must be within equityIntModel.brokerageName, otherwise indexing throws before the
         // mirror selection runs.
-        apiCall5.activity.eqIntraBrok = Common.checkNull(equityIntModel.BrokerageName!![pos].ID)
-        apiCall5.activity.findViewById<SearchableSpinner>(R.id.spnEqIntraBrok).setSelection(pos)
+        rateList.activity.eqIntraBrok = Common.checkNull(equityIntModel.BrokerageName!![pos].ID)
+        rateList.activity.findViewById<SearchableSpinner>(R.id.spnEqIntraBrok).setSelection(pos)
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {

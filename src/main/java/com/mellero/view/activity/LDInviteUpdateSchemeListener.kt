@@ -5,14 +5,14 @@ import android.widget.AdapterView
 import android.widget.Spinner
 import com.mellero.R
 
-class LDInviteUpdateSchemeListener(private val apiCall8: LDInviteUpdateSchemeCallback) : AdapterView.OnItemSelectedListener {
+class LDInviteUpdateSchemeListener(private val schemeList: LDInviteUpdateSchemeCallback) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>, v: View?, pos: Int, id: Long) {
         // pos indexes DPSch directly, so the spinner rows must be in the same order as
         // schModel.DPSch.
-        apiCall8.activity.accSchemeID = apiCall8.activity.schModel.DPSch.get(pos).Id
-        apiCall8.activity.accSchemeName = apiCall8.activity.schModel.DPSch.get(pos).Name
+        schemeList.activity.accSchemeID = schemeList.activity.schModel.DPSch.get(pos).Id
+        schemeList.activity.accSchemeName = schemeList.activity.schModel.DPSch.get(pos).Name
         // The ID and name are stored before the selection is applied to spnAccScheme.
-        apiCall8.activity.findViewById<Spinner>(R.id.spnAccScheme).setSelection(pos)
+        schemeList.activity.findViewById<Spinner>(R.id.spnAccScheme).setSelection(pos)
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {

@@ -11,14 +11,14 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  * Listener that records the chosen commodity-futures brokerage id and mirrors the position onto
  * spnCommFutureBrok.
  */
-class LDTradingCommFutRateListener( val ob : LDTradingRateListCallback,
+class LDTradingCommFutRateListener( val rateList : LDTradingRateListCallback,
                                   val comFutModel : LDBrokModel):AdapterView.OnItemSelectedListener{
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // position indexes comFutModel.brokerageName, so the spinner's adapter must share that
         // list's order.
-        ob.activity.commFutBrok = Common.checkNull(comFutModel.BrokerageName!!.get(position).ID)
+        rateList.activity.commFutBrok = Common.checkNull(comFutModel.BrokerageName!!.get(position).ID)
         // The same position is applied to spnCommFutureBrok, which assumes both lists line up.
-        ob.activity.findViewById<SearchableSpinner>(R.id.spnCommFutureBrok).setSelection(position)
+        rateList.activity.findViewById<SearchableSpinner>(R.id.spnCommFutureBrok).setSelection(position)
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {

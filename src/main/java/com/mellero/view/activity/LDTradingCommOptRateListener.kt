@@ -11,15 +11,15 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  * Listener that records the chosen commodity-options brokerage id and mirrors the position onto
  * spnCommOptionBrok.
  */
-class LDTradingCommOptRateListener( val ob : LDTradingRateListCallback,
+class LDTradingCommOptRateListener( val rateList : LDTradingRateListCallback,
                                   val comOptModel : LDBrokModel):AdapterView.OnItemSelectedListener{
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // position indexes comOptModel.brokerageName, so the adapter must be built from that same
         // list.
-        ob.activity.commOptBrok = Common.checkNull(comOptModel.BrokerageName!!.get(position).ID)
+        rateList.activity.commOptBrok = Common.checkNull(comOptModel.BrokerageName!!.get(position).ID)
         // The same position is applied to spnCommOptionBrok, which assumes its items line up with
         // this list.
-        ob.activity.findViewById<SearchableSpinner>(R.id.spnCommOptionBrok).setSelection(position)
+        rateList.activity.findViewById<SearchableSpinner>(R.id.spnCommOptionBrok).setSelection(position)
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {

@@ -11,15 +11,15 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  * Listener that records the chosen equity-delivery brokerage id and mirrors the chosen position
  * onto spnEqDelBrok.
  */
-class LDTradingEqDelRateListener( val ob : LDTradingRateListCallback,
+class LDTradingEqDelRateListener( val rateList : LDTradingRateListCallback,
                                   val equityDelModel : LDBrokModel):AdapterView.OnItemSelectedListener{
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // position indexes equityDelModel.brokerageName, so this spinner's adapter must hold that
         // same list in the same order.
-        ob.activity.eqDelBrok = Common.checkNull(equityDelModel.BrokerageName!!.get(position).ID)
+        rateList.activity.eqDelBrok = Common.checkNull(equityDelModel.BrokerageName!!.get(position).ID)
         // This assumes spnEqDelBrok lists items in that same order, so that the same position
         // names the same entry.
-        ob.activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrok).setSelection(position)
+        rateList.activity.findViewById<SearchableSpinner>(R.id.spnEqDelBrok).setSelection(position)
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {

@@ -11,15 +11,15 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner
  * Listener that records the chosen equity-options brokerage id and mirrors the position onto
  * spnEqOptionBrok.
  */
-class LDTradingEqOptRateListener( val ob : LDTradingRateListCallback,
+class LDTradingEqOptRateListener( val rateList : LDTradingRateListCallback,
                                   val equityOptModel : LDBrokModel):AdapterView.OnItemSelectedListener{
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // position indexes equityOptModel.brokerageName, so the adapter must be built from that
         // same list.
-        ob.activity.eqOptBrok = Common.checkNull(equityOptModel.BrokerageName!!.get(position).ID)
+        rateList.activity.eqOptBrok = Common.checkNull(equityOptModel.BrokerageName!!.get(position).ID)
         // The same position is applied to spnEqOptionBrok, which assumes its items line up with
         // this list.
-        ob.activity.findViewById<SearchableSpinner>(R.id.spnEqOptionBrok).setSelection(position)
+        rateList.activity.findViewById<SearchableSpinner>(R.id.spnEqOptionBrok).setSelection(position)
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {

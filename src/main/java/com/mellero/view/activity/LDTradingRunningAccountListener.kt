@@ -8,12 +8,12 @@ import com.mellero.R
 /**
  * Listener on spnRunAuth that stores the chosen running-account id.
  */
-class LDTradingRunningAccountListener( val ob : LDTradingRunningAccountCallback):AdapterView.OnItemSelectedListener{
+class LDTradingRunningAccountListener( val runningAccounts : LDTradingRunningAccountCallback):AdapterView.OnItemSelectedListener{
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Unlike the brokerage listeners, the id is stored without Common.checkNull.
-        ob.activity.runnAccAuth = ob.activity.runnAuthModel.RunAcc.get(position).Id
+        runningAccounts.activity.runnAccAuth = runningAccounts.activity.runnAuthModel.RunAcc.get(position).Id
         // This sets the selection on the same spinner that raised the event.
-        ob.activity.findViewById<Spinner>(R.id.spnRunAuth).setSelection(position)
+        runningAccounts.activity.findViewById<Spinner>(R.id.spnRunAuth).setSelection(position)
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {

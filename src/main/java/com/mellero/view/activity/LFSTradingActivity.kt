@@ -885,14 +885,14 @@ class LFSTradingActivity : AppCompPage(), ExpandableLayout.OnExpansionUpdateList
                     params["UserId"] = pref!!.userID
                     params["BrokerageCode"] = brokID!!
                     params["BranchCode"] = branch
-                    apiCall1(requestCode, params, "/Backoffice/getBrokeragePlanName_LFS", segment)
+                    brokPlanApiCall(requestCode, params, "/Backoffice/getBrokeragePlanName_LFS", segment)
                 }
             }
         } catch (e: Exception) {
         }
     }
 
-    private fun apiCall1(request: Int, params: HashMap<String, String>, path: String, segment: String?) {
+    private fun brokPlanApiCall(request: Int, params: HashMap<String, String>, path: String, segment: String?) {
 
         try {
             val volley = ServiceVolley()
