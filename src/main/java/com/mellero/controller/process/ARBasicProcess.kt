@@ -170,24 +170,23 @@ class ARBasicProcess(val context: Activity, val userID: String, private val pref
             // duplicate entries. Only the first client image is restored, with mode 1.
             if (model.clientImg!!.size > 0) {
                 // Clearing also empties the list shared with the model through saveData.
-                // A copy of model.clientImg is taken before clearing, so the stored items are still
-                // available when the model shares these lists.
-                val storedClient = ArrayList(model.clientImg!!)
+                // The model gets its own copy first, so the stored items survive the clear.
+                model.clientImg = ArrayList(model.clientImg!!)
                 clienImg.clear()
-                addImg(context, storedClient[0].id, userID, context.getString(R.string.client_caption), context.getString(R.string.client_caption), storedClient[0].rejectRemark, clienImg, clientList, clientCapt, clientImgVerify, 1)
+                addImg(context, model.clientImg!![0].id, userID, context.getString(R.string.client_caption), context.getString(R.string.client_caption), model.clientImg!![0].rejectRemark, clienImg, clientList, clientCapt, clientImgVerify, 1)
             }
             // The signature also uses only its first stored image, with mode 1.
             if (model.sigImg!!.size > 0) {
-                val storedSig = ArrayList(model.sigImg!!)
+                model.sigImg = ArrayList(model.sigImg!!)
                 sigImg.clear()
-                addImg(context, storedSig[0].id, userID, context.getString(R.string.signature_caption), context.getString(R.string.signature_caption), storedSig[0].rejectRemark, sigImg, sigList, sigCapt, sigImgVerify, 1)
+                addImg(context, model.sigImg!![0].id, userID, context.getString(R.string.signature_caption), context.getString(R.string.signature_caption), model.sigImg!![0].rejectRemark, sigImg, sigList, sigCapt, sigImgVerify, 1)
             }
             // Unlike client and signature, every stored TIN image is restored, with mode 2.
             if (model.tinImg!!.size > 0) {
-                val storedTin = ArrayList(model.tinImg!!)
+                model.tinImg = ArrayList(model.tinImg!!)
                 tinImg.clear()
-                for (i in 0 until storedTin.size) {
-                    addImg(context, storedTin[i].id, userID, context.getString(R.string.tin_caption), context.getString(R.string.tin_caption), storedTin[i].rejectRemark, tinImg, tinList, tinCapt, tinImgVerify, 2)
+                for (i in 0 until model.tinImg!!.size) {
+                    addImg(context, model.tinImg!![i].id, userID, context.getString(R.string.tin_caption), context.getString(R.string.tin_caption), model.tinImg!![i].rejectRemark, tinImg, tinList, tinCapt, tinImgVerify, 2)
                 }
             }
         } catch (e: Exception) {
