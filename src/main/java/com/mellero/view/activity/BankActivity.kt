@@ -411,12 +411,11 @@ class BankActivity : AppCompPage(), RadioGroup.OnCheckedChangeListener {
                 RequestCode.BANK_IMG_UPLOAD -> {
                     controller.upload(this@BankActivity, img!!, imgName!!, imgType!!, request, path, params) { volleyResponse ->
                         val imgModel = Common.getObject(String(volleyResponse.data), ImageModel::class.java) as ImageModel
-                        if (SuccessCode.isSuccess(request, imgModel.ErrorCode, imgModel.ErrorMessage, this@BankActivity)) {
-                            documentType = "IMAGE"
-                            DataHandle.setPDFRadio(findViewById(R.id.pdfRG), documentType, bankVerify, findViewById(R.id.rdYesPDF), findViewById(R.id.rdNoPDF), findViewById(R.id.pdfLayout), findViewById(R.id.bankImgLayout))
-                            ImageHandle.addImg(this@BankActivity, imgModel.RequestID, pref!!.userID, findViewById<Spinner>(R.id.spnBankDoc).selectedItem.toString(), getString(R.string.bank_caption), "", imgList, findViewById(R.id.bankImgList), findViewById(R.id.bankImg), bankVerify, 4)
-                            Common.focusOnImg(findViewById(R.id.scrollBank), findViewById(R.id.bankImg))
-                        }
+                        if (!SuccessCode.isSuccess(request, imgModel.ErrorCode, imgModel.ErrorMessage, this@BankActivity)) return@upload
+                        documentType = "IMAGE"
+                        DataHandle.setPDFRadio(findViewById(R.id.pdfRG), documentType, bankVerify, findViewById(R.id.rdYesPDF), findViewById(R.id.rdNoPDF), findViewById(R.id.pdfLayout), findViewById(R.id.bankImgLayout))
+                        ImageHandle.addImg(this@BankActivity, imgModel.RequestID, pref!!.userID, findViewById<Spinner>(R.id.spnBankDoc).selectedItem.toString(), getString(R.string.bank_caption), "", imgList, findViewById(R.id.bankImgList), findViewById(R.id.bankImg), bankVerify, 4)
+                        Common.focusOnImg(findViewById(R.id.scrollBank), findViewById(R.id.bankImg))
                     }
                 }
 

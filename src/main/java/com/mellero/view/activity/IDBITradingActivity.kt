@@ -374,12 +374,11 @@ class IDBITradingActivity : AppCompPage(), CompoundButton.OnCheckedChangeListene
                 RequestCode.INCOM_UPLOAD -> {
                     common.upload(this, img!!, imgName, imgType, request, path, params) { response: NetworkResponse ->
                         val model = Common.getObject(String(response.data), ImageModel::class.java) as ImageModel
-                        if (SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this@IDBITradingActivity)) {
-                            documentType = "IMAGE"
-                            DataHandle.setPDFRadio(pdfRG, documentType, incomeVerify, rdYesPDF, rdNoPDF, incomPDFLayout, incomImgLayout)
-                            ImageHandle.addImg(this@IDBITradingActivity, model.RequestID, pref!!.userID, spnIncomeDoc.selectedItem.toString(), getString(R.string.derivative_caption), "", incomeImgList, inImgList, incomeImg, incomeVerify, 4)
-                            Common.focusOnImg(scrollTrade, incomeImg)
-                        }
+                        if (!SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this@IDBITradingActivity)) return@upload
+                        documentType = "IMAGE"
+                        DataHandle.setPDFRadio(pdfRG, documentType, incomeVerify, rdYesPDF, rdNoPDF, incomPDFLayout, incomImgLayout)
+                        ImageHandle.addImg(this@IDBITradingActivity, model.RequestID, pref!!.userID, spnIncomeDoc.selectedItem.toString(), getString(R.string.derivative_caption), "", incomeImgList, inImgList, incomeImg, incomeVerify, 4)
+                        Common.focusOnImg(scrollTrade, incomeImg)
                     }
                 }
                 RequestCode.INCOM_PDF_UPLOAD -> {
@@ -404,10 +403,9 @@ class IDBITradingActivity : AppCompPage(), CompoundButton.OnCheckedChangeListene
                 RequestCode.POA_UPLOAD -> {
                     common.upload(this, img!!, imgName, imgType, request, path, params) { response: NetworkResponse ->
                         val model = Common.getObject(String(response.data), ImageModel::class.java) as ImageModel
-                        if (SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this@IDBITradingActivity)) {
-                            ImageHandle.addImg(this@IDBITradingActivity, model.RequestID, pref!!.userID, getString(R.string.poa_caption), getString(R.string.poa_caption), "", poaImgList, pImgList, poaImg, poaVerify, 5)
-                            Common.focusOnImg(scrollTrade, poaImg)
-                        }
+                        if (!SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this@IDBITradingActivity)) return@upload
+                        ImageHandle.addImg(this@IDBITradingActivity, model.RequestID, pref!!.userID, getString(R.string.poa_caption), getString(R.string.poa_caption), "", poaImgList, pImgList, poaImg, poaVerify, 5)
+                        Common.focusOnImg(scrollTrade, poaImg)
                     }
                 }
             }

@@ -446,12 +446,11 @@ class PLTradingActivity : AppCompPage(), AdapterView.OnItemSelectedListener, Com
                 RequestCode.INCOM_UPLOAD -> {
                     common.upload(this, img!!, imgName, imgType, request, path, params) { response: NetworkResponse ->
                         val model = Common.getObject(String(response.data), ImageModel::class.java) as ImageModel
-                        if (SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this@PLTradingActivity)) {
-                            documentType = "IMAGE"
-                            DataHandle.setPDFRadio(pdfRG, documentType, incomeVerify, rdYesPDF, rdNoPDF, incomPDFLayout, incomImgLayout)
-                            ImageHandle.addImg(this@PLTradingActivity, model.RequestID, pref!!.userID, spnIncomeDoc.selectedItem.toString(), getString(R.string.derivative_caption), "", incomeImgList, inImgList, incomeImg, incomeVerify, 4)
-                            Common.focusOnImg(scrollTrade, incomeImg)
-                        }
+                        if (!SuccessCode.isSuccess(request, model.ErrorCode, model.ErrorMessage, this@PLTradingActivity)) return@upload
+                        documentType = "IMAGE"
+                        DataHandle.setPDFRadio(pdfRG, documentType, incomeVerify, rdYesPDF, rdNoPDF, incomPDFLayout, incomImgLayout)
+                        ImageHandle.addImg(this@PLTradingActivity, model.RequestID, pref!!.userID, spnIncomeDoc.selectedItem.toString(), getString(R.string.derivative_caption), "", incomeImgList, inImgList, incomeImg, incomeVerify, 4)
+                        Common.focusOnImg(scrollTrade, incomeImg)
                     }
                 }
                 RequestCode.INCOM_PDF_UPLOAD -> {
