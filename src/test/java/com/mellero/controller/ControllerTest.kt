@@ -2,10 +2,12 @@ package com.mellero.controller
 
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import com.mellero.R
 import com.mellero.StandInTest
 import com.mellero.controller.pref.LoginPref
+import com.mellero.controller.process.Brokerage
 import com.mellero.controller.process.validations.PanValid
 import com.mellero.controller.service.APIController
 import com.mellero.controller.service.Auth
@@ -16,12 +18,14 @@ import com.mellero.controller.utility.SuccessCode
 import com.mellero.model.AuthList
 import com.mellero.model.SuccessModel
 import com.mellero.view.activity.LoginActivity
+import net.cachapa.expandablelayout.ExpandableLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
 class ControllerTest : StandInTest() {
@@ -76,6 +80,18 @@ class ControllerTest : StandInTest() {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
         assertFalse(answered)
+    }
+
+    @Test
+    fun mtfRateIsCheckedAgainstTheBoundsOfItsOwnType() {
+        val activity = activity()
+        val layout = ExpandableLayout(activity)
+        val input = EditText(activity)
+        // type 0 is a value, type 1 a percentage; each is mapped when its own bounds are
+        assertTrue(Brokerage.checkValidMTFRange(20.0, 10.0, 50.0, 0.0, 0.0, layout, 0, input, activity))
+        assertTrue(Brokerage.checkValidMTFRange(0.2, 0.0, 0.0, 0.1, 0.5, layout, 1, input, activity))
+        assertFalse(Brokerage.checkValidMTFRange(20.0, 0.0, 0.0, 0.1, 0.5, layout, 0, input, activity))
+        assertEquals(app.getString(R.string.no_brokerage_mapped), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
     }
 
     @Test

@@ -300,7 +300,7 @@ class Brokerage {
             var status = false
             when (type) {
                 0 -> {
-                    if (minPer == 0.000 && maxPer == 0.000) {
+                    if (minValue == 0.000 && maxValue == 0.000) {
                         val noBrokerage = activity.getString(R.string.no_brokerage_mapped)
                         alert(activity, noBrokerage)
                     } else {
@@ -314,7 +314,7 @@ class Brokerage {
                     }
                 }
                 1 -> {
-                    if (minValue == 0.000 && maxValue == 0.000) {
+                    if (minPer == 0.000 && maxPer == 0.000) {
                         val noBrokerage = activity.getString(R.string.no_brokerage_mapped)
                         alert(activity, noBrokerage)
                     } else {
