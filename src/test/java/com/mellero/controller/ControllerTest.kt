@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import java.net.ServerSocket
 
 class ControllerTest : StandInTest() {
 
@@ -79,6 +80,23 @@ class ControllerTest : StandInTest() {
                 hashMapOf("UserId" to "RM001")) { answered = true }
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+        assertFalse(answered)
+    }
+
+    @Test
+    fun failedRequestsAreShownAsAnAlert() {
+        val activity = activity()
+        System.setProperty("mellero.baseUrl", "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/V3.0.0/api")
+        Auth.authList.add(AuthList("token"))
+        var answered = false
+        val shown = { waitFor("the failure shown", 10) { ShadowAlertDialog.getLatestAlertDialog()?.takeIf {
+            it.isShowing && shadowOf(it).message?.toString() == app.getString(R.string.request_failed) }?.also { it.dismiss() } } }
+        APIController(ServiceVolley()).post(activity, 0, "", RequestCode.EXTERNAL,
+                "/NotificationDetails/GetExternalNotification", hashMapOf("UserId" to "RM001")) { answered = true }
+        shown()
+        APIController(ServiceVolley()).upload(activity, png(8, 8), "PAN", "PAN", RequestCode.PAN_UPLOAD, "/MultiPartImageUpload/MediaUpload",
+                hashMapOf("UserId" to "RM001")) { answered = true }
+        shown()
         assertFalse(answered)
     }
 

@@ -4,8 +4,8 @@ import android.app.Activity
 import com.android.volley.NetworkResponse
 
 /**
- * Shared contract for calls to the service. Both methods report only through completionHandler,
- * which some error and session codes never reach.
+ * Shared contract for calls to the service. Both methods report answers through
+ * completionHandler, which some session codes never reach; a failed request is shown as an alert.
  */
 interface ServiceInterface {
     fun post(

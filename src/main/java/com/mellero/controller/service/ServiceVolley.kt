@@ -107,6 +107,8 @@ class ServiceVolley : ServiceInterface {
                         },
                         Response.ErrorListener { error ->
                             dialog.dismiss()
+                            // A timeout or server error never reaches the handler, so it is told here.
+                            Alerts.alert(context, context.getString(R.string.request_failed))
                         }) {
 
                     // Volley calls this when it builds the body, so callToken blocks on Volley's
@@ -213,6 +215,7 @@ class ServiceVolley : ServiceInterface {
                     Response.ErrorListener {
                         dialog.dismiss()
                         Common.printEr(it)
+                        Alerts.alert(context, context.getString(R.string.request_failed))
                     }) {
 
                 // TokenId is always added here. Upload has no token-free mode.
