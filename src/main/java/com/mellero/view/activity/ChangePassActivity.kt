@@ -52,14 +52,12 @@ class ChangePassActivity : AppComp() {
         try {
             val params = HashMap<String, String>()
             params["EmailAddress"] = ""
-            // UserId and OldPassword come from the stored login, so the user never retypes the old
-            // password here.
+            // UserId comes from the stored login; the old password is typed, as the server checks it.
             params["UserId"] = pref!!.userID
             params["UserType"] = "SL"
-            params["OldPassword"] = pref!!.password
+            params["OldPassword"] = Version.getPass(findViewById<EditText>(R.id.oldPass).text.toString())
             val passEdt = findViewById<EditText>(R.id.newPass)
-            // The new password goes through Version.getPass before sending; OldPassword is sent
-            // exactly as stored.
+            // Both passwords go through Version.getPass before sending, as the login's does.
             params["NewPassword"] = Version.getPass(passEdt.text.toString())
             apiCall(RequestCode.RESET_PASS, params, "/Password/ResetPassword", this)
         } catch (e: Exception) {
