@@ -44,12 +44,13 @@ class InviteListUpdateTest : StandInTest() {
     fun rm() = logIn()
 
     /** Stores an invitation as the invitation screens post it; returns its id. */
-    private fun invite(mobile: String, mail: String, delivery: List<String> = listOf("0.3", "", "Percentage"), scheme: String = "S1"): String {
+    private fun invite(mobile: String, mail: String, delivery: List<String> = listOf("0.3", "", "Percentage"), scheme: String = "S1",
+                       extra: Map<String, String> = emptyMap()): String {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val p = hashMapOf("id" to "", "Flag" to "1", "UserId" to "RM001", "MobileNo" to mobile, "EmailAddress" to mail,
                 "LinkType" to "1", "BranchName1" to "MUM01", "SegmentsPreferred" to "Equity Cash", "EquityCashDeliveryPlan" to delivery[0],
                 "EquityCashDeliveryPlanName" to delivery[1], "EquityCashDeliveryType" to delivery[2], "EquityCashIntradayPlan" to "0.03",
-                "EquityCashIntradayType" to "Percentage", "Depositoryname" to "CDSL", "DPScheme" to scheme, "RMCode" to "RM001")
+                "EquityCashIntradayType" to "Percentage", "Depositoryname" to "CDSL", "DPScheme" to scheme, "RMCode" to "RM001") + extra
         APIController(ServiceVolley()).post(host, 1, "", 1, "/TradingDetails/InsertinviteRMCodeSL", p) { }
         return waitFor("the invitation stored") { stub.invitations().find { it["MobileNo"] == mobile }?.get("id") }
     }
@@ -182,5 +183,18 @@ class InviteListUpdateTest : StandInTest() {
                 listOf(R.id.txtInviteeMobileNo, R.id.txtEmailAdd, R.id.txtBranchName1, R.id.txtEquityCashDeliveryPlan,
                         R.id.txtEquityCashDeliveryPlanname, R.id.txtEquityCashIntradayPlan, R.id.txtEquityCashIntradayType).map(::text))
         assertEquals(listOf(View.VISIBLE, View.GONE), listOf(R.id.linear2, R.id.linear5).map { details.findViewById<View>(it).visibility })
+    }
+
+    @Test
+    fun detailsShowThePlanNamesOfOptionsAndCommodityFutures() {
+        invite("9876500042", "plans@mail.example", extra = mapOf("EquityFNOFuturePlan" to "PL020", "EquityFNOFutureType" to "Percentage",
+                "EquityFNOOptionPlan" to "PL030", "EquityFNOOptionPlanName" to "Options Flat 20", "CommodityFuturePlan" to "PL040",
+                "CommodityFuturePlanName" to "Commodity Lite"))
+        val details = Robolectric.buildActivity(InvitationDetailsActivity::class.java,
+                Intent(app, InvitationDetailsActivity::class.java).putExtra("invitationDetails", storedRow("9876500042"))).setup().get()
+        assertEquals(listOf("Options Flat 20", "Commodity Lite"), listOf(R.id.txtEquityFNOOptionPlanName, R.id.txtCommodityFuturePlanName)
+                .map { details.findViewById<TextView>(it).text.toString() })
+        assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.ll_future_option_type, R.id.ll_commodity_future_type)
+                .map { details.findViewById<View>(it).visibility })
     }
 }

@@ -188,6 +188,8 @@ class InvitationDetailsActivity : AppComp() {
            //Equity Option FormName Start
            if(getIntent.EquityFNOOptionType=="" && getIntent.EquityFNOOptionPlanName !="")
            {
+               val txt_Equity_FNO_Option_Plan_Name = findViewById(R.id.txtEquityFNOOptionPlanName) as TextView
+               txt_Equity_FNO_Option_Plan_Name.text = getIntent.EquityFNOOptionPlanName
 
                val ll_EquityFNOOptionType=findViewById(R.id.ll_future_option_type) as LinearLayout
                ll_EquityFNOOptionType.visibility=View.GONE            }
@@ -222,10 +224,11 @@ class InvitationDetailsActivity : AppComp() {
               val tv_Commodity_Future_Plan = findViewById(R.id.tv_commodity_future_plan) as TextView
               tv_Commodity_Future_Plan.visibility = View.GONE
           }          //CommodityFutures FormName Start
-           // When this is true, only the type row is hidden, and txtCommodityFuturePlan-style name
-           // text is not set here. The plan-name row shows whatever the layout holds.
+           // When this is true, the plan name is shown and the type row is hidden.
            if(getIntent.CommodityFutureType=="" && getIntent.CommodityFuturePlanName!="")
            {
+               val txt_Commodity_Future_Plan_Name = findViewById(R.id.txtCommodityFuturePlanName) as TextView
+               txt_Commodity_Future_Plan_Name.text = getIntent.CommodityFuturePlanName
 
                val ll_CommodityFutureType=findViewById(R.id.ll_commodity_future_type) as LinearLayout
                ll_CommodityFutureType.visibility=View.GONE            }
