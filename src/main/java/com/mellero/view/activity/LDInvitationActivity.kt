@@ -144,15 +144,14 @@ class LDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
     }
 
     /**
-     * The requests go out together and their replies may come back in any order. BRANCH is
-     * requested twice, so its adapter is built twice.
+     * The requests go out together and their replies may come back in any order; TRAD_VIEW waits
+     * for the LD_BROK_PLAN reply. BRANCH is requested twice, so its adapter is built twice.
      */
     private fun callAPI() {
         try {
             sendRequest(RequestCode.BRANCH, null, null, null, null, null)
             sendRequest(RequestCode.RUNNING_ACC, null, null, null, null, null)
             sendRequest(RequestCode.LD_BROK_PLAN, null, null, null, null, null)
-            sendRequest(RequestCode.TRAD_VIEW, null, null, null, null, null)
             sendRequest(RequestCode.BRANCH, null, null, null, null, null)
             sendRequest(RequestCode.DP_SCHEME, null, null, null, null, null)
             sendRequest(RequestCode.DEMAT_VIEW, null, null, null, null, null)
@@ -746,10 +745,8 @@ class LDInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                                             findViewById(R.id.spnEqDelBrok),
                                             viewModel.EquityCashDeliveryPlan_Verify
                                         )
-                                        // brokModel is set by the LD_BROK_PLAN reply. If the
-                                        // TRAD_VIEW reply arrives first, reading the lateinit
-                                        // brokModel throws here and the rest of the restore is
-                                        // skipped.
+                                        // brokModel is set by the LD_BROK_PLAN reply, which
+                                        // sends this TRAD_VIEW request.
                                         for (i in brokModel.BrokerageName!!.indices) {
                                             // Plan names are matched ignoring case, and the first
                                             // match sets the spinner position. A saved name that

@@ -1,6 +1,7 @@
 package com.mellero.view.activity
 
 import com.mellero.R
+import com.mellero.controller.service.RequestCode
 import com.mellero.controller.utility.Alerts
 import com.mellero.controller.utility.Common
 import com.mellero.model.LDBrokModel
@@ -17,6 +18,9 @@ class LDInvitationPlanListCallback(activity: LDInvitationActivity) : Lambda<Unit
     val activity = activity
 
     override fun invoke(data: String?) {
+        // The saved form is asked for only now, as its restore reads brokModel; its answer is
+        // handled after this one.
+        activity.sendRequest(RequestCode.TRAD_VIEW, null, null, null, null, null)
         // The `!!` throws on a null response body, so a null payload crashes here before any
         // spinner is touched.
         activity.brokModel = Common.getObject(data!!, LDBrokModel::class.java) as LDBrokModel
