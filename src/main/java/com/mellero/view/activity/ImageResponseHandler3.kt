@@ -5,7 +5,7 @@ import com.mellero.controller.utility.Common
 import com.mellero.model.ImageModel
 import kotlin.text.Charsets
 
-class ImageResponseHandler : (NetworkResponse) -> Unit {
+class ImageResponseHandler3 : (NetworkResponse) -> Unit {
     override fun invoke(response: NetworkResponse) {
         // The body is decoded as UTF-8. The parsed model is only held in a local and is never read
         // afterwards.

@@ -4,7 +4,7 @@ import com.android.volley.NetworkResponse
 import com.mellero.controller.utility.Common
 import com.mellero.model.ImageModel
 
-object ImageResponseHandler : Function1<NetworkResponse, Unit> {
+object ImageResponseHandler4 : Function1<NetworkResponse, Unit> {
     override fun invoke(response: NetworkResponse) {
         val jsonString = response.data
         // The raw response bytes are decoded with the platform default charset; a body that does

@@ -5,7 +5,7 @@ import com.mellero.controller.utility.Common
 import com.mellero.model.ImageModel
 import kotlin.text.Charsets
 
-internal object ImageResponseHandler : (NetworkResponse) -> Unit {
+internal object Utf8ImageResponseHandler : (NetworkResponse) -> Unit {
 
     override fun invoke(response: NetworkResponse) {
         // The response body is decoded as UTF-8 before being parsed as JSON.
