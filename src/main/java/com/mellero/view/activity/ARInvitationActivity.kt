@@ -454,8 +454,8 @@ class ARInvitationActivity : AppComp(), ExpandableLayout.OnExpansionUpdateListen
                     val result = CropImage.getActivityResult(data)
                     if (resultCode == Activity.RESULT_OK) {
                         try {
-                            // The upload is sent with a null password. sendRequest then throws on
-                            // password!!, and the exception is caught and printed.
+                            // sendRequest's income branch builds its parameters but sends
+                            // nothing, so no upload is made from this screen.
                             sendRequest(RequestCode.INCOM_UPLOAD,
                                     ImagePicker.compressImage(result.uri.path)!!,
                                     null, null, "", "IMAGE", "")
