@@ -26,7 +26,7 @@ class BranchLoadedCallback(private val activity: LDTradingActivity) :(String) ->
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {

@@ -16,7 +16,7 @@ class ComFutureBrokerListener(
 ) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(
         parent: AdapterView<*>?,
-        view: View,
+        view: View?,
         pos: Int,
         id: Long
     ) {

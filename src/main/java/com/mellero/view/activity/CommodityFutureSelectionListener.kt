@@ -17,7 +17,7 @@ class CommodityFutureSelectionListener(
 
     override fun onItemSelected(
         parent: AdapterView<*>?,
-        view: View,
+        view: View?,
         position: Int,
         id: Long
     ) {

@@ -17,7 +17,7 @@ class CurrencyFutureSelectionListener(
 
     override fun onItemSelected(
         parent: AdapterView<*>?,
-        view: View,
+        view: View?,
         position: Int,
         id: Long
     ) {

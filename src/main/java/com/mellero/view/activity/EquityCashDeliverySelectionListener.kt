@@ -15,7 +15,7 @@ class EquityCashDeliverySelectionListener(
 
     override fun onItemSelected(
         parent: AdapterView<*>?,
-        view: View,
+        view: View?,
         position: Int,
         id: Long
     ) {

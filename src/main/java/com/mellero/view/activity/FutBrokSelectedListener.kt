@@ -17,7 +17,7 @@ internal class FutBrokSelectedListener(private val outer: SegmentBrokLoadHandler
 
     override fun onItemSelected(
         parent: AdapterView<*>?,
-        view: View,
+        view: View?,
         position: Int,
         id: Long
     ) {

@@ -35,7 +35,7 @@ class IDBITradingPlanListCallback(private val activity: IDBITradingActivity) : (
                     override fun onNothingSelected(parent: AdapterView<*>?) {}
                     override fun onItemSelected(
                         parent: AdapterView<*>?,
-                        view: View,
+                        view: View?,
                         pos: Int,
                         id: Long
                     ) {

@@ -28,7 +28,7 @@ internal class LDInvitationBranchCallback(private val activity: LDInvitationActi
         activity.findViewById<Spinner>(R.id.spnBranch1).setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 l: Long
             ) {

@@ -17,7 +17,7 @@ internal class OptBrokSelectedListener(private val outer: SegmentBrokLoadHandler
 
     override fun onItemSelected(
         parent: AdapterView<*>?,
-        view: View,
+        view: View?,
         position: Int,
         id: Long
     ) {

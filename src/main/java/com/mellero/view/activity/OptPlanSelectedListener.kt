@@ -17,7 +17,7 @@ internal class OptPlanSelectedListener(private val outer: BrokPlanLoadedHandler)
 
     override fun onItemSelected(
         parent: AdapterView<*>?,
-        view: View,
+        view: View?,
         position: Int,
         id: Long
     ) {
