@@ -107,7 +107,7 @@ class ServiceVolley : ServiceInterface {
                         },
                         Response.ErrorListener { error ->
                             dialog.dismiss()
-                            // A timeout or server error never reaches the handler, so it is told here.
+                            // A timeout or server error never reaches the handler, so the user is told here.
                             Alerts.alert(context, context.getString(R.string.request_failed))
                         }) {
 
