@@ -5,8 +5,10 @@ import android.content.Intent
 import android.os.Looper
 import androidx.core.content.FileProvider
 import backend.BackendStub
+import com.android.volley.RequestQueue
 import com.mellero.controller.pref.LoginPref
 import com.mellero.controller.service.Auth
+import com.mellero.controller.service.ServiceVolley
 import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Before
@@ -39,6 +41,8 @@ abstract class StandInTest {
 
     @After
     fun stopStandIn() {
+        // requests still on their way would fail once the stand-in stops, and their alerts reach the next test
+        (ServiceVolley::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(null) as RequestQueue?)?.cancelAll { true }
         stub.stop()
         System.clearProperty("mellero.baseUrl")
     }
